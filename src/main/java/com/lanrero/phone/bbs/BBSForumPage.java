@@ -1,0 +1,46 @@
+package com.lanrero.phone.bbs;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanrero.phone.R;
+import com.mob.bbssdk.gui.f.b.e;
+
+public class BBSForumPage extends e {
+    private BroadcastReceiver logoutReceiver = null;
+
+    /**
+     * Registers the logout receiver once the top bar is set up. a() removes it, so the two stay
+     * paired.
+     */
+    @Override
+    protected void a(View toptitleLayout) {
+        super.a(toptitleLayout);
+        g_3.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
+        a(r.getResources().getColor(R.color.common_style_color));
+        g_3.getLeftImageView().setImageResource(R.mipmap.ic_top_back);
+        TextView titleView = g_3.getTitleTextView();
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+
+        logoutReceiver = BBSUtil.createLogoutReceiver(r);
+        BBSUtil.registerLogoutReceiver(logoutReceiver);
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        // The receiver is on the application context, so without this it would outlive the page.
+        // It is null when a(View) never ran.
+        if (logoutReceiver != null) BBSUtil.unregisterLogoutReceiver(logoutReceiver);
+    }
+
+    public static void open(Activity activity, Long typeId, Long gid) {
+        BBSForumPage page = new BBSForumPage();
+        page.a(typeId, gid);
+        page.c(activity);
+    }
+}

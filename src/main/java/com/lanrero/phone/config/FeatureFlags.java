@@ -1,0 +1,20 @@
+package com.lanrero.phone.config;
+
+import com.lanrero.sdk.config.SessionState;
+
+public class FeatureFlags {
+
+    /**
+     * Reads the flag set by AppSettings.networkUnavailableResponse.
+     */
+    public static boolean isSdkEnabled() {
+		return SessionState.getInstance().enabled;
+	}
+
+	/**
+	 * Always true here.
+	 */
+	public static boolean isFeatureAvailable() {
+		return true;
+	}
+}

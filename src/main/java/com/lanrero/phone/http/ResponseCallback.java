@@ -1,0 +1,14 @@
+package com.lanrero.phone.http;
+
+/**
+ * Api Call Response
+ *
+ */
+
+public interface ResponseCallback {
+
+    /**
+     * 请求响应结果
+     */
+    void onResponse(ApiResponse response);
+}

@@ -1,0 +1,146 @@
+package com.lanrero.phone.ysbbs;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.lanrero.framework.event.EventBus;
+import com.lanrero.framework.net.NetworkUtil;
+import com.lanrero.framework.util.ToastUtil;
+import com.lanrero.phone.R;
+import com.lanrero.phone.config.UrlConstants;
+import com.lanrero.phone.login.WxLoginActivity;
+import com.lanrero.phone.login.session.LoginManager;
+import com.lanrero.phone.mine.settings.ActivityOpenUrl;
+import com.lanrero.phone.ysbbs.forum.ForumApi;
+import com.mob.bbssdk.model.g;
+import com.mob.bbssdk.gui.forum.c;
+import com.mob.bbssdk.gui.views.RichEditor;
+import com.mob.bbssdk.gui.views.p;
+
+/**
+ * Post editor restyled to the app's colours, with a terms checkbox that controls whether
+ * publishing is enabled.
+ */
+public class PublishPostActivity extends c {
+
+    /**
+     * Starts as agreed; setAgreed(true) during setup applies the same state to the button and
+     * icon.
+     */
+    private boolean agreed = true;
+
+    @Override
+    protected void a(View activityContentView) {
+        super.a(activityContentView);
+        g_3.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
+        a(r.getResources().getColor(R.color.common_style_color));
+        c_7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        c_7.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        a.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        b.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        b.setBackgroundResource(R.drawable.bg_publish_bt);
+
+        c_7.setText("发布帖子");
+        a.setText("取消");
+        b.setText("发布");
+
+        d_7.setVisibility(View.VISIBLE);
+        e.setVisibility(View.VISIBLE);
+        e.setText(R.string.send_post_provisions_str);
+
+        // Syncs the button and checkbox icon with the field, which the assignment alone does not
+        // do.
+        setAgreed(true);
+
+        d_7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setAgreed(!agreed);
+            }
+        });
+
+        e.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityOpenUrl.start(r, "社区条款", UrlConstants.communityUrl);
+            }
+        });
+    }
+
+    /**
+     * Publish is enabled only while the terms are agreed; the checkbox toggles this.
+     */
+    private void setAgreed(boolean agreed) {
+        this.agreed = agreed;
+        if (this.agreed) {
+            b.setEnabled(true);
+            b.setTextColor(Color.parseColor("#ffffff"));
+            d_7.setImageResource(R.mipmap.ic_provisions_checked);
+        } else {
+            b.setEnabled(false);
+            b.setTextColor(r.getResources().getColor(R.color.common_style_color));
+            d_7.setImageResource(R.mipmap.ic_provisions_unchecked);
+        }
+    }
+
+    @Override
+    protected void a(p titleBar) {
+        // Checks run in order: network, login, title, content. The first one that fails shows a
+        // notice or opens login and stops.
+        if (!NetworkUtil.isConnected()) {
+            ToastUtil.show("暂无网络，请稍后再试");
+            return;
+        }
+        if (!LoginManager.getInstance().isLoggedIn()) {
+            WxLoginActivity.start(r);
+            return;
+        }
+        String title = k_2.getText().toString();
+        // A title needs at least 2 characters; for example, "a" is rejected.
+        if (TextUtils.isEmpty(title) || title.length() < 2) {
+            ToastUtil.show("请填写标题不少于2个字");
+            return;
+        }
+
+        // Length is measured on the HTML, so markup counts toward the 5-character minimum:
+        // "<p>a</p>" is 8 characters and passes.
+        String content = l.getHtml();
+        if (TextUtils.isEmpty(content) || content.length() < 5) {
+            ToastUtil.show("请填写内容不少于5个字");
+            return;
+        }
+
+        l.a(new RichEditor.e() {
+            @Override
+            public void a(String[] url) {
+                h();
+                ForumApi.finishAfterDelay(new ForumApi.CompletionCallback() {
+                    @Override
+                    public void onResult(boolean isSuccess) {
+                        i();
+                        // On failure nothing is shown and the editor stays open. On success the
+                        // event lets YSBBSForumActivity show its notice, and then r() runs.
+                        if (isSuccess) {
+                            ToastUtil.show("发送成功");
+                            EventBus.getInstance().post("msg_send_post_success");
+                            r();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The forum is handed over through a() before c() is called with the calling activity.
+     */
+    public static void start(Activity activity, g forum) {
+        PublishPostActivity publishPostActivity = new PublishPostActivity();
+        publishPostActivity.a(forum);
+        publishPostActivity.c(activity);
+    }
+
+}

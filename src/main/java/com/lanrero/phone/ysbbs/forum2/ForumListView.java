@@ -1,0 +1,265 @@
+package com.lanrero.phone.ysbbs.forum2;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanrero.phone.R;
+import com.lanrero.phone.ysbbs.forum.ForumApi;
+import com.mob.bbssdk.model.g;
+import com.mob.bbssdk.gui.views.ForumForumView;
+import com.mob.bbssdk.gui.views.GlideImageView;
+import com.mob.tools.a.h;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 论坛板块列表
+ */
+public class ForumListView extends ForumForumView {
+
+    public ForumListView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View a() {
+        // The name resolved by k.d is used as the layout id for the whole forum page.
+        return LayoutInflater.from(getContext()).inflate((k.d(getContext(), "bbs_ys_forumforum")), null);
+    }
+
+    @Override
+    protected View a(g forum, ViewGroup parent) {
+        return LayoutInflater.from(getContext()).inflate(k.d(getContext(), "bbs_ys_subject_list_item"), parent, false);
+    }
+
+    /**
+     * Not an override. GroupAdapter calls it to inflate one group row, and it falls back to
+     * inflating the same layout itself if this returns null.
+     */
+    protected View newGroupView(ViewGroup parent) {
+        return LayoutInflater.from(getContext()).inflate(k.d(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
+    }
+
+    @Override
+    protected void b() {
+        i.n();
+    }
+
+    @Override
+    public com.mob.bbssdk.gui.ptrlistview.a_2 getAdapter() {
+        return new GroupAdapter(this);
+    }
+
+    private ArrayList<Boolean> groupExpanded = new ArrayList<>();
+
+    private class GroupAdapter extends com.mob.bbssdk.gui.ptrlistview.a_2<List<g>> {
+
+        private GroupAdapter(h listPage) {
+            super(listPage);
+        }
+
+        @Override
+        public void a(boolean isLoad) {
+            super.a(isLoad);
+            // After the base handling, b becomes INVISIBLE (keeping its space) whenever h holds at
+            // least one entry.
+            if (null != ForumListView.this.h && ForumListView.this.h.size() > 0) {
+                b.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        /**
+         * The page number is ignored. Every request fetches the full forum list and reports it as
+         * the last page.
+         */
+        @Override
+        protected void a(int page, final com.mob.bbssdk.gui.ptrlistview.a_2.a_3 callback) {
+            ForumApi.getForumList(new ForumApi.ForumListCallback() {
+                @Override
+                public void onForumListResult(boolean success, ArrayList<g> forumList) {
+                    if (success) {
+                        if (forumList != null && !forumList.isEmpty()) {
+                            // Adds the header only when none is attached, so repeated refreshes do
+                            // not stack copies of e. This assumes e is the only header.
+                            if (ForumListView.this.i.z().getHeaderViewsCount() == 0) {
+                                ForumListView.this.i.z().addHeaderView(ForumListView.this.e);
+                            }
+                            ForumListView.this.h = ForumListView.this.a(forumList);
+                            ForumListView.this.k_3 = forumList;
+                            callback.a(true, false, groupByForum(forumList));
+                            ForumListView.this.b();
+                        } else {
+                            if (ForumListView.this.i.z().getHeaderViewsCount() > 0) {
+                                ForumListView.this.i.z().removeHeaderView(ForumListView.this.e);
+                            }
+                            callback.a(true, false, null);
+                        }
+                    } else {
+                        // On API 19 and above the header is removed. Older versions only hide it,
+                        // so it stays attached and the success branch will not add it again.
+                        if (Build.VERSION.SDK_INT >= 19) {
+                            if (ForumListView.this.i.z().getHeaderViewsCount() > 0) {
+                                ForumListView.this.i.z().removeHeaderView(ForumListView.this.e);
+                            }
+                        } else {
+                            ForumListView.this.e.setVisibility(GONE);
+                        }
+                        callback.a(false, false, null);
+                    }
+
+                }
+            });
+        }
+
+
+        @Override
+        public View a(final int position, View convertView, ViewGroup parent) {
+            final List<g> list = b(position);
+            View view = newGroupView(parent);
+            if (view == null) {
+                view = LayoutInflater.from(v()).inflate(k.d(v(), "bbs_ys_subject_group_list_item"), parent, false);
+            }
+
+            LinearLayout itemContainer = (LinearLayout) view.findViewById(k.f(v(), "bbs_theme0_itemContainer"));
+            TextView tvGroupName = (TextView) view.findViewById(k.f(v(), "bbs_theme0_groupName"));
+            ImageView ivGroupIcon = (ImageView) view.findViewById(k.f(v(), "bbs_theme0_groupIcon"));
+
+
+            if (list != null) {
+                int containerHeight = 0;
+                for (int index = 0; index < list.size(); index++) {
+
+                    g forum = list.get(index);
+
+                    // Null entries are skipped and add no height. This keeps containerHeight equal
+                    // to the number of child views actually added.
+                    if (null == forum) {
+                        continue;
+                    }
+
+                    View itemView = ForumListView.this.a(null, parent);
+                    // Each child adds k.a(v(), 65) to the container height. For example, three
+                    // forums give three times that value.
+                    containerHeight += k.a(v(), 65);
+                    itemContainer.addView(itemView);
+
+
+                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_asyImageView"));
+                    TextView tvTitle = (TextView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_textViewTitle"));
+                    TextView tvLabel = (TextView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_textViewLabel"));
+                    TextView tvDes = (TextView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_textViewDes"));
+                    View divider = itemView.findViewById(k.f(v(), "bbs_subject_listitem_viewDivider"));
+
+                    if (index == list.size() - 1) {
+                        divider.setVisibility(View.GONE);
+                    } else {
+                        divider.setVisibility(View.VISIBLE);
+                    }
+
+                    // The label text is set even when hidden, so a recycled child never shows a
+                    // stale count.
+                    if (ForumListView.this.l || forum.todayposts == 0) {
+                        tvLabel.setVisibility(View.GONE);
+                    } else {
+                        tvLabel.setVisibility(View.VISIBLE);
+                    }
+                    tvLabel.setText(String.format(Locale.getDefault(), "今日：%d", forum.todayposts));
+
+                    if (!TextUtils.isEmpty(forum.groupName)) {
+                        tvGroupName.setText(forum.groupName);
+                        if (TextUtils.equals(forum.groupName, "明星讨论区")) {
+                            ivGroupIcon.setImageResource(R.drawable.bbs_ys_group_icon_star);
+                            asyImageView.b();
+                        } else {
+                            ivGroupIcon.setImageResource(R.drawable.bbs_ys_group_icon_hot);
+                        }
+                    }
+
+                    if (!TextUtils.isEmpty(forum.forumPic)) {
+                        asyImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    }
+                    asyImageView.a(forum.forumPic, forum.fid == 0 ? ForumListView.this.b : ForumListView.this.a);
+                    tvTitle.setText(forum.name);
+                    // When this check passes, the model's description is overwritten with ""
+                    // before Html.fromHtml runs.
+                    if (com.mob.bbssdk.d.b_2.a(forum.description)) {
+                        forum.description = "";
+                    }
+                    tvDes.setText(Html.fromHtml(forum.description));
+                    ForumListView.this.a(forum, itemView);
+
+                }
+
+                //动态计算container的高度
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemContainer.getLayoutParams();
+                // groupExpanded is indexed by group position. groupByForum fills it with one entry
+                // per group, so position must be below the group count.
+                boolean isExpanded = groupExpanded.get(position);
+                if (isExpanded) {
+                    layoutParams.height = containerHeight;
+                } else {
+                    layoutParams.height = 0;
+                }
+                itemContainer.setLayoutParams(layoutParams);
+            }
+
+            return view;
+        }
+    }
+
+    /**
+     * 对Forum进行分组
+     */
+    private ArrayList<ArrayList<g>> groupByForum(ArrayList<g> list) {
+        ArrayList<ArrayList<g>> result = new ArrayList<ArrayList<g>>();
+        if (list == null || list.size() <= 1) {
+            return result;
+        }
+
+        ArrayList<g> sublist = new ArrayList<g>();
+        sublist.add(list.get(0));
+        result.add(sublist);
+
+        // Rebuilt on every grouping, so groupExpanded always has one entry per returned group.
+        // Every group starts expanded.
+        groupExpanded.clear();
+        groupExpanded.add(true);
+
+        for (int i = 1; i < list.size(); i++) {
+            g item = list.get(i);
+            // Linear scan over existing groups, so the cost grows with items times groups. A new
+            // group is opened only after the last group fails to match.
+            for (int j = 0; j < result.size(); j++) {
+                List<g> curlist = result.get(j);
+                if (curlist.get(0).fup == item.fup) {
+                    curlist.add(item);
+                    break;
+                } else if (j == result.size() - 1) {
+                    sublist = new ArrayList<g>();
+                    sublist.add(item);
+                    result.add(sublist);
+                    groupExpanded.add(true);
+                    break;
+                }
+            }
+        }
+
+        int count = 0;
+        for (int i = 0; i < result.size(); i++) {
+            count += result.get(i).size();
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,238 @@
+package com.lanrero.phone.ysbbs.forum2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrero.phone.ysbbs.forum.ForumApi;
+import com.mob.bbssdk.model.i;
+import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.views.j;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 帖子列表
+ */
+public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2<i> {
+
+    protected com.mob.bbssdk.gui.views.i.a_2 itemClickListener;
+    /**
+     * Results are cached separately per orderType.
+     */
+    protected HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<i>> listCache;
+
+    protected Integer pageSize = 10;
+    private Long forumId = 0L;
+    protected com.mob.bbssdk.gui.c.a_2 orderField = com.mob.bbssdk.gui.c.a_2.CREATE_ON;
+    private com.mob.bbssdk.gui.c.b_2 orderType = com.mob.bbssdk.gui.c.b_2.LATEST;
+    private j listType = j.FORUM_MAIN;
+    private boolean summaryEnabled = false;
+
+    /**
+     * a() runs here, so the cache and request listener exist as soon as the view is constructed.
+     */
+    public ThreadListView(Context context) {
+        super(context);
+        a();
+    }
+
+    /**
+     * null is ignored, and the current type is kept.
+     */
+    public void setType(j type) {
+        if (type != null) {
+            listType = type;
+        }
+    }
+
+    /**
+     * Does nothing for a null view. The summary is recoloured only while summaryEnabled is true.
+     */
+    public void setItemReadState(View view, boolean isRead) {
+        if (view != null) {
+            Context ctx = view.getContext();
+            TextView tvTitle = (TextView) view.findViewById(k.f(ctx,
+                    "bbs_item_forumpost_textViewTitle"));
+            if (!isRead) {
+                if (tvTitle != null) {
+                    tvTitle.setTextColor(ctx.getResources().getColor(
+                            k.g(ctx, "bbs_postitem_title")));
+                }
+            } else {
+                int color = ctx.getResources().getColor(
+                        k.g(ctx, "bbs_postitem_titleclicked"));
+                if (tvTitle != null) {
+                    tvTitle.setTextColor(color);
+                }
+            }
+
+            if (summaryEnabled) {
+                TextView tvSummary = (TextView) view.findViewById(k.f(ctx,
+                        "bbs_item_forumpost_textViewSummary"));
+                if (!isRead) {
+                    if (tvSummary != null) {
+                        tvSummary.setTextColor(ctx.getResources().getColor(
+                                k.g(ctx, "bbs_postitem_title")));
+                    }
+                } else {
+                    int color = ctx.getResources().getColor(
+                            k.g(ctx, "bbs_postitem_titleclicked"));
+                    if (tvSummary != null) {
+                        tvSummary.setTextColor(color);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected View a(final int position, View convertView,
+                     ViewGroup parent) {
+        View v = null;
+        // summaryEnabled picks between the two item builders each time a row is bound.
+        if (summaryEnabled) {
+            v = com.mob.bbssdk.gui.a.a_2.a().a(a(position),
+                    convertView, parent);
+        } else {
+            v = com.mob.bbssdk.gui.a.a_2.a().b(a(position),
+                    convertView, parent);
+        }
+
+
+        final i thread = a(position);
+        Object tag = v.getTag();
+        if (tag instanceof com.mob.bbssdk.gui.a.a_2.e) {
+            com.mob.bbssdk.gui.a.a_2.e holder = (com.mob.bbssdk.gui.a.a_2.e) tag;
+            holder.s.setVisibility(View.GONE);
+            holder.t.setVisibility(View.VISIBLE);
+
+            if (position == g.e() - 2) {
+                holder.t.setVisibility(View.GONE);
+            }
+
+            holder.i.setVisibility(View.GONE);
+            holder.j.setVisibility(View.GONE);
+            holder.k.setVisibility(View.GONE);
+            holder.l.setVisibility(View.GONE);
+
+            holder.p.setText("0");
+            holder.q.setText(thread.replies + "");
+        }
+
+        final View clickedView = v;
+        // The result of f_2.b().a(thread) decides the initial read colouring.
+        setItemReadState(v, f_2.b().a(thread));
+
+        v.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (thread != null && itemClickListener != null) {
+                    itemClickListener.a(position, thread);
+                    f_2.b().c(thread);
+                    // Recolours the clicked row directly, so it shows as read without waiting for
+                    // the list to rebind.
+                    setItemReadState(clickedView, true);
+                }
+            }
+        });
+        return v;
+    }
+
+    public void enableSummary() {
+        summaryEnabled = true;
+    }
+
+    @Override
+    protected void a() {
+        super.a();
+        listCache = new HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<i>>();
+        setOnRequestListener(new com.mob.bbssdk.gui.views.pullrequestview.a_2.a_3() {
+
+            @Override
+            public void a(final int page, final com.mob.bbssdk.gui.ptrlistview.a_2.a_3 callback) {
+                // Only page 1 hits the network. Later pages return an empty successful result, so
+                // paging stops after the first page.
+                if (page != 1) {
+                    ArrayList<i> empty = new ArrayList<i>();
+                    callback.a(true, false, empty);
+                } else {
+                    ForumApi.getThreadList(String.valueOf(forumId) + "", new ForumApi.ThreadListCallback() {
+                        @Override
+                        public void onThreadListResult(boolean success, ArrayList<i> threadList) {
+                            // On failure the cached list for this orderType is still cleared,
+                            // because page is always 1 here.
+                            if (!success) {
+                                ArrayList<i> cache = listCache.get(orderType);
+                                if (cache == null) {
+                                    cache = new ArrayList<i>();
+                                } else if (page <= 1) {
+                                    cache.clear();
+                                }
+                                listCache.put(orderType, cache);
+                                callback.a(false, false, null);
+                            } else {
+                                ArrayList<i> cache = listCache.get(orderType);
+                                if (cache == null) {
+                                    cache = new ArrayList<i>();
+                                } else if (page <= 1) {
+                                    cache.clear();
+                                }
+                                if (null != threadList) {
+                                    cache.addAll(threadList);
+                                }
+                                listCache.put(orderType, cache);
+                                // "More" is reported only when exactly pageSize items arrive. With
+                                // pageSize 10, ten threads mean true and seven mean false.
+                                callback.a(true,
+                                        threadList != null && threadList.size() == pageSize, threadList);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+        g.z().setDividerHeight(0);
+    }
+
+    public void setOnItemClickListener(com.mob.bbssdk.gui.views.i.a_2 listener) {
+        this.itemClickListener = listener;
+    }
+
+    /**
+     * A null argument keeps the current value for that field.
+     */
+    public void setQuery(Long forumId, com.mob.bbssdk.gui.c.b_2 orderType,
+                         com.mob.bbssdk.gui.c.a_2 orderField, Integer pageSize) {
+        if (this.pageSize > 20) {
+            this.pageSize = 20;
+        }
+        if (forumId != null) {
+            this.forumId = forumId;
+        }
+        if (orderType != null) {
+            this.orderType = orderType;
+        }
+        if (orderField != null) {
+            this.orderField = orderField;
+        }
+        if (pageSize != null) {
+            this.pageSize = pageSize;
+        }
+    }
+
+    public void refresh() {
+        a(true);
+    }
+
+    /**
+     * Always null, so callers must handle a missing layout id.
+     */
+    public Integer getPostItemLayoutId() {
+        return null;
+    }
+}

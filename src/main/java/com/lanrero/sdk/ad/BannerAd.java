@@ -1,0 +1,8 @@
+package com.lanrero.sdk.ad;
+
+/**
+ * Marker type, because banners need nothing beyond show and destroy.
+ */
+public interface BannerAd extends AdView {
+
+}

@@ -1,0 +1,48 @@
+package com.lanrero.sdk.config;
+
+import com.lanrero.sdk.information.IInfoProvider;
+import com.lanrero.sdk.information.InformationProvider;
+import com.lanrero.sdk.initializer.Initializer;
+import com.lanrero.sdk.initializer.SdkInitializer;
+import com.lanrero.sdk.player.danmaku.DanmakuApi;
+import com.lanrero.sdk.player.danmaku.DanmakuManager;
+
+/**
+ * Each getter creates its object on first use and returns the same one afterwards. getRepository
+ * reuses the SdkInitializer singleton.
+ */
+public class ServiceProvider
+{
+    private static IInfoProvider infoProvider;
+    private static Initializer repository;
+    private static DanmakuApi player;
+
+    public static IInfoProvider getInfoProvider()
+    {
+        if (infoProvider == null) {
+            infoProvider = new InformationProvider();
+        }
+        return infoProvider;
+    }
+
+    public static SearchHistory getSearchHistory()
+    {
+        return SearchHistory.getInstance();
+    }
+
+    public static Initializer getRepository()
+    {
+        if (repository == null) {
+            repository = SdkInitializer.getInstance();
+        }
+        return repository;
+    }
+
+    public static DanmakuApi getPlayer()
+    {
+        if (player == null) {
+            player = new DanmakuManager();
+        }
+        return player;
+    }
+}

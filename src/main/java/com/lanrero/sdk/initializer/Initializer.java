@@ -1,0 +1,8 @@
+package com.lanrero.sdk.initializer;
+
+public interface Initializer {
+    /**
+     * Starts SDK setup for a user id and an optional guest id.
+     */
+    void init2(String uid, String guestUid);
+}

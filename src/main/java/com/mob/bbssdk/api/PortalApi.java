@@ -1,0 +1,149 @@
+package com.mob.bbssdk.api;
+
+import com.mob.bbssdk.BbsException;
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.model.BoardOverview;
+import com.mob.bbssdk.model.Notification;
+import com.mob.bbssdk.model.SearchFilter;
+import com.mob.bbssdk.model.SearchParams;
+import com.mob.bbssdk.model.SignInResult;
+import com.mob.bbssdk.model.ThreadDetail;
+import com.mob.bbssdk.model.UserProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 论坛相关接口
+ */
+public interface PortalApi extends Request {
+
+    public UserProfile getCurrentUser() throws BbsException;
+    /**
+     * 登录接口
+     * @param userName 用户名
+     * @param pwd  密码
+     * @param isAsyn 是否异步请求
+     * @param callback
+     */
+    void login(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback);
+
+    /**
+     * 注册接口
+     * @param userName 用户名
+     * @param pwd 密码
+     * @param isAsyn 是否异步请求
+     * @param callback
+     */
+    void register(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback);
+
+    public enum ContentType {
+
+        THREAD("thread"),
+        POST("post"),
+        USER("user"),
+        PORTAL("portal"),
+        ALL("all");
+
+
+        private String strType;
+
+        private ContentType(String strType) {
+            this.strType = strType;
+        }
+
+        public String getType() {
+            return strType;
+        }
+    }
+
+
+    /**
+     * 获取用户信息
+     *
+     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param callback 执行结果回调
+     * @param username 可选，不填为返回当前用户信息
+     */
+    void getUserInfo(String username, boolean isAsyn, Callback<UserProfile> callback);
+
+    /**
+     * 签到
+     *
+     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param callback 执行结果回调
+     */
+    public void checkIn(boolean isAsyn, Callback<Boolean> callback);
+
+    /**
+     * 获取标签列表
+     *
+     * @param pageIndex 第几页的数据
+     * @param pageSize  查询的数据条数
+     * @param isAsyn    异步操作会将任务加入工作队列
+     * @param callback  执行结果回调
+     */
+    public void getTags(int pageIndex, int pageSize, boolean isAsyn, Callback<ArrayList<Notification>> callback);
+
+    /**
+     * 关注标签
+     *
+     * @param tagId       标签Id
+     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param callback 执行结果回调
+     */
+    public void followTag(int tagId, boolean isAsyn, Callback<Boolean> callback);
+
+
+
+    //获取查找帖子内容的接口
+    void getContentList(String postId, ContentType type, int page, int pageSize, boolean isAsyn, Callback<ArrayList<Object>> callback);
+
+
+    //获取论坛列表接口
+    void getCategories(int page, int pageSize, boolean isAsyn, Callback<ArrayList<BoardOverview>> callback);
+
+    /**
+     * 收藏论坛
+     *
+     * @param fid      版块id
+     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param callback 执行结果回调
+     */
+    public void followForum(int fid, boolean isAsyn, Callback<Boolean> callback);
+
+    //获取检索预览接口
+    void getForums(Integer forumId, int page, int pageSize, boolean isAsyn, Callback<List<SearchParams>> callback);
+
+    //获取子板块的接口
+    void getSubforums(Integer typeId, int page, int pageSize, boolean isAsyn, Callback<List<SearchFilter>> callback);
+
+    //获取某用户的帖子列表的接口（根据用户名获取个人的帖子列表）
+    void getThreadsByForum(Integer userName, int page, int pageSize, boolean isAsyn, Callback<ArrayList<ThreadDetail>> callback);
+
+    //更新用户数据
+    void updateUserInfo(Integer nickName,String headPortrait ,String introduction, String gender,
+                        String birthday,boolean isAsyn, Callback<UserProfile> callback);
+
+    //举报用户
+    void reportContent(String type, Long tid, Long fid, String reason, boolean isAsyn, Callback<Boolean> callback);
+
+
+    //通过地址发帖
+    void createPostWithLocation(String subject, String message, String postDescription,
+                                Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
+
+    //通过板块发帖
+    void createPostWithTag(String subject, String message, int tagId, String postDescription,
+                           Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
+
+    // 用户发送短信验证码
+    void sendVerifyCode(String phone,  boolean isAsyn, Callback<Boolean> callback);
+
+    void getUserProfile(Integer authorId, boolean b, Callback<SignInResult> callback);
+
+    void followUser(long followUid, boolean isAsyn, Callback<Boolean> callback);
+
+    void unfollowUser(String uid, boolean isAsyn, Callback<Boolean> callback);
+}

@@ -1,0 +1,69 @@
+package com.mob.bbssdk.api.impl;
+
+import android.text.TextUtils;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.core.SessionHolder;
+import com.mob.bbssdk.model.UserProfile;
+import com.mob.tools.a.a_2;
+import com.mob.tools.a.a_2.b_2;
+import com.mob.tools.d.k;
+
+import java.util.Map;
+
+/**
+ * Handles the reply to the user-info update: stores the new profile as the session and requests
+ * each size of the new avatar.
+ */
+class AvatarCacheCallback extends RequestClient.CallbackAdapter {
+    final AvatarUploadCallback parent;
+
+    AvatarCacheCallback(AvatarUploadCallback parent, Callback callback) {
+        super(callback);
+        this.parent = parent;
+    }
+
+    @Override
+    public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
+
+        // With no listener set nothing happens, not even the session update.
+        if (parent.listener != null) {
+            UserProfile profile = ForumParser.parseUser((Map<String, Object>) response_data.get("res"));
+            // Any Throwable from the avatar requests is swallowed, so the session is still updated
+            // and the listener still notified.
+            try {
+                String avatar = profile.avatar;
+                if (!TextUtils.isEmpty(avatar)) {
+                    int density = k.a(com.mob.b_2.b(), 25);
+                    b_2 options = new b_2();
+                    options.b = density;
+                    options.a = density;
+                    options.d = 70;
+                    // 50 * 1024 = 51200.
+                    options.c = 50L * 1024L;
+                    // pre-cache the other sizes of the new avatar as well
+                    if (avatar.contains("size=big")) {
+                        a_2.c(avatar.replace("size=big", "size=middle"), options);
+                        a_2.c(avatar.replace("size=big", "size=small"), options);
+                    } else if (avatar.contains("size=middle")) {
+                        a_2.c(avatar.replace("size=middle", "size=big"), options);
+                        a_2.c(avatar.replace("size=middle", "size=small"), options);
+                    } else if (avatar.contains("size=small")) {
+                        a_2.c(avatar.replace("size=small", "size=big"), options);
+                        a_2.c(avatar.replace("size=small", "size=middle"), options);
+                    }
+                    // The URL as returned is always requested last. When it has no size marker,
+                    // only this URL is requested.
+                    a_2.c(avatar, options);
+                }
+            } catch (Throwable ignored) {
+            }
+
+            // The session is set before the listener runs, so the listener sees the new profile as
+            // current.
+            SessionHolder.getSession().setSession(profile);
+            parent.listener.onSuccess(request, request_code, profile);
+        }
+    }
+}

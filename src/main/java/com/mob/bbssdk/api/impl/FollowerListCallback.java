@@ -1,0 +1,54 @@
+package com.mob.bbssdk.api.impl;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.model.SearchParams;
+import com.mob.bbssdk.util.DataMap;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Maps each entry of the "followers" array onto a SearchParams and passes the resulting list to
+ * the listener.
+ */
+class FollowerListCallback extends RequestClient.CallbackAdapter {
+    final ForumApi api;
+    final Callback listener;
+
+    FollowerListCallback(ForumApi api, Callback callback, Callback listener) {
+        super(callback);
+        this.api = api;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
+        // "res" must be present, or the next line throws NullPointerException.
+        Map<String, Object> res = (Map<String, Object>) response_data.get("res");
+        List<Map<String, Object>> list = (List<Map<String, Object>>) res.get("followers");
+        ArrayList<SearchParams> searchs = new ArrayList<SearchParams>();
+        // A missing or empty "followers" array still reaches the listener as an empty list, never
+        // null.
+        if (list != null && !list.isEmpty()) {
+            for (Map<String, Object> searchMap : list) {
+                DataMap dataMap = new DataMap(searchMap);
+                SearchParams searcher = new SearchParams();
+                searcher.startIndex = k.a(searchMap.get("uid"), 0);
+                searcher.endIndex = k.a(searchMap.get("mutual"), 0);
+                searcher.totalCount = k.a(searchMap.get("gender"), 0);
+                searcher.keyword = (String) searchMap.get("avatar");
+                searcher.sortBy = (String) searchMap.get("userName");
+                // "isFollow" is read through DataMap; the other fields are read directly from the
+                // entry map.
+                searcher.hasMore = dataMap.getBoolean("isFollow");
+                searchs.add(searcher);
+            }
+        }
+        if (listener != null) {
+            listener.onSuccess(request, request_code, searchs);
+        }
+    }
+}

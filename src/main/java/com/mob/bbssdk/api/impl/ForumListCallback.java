@@ -1,0 +1,68 @@
+package com.mob.bbssdk.api.impl;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.model.Forum;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parses res.forums into Forum objects and always passes a list, possibly empty, to callback.
+ * ForumApi2 passes the same instance as both listener and callback.
+ */
+class ForumListCallback extends BaseApi.CallbackAdapter {
+	final ForumApi2 api;
+	final Callback callback;
+
+	ForumListCallback(ForumApi2 api, Callback listener, Callback callback) {
+		super(listener);
+		this.api = api;
+		this.callback = callback;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onSuccess(Request req, int type, Map<String, Object> res) {
+		// A missing "res" map throws NullPointerException here.
+		Object v = ((Map<String, Object>)res.get("res")).get("forums");
+		ArrayList<Forum> result = new ArrayList<Forum>();
+		if (v != null) {
+			List<Map<String, Object>> list = (List<Map<String, Object>>) v;
+			if (!list.isEmpty()) {
+				for (Map<String, Object> map : list) {
+					Forum forum = new Forum();
+					long fid = k.a(map.get("fid"), 0L);
+					forum.fid = fid;
+					String type2 = k.a(map.get("type"));
+					forum.type = type2;
+					String name = k.a(map.get("name"));
+					forum.name = name;
+					int displayOrder = k.a(map.get("displayOrder"), 0);
+					forum.displayOrder = displayOrder;
+					String description = k.a(map.get("description"));
+					forum.description = description;
+					String forumPic = k.a(map.get("forumPic"));
+					forum.forumPic = forumPic;
+					String forumBigPic = k.a(map.get("forumBigPic"));
+					forum.forumBigPic = forumBigPic;
+					int allowAnonymous = k.a(map.get("allowAnonymous"), 0);
+					forum.allowAnonymous = allowAnonymous;
+					int fup = k.a(map.get("fup"), 0);
+					forum.fup = fup;
+					// groupName is the only string read with an explicit "" fallback.
+					String groupName = k.a(map.get("groupName"), "");
+					forum.groupName = groupName;
+					int todayposts = k.a(map.get("todayposts"), 0);
+					forum.todayposts = todayposts;
+					result.add(forum);
+				}
+			}
+		}
+		if (callback != null) {
+			callback.onSuccess(req, type, result);
+		}
+	}
+}

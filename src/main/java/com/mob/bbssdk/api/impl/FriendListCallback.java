@@ -1,0 +1,54 @@
+package com.mob.bbssdk.api.impl;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.model.SearchFilter;
+import com.mob.bbssdk.util.DataMap;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Maps each entry of the "firends" array onto a SearchFilter and passes the resulting list to the
+ * listener.
+ */
+class FriendListCallback extends RequestClient.CallbackAdapter {
+    final ForumApi api;
+    final Callback listener;
+
+    FriendListCallback(ForumApi api, Callback callback, Callback listener) {
+        super(callback);
+        this.api = api;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
+        // "res" must be present, or the next line throws NullPointerException.
+        Map<String, Object> res = (Map<String, Object>) response_data.get("res");
+        // The key is matched literally; if the response has no "firends" entry, the listener gets
+        // an empty list.
+        List<Map<String, Object>> list = (List<Map<String, Object>>) res.get("firends");
+        ArrayList<SearchFilter> searchs = new ArrayList<SearchFilter>();
+        if (list != null && !list.isEmpty()) {
+            for (Map<String, Object> searchMap : list) {
+                DataMap dataMap = new DataMap(searchMap);
+                SearchFilter searcher = new SearchFilter();
+                searcher.pageIndex = k.a(searchMap.get("uid"), 0);
+                searcher.pageSize = k.a(searchMap.get("mutual"), 0);
+                searcher.total = k.a(searchMap.get("gender"), 0);
+                searcher.query = (String) searchMap.get("avatar");
+                searcher.order = (String) searchMap.get("userName");
+                // "isFollow" is read through DataMap; the other fields are read directly from the
+                // entry map.
+                searcher.more = dataMap.getBoolean("isFollow");
+                searchs.add(searcher);
+            }
+        }
+        if (listener != null) {
+            listener.onSuccess(request, request_code, searchs);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.mob.bbssdk.api.impl;
+
+import android.text.TextUtils;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.tools.d.k;
+
+import java.util.Map;
+
+// 图片上传
+class ImageUploadCallback extends BaseApi.CallbackAdapter {
+    final ForumApi2 api;
+    final Callback callback;
+
+    ImageUploadCallback(ForumApi2 api, Callback<String> callback, Callback<String> callback1) {
+        super(callback);
+        this.api = api;
+        this.callback = callback1;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onSuccess(Request request, int errorCode, Map<String, Object> resP) {
+        if (callback != null) {
+            String picUrl = (String) k.a(resP.get("res"));
+            if (TextUtils.isEmpty(picUrl)) {
+                callback.onFailure(request, errorCode, 80001, new Throwable("failure to upload img"));
+            } else {
+                callback.onSuccess(request, errorCode, picUrl);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.mob.bbssdk.api.impl;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.core.SessionHolder;
+import com.mob.bbssdk.model.Post;
+import com.mob.bbssdk.model.UserProfile;
+import com.mob.tools.d.k;
+
+import java.util.Map;
+
+//发表回复
+class ThreadDetailCallback extends BaseApi.CallbackAdapter {
+    final ForumApi2 api;
+    final long tid;
+    final long fid;
+    final String deviceName;
+    final Callback callback3;
+
+    ThreadDetailCallback(ForumApi2 api, Callback<Post> callback, long tid, long fid, String deviceName, Callback<Post> callback3) {
+        super(callback);
+        this.api = api;
+        this.tid = tid;
+        this.fid = fid;
+        this.deviceName = deviceName;
+        this.callback3 = callback3;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onSuccess(Request request, int errorCode, Map<String, Object> post) {
+        Map<String, Object> resP = (Map<String, Object>) post.get("res");
+        Post article = new Post();
+        if (resP != null) {
+            article.tid = tid;
+            article.fid = fid;
+            Map<String, Object> prePostM = (Map<String, Object>) resP.get("prePost");
+            Post prePost = new Post();
+            if (prePostM != null) {
+                prePost.message = (String) prePostM.get("message");
+                prePost.createdOn = k.a(prePostM.get("createOn"), 0);
+                prePost.author = (String) k.a(prePostM.get("author"));
+                prePost.strPOITitle = (String) k.a(prePostM.get("POITitle"));
+                prePost.address = (String) k.a(prePostM.get("address"));
+                prePost.lat = k.a(prePostM.get("lat"), 0.0);
+                prePost.lon = k.a(prePostM.get("lon"), 0.0);
+            } else {//如果prePost为空，给它赋一个初始值。
+                prePost.message = "";
+                prePost.createdOn = System.currentTimeMillis();
+                prePost.author = "";
+            }
+            article.prePost = prePost;
+            article.message = (String) k.a(resP.get("message"));
+            article.deviceName = deviceName;
+            UserProfile user = null;
+            try {
+                // 获取当前用户失败时直接回调
+                user = SessionHolder.getSession().getCurrentUser();
+            } catch (Exception e) {
+                if (callback3 != null) {
+                    callback3.onSuccess(request, errorCode, article);
+                }
+                return;
+            }
+            if (user != null) {
+                article.avatar = user.avatar;
+                article.author = user.userName;
+                article.authorId = user.uid;
+            }
+            article.pid = k.a(resP.get("pid"), 0L);
+            article.createdOn = k.a(resP.get("createdOn"), 0L);
+            article.position = k.a(resP.get("position"), 0);
+            article.strPOITitle = (String) k.a(resP.get("POITitle"));
+            article.address = (String) k.a(resP.get("address"));
+            article.lat = k.a(resP.get("lat"), 0.0);
+            article.lon = k.a(resP.get("lon"), 0.0);
+        }
+        if (callback3 != null) {
+           callback3.onSuccess(request, errorCode, article);
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.mob.bbssdk.api.impl;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.model.ThreadDetail;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Hands the list from parseThreadList to callback. Parse exceptions are not caught here, so they
+ * propagate out of onSuccess.
+ */
+class ThreadListCallback extends BaseApi.CallbackAdapter {
+	final ForumApi2 api;
+	final Callback callback;
+
+	ThreadListCallback(ForumApi2 api, Callback listener, Callback callback) {
+		super(listener);
+		this.api = api;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onSuccess(Request req, int type, Map<String, Object> res) {
+		ArrayList<ThreadDetail> threads = ForumParser.parseThreadList(res);
+		if (callback != null) {
+			callback.onSuccess(req, type, threads);
+		}
+	}
+
+}

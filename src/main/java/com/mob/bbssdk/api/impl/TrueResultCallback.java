@@ -1,0 +1,28 @@
+package com.mob.bbssdk.api.impl;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+
+import java.util.Map;
+
+/**
+ * Ignores the response body: every response is reported to the listener as success with the value
+ * true.
+ */
+class TrueResultCallback extends RequestClient.CallbackAdapter {
+    final ForumApi api;
+    final Callback listener;
+
+    TrueResultCallback(ForumApi api, Callback callback, Callback listener) {
+        super(callback);
+        this.api = api;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
+        if (listener != null) {
+            listener.onSuccess(request, request_code, true);
+        }
+    }
+}

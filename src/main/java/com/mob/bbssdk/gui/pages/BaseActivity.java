@@ -1,0 +1,274 @@
+package com.mob.bbssdk.gui.pages;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.mob.bbssdk.gui.BbsUiFactory;
+import com.mob.bbssdk.gui.image.ToastUtils;
+import com.mob.bbssdk.gui.reply.LoadingDialog;
+import com.mob.tools.a_2;
+import com.mob.tools.d.d;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+
+public abstract class BaseActivity extends a_2 {
+
+    /**
+     * Shared by all instances: each adds itself in c() and removes itself in a().
+     */
+    public static ArrayList<BaseActivity> activities;
+    private LoadingDialog loadingDialog;
+    private Integer statusBarColor = null;
+    private boolean resumed = false;
+    /**
+     * A login state change that arrived while not resumed; null means nothing is pending. j()
+     * delivers and clears it.
+     */
+    private Boolean pendingLogin = null;
+    private BroadcastReceiver loginReceiver;
+
+    protected abstract View createContentView(Context context);
+
+    protected abstract void bindViews(View view);
+
+    /**
+     * The theme is set before createContentView so new views pick it up, and bindViews runs only
+     * after setContentView.
+     */
+    @Override
+    public void c() {
+        if (activities == null) {
+            activities = new ArrayList<BaseActivity>();
+        }
+
+        activities.add(this);
+
+        r.setTheme(k.e(r, "BBS_AppTheme"));
+
+        Window window = r.getWindow();
+        // The translucent branch hides the bars entirely. Otherwise, on 21 and above, content is
+        // laid out behind the status bar, which gets an explicit color. A non-null statusBarColor
+        // wins; a theme color of 0 leaves the bar color unchanged.
+        if (isTranslucentStatus() && Build.VERSION.SDK_INT >= 11) {
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            //清除透明状态栏
+            window.clearFlags(
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+                            | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            if (statusBarColor != null) {
+                setStatusBarColor(statusBarColor);
+            } else {
+                int color = getThemeStatusBarColor();
+                if (color != 0) {
+                    setStatusBarColor(color);
+                }
+            }
+        }
+
+        View content = createContentView(r);
+        if (content != null) {
+            // Content extends behind the status bar, so fitting system windows keeps it from
+            // sitting underneath; subclasses may return false.
+            if (shouldFitSystemWindows()) {
+                if (Build.VERSION.SDK_INT >= 14) {
+                    content.setFitsSystemWindows(true);
+                }
+            }
+            r.setContentView(content);
+            bindViews(content);
+        }
+
+        registerLoginReceiver();
+    }
+
+    /**
+     * Does nothing below API 21.
+     */
+    public void setStatusBarColor(int color) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = r.getWindow();
+            //清除透明状态栏
+            window.clearFlags(
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // -1 asks for a light status bar with dark icons; before Android M a grey color is used instead
+            if (-1 == color) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    color = Color.parseColor("#ededef");
+                }
+
+                // On M and above, -1 is applied as is, giving an opaque white bar with dark icons.
+                window.clearFlags(
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+                                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            }
+            window.setStatusBarColor(color);
+        }
+    }
+
+    protected int getThemeStatusBarColor() {
+        return BbsUiFactory.getInstance().getStatusBarColor(s());
+    }
+
+    protected boolean isTranslucentStatus() {
+        return false;
+    }
+
+    /**
+     * Whether the content view should fit system windows.
+     */
+    protected boolean shouldFitSystemWindows() {
+        return true;
+    }
+
+    public void attachContext(Context context) {
+        super.a(context, null);
+    }
+
+    public void attachContextWith(Context context, a_2 parent) {
+        super.a(context, null, parent);
+    }
+
+
+    @Override
+    public void g() {
+        // Marks the page as not resumed, so login broadcasts are held in pendingLogin until j().
+        resumed = false;
+        d.a(r).a(r.getWindow().getDecorView());
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        activities.remove(this);
+
+        unregisterLoginReceiver();
+    }
+
+    public String getStringByName(String name) {
+        // An empty or null name returns "" without any resource lookup.
+        return TextUtils.isEmpty(name) ? "" : s().getString(k.b(s(), name));
+    }
+
+    public Integer getIdByName(String name) {
+        return k.a(s(), name);
+    }
+
+    public Integer getColorByName(String name) {
+        return k.g(s(), name);
+    }
+
+    public Integer getDimenByName(String name) {
+        return k.d(s(), name);
+    }
+
+    public int getIntByName(String name) {
+        return k.f(s(), name);
+    }
+
+    public void showToast(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            // msg is a resource name, not display text.
+            ToastUtils.show(s(), getStringByName(msg));
+        }
+    }
+
+    /**
+     * Skipped while finishing. A new dialog is made only when none is showing, so repeated calls
+     * show a single dialog.
+     */
+    protected void showLoading() {
+        if (r.isFinishing()) {
+            return;
+        }
+
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            loadingDialog = new LoadingDialog(s());
+            loadingDialog.show();
+        }
+    }
+
+    protected void hideLoading() {
+        if (r.isFinishing()) {
+            return;
+        }
+
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void j() {
+        // resumed is set first, so a broadcast arriving during delivery is also handled directly.
+        resumed = true;
+        super.j();
+        if (pendingLogin != null) {
+            onLoginStateChanged(pendingLogin);
+            pendingLogin = null;
+        }
+    }
+
+    protected void onLoginStateChanged(Boolean login) {
+    }
+
+    private void registerLoginReceiver() {
+        if (loginReceiver == null) {
+            loginReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getAction().equals("com.mob.bbssdk.broadcast.LOGIN")) {
+                        // The latest broadcast wins. When resumed it is delivered at once and also
+                        // stays in pendingLogin until j() runs.
+                        pendingLogin = true;
+                        if (resumed) {
+                            onLoginStateChanged(pendingLogin);
+                        }
+                    } else if (intent.getAction().equals("com.mob.bbssdk.broadcast.LOGOUT")) {
+                        pendingLogin = false;
+                        if (resumed) {
+                            onLoginStateChanged(pendingLogin);
+                        }
+                    }
+                }
+            };
+        }
+
+        // The same receiver is registered once per action, LOGIN and LOGOUT.
+        s().registerReceiver(loginReceiver, new IntentFilter("com.mob.bbssdk.broadcast.LOGIN"));
+        s().registerReceiver(loginReceiver, new IntentFilter("com.mob.bbssdk.broadcast.LOGOUT"));
+    }
+
+    private void unregisterLoginReceiver() {
+        if (loginReceiver != null) {
+            s().unregisterReceiver(loginReceiver);
+        }
+    }
+
+}

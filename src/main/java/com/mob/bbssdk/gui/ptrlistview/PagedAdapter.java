@@ -1,0 +1,233 @@
+package com.mob.bbssdk.gui.ptrlistview;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mob.tools.a.h;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一个分页的适配器
+ */
+public abstract class PagedAdapter<T> extends RefreshableListAdapter {
+
+	/** 分页加载完成时的回调 */
+	public interface PageCallback<T> {
+		void onPageResult(boolean success, boolean hasMore, List<T> items);
+	}
+	/**
+	 * Starts at 1. It is reset to 1 on refresh and advances only when a next-page load reports
+	 * more.
+	 */
+	private int page;
+	private boolean hasMore;
+	private boolean footerEnabled, headerEnabled;
+	private ArrayList<T> items;
+	private boolean loading;
+
+	public PagedAdapter(h ptrView) {
+		super(ptrView);
+		page = 1;
+		hasMore = true;
+		footerEnabled = true;
+		headerEnabled = false;
+		items = new ArrayList<T>();
+		loading = false;
+
+		Drawable defColor = new ColorDrawable(0);
+		z().setSelector(defColor);
+		Drawable divider = new ColorDrawable(ptrView.getResources().getColor(
+		k.g(v(), "bbs_list_divider_bg")));
+		z().setDivider(divider);
+		z().setDividerHeight(1);
+	}
+	
+	@Override
+	protected int getEmptyIconRes() {
+		return k.a(v(), "bbs_ic_def_no_data");
+	}
+
+	@Override
+	protected int getErrorIconRes() {
+		return k.a(v(), "bbs_ic_def_no_net");
+	}
+
+	@Override
+	protected int getEmptyTextRes() {
+		return  k.b(v(), "bbs_empty_view_str");
+	}
+
+	@Override
+	protected int getErrorTextRes() {
+		return  k.b(v(), "bbs_error_view_str");
+	}
+
+	/** 加载指定页的数据，由子类负责具体的业务实现 */
+	protected abstract void loadPage(int page, PageCallback whenDone);
+
+	/** 生成一个item的view，用以作为一个item显示到列表上，这是参照getView方法来的 */
+	protected abstract View getContentView(int position, View convertView, ViewGroup parent);
+
+	@Override
+	public long a(int position) {
+		return position;
+	}
+
+	@Override
+	public T b(int position) {
+		// Out-of-range positions return null, and so does the null footer slot.
+		return items == null || position >= items.size() || position < 0 ? null : items.get(position);
+	}
+
+	@Override
+	public int e() {
+		return items == null ? 0 : items.size();
+	}
+
+	/** 设置是否显示页脚，默认为true */
+	public void setFooterEnabled(boolean enabled) {
+		footerEnabled = enabled;
+	}
+
+	/** 设置是否显示Header, 默认为false */
+	public void setHeaderEnabled(boolean enabled) {
+		headerEnabled = enabled;
+	}
+
+	/** 是否启用Header */
+	public boolean isHeaderEnabled() {
+		return headerEnabled;
+	}
+
+	/** 内容头部的view，未启用Header时抛出异常 */
+	public View createHeaderView(ViewGroup parent, View convertView) {
+		if (headerEnabled) {
+			return null;
+		} else {
+			throw new IllegalStateException("Don't have Content Header.");
+		}
+		
+	}
+
+	/** 正在加载时不再重复加载 */
+	@Override
+	public void g() {
+		// Prevents overlapping loads. loading is cleared only inside the page callbacks, so a
+		// loadPage that never calls back blocks every later load.
+		if (!loading) {
+			loading = true;
+			super.g();
+		}
+	}
+
+	/** 加载第一页 */
+	@Override
+	protected void h() {
+		// Paging is reset before the request, so the next-page load after a refresh asks for page
+		// 2.
+		page = 1;
+		hasMore = true;
+		loadPage(page, new PageCallback<T>() {
+			@Override
+			public void onPageResult(boolean success, boolean hasMore, List<T> items) {
+				PagedAdapter.this.hasMore = hasMore;
+				// Cleared even on failure, so a failed refresh leaves no stale items behind.
+				PagedAdapter.this.items.clear();
+				if (success) {
+					if (items != null) {
+						if (headerEnabled){
+							// 占位的Header项
+							PagedAdapter.this.items.add((T) new Object());
+						}
+						PagedAdapter.this.items.addAll(items);
+					}
+
+					if (hasMore) {
+						w().j();
+					} else {
+						if (PagedAdapter.this.items.size() > 0 && footerEnabled) {
+							// A null entry marks the footer slot. It is added only when there is
+							// at least one item and no more pages.
+							PagedAdapter.this.items.add(null);
+						}
+						w().i();
+					}
+					n();
+				} else {
+					w().i();
+					s();
+				}
+				loading = false;
+			}
+		});
+	}
+
+	/** 加载下一页 */
+	@Override
+	protected void i() {
+		loadPage(page + 1, new PageCallback<T>() {
+			@Override
+			public void onPageResult(boolean success, boolean hasMore, List<T> items) {
+				PagedAdapter.this.hasMore = hasMore;
+				if (success) {
+					if (items != null) {
+						PagedAdapter.this.items.addAll(items);
+					}
+				}
+				if (hasMore) {
+					w().j();
+					// The counter advances only when more pages remain, so it stays on the last
+					// page once loading is done.
+					PagedAdapter.this.page = PagedAdapter.this.page + 1;
+				} else {
+					if (footerEnabled) {
+						PagedAdapter.this.items.add(null);
+					}
+					w().i();
+				}
+				n();
+				loading = false;
+			}
+		});
+	}
+
+	/** 当此次是拉取下一页，并且没有更多了的时候，占位item */
+	@Override
+	public int c(int position) {
+		// Example: with 10 entries, the last null and hasMore false, position 9 is type 1 (footer)
+		// and every other position is type 0.
+		return footerEnabled && items.size() > 0 && !hasMore && position == items.size() - 1
+				&& items.get(position) == null ? 1 : 0;
+	}
+
+	/** 是否正在加载中，用以避免重复提交 */
+	public boolean isLoading() {
+		return loading;
+	}
+
+	public ArrayList<T> getItems() {
+		return items;
+	}
+
+	/** item类型的数量 */
+	@Override
+	public int l() {
+		// Matches the two values c() can return: 0 for content and 1 for the footer.
+		return 2;
+	}
+
+	/** 内容的view */
+	@Override
+	public View b(int position, View convertView, ViewGroup parent) {
+		return c(position) == 1 /* footer */?
+			LayoutInflater.from(v()).inflate(k.d(v(), "bbs_pageitem_footer"), parent, false) :
+			getContentView(position, convertView, parent);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.mob.bbssdk.net;
+
+/**
+ * Passed to LoggerImpl at construction; b() returns the "BBSSDK" tag.
+ */
+class LogConfig extends com.mob.a.d.b_2 {
+    final Logger.LoggerImpl owner;
+
+    LogConfig(Logger.LoggerImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected int a() {
+        return com.mob.a.a_2.a;
+    }
+
+    @Override
+    protected String b() {
+        return "BBSSDK";
+    }
+}

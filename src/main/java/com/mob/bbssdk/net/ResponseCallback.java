@@ -1,0 +1,45 @@
+package com.mob.bbssdk.net;
+
+import com.mob.bbssdk.core.ResponseData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fills the shared ResponseData. Failures are stored in errorHolder for HttpClient to rethrow.
+ */
+class ResponseCallback implements com.mob.tools.c.g {
+    final HttpClient client;
+    final StringBuffer buffer;
+    final ResponseData result;
+    final Throwable[] errorHolder;
+
+    ResponseCallback(HttpClient client, StringBuffer sb, ResponseData result, Throwable[] errorHolder) {
+        this.client = client;
+        this.buffer = sb;
+        this.result = result;
+        this.errorHolder = errorHolder;
+    }
+
+    @Override
+    public void a(com.mob.tools.c.e response) {
+        try {
+            int status = response.a();
+            Map<String, List<String>> responseHeaders = response.d();
+            // A 200 reads b() and other statuses read c(), so error bodies are captured too.
+            if (status == 200) {
+                client.readStream(buffer, response.b());
+            } else {
+                client.readStream(buffer, response.c());
+            }
+
+            // These fields are set only after the read succeeds. On failure, body, headers and
+            // status stay unset.
+            this.result.body = buffer.toString();
+            this.result.headers = responseHeaders;
+            this.result.statusCode = status;
+        } catch (Throwable t) {
+            this.errorHolder[0] = t;
+        }
+    }
+}
