@@ -106,14 +106,14 @@ public class App extends Application {
         });
 
         StatConfig.setAppKey(this, AppFlavors.getMtaAppKey());
-        StatConfig.setInstallChannel(AppFlavors.getChannel());
+        StatConfig.setInstallChannel(AppFlavors.getAppName());
         StatConfig.setDebugEnable(false);
         StatService.registerActivityLifecycleCallbacks(this);
 
-        CrashReport.initCrashReport(getApplicationContext(), AppFlavors.getBuglyAppId(), false);
+        CrashReport.initCrashReport(getApplicationContext(), AppFlavors.getBuglyId(), false);
 
         com.lanrero.dependency.SdkConfig.initUmeng(this);
-        com.lanrero.dependency.SdkConfig.registerWeChat(this, AppFlavors.getWeChatAppId());
+        com.lanrero.dependency.SdkConfig.registerWeChat(this, AppFlavors.getWxLoginId());
 
         com.lanrero.dependency.SdkConfig.setQqAppId(this, AppFlavors.getQqAppId());
         com.lanrero.dependency.SdkConfig.installWeibo(this, AppFlavors.getWeiboAppKey());

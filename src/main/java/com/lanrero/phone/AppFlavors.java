@@ -184,6 +184,16 @@ public class AppFlavors {
     }
 
     /**
+     * 首页标签显示为"视频"的产品
+     *
+     * @return true or false
+     */
+    public static boolean usesVideoTabTitle() {
+        // Neither this build's flavour nor bofuns (checked on its own by MainActivity) uses it.
+        return false;
+    }
+
+    /**
      * Returns null for an empty key, a missing package entry, absent meta-data or an absent key.
      * Bundle.getString also returns null when the value is not stored as a string.
      */

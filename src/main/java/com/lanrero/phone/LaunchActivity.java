@@ -90,7 +90,7 @@ public class LaunchActivity extends BaseActivity {
                         // 隐藏启动图
                         logoView.setVisibility(View.INVISIBLE);
 
-                        if (AppFlavors.usesBrandedLauncher()) {
+                        if (AppFlavors.isBofunsFlavor()) {
 
                             findViewById(R.id.launcher_img_for_bofuns).setVisibility(View.VISIBLE);
                             findViewById(R.id.launcher_app_logo).setVisibility(View.INVISIBLE);
@@ -198,7 +198,7 @@ public class LaunchActivity extends BaseActivity {
                 SettingsHolder.getInstance().loadCache();
 
                 // Triggers App's handler, which initialises YSSdk.
-                EventBus.getInstance().publish("msg_get_all_config");
+                EventBus.getInstance().post("msg_get_all_config");
 
                 App.runOnMainThread(new Runnable() {
                     @Override

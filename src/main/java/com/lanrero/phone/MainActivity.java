@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
             tabs.remove(bbsItem);
         }
 
-        if (AppFlavors.usesBrandedLauncher() || AppFlavors.usesVideoTabTitle()) {
+        if (AppFlavors.isBofunsFlavor() || AppFlavors.usesVideoTabTitle()) {
             homeText.setText("视频");
         }
     }
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
             public void onClick(View v) {
                 // Opens the first entry of the play record list at its saved episode. An empty
                 // list only shows a toast.
-                List<Album> albums = YSSdk.getInfoProvider().getPlayRecordList().getRecords();
+                List<Album> albums = YSSdk.getInfoProvider().getPlayRecordList().getAlbums();
                 if (albums.size() > 0) {
                     Album album = albums.get(0);
                     YSDetailActivity.start(MainActivity.this, album.getId(), album.getEpisode(), album.getType().getTypeCode());
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
         // Shows the first play record's cover with a border, or the plain default image when there
         // are no records.
         if (recordImage != null) {
-            List<Album> list = YSSdk.getInfoProvider().getPlayRecordList().getRecords();
+            List<Album> list = YSSdk.getInfoProvider().getPlayRecordList().getAlbums();
             if (list.size() > 0) {
                 Album record = list.get(0);
                 ImageLoader.load(recordImage, record.getCoverUrlV());
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
             finish();
             // Exiting also turns off playback over mobile data and tells App to release YSSdk.
             MediaPlayView.mobileDataAllowed = false;
-            EventBus.getInstance().publish("msg_app_exit");
+            EventBus.getInstance().post("msg_app_exit");
         } else {
             lastBackTime = now;
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();

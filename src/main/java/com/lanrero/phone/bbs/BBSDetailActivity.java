@@ -15,12 +15,12 @@ import android.widget.PopupMenu;
 
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
-import com.mob.bbssdk.api.d;
-import com.mob.bbssdk.model.i;
-import com.mob.bbssdk.model.r;
-import com.mob.bbssdk.c_2;
-import com.mob.bbssdk.gui.forum.b_2;
-import com.mob.bbssdk.gui.image.n;
+import com.mob.bbssdk.ServiceLocator;
+import com.mob.bbssdk.api.PortalApi;
+import com.mob.bbssdk.gui.forum.ForumThreadView;
+import com.mob.bbssdk.gui.image.ToastUtils;
+import com.mob.bbssdk.model.ThreadDetail;
+import com.mob.bbssdk.model.UserProfile;
 import com.mob.tools.d.k;
 
 /**
@@ -39,22 +39,22 @@ public class BBSDetailActivity extends BaseActivity {
 
         // Null when the activity is started without the extra. The menu handler checks for null,
         // but setForumThread receives the value as it is.
-        final i thread = (i)
+        final ThreadDetail thread = (ThreadDetail)
                 getIntent().getSerializableExtra("key_forum");
 
-        b_2 threadView = new b_2(this);
+        ForumThreadView threadView = new ForumThreadView(this);
         threadView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         threadView.setForumThread(thread);
-        threadView.f();
-        threadView.setOnOperateListener(new b_2.a_2() {
+        threadView.disableEditing();
+        threadView.setOnOperateListener(new ForumThreadView.OperateListener() {
             @Override
-            public boolean a() {
+            public boolean canOperate() {
                 return BBSUtil.checkLoggedIn(BBSDetailActivity.this);
             }
         });
-        threadView.d();
+        threadView.loadData();
 
         // activity_bbs_detail must contain bbs_forum_container, or the cast result is null and
         // addView throws NullPointerException.
@@ -79,13 +79,13 @@ public class BBSDetailActivity extends BaseActivity {
                             new PopupMenu.OnMenuItemClickListener() {
                                 public boolean onMenuItemClick(MenuItem item) {
                                     if (thread != null) {
-                                        r from = null;
+                                        UserProfile from = null;
                                         // Exceptions from this lookup are swallowed. from stays
                                         // null, and the click then opens BBSForumPage.
                                         try {
-                                            from = c_2
-                                                    .a(d.class)
-                                                    .a();
+                                            from = ServiceLocator
+                                                    .getService(PortalApi.class)
+                                                    .getCurrentUser();
 
                                         } catch (Exception e) {
                                         }
@@ -93,7 +93,7 @@ public class BBSDetailActivity extends BaseActivity {
                                         // shown instead of opening BBSForumPage with tid and fid.
                                         if (from != null &&
                                                 from.uid == thread.authorId) {
-                                            n.a(getContext(),
+                                            ToastUtils.show(getContext(),
                                                     k.b(getContext(),
                                                             "bbs_cant_reportaccusation_self"));
                                         } else {
@@ -134,7 +134,7 @@ public class BBSDetailActivity extends BaseActivity {
      * Writes the thread under "key_forum", the same key onCreate reads back with
      * getSerializableExtra.
      */
-    public static void start(Activity activity, i thread) {
+    public static void start(Activity activity, ThreadDetail thread) {
         Intent intent = new Intent(activity, BBSDetailActivity.class);
         intent.putExtra("key_forum", thread);
         activity.startActivity(intent);

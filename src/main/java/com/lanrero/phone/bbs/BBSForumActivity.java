@@ -18,9 +18,10 @@ import com.lanrero.framework.dialog.CloudDialog;
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.util.SpUtils;
-import com.mob.bbssdk.model.g;
 import com.mob.bbssdk.gui.views.i;
 import com.mob.bbssdk.gui.views.j;
+import com.mob.bbssdk.model.Forum;
+import com.mob.bbssdk.model.ThreadDetail;
 
 /**
  * Thread list for one forum passed in "forum_key", with a create button and an optional notice
@@ -38,14 +39,14 @@ public class BBSForumActivity extends BaseActivity {
         ViewGroup container = (ViewGroup) findViewById(R.id.bbs_forum_container);
 
         // Required. Without the extra, forum is null and forum.name throws NullPointerException.
-        final g forum = (g) getIntent().getSerializableExtra("forum_key");
+        final Forum forum = (Forum) getIntent().getSerializableExtra("forum_key");
         setupTopBar(forum.name);
 
         i threadListView = new i(this);
         threadListView.b();
         threadListView.setOnItemClickListener(new i.a_2() {
             @Override
-            public void a(int position, com.mob.bbssdk.c.i thread) {
+            public void a(int position, ThreadDetail thread) {
                 // Null threads from the click callback are ignored.
                 if (thread != null) {
                     BBSDetailActivity.start(BBSForumActivity.this, thread);
@@ -171,7 +172,7 @@ public class BBSForumActivity extends BaseActivity {
         }
     }
 
-    public static void start(Activity activity, final g forum) {
+    public static void start(Activity activity, final Forum forum) {
         Intent intent = new Intent(activity, BBSForumActivity.class);
         intent.putExtra("forum_key", forum);
         activity.startActivity(intent);

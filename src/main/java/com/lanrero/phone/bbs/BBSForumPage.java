@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrero.phone.R;
-import com.mob.bbssdk.gui.f.b.e;
+import com.mob.bbssdk.gui.pages.forum.ReportPage;
 
-public class BBSForumPage extends e {
+public class BBSForumPage extends ReportPage {
     private BroadcastReceiver logoutReceiver = null;
 
     /**
@@ -17,12 +17,12 @@ public class BBSForumPage extends e {
      * paired.
      */
     @Override
-    protected void a(View toptitleLayout) {
-        super.a(toptitleLayout);
-        g_3.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        a(r.getResources().getColor(R.color.common_style_color));
-        g_3.getLeftImageView().setImageResource(R.mipmap.ic_top_back);
-        TextView titleView = g_3.getTitleTextView();
+    protected void initViews(View toptitleLayout) {
+        super.initViews(toptitleLayout);
+        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleBar.getLeftImageView().setImageResource(R.mipmap.ic_top_back);
+        TextView titleView = titleBar.getTitleTextView();
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
 
@@ -34,13 +34,13 @@ public class BBSForumPage extends e {
     public void a() {
         super.a();
         // The receiver is on the application context, so without this it would outlive the page.
-        // It is null when a(View) never ran.
+        // It is null when initViews(View) never ran.
         if (logoutReceiver != null) BBSUtil.unregisterLogoutReceiver(logoutReceiver);
     }
 
     public static void open(Activity activity, Long typeId, Long gid) {
         BBSForumPage page = new BBSForumPage();
-        page.a(typeId, gid);
-        page.c(activity);
+        page.setTarget(typeId, gid);
+        page.show(activity);
     }
 }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.lanrero.phone.AppFlavors;
 import com.lanrero.phone.R;
 import com.lanrero.phone.login.session.LoginManager;
-import com.mob.bbssdk.model.g;
-import com.mob.bbssdk.gui.forum.a_2;
 import com.mob.bbssdk.gui.e_2;
+import com.mob.bbssdk.gui.forum.ForumGroupView;
 import com.mob.bbssdk.gui.views.ForumForumView;
+import com.mob.bbssdk.model.Forum;
 
 /**
  * Forum list tab. Its top bar reuses the activity layout ids but hides the back button.
@@ -47,17 +47,17 @@ public class BBSFragment extends Fragment {
             BBSUtil.updateLocation();
         }
 
-        a_2 forums = new a_2(getActivity());
+        ForumGroupView forums = new ForumGroupView(getActivity());
         forums.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        forums.setOnItemClickListener(new ForumForumView.b_2() {
+        forums.setOnItemClickListener(new ForumForumView.OnItemClickListener() {
             @Override
-            public void a(g forum) {
+            public void onItemClick(Forum forum) {
                 BBSForumActivity.start(getActivity(), forum);
             }
         });
-        forums.c();
+        forums.refresh(true);
 
         this.container.addView(forums);
 

@@ -14,8 +14,8 @@ import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.dialog.LoadingDialog;
 import com.lanrero.phone.http.HttpGetClient;
-import com.mob.bbssdk.model.i;
-import com.mob.bbssdk.gui.views.pullrequestview.b_2;
+import com.mob.bbssdk.gui.views.pullrequestview.ManagePostsPullRequestView;
+import com.mob.bbssdk.model.ThreadDetail;
 
 import java.util.LinkedHashMap;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class BBSMinePostActivity extends BaseActivity {
     private ViewGroup postContainer;
-    private b_2 postList;
+    private ManagePostsPullRequestView postList;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,25 +38,25 @@ public class BBSMinePostActivity extends BaseActivity {
         setupTopBar("我的帖子");
 
         postContainer = (ViewGroup) findViewById(R.id.bbs_mine_post_container);
-        postList = new b_2(this);
+        postList = new ManagePostsPullRequestView(this);
         postContainer.addView(postList);
-        postList.a(true);
+        postList.refresh(true);
 
-        postList.setOnPostItemClickListener(new b_2.b_3() {
+        postList.setOnPostItemClickListener(new ManagePostsPullRequestView.OnPostItemClickListener() {
             @Override
-            public void a(i thread) {
+            public void onItemClick(ThreadDetail thread) {
                 BBSDetailActivity.start(BBSMinePostActivity.this, thread);
             }
         });
-        postList.setOnDelIconClickListener(new b_2.a_2() {
+        postList.setOnDelIconClickListener(new ManagePostsPullRequestView.OnDelIconClickListener() {
             @Override
-            public void a(final i thread) {
+            public void onDelIconClick(final ThreadDetail thread) {
                 confirmDelete(thread);
             }
         });
     }
 
-    private void confirmDelete(final i thread) {
+    private void confirmDelete(final ThreadDetail thread) {
         CloudDialog.showConfirm(this, "", "删除该帖子？", "确定",
                 new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class BBSMinePostActivity extends BaseActivity {
         });
     }
 
-    private void deletePost(final i thread) {
+    private void deletePost(final ThreadDetail thread) {
         LoadingDialog.showLoading(this);
 
         // The HTTP request runs on the pool because network calls on the main thread throw
@@ -93,7 +93,7 @@ public class BBSMinePostActivity extends BaseActivity {
                             public void run() {
                                 // Changes to the list view must run on the UI thread, so the
                                 // removal is posted there.
-                                postList.a(thread);
+                                postList.addItem(thread);
                             }
                         });
                         ToastUtil.show("删除成功");

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.lanrero.framework.dialog.CloudDialog;
 import com.lanrero.framework.thread.ThreadPool;
-import com.lanrero.framework.utils.ToastUtil;
+import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.bbs.login.LoginHelper;
@@ -18,7 +18,8 @@ import com.lanrero.phone.dialog.LoadingDialog;
 import com.lanrero.phone.http.HttpGetClient;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.model.UserInfo;
-import com.mob.bbssdk.model.i;
+import com.mob.bbssdk.gui.views.pullrequestview.ManagePostsPullRequestView;
+import com.mob.bbssdk.model.ThreadDetail;
 
 import java.util.LinkedHashMap;
 
@@ -62,9 +63,9 @@ public class BBSMinePostActivityN extends BaseActivity {
                             postList.setUserInfo(response, password);
                             postContainer.addView(postList);
                             postList.refresh(true);
-                            postList.setOnPostItemClickListener(new com.mob.bbssdk.gui.views.pullrequestview.b_2.b_3() {
+                            postList.setOnPostItemClickListener(new ManagePostsPullRequestView.OnPostItemClickListener() {
                                 @Override
-                                public void a(final i thread) {
+                                public void onItemClick(final ThreadDetail thread) {
                                     // A post with displayOrder -2 gets the under-review toast and
                                     // is not opened.
                                     if (thread.displayOrder == -2) {
@@ -74,9 +75,9 @@ public class BBSMinePostActivityN extends BaseActivity {
                                     }
                                 }
                             });
-                            postList.setOnDelIconClickListener(new com.mob.bbssdk.gui.views.pullrequestview.b_2.a_2() {
+                            postList.setOnDelIconClickListener(new ManagePostsPullRequestView.OnDelIconClickListener() {
                                 @Override
-                                public void a(i thread) {
+                                public void onDelIconClick(ThreadDetail thread) {
                                     confirmDelete(thread);
                                 }
                             });
@@ -88,7 +89,7 @@ public class BBSMinePostActivityN extends BaseActivity {
                 });
     }
 
-    private void confirmDelete(final i thread) {
+    private void confirmDelete(final ThreadDetail thread) {
         CloudDialog.showConfirm(BBSMinePostActivityN.this, "", "删除该帖子？", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +101,7 @@ public class BBSMinePostActivityN extends BaseActivity {
     /**
      * The request runs on ThreadPool. List changes and the dialog close go back to the UI thread.
      */
-    private void deletePost(final i thread) {
+    private void deletePost(final ThreadDetail thread) {
         LoadingDialog.showLoading(BBSMinePostActivityN.this);
         ThreadPool.execute(new Runnable() {
             @Override

@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.lanrero.framework.download.ImageDownloader;
 import com.lanrero.framework.thread.ThreadPool;
-import com.lanrero.framework.utils.FileUtil;
-import com.lanrero.framework.utils.ToastUtil;
+import com.lanrero.framework.util.FileUtil;
+import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.phone.App;
 import com.lanrero.phone.AppFlavors;
 import com.lanrero.phone.login.SetBBSNicknameActivity;
@@ -19,10 +19,11 @@ import com.lanrero.phone.login.WxLoginActivity;
 import com.lanrero.phone.login.session.LoginApi;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.model.UserInfo;
-import com.lanrero.sdk.config.AppContext;
-import com.mob.bbssdk.api.d;
-import com.mob.bbssdk.model.r;
-import com.mob.bbssdk.c_2;
+import com.mob.bbssdk.ServiceLocator;
+import com.mob.bbssdk.api.PortalApi;
+import com.mob.bbssdk.model.UserProfile;
+import com.mob.bbssdk.gui.other.locator.LocationHelper;
+import com.mob.bbssdk.model.Poi;
 
 import java.io.File;
 
@@ -36,10 +37,10 @@ public class BBSUtil {
      * Any exception while reading the current user is treated as logged out.
      */
     public static boolean isLoggedIn() {
-        d service = c_2.a(d.class);
-        r currentUser = null;
+        PortalApi service = ServiceLocator.getService(PortalApi.class);
+        UserProfile currentUser = null;
         try {
-            currentUser = service.a();
+            currentUser = service.getCurrentUser();
         } catch (Exception e) {}
         return currentUser != null;
     }
@@ -49,10 +50,10 @@ public class BBSUtil {
      * on only on true.
      */
     public static boolean checkLoggedIn(Activity activity) {
-        d service = c_2.a(d.class);
-        r currentUser = null;
+        PortalApi service = ServiceLocator.getService(PortalApi.class);
+        UserProfile currentUser = null;
         try {
-            currentUser = service.a();
+            currentUser = service.getCurrentUser();
         } catch (Exception e) { }
         boolean result = true;
         if (currentUser == null) {
@@ -75,12 +76,12 @@ public class BBSUtil {
 
     public static void updateLocation() {
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
-        com.mob.bbssdk.gui.other.a.b_2 locationHelper = com.mob.bbssdk.gui.other.a.b_2.a(App.getAppContext());
-        com.mob.bbssdk.c.b_2 poi = locationHelper.c();
+        LocationHelper locationHelper = LocationHelper.getInstance(App.getAppContext());
+        Poi poi = locationHelper.getLocation();
         // Boxed, so a missing location is passed on as null rather than as a zero coordinate.
         Double lat = poi != null ? poi.latitude : null;
         Double lng = poi != null ? poi.longitude : null;
-        c_2.a(d.class).a(
+        ServiceLocator.getService(PortalApi.class).login(
                 userInfo.getBbsUserName(),
                 userInfo.getBbsPassword(),
                 0,
@@ -88,9 +89,18 @@ public class BBSUtil {
                 lat,
                 lng,
                 false,
-                null);
+                new com.mob.bbssdk.Callback<UserProfile>() {
+                    @Override
+                    public void onSuccess(com.mob.bbssdk.Request request, int status, UserProfile userProfile) {
+                        // The login runs in the background; the avatar goes up once it is done
+                        BBSUtil.updateAvatar();
+                    }
 
-        BBSUtil.updateAvatar();
+                    @Override
+                    public void onFailure(com.mob.bbssdk.Request request, int status, int errorCode, Throwable throwable) {
+                        Log.d("BBSUtil", "updateLocation: bbs登录失败，code = " + errorCode);
+                    }
+                });
     }
 
     public static void updateAvatar() {
@@ -116,14 +126,14 @@ public class BBSUtil {
                         @Override
                         public void onProgress(int code) { }
                         @Override
-                        public void onDownloadSuccess(String path) {
+                        public void onSuccess(String path) {
                             Log.d("BBSUtil", "onDownloadSuccess: 下载微信头像成功");
                             // Uploads the fixed path, not the callback's path, so this relies on
                             // the download being saved under that name.
                             uploadAvatar(cacheDir +  "bbs_default_avatar.png");
                         }
                         @Override
-                        public void onDownloadFail(Exception e) {
+                        public void onFailure(Exception e) {
                             // On a failed download nothing is uploaded.
                             Log.d("BBSUtil", "onDownloadFail: 下载微信头像失败");
                         }
@@ -136,14 +146,14 @@ public class BBSUtil {
     private static void uploadAvatar(String localPath) {
         Log.d("BBSUtil", "uploadAvatar: 开始上传bbs头像");
         Log.d("BBSUtil", "uploadAvatar: 本地头像路径是否存在：" + new File(localPath).exists());
-        c_2.a(d.class).a(null, localPath, null, null, null, false, new com.mob.bbssdk.b_2<r>() {
+        ServiceLocator.getService(PortalApi.class).updateUserInfo(null, localPath, null, null, null, false, new com.mob.bbssdk.Callback<UserProfile>() {
             @Override
-            public void a(com.mob.bbssdk.a_2 request, int status, r userProfile) {
+            public void onSuccess(com.mob.bbssdk.Request request, int status, UserProfile userProfile) {
                 Log.d("BBSUtil", "onSuccess: 设置bbs头像成功");
             }
 
             @Override
-            public void a(com.mob.bbssdk.a_2 request, int status, int errorCode, Throwable throwable) {
+            public void onFailure(com.mob.bbssdk.Request request, int status, int errorCode, Throwable throwable) {
                 Log.d("BBSUtil", "onError: 设置bbs头像失败，code = " + errorCode + "  msg = " + throwable.getMessage());
             }
         });
@@ -154,13 +164,13 @@ public class BBSUtil {
         filter.addAction("com.mob.bbssdk.broadcast.LOGOUT");
         // Registered on the application context, so it stays active until unregisterLogoutReceiver
         // is called with the same instance.
-        AppContext.get().registerReceiver(logoutReceiver, filter);
+        App.getAppContext().registerReceiver(logoutReceiver, filter);
     }
 
     public static void unregisterLogoutReceiver(BroadcastReceiver logoutReceiver) {
         // Android throws IllegalArgumentException for a receiver that is not registered, so call
         // this once per registration.
-        AppContext.get().unregisterReceiver(logoutReceiver);
+        App.getAppContext().unregisterReceiver(logoutReceiver);
     }
 
     public static BroadcastReceiver createLogoutReceiver(final Activity activity) {

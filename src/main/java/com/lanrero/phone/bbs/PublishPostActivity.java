@@ -9,50 +9,50 @@ import android.view.View;
 import com.lanrero.phone.R;
 import com.lanrero.phone.config.UrlConstants;
 import com.lanrero.phone.mine.settings.ActivityOpenUrl;
-import com.mob.bbssdk.api.d;
-import com.mob.bbssdk.model.g;
-import com.mob.bbssdk.model.r;
-import com.mob.bbssdk.c_2;
-import com.mob.bbssdk.gui.forum.c;
+import com.mob.bbssdk.ServiceLocator;
+import com.mob.bbssdk.api.PortalApi;
+import com.mob.bbssdk.gui.forum.WriteThreadView;
+import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.image.j;
-import com.mob.bbssdk.gui.image.n;
+import com.mob.bbssdk.model.Forum;
+import com.mob.bbssdk.model.UserProfile;
 import com.mob.tools.d.k;
 
 /**
  * The publish button is enabled only while the terms box is ticked. The page listens for BBS
  * logout while open.
  */
-public class PublishPostActivity extends c {
+public class PublishPostActivity extends WriteThreadView {
     private boolean agreed = true;
     private BroadcastReceiver logoutReceiver = null;
     @Override
-    protected void a(View toptitleLayout) {
-        super.a(toptitleLayout);
-        g_3.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        a(r.getResources().getColor(R.color.common_style_color));
-        c_7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        c_7.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        a.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        b.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        b.setBackgroundResource(R.drawable.bg_publish_bt);
-        c_7.setText("发布帖子");
-        a.setText("取消");
-        b.setText("发布");
-        d_7.setVisibility(View.VISIBLE);
-        e.setVisibility(View.VISIBLE);
-        e.setText("发布即同意《示例App社区条款》");
+    protected void initViews(View toptitleLayout) {
+        super.initViews(toptitleLayout);
+        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        leftButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        rightButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        rightButton.setBackgroundResource(R.drawable.bg_publish_bt);
+        titleView.setText("发布帖子");
+        leftButton.setText("取消");
+        rightButton.setText("发布");
+        checkBox.setVisibility(View.VISIBLE);
+        provisionsText.setVisibility(View.VISIBLE);
+        provisionsText.setText("发布即同意《示例App社区条款》");
         // Applies the initial state so the button and checkbox match agreed from the start.
         setAgreed(true);
 
         // Unticking disables publish until the box is ticked again.
-        d_7.setOnClickListener(new View.OnClickListener() {
+        checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setAgreed(!agreed);
             }
         });
 
-        e.setOnClickListener(new View.OnClickListener() {
+        provisionsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityOpenUrl.start(r, "社区条款", UrlConstants.communityUrl);
@@ -66,30 +66,30 @@ public class PublishPostActivity extends c {
     private void setAgreed(boolean b) {
         agreed = b;
         if (agreed) {
-            this.b.setEnabled(true);
-            this.b.setTextColor(Color.parseColor("#ffffff"));
-            d_7.setImageResource(R.mipmap.ic_provisions_checked);
+            this.rightButton.setEnabled(true);
+            this.rightButton.setTextColor(Color.parseColor("#ffffff"));
+            checkBox.setImageResource(R.mipmap.ic_provisions_checked);
         } else {
-            this.b.setEnabled(false);
-            this.b.setTextColor(r.getResources().getColor(R.color.common_style_color));
-            d_7.setImageResource(R.mipmap.ic_provisions_unchecked);
+            this.rightButton.setEnabled(false);
+            this.rightButton.setTextColor(r.getResources().getColor(R.color.common_style_color));
+            checkBox.setImageResource(R.mipmap.ic_provisions_unchecked);
         }
     }
 
     @Override
     public void a() {
         super.a();
-        // Pairs with the registration in a(View). The null check skips pages where that never ran.
+        // Pairs with the registration in initViews(View). The null check skips pages where that never ran.
         if (logoutReceiver != null) BBSUtil.unregisterLogoutReceiver(logoutReceiver);
     }
 
-    public static void open(Activity activity, g mForum) {
+    public static void open(Activity activity, Forum mForum) {
         // When not logged in, checkLoggedIn has already opened a login screen and nothing else
         // happens here.
         if (BBSUtil.checkLoggedIn(activity)) {
-            r mUser;
+            UserProfile mUser;
             try {
-                mUser = c_2.a(d.class).a();
+                mUser = ServiceLocator.getService(PortalApi.class).getCurrentUser();
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure reading the user is handled like having no user, so the not-allowed
@@ -103,11 +103,11 @@ public class PublishPostActivity extends c {
                     j.d(activity);
                 } else {
                     PublishPostActivity page = new PublishPostActivity();
-                    page.a(mForum);
-                    page.c(activity);
+                    page.setForum(mForum);
+                    page.show(activity);
                 }
             } else {
-                n.a(activity, activity.getResources().getString(k.b(activity, "bbs_dont_allowpost")));
+                ToastUtils.show(activity, activity.getResources().getString(k.b(activity, "bbs_dont_allowpost")));
             }
         }
     }

@@ -42,7 +42,7 @@ public class UrlConstants {
 		sb.append(Build.VERSION.SDK_INT);
 		
 		sb.append("&appVersion=");
-		sb.append(AppVersion.getAppVersion());
+		sb.append(AppVersion.getVersionName());
 
 		Log.d("feedback", "getDeviceinfoParams: " + sb.toString());
 		return sb.toString();

@@ -1,5 +1,10 @@
 package com.lanrero.phone.http;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.lanrero.framework.AppContext;
+
 /**
  *
  * 集中管理所有Api接口的URL
@@ -11,8 +16,13 @@ public class ApiUrls {
     // base url
     private static String baseUrl() {
         // Every path below is appended to this, so it must keep its trailing slash and the paths
-        // carry no leading one.
-        return "https://api.example/";
+        // carry no leading one. It is the manifest meta-data API_HOST.
+        Context context = AppContext.getContext();
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("API_HOST");
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // =======================================================================

@@ -2,10 +2,10 @@ package com.lanrero.phone.http;
 
 import android.util.Log;
 
-import com.lanrero.framework.network.NetworkUtil;
-import com.lanrero.framework.ui.ToastUtil;
-import com.lanrero.phone.App;
-import com.lanrero.phone.login.manager.LoginManager;
+import com.lanrero.framework.net.NetworkUtil;
+import com.lanrero.framework.util.ToastUtil;
+import com.lanrero.framework.AppContext;
+import com.lanrero.phone.login.session.LoginManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class BaseModule {
                 });
             }
             if (mainCallback != null) {
-                App.runOnMainThread(new Runnable() {
+                AppContext.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         mainCallback.onResponse(response);
@@ -82,7 +82,7 @@ public class BaseModule {
                             backgroundCallback.onResponse(response);
                         }
                         if (mainCallback != null) {
-                            App.runOnMainThread(new Runnable() {
+                            AppContext.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     mainCallback.onResponse(response);

@@ -1,9 +1,9 @@
 package com.lanrero.phone.http;
 
-import a.aa;
-import a.j;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,13 +22,13 @@ public class HttpGetClient {
     /**
      * Shared by every GET; HttpPostClient builds its own client with the same settings.
      */
-    static v client = new v.a_2()
-            .a(3000L, TimeUnit.MILLISECONDS)
-            .b(11000L, TimeUnit.MILLISECONDS)
-            .c(11000L, TimeUnit.MILLISECONDS)
-            .a(new j(1, 9000L, TimeUnit.MILLISECONDS))
-            .c(false)
-            .a();
+    static OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(3000L, TimeUnit.MILLISECONDS)
+            .readTimeout(11000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(11000L, TimeUnit.MILLISECONDS)
+            .connectionPool(new ConnectionPool(1, 9000L, TimeUnit.MILLISECONDS))
+            .retryOnConnectionFailure(false)
+            .build();
 
 
     public static String get(String url, String cookie) throws IOException {
@@ -67,17 +67,17 @@ public class HttpGetClient {
             }
         }
 
-        y request = new y.a_2()
-                .a(url)
-                .b("cookie", realCookie)
-                .d();
+        Request request = new Request.Builder()
+                .url(url)
+                .header("cookie", realCookie)
+                .build();
 
-        aa response = client.a(request).a();
-        String body = response.g().string();
+        Response response = client.newCall(request).execute();
+        String body = response.body().string();
         Log.d("HttpPost", "body = " + body);
 
-        // The body is read and logged even when response.c() is false; in that case "" is
+        // The body is read and logged even when response.isSuccessful() is false; in that case "" is
         // returned.
-        return response.c() ? body : "";
+        return response.isSuccessful() ? body : "";
     }
 }

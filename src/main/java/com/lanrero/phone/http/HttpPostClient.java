@@ -1,11 +1,11 @@
 package com.lanrero.phone.http;
 
-import a.aa;
-import a.j;
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.Response;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,16 +27,16 @@ public class HttpPostClient {
     /**
      * Separate from the client in HttpGetClient, but built with the same settings.
      */
-    private static v client = new v.a_2()
-            .a(3000L, TimeUnit.MILLISECONDS)
-            .b(11000L, TimeUnit.MILLISECONDS)
-            .c(11000L, TimeUnit.MILLISECONDS)
-            .a(new j(1, 9000L, TimeUnit.MILLISECONDS))
-            .c(false)
-            .a();
+    private static OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(3000L, TimeUnit.MILLISECONDS)
+            .readTimeout(11000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(11000L, TimeUnit.MILLISECONDS)
+            .connectionPool(new ConnectionPool(1, 9000L, TimeUnit.MILLISECONDS))
+            .retryOnConnectionFailure(false)
+            .build();
 
-    private static final u jsonMediaType =
-            u.b("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType =
+            MediaType.parse("application/json; charset=utf-8");
 
     /**
      * 通过 post 请求 api 接口
@@ -45,32 +45,32 @@ public class HttpPostClient {
         // A null or empty cookie is sent as "".
         String realCookie = TextUtils.isEmpty(cookie) ? "" : cookie;
         // param must not be null; BaseModule passes "" when there are no parameters.
-        z body = z.create(jsonMediaType, param.getBytes());
-        y request = new y.a_2()
-                .a(url)
-                .a(body)
-                .b("Cookie", realCookie)
-                .d();
+        RequestBody body = RequestBody.create(jsonMediaType, param.getBytes());
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .header("Cookie", realCookie)
+                .build();
 
-        aa response = client.a(request).a();
+        Response response = client.newCall(request).execute();
         ApiResponse result;
-        if (response.c()) {
+        if (response.isSuccessful()) {
             // Only this branch keeps the response cookies, which getSessionCookie reads.
-            List<String> cookies = response.a("Set-Cookie");
-            String responseBody = response.g().string();
+            List<String> cookies = response.headers("Set-Cookie");
+            String responseBody = response.body().string();
             result = new ApiResponse();
             result.setCookies(cookies);
             result.setBody(responseBody);
 
             Log.d("HttpPost", "http success: url=" + url + "\n cookie=" + (realCookie.isEmpty() ? "" : "***") + "\n param=" + param + "\n responseCookie=***" + "\n responseBody=" + responseBody);
         } else {
-            int code = response.b();
-            String msg = response.d();
+            int code = response.code();
+            String msg = response.message();
 
             Log.d("HttpPost", "http failed: " + " url=" + url + "\n cookie=" + (realCookie.isEmpty() ? "" : "***") + "\n param=" + param + "\n  response code = " + code + "  msg = " + msg);
 
             // The failure is turned into a body of the same shape as a server reply, with
-            // response.b() as "code", so getCode and checkLoginExpired read it like any other
+            // response.code() as "code", so getCode and checkLoginExpired read it like any other
             // reply.
             JSONObject error = new JSONObject();
             try {
@@ -95,21 +95,21 @@ public class HttpPostClient {
      */
     public static String postForm(String url, String param) throws IOException {
         // No cookie is sent with a form post.
-        z body = z.create(u.b("application/x-www-form-urlencoded; charset=utf-8"), param.getBytes());
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), param.getBytes());
 
-        y request = new y.a_2()
-                .a(url)
-                .a(body)
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .d();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .build();
 
-        aa response = client.a(request).a();
+        Response response = client.newCall(request).execute();
         String result;
-        if (response.c()) {
-            result = response.g().string();
+        if (response.isSuccessful()) {
+            result = response.body().string();
             Log.d("HttpPost", "http success: url=" + url + "\n param=" + param + "\n responseBody=" + result);
         } else {
-            Log.d("HttpPost", "http failed: " + " url=" + url + "\n  response code = " + response.b() + "  msg = " + response.d());
+            Log.d("HttpPost", "http failed: " + " url=" + url + "\n  response code = " + response.code() + "  msg = " + response.message());
             // An empty string stands for failure, so it can't be told apart from an empty
             // successful body.
             result = "";

@@ -14,16 +14,19 @@ import android.widget.EditText;
 import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
-import com.lanrero.phone.bbs.BbsManager;
+import com.lanrero.phone.bbs.BBSUtil;
 import com.lanrero.phone.http.ApiResponse;
 import com.lanrero.phone.http.ResponseCallback;
 import com.lanrero.phone.login.session.LoginApi;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.model.UserInfo;
 import com.lanrero.sdk.base.BaseTextWatcher;
-import com.mob.bbssdk.model.r;
-import com.mob.bbssdk.c_2;
-import com.mob.bbssdk.gui.image.n;
+import com.mob.bbssdk.ServiceLocator;
+import com.mob.bbssdk.api.PortalApi;
+import com.mob.bbssdk.model.UserProfile;
+import com.mob.bbssdk.gui.other.locator.LocationHelper;
+import com.mob.bbssdk.gui.utils.ErrorUtils;
+import com.mob.bbssdk.model.Poi;
 
 import java.util.regex.Pattern;
 
@@ -72,7 +75,7 @@ public class SetBBSNicknameActivity extends BaseActivity {
                 // An already complete forum account skips registration and closes without changing
                 // the name.
                 if (LoginManager.getInstance().getUserInfo().isBbsAccountComplete()) {
-                    BbsManager.updateLocation();
+                    BBSUtil.updateLocation();
                     ToastUtil.show("已设置过昵称，将使用旧昵称");
                     SetBBSNicknameActivity.this.finish();
                 } else {
@@ -97,7 +100,7 @@ public class SetBBSNicknameActivity extends BaseActivity {
             ToastUtil.show("当前用户无法设置发帖昵称");
             return;
         }
-        com.mob.bbssdk.c.b_2 poi = com.mob.bbssdk.gui.other.a.b_2.a(this).c();
+        Poi poi = LocationHelper.getInstance(this).getLocation();
         // Coordinates stay null when poi is null and are passed on as null.
         Double lat = null;
         Double lon = null;
@@ -105,20 +108,20 @@ public class SetBBSNicknameActivity extends BaseActivity {
             lat = poi.latitude;
             lon = poi.longitude;
         }
-        c_2.a(com.mob.bbssdk.a.d.class).a(nickname, password, email, lat, lon, false, new com.mob.bbssdk.b_2<r>() {
+        ServiceLocator.getService(PortalApi.class).register(nickname, password, email, lat, lon, false, new com.mob.bbssdk.Callback<UserProfile>() {
             @Override
-            public void a(com.mob.bbssdk.a_2 request, int i, r userProfile) {
+            public void onSuccess(com.mob.bbssdk.Request request, int i, UserProfile userProfile) {
                 saveBbsNickname(nickname);
-                BbsManager.updateAvatar();
+                BBSUtil.updateAvatar();
             }
 
             @Override
-            public void a(com.mob.bbssdk.a_2 request, int i, int errCode, Throwable throwable) {
+            public void onFailure(com.mob.bbssdk.Request request, int i, int errCode, Throwable throwable) {
                 // 604: the BBS account already exists, so log in with it instead
                 if (errCode == 604) {
                     loginBbs();
                 } else {
-                    com.mob.bbssdk.gui.e.b_2.a(SetBBSNicknameActivity.this.getContext(), errCode, throwable);
+                    ErrorUtils.handleError(SetBBSNicknameActivity.this.getContext(), errCode, throwable);
                 }
             }
         });
@@ -130,16 +133,16 @@ public class SetBBSNicknameActivity extends BaseActivity {
         String password = userInfo.getBbsPassword();
         String email = userInfo.getBbsEmail();
 
-        com.mob.bbssdk.c.b_2 poi = com.mob.bbssdk.gui.other.a.b_2.a(getContext()).c();
+        Poi poi = LocationHelper.getInstance(getContext()).getLocation();
         Double lat = null;
         Double lon = null;
         if (poi != null) {
             lat = poi.latitude;
             lon = poi.longitude;
         }
-        c_2.a(com.mob.bbssdk.a.d.class).a(email, password, 0, "", lat, lon, false, new com.mob.bbssdk.b_2<r>() {
+        ServiceLocator.getService(PortalApi.class).login(email, password, 0, "", lat, lon, false, new com.mob.bbssdk.Callback<UserProfile>() {
             @Override
-            public void a(com.mob.bbssdk.a_2 request, int i, r userProfile) {
+            public void onSuccess(com.mob.bbssdk.Request request, int i, UserProfile userProfile) {
                 // A successful call can still carry an errorCode. Only 200 saves a name, and it
                 // saves the account's existing userName, not the typed one.
                 if (userProfile.errorCode == 200) {
@@ -153,7 +156,7 @@ public class SetBBSNicknameActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.mob.bbssdk.a_2 request, int i, int errCode, Throwable throwable) {
+            public void onFailure(com.mob.bbssdk.Request request, int i, int errCode, Throwable throwable) {
                 // Every failure here is reported as the nickname being taken, whatever errCode
                 // holds.
                 ToastUtil.show("该昵称已被占用");
@@ -168,7 +171,7 @@ public class SetBBSNicknameActivity extends BaseActivity {
                 // The screen closes only once the server accepts the name. On failure it stays
                 // open for another try.
                 if (response.isSuccess()) {
-                    n.a(getContext(), "设置发帖昵称成功");
+                    ToastUtil.show("设置发帖昵称成功");
                     finish();
                 } else {
                     ToastUtil.show("设置发帖昵称失败");

@@ -17,7 +17,7 @@ import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.phone.AppFlavors;
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
-import com.lanrero.phone.bbs.BbsManager;
+import com.lanrero.phone.bbs.BBSUtil;
 import com.lanrero.phone.config.UrlConstants;
 import com.lanrero.phone.dialog.LoadingDialog;
 import com.lanrero.phone.http.ApiResponse;
@@ -173,7 +173,7 @@ public class WxLoginActivity extends BaseActivity {
     }
 
     private void initBbs() {
-        BbsManager.updateLocation();
+        BBSUtil.updateLocation();
     }
 
     private void startWxLogin() {

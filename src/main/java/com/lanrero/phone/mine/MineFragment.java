@@ -106,7 +106,7 @@ public class MineFragment extends Fragment {
         // The avatar is display only.
         headerImage.setEnabled(false);
         // A radius of 45dp, converted to pixels for the current screen density.
-        headerImage.setRadius(DensityUtils.dp2px(getContext(), 45.0F));
+        headerImage.setRadius(DensityUtils.dpToPx(getContext(), 45.0F));
         headerPlaceholder = rootView.findViewById(R.id.iv_header_normal);
 
         bbsEntry = rootView.findViewById(R.id.view_mine_bbs);
@@ -152,7 +152,7 @@ public class MineFragment extends Fragment {
         if (!FeatureFlags.isSdkEnabled()) {
             bbsEntry.setVisibility(View.GONE);
             rootView.findViewById(R.id.view_mine_bbs_bottom_line).setVisibility(View.GONE);
-        } else if (AppFlavors.isThaiDramaFlavor()) {
+        } else if (AppFlavors.isSawadeeFlavor()) {
             bbsEntry.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.view_mine_bbs_bottom_line).setVisibility(View.VISIBLE);
         } else {
@@ -247,7 +247,7 @@ public class MineFragment extends Fragment {
         if (subscription == null) {
             subscription = new MessageSubscriber();
         }
-        subscription.register(msg, eventListener);
+        subscription.subscribe(msg, eventListener);
     }
 
     /**
@@ -255,13 +255,13 @@ public class MineFragment extends Fragment {
      */
     private SdkConfig.ShareParams buildShareContent() {
         SdkConfig.ShareParams sp = new SdkConfig.ShareParams();
-        if (AppFlavors.isKoreanDramaFlavor()) {
+        if (AppFlavors.isBofunsFlavor()) {
             sp.title = "圈粉TV-最新韩剧等你来看";
             sp.summary = "韩星粉丝集中地，追踪韩星们的最新动态";
             sp.content = "最新韩剧等你来看！韩星粉丝集中地，追踪韩星们的最新动态!\n分享自圈粉TV\n";
             sp.targetUrl = UrlConstants.downloadUrl;
             sp.appName = getString(R.string.app_name);
-        } else if (AppFlavors.isThaiDramaFlavor()) {
+        } else if (AppFlavors.isSawadeeFlavor()) {
             sp.title = "萨瓦滴-最新泰剧等你来看";
             sp.summary = "泰星粉丝集中地，追踪泰星们的最新动态";
             sp.content = "最新泰剧等你来看！泰星粉丝集中地，追踪泰星们的最新动态!\n分享自萨瓦滴\n";
@@ -277,7 +277,7 @@ public class MineFragment extends Fragment {
         super.onDestroy();
         // Null if no listener was ever registered.
         if (subscription != null) {
-            subscription.unsubscribe();
+            subscription.release();
         }
     }
 }

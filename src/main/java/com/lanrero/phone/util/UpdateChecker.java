@@ -16,7 +16,7 @@ import com.lanrero.phone.R;
 import com.lanrero.phone.dialog.LoadingDialog;
 import com.lanrero.phone.http.ApiResponse;
 import com.lanrero.phone.http.ResponseCallback;
-import com.lanrero.phone.login.api.LoginApi;
+import com.lanrero.phone.login.session.LoginApi;
 import com.lanrero.phone.model.UpdateInfo;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
@@ -54,7 +54,7 @@ public class UpdateChecker {
                     info.parseJson(response.getData());
 
                     if (info.isRequired()) {   //强制更新的需要做更多一些逻辑
-                        if (info.getVersion() > 0) {
+                        if (info.getVersion() > AppVersion.getVersionCode()) {
                             showForceUpdateDialog(activity, info);
                         }
                         return;

@@ -15,16 +15,16 @@ import com.lanrero.phone.login.WxLoginActivity;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.mine.settings.ActivityOpenUrl;
 import com.lanrero.phone.ysbbs.forum.ForumApi;
-import com.mob.bbssdk.model.g;
-import com.mob.bbssdk.gui.forum.c;
+import com.mob.bbssdk.gui.forum.WriteThreadView;
 import com.mob.bbssdk.gui.views.RichEditor;
-import com.mob.bbssdk.gui.views.p;
+import com.mob.bbssdk.gui.views.TitleBar;
+import com.mob.bbssdk.model.Forum;
 
 /**
  * Post editor restyled to the app's colours, with a terms checkbox that controls whether
  * publishing is enabled.
  */
-public class PublishPostActivity extends c {
+public class PublishPostActivity extends WriteThreadView {
 
     /**
      * Starts as agreed; setAgreed(true) during setup applies the same state to the button and
@@ -33,36 +33,36 @@ public class PublishPostActivity extends c {
     private boolean agreed = true;
 
     @Override
-    protected void a(View activityContentView) {
-        super.a(activityContentView);
-        g_3.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        a(r.getResources().getColor(R.color.common_style_color));
-        c_7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        c_7.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        a.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        b.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        b.setBackgroundResource(R.drawable.bg_publish_bt);
+    protected void initViews(View activityContentView) {
+        super.initViews(activityContentView);
+        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        leftButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        rightButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        rightButton.setBackgroundResource(R.drawable.bg_publish_bt);
 
-        c_7.setText("发布帖子");
-        a.setText("取消");
-        b.setText("发布");
+        titleView.setText("发布帖子");
+        leftButton.setText("取消");
+        rightButton.setText("发布");
 
-        d_7.setVisibility(View.VISIBLE);
-        e.setVisibility(View.VISIBLE);
-        e.setText(R.string.send_post_provisions_str);
+        checkBox.setVisibility(View.VISIBLE);
+        provisionsText.setVisibility(View.VISIBLE);
+        provisionsText.setText(R.string.send_post_provisions_str);
 
         // Syncs the button and checkbox icon with the field, which the assignment alone does not
         // do.
         setAgreed(true);
 
-        d_7.setOnClickListener(new View.OnClickListener() {
+        checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setAgreed(!agreed);
             }
         });
 
-        e.setOnClickListener(new View.OnClickListener() {
+        provisionsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityOpenUrl.start(r, "社区条款", UrlConstants.communityUrl);
@@ -76,21 +76,21 @@ public class PublishPostActivity extends c {
     private void setAgreed(boolean agreed) {
         this.agreed = agreed;
         if (this.agreed) {
-            b.setEnabled(true);
-            b.setTextColor(Color.parseColor("#ffffff"));
-            d_7.setImageResource(R.mipmap.ic_provisions_checked);
+            rightButton.setEnabled(true);
+            rightButton.setTextColor(Color.parseColor("#ffffff"));
+            checkBox.setImageResource(R.mipmap.ic_provisions_checked);
         } else {
-            b.setEnabled(false);
-            b.setTextColor(r.getResources().getColor(R.color.common_style_color));
-            d_7.setImageResource(R.mipmap.ic_provisions_unchecked);
+            rightButton.setEnabled(false);
+            rightButton.setTextColor(r.getResources().getColor(R.color.common_style_color));
+            checkBox.setImageResource(R.mipmap.ic_provisions_unchecked);
         }
     }
 
     @Override
-    protected void a(p titleBar) {
+    protected void onPublish(TitleBar titleBar) {
         // Checks run in order: network, login, title, content. The first one that fails shows a
         // notice or opens login and stops.
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtil.show("暂无网络，请稍后再试");
             return;
         }
@@ -98,7 +98,7 @@ public class PublishPostActivity extends c {
             WxLoginActivity.start(r);
             return;
         }
-        String title = k_2.getText().toString();
+        String title = titleInput.getText().toString();
         // A title needs at least 2 characters; for example, "a" is rejected.
         if (TextUtils.isEmpty(title) || title.length() < 2) {
             ToastUtil.show("请填写标题不少于2个字");
@@ -107,26 +107,26 @@ public class PublishPostActivity extends c {
 
         // Length is measured on the HTML, so markup counts toward the 5-character minimum:
         // "<p>a</p>" is 8 characters and passes.
-        String content = l.getHtml();
+        String content = contentInput.getHtml();
         if (TextUtils.isEmpty(content) || content.length() < 5) {
             ToastUtil.show("请填写内容不少于5个字");
             return;
         }
 
-        l.a(new RichEditor.e() {
+        contentInput.uploadImages(new RichEditor.ImageUploadListener() {
             @Override
-            public void a(String[] url) {
-                h();
+            public void onUploaded(String[] url) {
+                showLoading();
                 ForumApi.finishAfterDelay(new ForumApi.CompletionCallback() {
                     @Override
                     public void onResult(boolean isSuccess) {
-                        i();
+                        hideLoading();
                         // On failure nothing is shown and the editor stays open. On success the
-                        // event lets YSBBSForumActivity show its notice, and then r() runs.
+                        // event lets YSBBSForumActivity show its notice, and then finish() runs.
                         if (isSuccess) {
                             ToastUtil.show("发送成功");
                             EventBus.getInstance().post("msg_send_post_success");
-                            r();
+                            finish();
                         }
                     }
                 });
@@ -135,12 +135,13 @@ public class PublishPostActivity extends c {
     }
 
     /**
-     * The forum is handed over through a() before c() is called with the calling activity.
+     * The forum is handed over through setForum() before show() is called with the calling
+     * activity.
      */
-    public static void start(Activity activity, g forum) {
+    public static void start(Activity activity, Forum forum) {
         PublishPostActivity publishPostActivity = new PublishPostActivity();
-        publishPostActivity.a(forum);
-        publishPostActivity.c(activity);
+        publishPostActivity.setForum(forum);
+        publishPostActivity.show(activity);
     }
 
 }

@@ -9,45 +9,47 @@ import com.lanrero.framework.net.NetworkUtil;
 import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.phone.R;
 import com.lanrero.phone.ysbbs.forum.ForumApi;
-import com.mob.bbssdk.gui.f.b.e;
+import com.mob.bbssdk.gui.pages.forum.ReportPage;
+import com.mob.bbssdk.util.StringUtils;
 
 /**
  * 举报内容界面
  */
-public class ReportActivity extends e {
+public class ReportActivity extends ReportPage {
 
     /**
      * Calls super first, then recolours the title bar and title text to the app's style.
      */
     @Override
-    protected void a(View activityContentView) {
-        super.a(activityContentView);
-        g_3.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        a(r.getResources().getColor(R.color.common_style_color));
-        g_3.getLeftImageView().setImageResource(R.mipmap.ic_top_back);
-        TextView titleTextView = g_3.getTitleTextView();
+    protected void initViews(View activityContentView) {
+        super.initViews(activityContentView);
+        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleBar.getLeftImageView().setImageResource(R.mipmap.ic_top_back);
+        TextView titleTextView = titleBar.getTitleTextView();
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleTextView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
 
-        b.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When offline, only a notice is shown and nothing is sent.
-                if (!NetworkUtil.isConnected()) {
+                if (!NetworkUtil.isNetworkAvailable()) {
                     ToastUtil.show("暂无网络，请稍后再试");
                     return;
                 }
-                // A true result from this check on k() stops the submit without any message.
-                if (com.mob.bbssdk.d.b_2.a(k())) {
+                // A true result from this check on getReason() stops the submit without any
+                // message.
+                if (StringUtils.isEmpty(getReason())) {
                     return;
                 }
 
-                // h() here is matched by i() in the callback for both outcomes.
-                h();
+                // showLoading() here is matched by hideLoading() in the callback for both outcomes.
+                showLoading();
                 ForumApi.finishAfterDelay(new ForumApi.SimpleCallback() {
                     @Override
                     public void onResult(boolean isSuccess) {
-                        i();
+                        hideLoading();
                         if (isSuccess) {
                             ToastUtil.show("举报成功");
                         } else {
@@ -65,12 +67,13 @@ public class ReportActivity extends e {
     }
 
     /**
-     * tid and fid are handed over through a() before c() is called with the calling activity.
+     * tid and fid are handed over through setTarget() before show() is called with the calling
+     * activity.
      */
     public static void start(Activity activity, Long tid, Long fid) {
         ReportActivity reportActivity = new ReportActivity();
-        reportActivity.a(tid, fid);
-        reportActivity.c(activity);
+        reportActivity.setTarget(tid, fid);
+        reportActivity.show(activity);
     }
 
 }

@@ -15,7 +15,8 @@ import android.widget.PopupMenu;
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.ysbbs.forum2.ThreadDetailView;
-import com.mob.bbssdk.model.i;
+import com.mob.bbssdk.gui.forum.ForumThreadView;
+import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.tools.d.k;
 
 /**
@@ -33,7 +34,7 @@ public class YSBBSDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         // Reads the extra that start() writes under the same key. The thread must be non-null,
         // because the menu handler below reads its tid and fid.
-        final i thread = (i) intent.getSerializableExtra("key_forum");
+        final ThreadDetail thread = (ThreadDetail) intent.getSerializableExtra("key_forum");
 
         ThreadDetailView detailView = new ThreadDetailView(this);
         detailView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -41,9 +42,9 @@ public class YSBBSDetailActivity extends BaseActivity {
         // Loading is started explicitly by loadData() below, after the thread and listener have
         // been set.
         detailView.disableAutoLoad();
-        detailView.setOnOperateListener(new com.mob.bbssdk.gui.b.b_2.a_2() {
+        detailView.setOnOperateListener(new ForumThreadView.OperateListener() {
             @Override
-            public boolean a() {
+            public boolean canOperate() {
                 return true;
             }
         });
@@ -80,7 +81,7 @@ public class YSBBSDetailActivity extends BaseActivity {
     /**
      * Pairs with onCreate: the thread is passed as a Serializable extra under "key_forum".
      */
-    public static void start(Activity activity, i thread) {
+    public static void start(Activity activity, ThreadDetail thread) {
         Intent intent = new Intent(activity, YSBBSDetailActivity.class);
         intent.putExtra("key_forum", thread);
         activity.startActivity(intent);

@@ -15,9 +15,10 @@ import com.lanrero.phone.login.WxLoginActivity;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.ysbbs.forum2.ThreadListView;
 import com.lanrero.phone.ysbbs.posting.PostEventSender;
-import com.mob.bbssdk.model.g;
 import com.mob.bbssdk.gui.views.i;
 import com.mob.bbssdk.gui.views.j;
+import com.mob.bbssdk.model.Forum;
+import com.mob.bbssdk.model.ThreadDetail;
 
 /**
  * Lists the threads of one forum using the LATEST ordering and offers a button for writing a new
@@ -32,14 +33,14 @@ public class YSBBSForumActivity extends BaseActivity {
         ViewGroup container = (ViewGroup) findViewById(R.id.bbs_forum_container);
         Intent intent = getIntent();
         // This extra is required, since forum.name is read on the next line.
-        final g forum = (g) intent.getSerializableExtra("forum_key");
+        final Forum forum = (Forum) intent.getSerializableExtra("forum_key");
         setupTopBar(forum.name);
 
         ThreadListView threadListView = new ThreadListView(this);
         threadListView.enableSummary();
         threadListView.setOnItemClickListener(new i.a_2() {
             @Override
-            public void a(int pos, com.mob.bbssdk.c.i thread) {
+            public void a(int pos, ThreadDetail thread) {
                 // A null item is ignored rather than opening a detail screen with no thread.
                 if (thread != null) {
                     YSBBSDetailActivity.start(YSBBSForumActivity.this, thread);
@@ -75,7 +76,7 @@ public class YSBBSForumActivity extends BaseActivity {
     /**
      * Pairs with onCreate: the forum is passed under "forum_key".
      */
-    public static void start(Activity activity, g forum) {
+    public static void start(Activity activity, Forum forum) {
         Intent intent = new Intent(activity, YSBBSForumActivity.class);
         intent.putExtra("forum_key", forum);
         activity.startActivity(intent);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.lanrero.phone.AppFlavors;
 import com.lanrero.phone.R;
 import com.lanrero.phone.ysbbs.forum2.ForumListView;
-import com.mob.bbssdk.model.g;
 import com.mob.bbssdk.gui.e_2;
 import com.mob.bbssdk.gui.views.ForumForumView;
+import com.mob.bbssdk.model.Forum;
 
 /**
  * Forum list tab. It hands the flavor's BBS key and secret to e_2.a before any forum view is
@@ -38,13 +38,13 @@ public class YSBBSFragment extends Fragment {
 
         ForumListView forumListView = new ForumListView(getActivity());
         forumListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        forumListView.setOnItemClickListener(new ForumForumView.b_2() {
+        forumListView.setOnItemClickListener(new ForumForumView.OnItemClickListener() {
             @Override
-            public void a(g forum) {
+            public void onItemClick(Forum forum) {
                 YSBBSForumActivity.start(getActivity(), forum);
             }
         });
-        forumListView.refresh();
+        forumListView.refresh(true);
         layout.addView(forumListView);
         return layout;
     }

@@ -18,7 +18,8 @@ import com.lanrero.phone.bbs.BBSUtil;
 import com.lanrero.phone.bbs.postlist.PostListView;
 import com.lanrero.phone.dialog.LoadingDialog;
 import com.lanrero.phone.http.HttpGetClient;
-import com.mob.bbssdk.model.i;
+import com.mob.bbssdk.gui.views.pullrequestview.ManagePostsPullRequestView;
+import com.mob.bbssdk.model.ThreadDetail;
 
 import java.util.LinkedHashMap;
 
@@ -44,22 +45,22 @@ public class YSBBSMinePostActivity extends BaseActivity {
         container.removeAllViews();
         postList = new PostListView(this);
         container.addView(postList);
-        postList.setAutoLoad(true);
+        postList.refresh(true);
         // Tapping a post does nothing on this screen.
-        postList.setOnPostItemClickListener(new com.mob.bbssdk.gui.views.pullrequestview.b_2.b_3() {
+        postList.setOnPostItemClickListener(new ManagePostsPullRequestView.OnPostItemClickListener() {
             @Override
-            public void a(i item) {
+            public void onItemClick(ThreadDetail item) {
             }
         });
-        postList.setOnDelIconClickListener(new com.mob.bbssdk.gui.views.pullrequestview.b_2.a_2() {
+        postList.setOnDelIconClickListener(new ManagePostsPullRequestView.OnDelIconClickListener() {
             @Override
-            public void a(i thread) {
+            public void onDelIconClick(ThreadDetail thread) {
                 confirmDelete(thread);
             }
         });
     }
 
-    private void confirmDelete(final i thread) {
+    private void confirmDelete(final ThreadDetail thread) {
         // The post is deleted only after the user confirms; the dialog has an empty title.
         CloudDialog.showConfirm(this, "", "删除该帖子？", "确定", new View.OnClickListener() {
             @Override
@@ -69,7 +70,7 @@ public class YSBBSMinePostActivity extends BaseActivity {
         });
     }
 
-    private void deletePost(final i thread) {
+    private void deletePost(final ThreadDetail thread) {
         // The loading dialog opened here is closed at the end of the worker, whether the request
         // succeeds, returns an error code or throws.
         LoadingDialog.showLoading(this);

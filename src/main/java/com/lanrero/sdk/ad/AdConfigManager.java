@@ -73,4 +73,9 @@ public class AdConfigManager {
     public static AdConfig getSlot4(){
         return getConfig(4);
     }
+
+    // 播放器广告位
+    public static AdConfig getCurrentConfig(){
+        return getSlot2();
+    }
 }

@@ -10,7 +10,7 @@ import com.lanrero.sdk.bean.KeywordList;
 import com.lanrero.sdk.bean.VideoGroup;
 import com.lanrero.sdk.config.ServiceProvider;
 import com.lanrero.sdk.util.LogUtil;
-import com.lanrero.sdk.util.ToastUtil;
+import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.sdk.jni.InformationException;
 import com.lanrero.sdk.jni.InformationManager;
 import com.lanrero.sdk.jni.InformationStruct.CategoryConfig;
@@ -116,7 +116,7 @@ public class InformationProvider implements IInfoProvider {
             }
             LogUtil.log("getHotResourceList");
         } catch (InformationException e) {
-            ToastUtil.show2("获取推荐资源失败");
+            ToastUtil.show("获取推荐资源失败");
             LogUtil.log("getHotResourceList InformationException, code=" + e.getCode()
                     + " msg=" + e.getDetail());
         }
@@ -157,7 +157,7 @@ public class InformationProvider implements IInfoProvider {
             }
             albumSection.setAlbums(videos);
         } catch (InformationException e) {
-            ToastUtil.show2("获取类型资源失败");
+            ToastUtil.show("获取类型资源失败");
             LogUtil.log("getResourceListByType InformationException, code=" + e.getCode()
                     + "  msg=" + e.getDetail());
         }
@@ -242,7 +242,7 @@ public class InformationProvider implements IInfoProvider {
                 videoList.add(video);
             }
         } catch (InformationException e) {
-            ToastUtil.show2("获取相关推荐资源失败");
+            ToastUtil.show("获取相关推荐资源失败");
             LogUtil.log("getRelatedResource InformationException, "
                     + " param: typeCode=" + typeId + " resourceId=" + id + " num=" + count
                     + ", code = " + e.getCode() + "  msg = " + e.getDetail());
@@ -253,7 +253,7 @@ public class InformationProvider implements IInfoProvider {
 
     @Override
     public KeywordList getSearchHistory() {
-        List<String> keywordList = ServiceProvider.getSearchHistoryManager().getSearchHistory();
+        List<String> keywordList = ServiceProvider.getSearchHistory().loadHistory();
         KeywordList keywordsBean = new KeywordList();
         keywordsBean.setKeywords(keywordList);
         return keywordsBean;
@@ -261,7 +261,7 @@ public class InformationProvider implements IInfoProvider {
 
     @Override
     public void recordSearchKey(String key) {
-        ServiceProvider.getSearchHistoryManager().addSearchHistory(key);
+        ServiceProvider.getSearchHistory().saveSearch(key);
     }
 
     @Override
@@ -308,12 +308,12 @@ public class InformationProvider implements IInfoProvider {
 
     @Override
     public void deleteSearchHistory(String value) {
-        ServiceProvider.getSearchHistoryManager().deleteSearchHistory(value);
+        ServiceProvider.getSearchHistory().deleteSearch(value);
     }
 
     @Override
     public void clearSearchHistory() {
-        ServiceProvider.getSearchHistoryManager().clearSearchHistory();
+        ServiceProvider.getSearchHistory().clearHistory();
     }
 
     @Override

@@ -4,5 +4,5 @@ public interface Initializer {
     /**
      * Starts SDK setup for a user id and an optional guest id.
      */
-    void init2(String uid, String guestUid);
+    void setUser(String uid, String guestUid);
 }

@@ -3,7 +3,7 @@ package com.lanrero.sdk.initializer;
 import android.text.TextUtils;
 
 import com.lanrero.sdk.config.Defaults;
-import com.lanrero.sdk.util.FileUtil;
+import com.lanrero.framework.util.FileUtil;
 import com.lanrero.sdk.util.LogUtil;
 import com.lanrero.sdk.jni.InformationException;
 import com.lanrero.sdk.jni.InformationManager;
@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Lazily created singleton. init2 does the native information setup on its own thread.
+ * Lazily created singleton. setUser does the native information setup on its own thread.
  */
 public class SdkInitializer implements Initializer{
 
@@ -38,14 +38,14 @@ public class SdkInitializer implements Initializer{
     }
 
     @Override
-    public void init2(final String uid, final String guestUid) {
+    public void setUser(final String uid, final String guestUid) {
 
-        // init2 returns at once, before setup finishes. An InformationException only reaches the
+        // setUser returns at once, before setup finishes. An InformationException only reaches the
         // stack trace, never the caller.
         new Thread(){
             @Override
             public void run() {
-                String path = FileUtil.getExternalDir();
+                String path = FileUtil.getRootDir();
                 // The storage directory is keyed by Defaults.uid, not by the uid argument. If
                 // mkdirs fails, it is logged and setup goes on with the same path.
                 path += "/sdk/" + Defaults.uid;
@@ -69,7 +69,7 @@ public class SdkInitializer implements Initializer{
                     serverGuestUid = "";
                 }
                 try {
-                    // clear is always called before init, so keep this order if init2 may run more
+                    // clear is always called before init, so keep this order if setUser may run more
                     // than once.
                     InformationManager.getInstance().clear();
                     // debugCode is 1 unless YSConfig reports a release build, in which case it is

@@ -11,7 +11,7 @@ import com.lanrero.sdk.initializer.Initializer;
 import com.lanrero.sdk.information.IInfoProvider;
 import com.lanrero.sdk.jni.InformationDefine;
 import com.lanrero.sdk.player.danmaku.DanmakuApi;
-import com.lanrero.sdk.util.FileUtil;
+import com.lanrero.framework.util.FileUtil;
 import com.lanrero.sdk.util.LogUtil;
 import com.yunshang.android.sdk.p2p.NetworkErrorCodes;
 import com.yunshang.android.sdk.p2p.P2PManager;
@@ -58,7 +58,7 @@ public class YSSdk {
     }
 
     private static void initInformationSdk() {
-        getUserModule().init2(null, null);
+        getUserModule().setUser(null, null);
     }
 
     private static void initP2PSdk(final Context context, final int customId) {
@@ -69,12 +69,12 @@ public class YSSdk {
         new Thread() {
             @Override
             public void run() {
-                final String logPath = FileUtil.getExternalDir() + "/yunshang";
+                final String logPath = FileUtil.getRootDir() + "/yunshang";
                 String logPathname = logPath + "/conf/myslog.conf";
                 // The bundled config is copied only when it is absent, so an existing file is
                 // kept.
-                if (!FileUtil.exists2(logPathname)) {
-                    FileUtil.copyAssets(AppContext.getContext(), "myslog.conf", logPathname);
+                if (!FileUtil.exists(logPathname)) {
+                    FileUtil.copyAsset(AppContext.getContext(), "myslog.conf", logPathname);
                 }
                 final String logRootPath = logPath + "/logs";
                 // 删除已有的log目录

@@ -151,8 +151,8 @@ public class ExoMediaPlayer implements Player {
                     Log.d("CTMediaConverter", "onPlayerStateChanged: STATE_ENDED");
                     listener.onPlaybackEnded();
                     break;
-                case 3: // ready
-                    listener.onStateChanged(PlayerState.playing);
+                case 3: // ready; a pause is reported with the same state
+                    listener.onStateChanged(playWhenReady ? PlayerState.playing : PlayerState.paused);
                     if (pendingStart) {
                         player.a(true);
                         pendingStart = false;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.lanrero.dependency.ShareUtil;
 import com.lanrero.framework.event.EventBus;
-import com.lanrero.framework.network.NetworkUtil;
+import com.lanrero.framework.net.NetworkUtil;
 import com.lanrero.framework.util.TimeFormatter;
 import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.sdk.R;
@@ -94,7 +94,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     private PlayerCallback callback;
     private PlaylistPlayer playbackController;
 
-    private Player.VideoDefinition currentDefinition;
+    private Player.TrackInfo currentDefinition;
     private long seekTarget = -1;
 
     private boolean switchingDefinition = false;
@@ -194,6 +194,8 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
         // The player is created only after initViews, so code reached from initViews must tolerate
         // a null playbackController.
         playbackController = new PlaylistPlayer(this.activity, this);
+        // 视频画面放在最底层，弹幕和控件盖在上面
+        videoBox.addView(getVideoPlayerView(), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         danmakuView = new DanmakuPlayerView(this.activity);
         ((LinearLayout) findViewById(R.id.view_danmaku_back)).addView(danmakuView);
         // Runs last because it touches status, loading and ad views found in initViews.
@@ -257,7 +259,17 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
 
         YSSdk.getDanmakuProvider().registerCallback(new IDanmakuCallback() {
             @Override
-            public void addDanmaku(long videoId, Danmaku[] danmakus) {
+            public void addDanmaku(final long videoId, final Danmaku[] danmakus) {
+                // 原生层在自己的线程推送弹幕，回到主线程再显示
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            addDanmaku(videoId, danmakus);
+                        }
+                    });
+                    return;
+                }
                 if (videoId == playbackController.getCurrentVideo().getId()) {
                     for (Danmaku danmaku : danmakus) {
                         // Offsets arrive in seconds and are converted to milliseconds. Batches for
@@ -620,7 +632,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
         });
         definitionChange.setCallback(new VideoDefinitionChange.DefinitionSelectListener() {
             @Override
-            public void onDefinitionSelected(Player.VideoDefinition videoDefinition) {
+            public void onDefinitionSelected(Player.TrackInfo videoDefinition) {
                 // Switches only when a current label exists and differs from the chosen one.
                 // switchingDefinition keeps controls visible until onPlaybackResumed clears it.
                 if (!TextUtils.isEmpty(playbackController.getCurrentTrack().getLabel()) && !playbackController.getCurrentTrack().getLabel().equals(videoDefinition.getLabel())) {
@@ -924,7 +936,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             definitionText.setText(playbackController.getCurrentTrack().getLabel());
             definitionText.setVisibility(VISIBLE);
             definitionChange.setDefinitionList(playbackController.getTrackList());
-            for (Player.VideoDefinition videoDefinition : playbackController.getTrackList()) {
+            for (Player.TrackInfo videoDefinition : playbackController.getTrackList()) {
                 if (videoDefinition.getBitrate() == playbackController.getCurrentTrack().getBitrate()) {
                     definitionChange.setDefaultDefinition(videoDefinition);
                     return;
@@ -996,7 +1008,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtil.isConnected();
+        return NetworkUtil.isNetworkAvailable();
     }
 
     private boolean isMobileNetwork() {

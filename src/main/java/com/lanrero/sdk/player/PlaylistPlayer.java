@@ -78,7 +78,7 @@ public class PlaylistPlayer implements Player.PlayerListener {
     }
 
     public void setKeepScreenOn(boolean b) {
-
+        player.getView().setKeepScreenOn(b);
     }
 
     public Player getPlayer() {

@@ -24,14 +24,14 @@ public class VideoDefinitionChange extends LinearLayout {
     /**
      * Compared with equals() in bind to choose the highlight colour.
      */
-    private VideoDefinitions.VideoDefinition selectedDefinition;
+    private Player.TrackInfo selectedDefinition;
 
     private DefinitionAdapter definitionAdapter;
 
     private DefinitionSelectListener callback;
 
     interface DefinitionSelectListener {
-        void onDefinitionSelected(VideoDefinitions.VideoDefinition definition);
+        void onDefinitionSelected(Player.TrackInfo definition);
     }
 
     public VideoDefinitionChange(Context context) {
@@ -67,11 +67,11 @@ public class VideoDefinitionChange extends LinearLayout {
         this.callback = callback;
     }
 
-    public void setDefinitionList(List<VideoDefinitions.VideoDefinition> list) {
+    public void setDefinitionList(List<Player.TrackInfo> list) {
         definitionAdapter.setDefinitions(list);
     }
 
-    public void setDefaultDefinition(VideoDefinitions.VideoDefinition definition) {
+    public void setDefaultDefinition(Player.TrackInfo definition) {
         // This only affects rows bound afterwards, so set it before setDefinitionList or the
         // highlight stays stale.
         selectedDefinition = definition;
@@ -79,12 +79,12 @@ public class VideoDefinitionChange extends LinearLayout {
 
     private class DefinitionAdapter extends RecyclerView.Adapter {
 
-        private List<VideoDefinitions.VideoDefinition> definitions = new ArrayList<>();
+        private List<Player.TrackInfo> definitions = new ArrayList<>();
 
         /**
          * The given list is kept as is, not copied. A null list would fail in getItemCount.
          */
-        void setDefinitions(List<VideoDefinitions.VideoDefinition> list) {
+        void setDefinitions(List<Player.TrackInfo> list) {
             this.definitions = list;
             notifyDataSetChanged();
         }
@@ -117,7 +117,7 @@ public class VideoDefinitionChange extends LinearLayout {
             titleView = itemView.findViewById(R.id.tv_definition);
         }
 
-        void bind(final VideoDefinitions.VideoDefinition definition) {
+        void bind(final Player.TrackInfo definition) {
             titleView.setText(definition.getLabel());
             // Colour is set in both branches because recycled holders keep the previous row's
             // colour.

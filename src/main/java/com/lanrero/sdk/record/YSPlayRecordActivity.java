@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrero.framework.net.NetworkUtil;
-import com.lanrero.framework.ui.ToastUtil;
+import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.sdk.R;
 import com.lanrero.sdk.bean.Album;
 import com.lanrero.sdk.base.YSBaseActivity;
@@ -83,7 +83,7 @@ public class YSPlayRecordActivity extends YSBaseActivity implements View.OnClick
             public void onRecordClick(Album album) {
                 // The network is checked before opening details, so offline taps only show a
                 // toast.
-                if (!NetworkUtil.isAvailable()) {
+                if (!NetworkUtil.isNetworkAvailable()) {
                     ToastUtil.show("网络不可用，请稍后再试");
                     return;
                 }
@@ -154,7 +154,7 @@ public class YSPlayRecordActivity extends YSBaseActivity implements View.OnClick
         } else if (id == R.id.ys_record_bottom_right_text) {
             // With nothing selected this does nothing, and no network check or toast happens.
             if (listView.getSelectedCount() <= 0) return;
-            if (!NetworkUtil.isAvailable()) {
+            if (!NetworkUtil.isNetworkAvailable()) {
                 ToastUtil.show("网络不可用，请稍后再试");
                 return;
             }

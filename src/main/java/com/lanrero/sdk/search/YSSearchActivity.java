@@ -48,7 +48,7 @@ public class YSSearchActivity extends YSBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.ys_activity_search);
         LinearLayout topLayout = findViewById(R.id.ys_activity_title_top);
-        topLayout.addView(createTopView(), 0);
+        topLayout.addView(getStatusBarView(), 0);
         applyTheme();
         topLayout.setBackgroundResource(ThemeResources.getInstance().topBackground);
         initViews();
@@ -128,7 +128,7 @@ public class YSSearchActivity extends YSBaseActivity implements View.OnClickList
         historyList.setOnDeleteClickListener(new SearchKeyListView.OnDeleteClickListener() {
             @Override
             public void onDelete(int position, String keyword) {
-                presenter.searchSuggestions(keyword);
+                presenter.deleteHistory(keyword);
             }
         });
         // 历史记录点击

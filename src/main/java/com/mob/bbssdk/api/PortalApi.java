@@ -69,12 +69,12 @@ public interface PortalApi extends Request {
     void getUserInfo(String username, boolean isAsyn, Callback<UserProfile> callback);
 
     /**
-     * 签到
+     * 退出登录（无论成败都清除本地用户）
      *
      * @param isAsyn   异步操作会将任务加入工作队列
      * @param callback 执行结果回调
      */
-    public void checkIn(boolean isAsyn, Callback<Boolean> callback);
+    public void logout(boolean isAsyn, Callback<Boolean> callback);
 
     /**
      * 获取标签列表
@@ -130,13 +130,13 @@ public interface PortalApi extends Request {
     void reportContent(String type, Long tid, Long fid, String reason, boolean isAsyn, Callback<Boolean> callback);
 
 
-    //通过地址发帖
-    void createPostWithLocation(String subject, String message, String postDescription,
-                                Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
+    //注册（用户名、密码、邮箱、位置），成功后即为当前用户；用户名已存在时失败，错误码604
+    void register(String userName, String pwd, String email,
+                  Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
 
-    //通过板块发帖
-    void createPostWithTag(String subject, String message, int tagId, String postDescription,
-                           Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
+    //登录（用户名或邮箱、密码、安全提问及回答、位置），605时返回安全提问列表
+    void login(String userName, String pwd, int questionId, String answer,
+               Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
 
     // 用户发送短信验证码
     void sendVerifyCode(String phone,  boolean isAsyn, Callback<Boolean> callback);

@@ -73,7 +73,7 @@ public class ApiFactory {
 		if (logger == null) {
 			synchronized (LOCK) {
 				if(logger == null){
-					this.logger = com.mob.bbssdk.core.net.Logger.getInstance();
+					this.logger = com.mob.bbssdk.net.Logger.getInstance();
 					LoggerHolder.setLogger(logger);
 				}
 

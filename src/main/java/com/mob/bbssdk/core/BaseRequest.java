@@ -17,7 +17,6 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.api.ApiConfig;
 import com.mob.bbssdk.api.PortalApi;
 import com.mob.bbssdk.net.CryptoCodec;
-import com.mob.bbssdk.core.net.SimpleHttpClient;
 import com.mob.bbssdk.util.StringUtils;
 import com.mob.bbssdk.util.UnicodeUtils;
 
@@ -35,15 +34,15 @@ public abstract class BaseRequest<R> {
 	private Codec codec;
 
 	/**
-	 * @param http:可空，空的话用默认的实现{@link SimpleHttpClient}来处理，
+	 * @param http:可空，空的话用默认的实现{@link com.mob.bbssdk.net.HttpClient}来处理，
 	 * @param codec:可空，空的话用默认的实现{@link CryptoCodec}来处理，
 	 */
 	public BaseRequest(HttpClient http, Codec codec) {
 		// A null argument means the default client and codec are used.
-		this.httpClient = http == null ? new SimpleHttpClient() : http;
+		this.httpClient = http == null ? new com.mob.bbssdk.net.HttpClient() : http;
 		this.codec = codec == null ? new CryptoCodec() : codec;
-		// 设置默认的上传地址
-		com.mob.a.c.a_2.a("http://upload.forum.example");
+		// 上传地址与论坛接口地址相同
+		com.mob.a.c.a_2.a(com.mob.bbssdk.api.impl.BaseApi.getBaseUrl());
 	}
 
 	/**

@@ -12,14 +12,14 @@ public interface Session {
 
 	void setUserInfo(UserProfile user);
 
-	void setUserId(String userId);
+	void saveToken(String accessToken);
 
 	String getToken();
 
-	void setToken(String accessToken);
+	void saveDuid(String duid);
 
-	String getUserId();
+	String getDuid();
 
-	int getRole();
+	int getSearchMode();
 
 }

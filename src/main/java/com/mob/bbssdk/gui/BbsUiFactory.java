@@ -13,18 +13,18 @@ import com.mob.bbssdk.gui.pages.items.MessageListItem;
 import com.mob.bbssdk.gui.pages.items.NoticeListItem;
 import com.mob.bbssdk.gui.pages.items.ThreadListItem;
 import com.mob.bbssdk.gui.pages.items.UserListItem;
-import com.mob.bbssdk.gui.pages.posts.PostItem;
+import com.mob.bbssdk.gui.pages.user.PostItem;
 import com.mob.bbssdk.gui.pages.posts.PostListView;
 import com.mob.bbssdk.gui.pages.posts.ReplyView;
 import com.mob.bbssdk.gui.pages.states.EmptyView;
 import com.mob.bbssdk.gui.pages.states.ErrorView;
 import com.mob.bbssdk.gui.pages.states.ProgressView;
 import com.mob.bbssdk.gui.pages.widgets.AlertView;
-import com.mob.bbssdk.gui.pages.widgets.AttachmentHandler;
+import com.mob.bbssdk.gui.pages.attachment.AttachmentHandler;
 import com.mob.bbssdk.gui.pages.widgets.AvatarView;
-import com.mob.bbssdk.gui.pages.widgets.ButtonView;
-import com.mob.bbssdk.gui.pages.widgets.DialogView;
-import com.mob.bbssdk.gui.pages.widgets.FormField;
+import com.mob.bbssdk.gui.pages.base.ButtonView;
+import com.mob.bbssdk.gui.pages.forum.DialogView;
+import com.mob.bbssdk.gui.pages.forum.FormField;
 import com.mob.bbssdk.gui.pages.widgets.LoadingView;
 import com.mob.bbssdk.gui.pages.widgets.PickerView;
 import com.mob.bbssdk.gui.reply.NavigationDrawer;
@@ -279,7 +279,7 @@ public class BbsUiFactory {
         // Runs only when no profile came back, including after an exception. With withAlert false,
         // the caller gets null and nothing else happens.
         if (profile == null && withAlert) {
-            createForumListItem().c(com.mob.b_2.b());
+            createForumListItem().show(com.mob.b_2.b());
         }
         return profile;
     }

@@ -2,9 +2,9 @@ package com.mob.bbssdk.net;
 
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.api.PortalApi;
-import com.mob.bbssdk.core.ApiCallback;
 import com.mob.bbssdk.core.BaseRequest;
 import com.mob.bbssdk.core.Codec;
+import com.mob.bbssdk.core.ResponseCallback;
 import com.mob.bbssdk.core.Session;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.util.UnicodeUtils;
@@ -40,7 +40,7 @@ public class ApiRequester extends BaseRequest {
         return uploadFile(r, requestType, body);
     }
 
-    protected boolean handleResponse(Request r, int requestType, boolean success, Map<String, Object> data, HashSet<ApiCallback<Map<String, Object>>> callbacks) {
+    protected boolean handleResponse(Request r, int requestType, boolean success, Map<String, Object> data, HashSet<ResponseCallback<Map<String, Object>>> callbacks) {
         // A null or empty reply is reported as error 900 with the message "no data".
         if (data == null || data.size() == 0) {
             notifyError(r, requestType, success, 900, new Throwable("no data"), callbacks);

@@ -125,7 +125,7 @@ public class SessionStore implements Session {
     }
 
     @Override
-    public void setUserId(String accessToken) {
+    public void saveToken(String accessToken) {
         synchronized (lock) {
             ensureUserCache();
 
@@ -142,7 +142,7 @@ public class SessionStore implements Session {
     }
 
     @Override
-    public void setToken(String duid) {
+    public void saveDuid(String duid) {
         synchronized (lock) {
             ensureSdkCache();
 
@@ -156,7 +156,7 @@ public class SessionStore implements Session {
     }
 
     @Override
-    public String getUserId() {
+    public String getDuid() {
         synchronized (lock) {
             ensureSdkCache();
 
@@ -165,7 +165,7 @@ public class SessionStore implements Session {
     }
 
     @Override
-    public int getRole() {
+    public int getSearchMode() {
         synchronized (lock) {
             ensureUserCache();
             return sdkCache.d("news_open_settings");

@@ -44,9 +44,12 @@ class SettingsFetcher extends Thread {
 
             ForumCredentials.notifyReady();
         } catch (Throwable t) {
-            // On any failure the key and secret are reapplied. worker is cleared so a later reset
-            // retries.
-            ForumCredentials.reapplyKeySecret();
+            // On any failure the key and secret are reapplied, unless a key is already held (then
+            // reapplying throws). worker is cleared so a later reset retries.
+            try {
+                ForumCredentials.reapplyKeySecret();
+            } catch (IllegalStateException ignored) {
+            }
             owner.worker = null;
         }
     }

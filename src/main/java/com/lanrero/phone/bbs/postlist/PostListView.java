@@ -7,9 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanrero.phone.R;
-import com.mob.bbssdk.model.i;
-import com.mob.bbssdk.gui.f.b.d;
-import com.mob.bbssdk.gui.image.h;
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.ServiceLocator;
+import com.mob.bbssdk.api.PortalApi;
+import com.mob.bbssdk.gui.BbsUiFactory;
+import com.mob.bbssdk.gui.builders.ItemViewFactory;
+import com.mob.bbssdk.gui.image.DimensionUtils;
+import com.mob.bbssdk.gui.pages.forum.DialogView;
+import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
+import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
+import com.mob.bbssdk.gui.views.pullrequestview.ManagePostsPullRequestView;
+import com.mob.bbssdk.model.ThreadDetail;
+import com.mob.bbssdk.model.UserProfile;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,125 +30,141 @@ import java.util.Map;
  * Post list whose rows show a review status, a delete icon and the post images. Posts passed to
  * addPost are kept out of the shown data.
  */
-public class PostListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2<i> {
+public class PostListView extends BasePullRequestView<ThreadDetail> {
 
     private String uid;
     private String token;
     private int statusTextColor = Color.parseColor("#FF7DA1");
-    private com.mob.bbssdk.gui.views.pullrequestview.b_2.a_2 delPopDialogListener;
-    private com.mob.bbssdk.gui.views.pullrequestview.b_2.b_3 onPostListener;
+    private ManagePostsPullRequestView.OnDelIconClickListener delPopDialogListener;
+    private ManagePostsPullRequestView.OnPostItemClickListener onPostListener;
     private int deleteIconRes = R.drawable.bbs_nav_icon_delete_nor;
-    private ArrayList<i> mItems = new ArrayList<>();
+    private ArrayList<ThreadDetail> mItems = new ArrayList<>();
 
     public PostListView(Context context) {
         super(context);
     }
 
     @Override
-    protected void a() {
-        super.a();
-        // Every page request is answered at once through the callback, and this view starts no
-        // load of its own.
-        setOnRequestListener(new com.mob.bbssdk.gui.views.pullrequestview.a_2.a_3() {
+    protected void initRequests() {
+        super.initRequests();
+        // Each page holds the current forum user's threads; posts passed to addPost stay out.
+        setOnRequestListener(new OnRequestListener() {
             @Override
-            public void a(int total, com.mob.bbssdk.gui.ptrlistview.a_2.a_3 pageCallback) {
-                pageCallback.a(true,false,null);
+            public void onRequest(int total, final PagedAdapter.PageCallback pageCallback) {
+                UserProfile me = BbsUiFactory.getInstance().loadUserProfile(false);
+                if (me == null) {
+                    pageCallback.onPageResult(false, false, null);
+                    return;
+                }
+                ServiceLocator.getService(PortalApi.class).getThreadsByForum(me.uid, total, pageSize, false,
+                        new Callback<ArrayList<ThreadDetail>>() {
+                            @Override
+                            public void onSuccess(Request req, int code, ArrayList<ThreadDetail> threads) {
+                                removeItems(threads, mItems);
+                                pageCallback.onPageResult(true, hasMore(threads), threads);
+                            }
+
+                            @Override
+                            public void onFailure(Request req, int code, int errCode, Throwable t) {
+                                pageCallback.onPageResult(false, false, null);
+                            }
+                        });
             }
         });
         // Rows sit directly against each other with no divider line.
-        g.z().setDividerHeight(0);
+        adapter.z().setDividerHeight(0);
     }
 
     @Override
-    protected View a(int position, View view, ViewGroup parent) {
-        final i thread = a(position);
-        View convertView = com.mob.bbssdk.gui.a.a_2.a().b(thread, view, parent, null);
+    protected View getView(final int position, View view, ViewGroup parent) {
+        final ThreadDetail thread = getItem(position);
+        View convertView = ItemViewFactory.getInstance().getPostView(thread, view, parent, null);
         Object tag = convertView.getTag();
-        if (tag instanceof com.mob.bbssdk.gui.a.a_2.e) {
-            final com.mob.bbssdk.gui.a.a_2.e viewHolder = (com.mob.bbssdk.gui.a.a_2.e) tag;
-            viewHolder.a.setVisibility(GONE);
-            viewHolder.r.setVisibility(VISIBLE);
-            ViewGroup.LayoutParams params = viewHolder.h.getLayoutParams();
+        if (tag instanceof ItemViewFactory.PostViewHolder) {
+            final ItemViewFactory.PostViewHolder viewHolder = (ItemViewFactory.PostViewHolder) tag;
+            viewHolder.authorLayout.setVisibility(GONE);
+            viewHolder.manageLayout.setVisibility(VISIBLE);
+            ViewGroup.LayoutParams params = viewHolder.contentLayout.getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams){
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
                 // Only the top margin changes, while left, right and bottom keep their values.
-                marginParams.setMargins(marginParams.leftMargin, h.a(10), marginParams.rightMargin, marginParams.bottomMargin);
-                viewHolder.h.setLayoutParams(marginParams);
+                marginParams.setMargins(marginParams.leftMargin, DimensionUtils.dipToPx(10), marginParams.rightMargin, marginParams.bottomMargin);
+                viewHolder.contentLayout.setLayoutParams(marginParams);
             }
 
-            viewHolder.s.setVisibility(VISIBLE);
-            viewHolder.t.setVisibility(GONE);
+            viewHolder.bottomDivider.setVisibility(VISIBLE);
+            viewHolder.extraDivider.setVisibility(GONE);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Index 0, 1 or 2 matches view j, k or l, and any other view falls back to 0.
                     int clickedImgIdx = 0;
-                    if (v.getId() == viewHolder.j.getId()) {
+                    if (v.getId() == viewHolder.firstImage.getId()) {
                         clickedImgIdx = 0;
-                    } else if (v.getId() == viewHolder.k.getId()) {
+                    } else if (v.getId() == viewHolder.secondImage.getId()) {
                         clickedImgIdx = 1;
-                    } else if (v.getId() == viewHolder.l.getId()) {
+                    } else if (v.getId() == viewHolder.thirdImage.getId()) {
                         clickedImgIdx = 2;
                     }
                     // The image list is copied to an array for the viewer, which opens at the
                     // clicked index.
-                    List<String> data = a(position).images;
+                    List<String> data = getItem(position).images;
                     String[] images = new String[data.size()];
                     for (int i = 0; i < data.size(); i++) {
                         images[i] = data.get(i);
                     }
-                    d dialogView = com.mob.bbssdk.gui.a_2.a().f();
-                    dialogView.a(images, clickedImgIdx);
-                    dialogView.c(getContext());
+                    DialogView dialogView = BbsUiFactory.getInstance().createDialogView();
+                    dialogView.setImages(images, clickedImgIdx);
+                    dialogView.show(getContext());
                 }
             };
-            viewHolder.j.setOnClickListener(listener);
-            viewHolder.k.setOnClickListener(listener);
-            viewHolder.l.setOnClickListener(listener);
-            viewHolder.f.setVisibility(VISIBLE);
-            viewHolder.f.setTextColor(statusTextColor);
+            viewHolder.firstImage.setOnClickListener(listener);
+            viewHolder.secondImage.setOnClickListener(listener);
+            viewHolder.thirdImage.setOnClickListener(listener);
+            viewHolder.statusText.setVisibility(VISIBLE);
+            viewHolder.statusText.setTextColor(statusTextColor);
             // displayOrder >= 0 means approved, -2 in review, and -1 or -3 rejected. Any other
             // value leaves the text already on this view.
             if (thread.displayOrder >= 0) {
-                viewHolder.f.setText("已通过");
+                viewHolder.statusText.setText("已通过");
             } else if (thread.displayOrder == -2) {
-                viewHolder.f.setText("审核中");
+                viewHolder.statusText.setText("审核中");
             } else if(thread.displayOrder == -3 || thread.displayOrder == -1) {
-                viewHolder.f.setText("审核未通过");
+                viewHolder.statusText.setText("审核未通过");
             }
-            viewHolder.g.setVisibility(VISIBLE);
+            viewHolder.deleteIcon.setVisibility(VISIBLE);
             // A resource of -1 hides the icon instead of setting it.
             if (deleteIconRes == -1) {
-                viewHolder.g.setVisibility(GONE);
+                viewHolder.deleteIcon.setVisibility(GONE);
             } else {
-                viewHolder.g.setImageResource(deleteIconRes);
+                viewHolder.deleteIcon.setImageResource(deleteIconRes);
             }
-            viewHolder.g.setOnClickListener(new OnClickListener() {
+            viewHolder.deleteIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks do nothing until a delete listener is set.
                     if (delPopDialogListener != null) {
-                        delPopDialogListener.a(thread);
+                        delPopDialogListener.onDelIconClick(thread);
                     }
                 }
             });
-            viewHolder.d.setText(thread.strPOITitle);
-            viewHolder.r.setText(thread.strPOITitle);
+            viewHolder.timeText.setText(thread.strPOITitle);
+            viewHolder.manageLayout.setText(thread.strPOITitle);
 
-            viewHolder.i.setVisibility(GONE);
-            viewHolder.q.setVisibility(GONE);
-            viewHolder.p.setVisibility(GONE);
+            viewHolder.imagesLayout.setVisibility(GONE);
+            viewHolder.replyCountText.setVisibility(GONE);
+            viewHolder.likeCountText.setVisibility(GONE);
             convertView.findViewById(R.id.bbs_item_forumpost_layoutCommentView)
                     .setVisibility(GONE);
         }
-        // This is set on every row, with or without holder e, and clicks do nothing without a
+        // This is set on every row, with or without the holder, and clicks do nothing without a
         // listener.
         convertView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (thread != null) {
                     if (onPostListener != null) {
-                        onPostListener.a(thread);
+                        onPostListener.onItemClick(thread);
                     }
                 }
             }
@@ -151,17 +177,17 @@ public class PostListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2<i
      * mItems is never cleared, so each call removes from the list data every post added so far,
      * matched by tid.
      */
-    public void addPost(i post) {
+    public void addPost(ThreadDetail post) {
         mItems.add(post);
-        removeItems(g.k(), mItems);
-        g.n();
+        removeItems(adapter.getItems(), mItems);
+        adapter.n();
     }
 
     /**
      * Removes from dataList every entry whose tid appears in findData, plus any null entries
      * already there. Example: tids [5, 7, 9] with findData [7] become [5, 9].
      */
-    private void removeItems(ArrayList<i> dataList, ArrayList<i> findData) {
+    private void removeItems(ArrayList<ThreadDetail> dataList, ArrayList<ThreadDetail> findData) {
         Map<Object, Integer> positionInData = new HashMap<>();
         Log.d("PostListView", "delListFromList: size = " + dataList.size());
         for (int i = 0; i < dataList.size(); i++) {
@@ -199,11 +225,11 @@ public class PostListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2<i
     /**
      * 设置删除小图标的listener
      */
-    public void setOnDelIconClickListener(com.mob.bbssdk.gui.views.pullrequestview.b_2.a_2 onIconListener) {
+    public void setOnDelIconClickListener(ManagePostsPullRequestView.OnDelIconClickListener onIconListener) {
         this.delPopDialogListener = onIconListener;
     }
 
-    public void setOnPostItemClickListener(com.mob.bbssdk.gui.views.pullrequestview.b_2.b_3 onPostListener) {
+    public void setOnPostItemClickListener(ManagePostsPullRequestView.OnPostItemClickListener onPostListener) {
         this.onPostListener = onPostListener;
     }
 

@@ -11,7 +11,8 @@ import com.lanrero.phone.http.BaseModule;
 import com.lanrero.phone.http.RequestParams;
 import com.lanrero.phone.http.ResponseCallback;
 import com.lanrero.phone.model.UserInfo;
-import com.mob.bbssdk.c_2;
+import com.mob.bbssdk.ServiceLocator;
+import com.mob.bbssdk.api.PortalApi;
 import com.mob.bbssdk.gui.d_2;
 import com.mob.bbssdk.gui.f_2;
 
@@ -181,7 +182,9 @@ public class LoginApi extends BaseModule {
                     userInfo.parseJson(response.getData());
                     LoginManager.getInstance().setUserInfo(userInfo);
                     EventBus.getInstance().post("msg_get_user_info");
-                } else if (LoginManager.getInstance().isLoggedIn()) {
+                } else if (response.getCode() >= 2100 && response.getCode() <= 2104) {
+                    // 登录已失效（BaseModule 已清空登录信息）：退出各个社区并发送登出消息。
+                    // No network or a server error keeps the session.
                     networkUnavailableResponse();
                 }
             }
@@ -212,7 +215,7 @@ public class LoginApi extends BaseModule {
     public static void networkUnavailableResponse() {
         // 退出各个社区，清空登录信息
         LoginManager.getInstance().clearLogin();
-        c_2.a(com.mob.bbssdk.a.d.class).a(false, null);
+        ServiceLocator.getService(PortalApi.class).logout(false, null);
         f_2.b().c();
         d_2.a().d();
         // 发送登出消息

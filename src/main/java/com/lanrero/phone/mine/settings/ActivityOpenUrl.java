@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.lanrero.framework.network.NetworkUtil;
+import com.lanrero.framework.net.NetworkUtil;
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.model.JsonModel;

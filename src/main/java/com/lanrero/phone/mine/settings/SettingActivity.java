@@ -16,7 +16,8 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.lanrero.framework.dialog.CloudDialog;
-import com.lanrero.framework.network.NetworkUtil;
+import com.lanrero.framework.net.NetworkUtil;
+import com.lanrero.framework.util.AppVersion;
 import com.lanrero.framework.util.FileUtil;
 import com.lanrero.framework.util.ToastUtil;
 import com.lanrero.framework.util.ZipUtil;
@@ -32,7 +33,6 @@ import com.lanrero.phone.http.TaskExecutor;
 import com.lanrero.phone.login.session.LoginApi;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.model.OssConfig;
-import com.lanrero.phone.util.AppUtils;
 import com.lanrero.phone.util.DelayedAction;
 import com.lanrero.phone.util.SpUtils;
 import com.lanrero.sdk.openapi.YSSdk;
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
         sendInfoView.setText("");
         String cacheSize = FileUtil.getCacheSize();
         cacheView.setText(cacheSize);
-        versionView.setText(AppUtils.getAppVersion(this));
+        versionView.setText(AppVersion.getVersionName());
     }
 
     private void bindClicks() {
@@ -229,12 +229,12 @@ public class SettingActivity extends BaseActivity {
 
         private void uploadLogs() {
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtil.showToast("网络不可用，请稍后再试");
+                ToastUtil.show("网络不可用，请稍后再试");
                 return;
             }
 
             if (sending) {
-                ToastUtil.showToast("日志正在发送中，请不要频繁点击");
+                ToastUtil.show("日志正在发送中，请不要频繁点击");
                 return;
             }
 
@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity {
                         saveLogId(logId);
                     } catch (Exception e) {
                         Log.d("SettingActivity", "压缩文件失败，e = " + e);
-                        ToastUtil.showToast("压缩日志文件失败");
+                        ToastUtil.show("压缩日志文件失败");
                         updateStatus(3);
                         return;
                     }
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity {
                     //获取oss 授权失败
                     if (!response.isSuccess()) {
                         updateStatus(3);
-                        ToastUtil.showToast("获取oss授权失败");
+                        ToastUtil.show("获取oss授权失败");
                     } else {
                         //阿里云oss授权认证
                         OSSStsTokenCredentialProvider stsTokenCredentialProvider = new OSSStsTokenCredentialProvider(ossConfig.getAccessKeyId(), ossConfig.getAccessKeySecret(), "");
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity {
                             Log.d("SettingActivity", "上传成功");
                         } catch (Exception e) {
                             updateStatus(3);
-                            ToastUtil.showToast("上传日志失败");
+                            ToastUtil.show("上传日志失败");
                             if (e instanceof ServiceException) {
                                 // 服务异常
                                 ServiceException serviceException = (ServiceException) e;

@@ -7,9 +7,10 @@ import com.lanrero.phone.App;
 import com.lanrero.phone.AppFlavors;
 import com.lanrero.phone.http.HttpGetClient;
 import com.lanrero.phone.http.TaskExecutor;
-import com.mob.bbssdk.model.g;
-import com.mob.bbssdk.model.h;
-import com.mob.bbssdk.model.i;
+import com.mob.bbssdk.gui.views.HtmlBaseView;
+import com.mob.bbssdk.model.Forum;
+import com.mob.bbssdk.model.Post;
+import com.mob.bbssdk.model.ThreadDetail;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class ForumApi {
                     // including a missing one, reports failure.
                     if (TextUtils.equals("E00000", jsonObject.optString("errornum"))) {
                         JSONArray groupList = jsonObject.optJSONArray("data");
-                        final ArrayList<g> forums = new ArrayList<>();
+                        final ArrayList<Forum> forums = new ArrayList<>();
                         // If "data" or "subforums" is absent, the null array throws a
                         // NullPointerException, and the catch below reports it as a failure.
                         for (int i = 0; i < groupList.length(); i++) {
@@ -56,7 +57,7 @@ public class ForumApi {
                             JSONArray childForumArray = groupObject.optJSONArray("subforums");
                             for (int j = 0; j < childForumArray.length(); j++) {
                                 JSONObject forumJson = childForumArray.getJSONObject(j);
-                                g forum = new g();
+                                Forum forum = new Forum();
                                 // Numeric fields go through parseInt and parseLong, so a missing
                                 // value (optString gives "") or a non-numeric one throws. The
                                 // catch then reports failure with an empty list, and every forum
@@ -88,7 +89,7 @@ public class ForumApi {
                         App.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(false, new ArrayList<g>());
+                                callback.onResult(false, new ArrayList<Forum>());
                             }
                         });
                     }
@@ -97,7 +98,7 @@ public class ForumApi {
                     App.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(false, new ArrayList<g>());
+                            callback.onResult(false, new ArrayList<Forum>());
                         }
                     });
                 }
@@ -122,10 +123,10 @@ public class ForumApi {
                             Log.d("YSBBSModule", "run: getPostList result = " + result);
                             JSONObject object = jsonObject.optJSONObject("data");
                             JSONArray postArray = object.optJSONArray("threadlist");
-                            final ArrayList<i> postList = new ArrayList<i>();
+                            final ArrayList<ThreadDetail> postList = new ArrayList<ThreadDetail>();
                             for (int i = 0; i < postArray.length(); i++) {
                                 JSONObject postJson = postArray.getJSONObject(i);
-                                i threadDetail = new i();
+                                ThreadDetail threadDetail = new ThreadDetail();
                                 // tid, fid and authorId use optLong and become 0 when absent.
                                 // displayorder, views and replies go through parseInt and make the
                                 // whole request fail when absent or non-numeric.
@@ -151,7 +152,7 @@ public class ForumApi {
                         App.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(false, new ArrayList<i>());
+                                callback.onResult(false, new ArrayList<ThreadDetail>());
                             }
                         });
                     }
@@ -160,7 +161,7 @@ public class ForumApi {
                     App.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(false, new ArrayList<i>());
+                            callback.onResult(false, new ArrayList<ThreadDetail>());
                         }
                     });
                 }
@@ -187,7 +188,7 @@ public class ForumApi {
                             // Only the first element of data is read. An empty array makes
                             // getJSONObject throw, and the callback gets null.
                             JSONObject postJson = postArray.getJSONObject(0);
-                            final i threadDetail = new i();
+                            final ThreadDetail threadDetail = new ThreadDetail();
                             threadDetail.tid= Long.parseLong(postJson.optString("tid"));
                             threadDetail.fid = Long.parseLong(postJson.optString("fid"));
                             threadDetail.forumName = "";
@@ -226,7 +227,7 @@ public class ForumApi {
     }
 
     // Loads the replies of a thread; the first entry of "data" is the thread itself and is skipped.
-    public static void getPostPage(final String tid, final com.mob.bbssdk.gui.views.g.b_2 callback) {
+    public static void getPostPage(final String tid, final HtmlBaseView.PostsCallback callback) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -243,13 +244,18 @@ public class ForumApi {
                             // When data holds only the thread's own entry or nothing, the result
                             // is a successful empty list.
                             if (postArray.length()<=1){
-                                callback.a(true, new ArrayList<h>());
+                                App.runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onPostsLoaded(true, new ArrayList<Post>());
+                                    }
+                                });
                             }
                             else {
-                                final ArrayList<h> postList = new ArrayList<h>();
+                                final ArrayList<Post> postList = new ArrayList<Post>();
                                 for (int i = 1; i < postArray.length(); i++) {
                                     JSONObject postJson = postArray.optJSONObject(i);
-                                    h post = new h();
+                                    Post post = new Post();
                                     post.author = postJson.optString("author");
                                     post.authorId = Long.parseLong(postJson.optString("authorid"));
                                     post.avatar =  postJson.optString("authoravatar");
@@ -264,7 +270,7 @@ public class ForumApi {
                                         Log.d("dbg", "run: json = " + postJson.optString("message"));
                                         Log.d("dbg", "run: message = " + json);
                                         Log.d("dbg", "run: result = " + message);
-                                        h prePost = extractQuote(json);
+                                        Post prePost = extractQuote(json);
                                         post.message = message;
                                         post.prePost = prePost;
                                     } else {
@@ -276,7 +282,7 @@ public class ForumApi {
                                 App.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.a(true, postList);
+                                        callback.onPostsLoaded(true, postList);
                                     }
                                 });
                             }
@@ -287,7 +293,7 @@ public class ForumApi {
                         App.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(false, null);
+                                callback.onPostsLoaded(false, null);
                             }
                         });
                     }
@@ -296,7 +302,7 @@ public class ForumApi {
                     App.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(false, null);
+                            callback.onPostsLoaded(false, null);
                         }
                     });
                 }
@@ -434,10 +440,10 @@ public class ForumApi {
         return message.substring(0, start) + message.substring(end + "</quote>".length());
     }
 
-    private static h extractQuote(String message) {
+    private static Post extractQuote(String message) {
         int start = message.indexOf("<quote>");
         int end = message.indexOf("</quote>");
-        h prePost = new h();
+        Post prePost = new Post();
         // The result keeps the opening tag but stops before the closing one: "a<quote>b</quote>c"
         // gives "<quote>b". The precondition is the same as for removeQuote.
         prePost.message = message.substring(start, end);
@@ -463,7 +469,7 @@ public class ForumApi {
      * false.
      */
     public interface ForumListCallback {
-        void onResult(boolean success, ArrayList<g> data);
+        void onResult(boolean success, ArrayList<Forum> data);
     }
 
     /**
@@ -471,14 +477,14 @@ public class ForumApi {
      * false.
      */
     public interface ThreadListCallback {
-        void onResult(boolean success, ArrayList<i> data);
+        void onResult(boolean success, ArrayList<ThreadDetail> data);
     }
 
     /**
      * ForumApi calls this on the main thread. data is null when success is false.
      */
     public interface ThreadInfoCallback {
-        void onResult(boolean success, i data);
+        void onResult(boolean success, ThreadDetail data);
     }
     
     public interface SimpleCallback {

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.lanrero.phone.R;
 import com.lanrero.phone.ysbbs.forum.ForumApi;
-import com.mob.bbssdk.model.g;
+import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
+import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.GlideImageView;
+import com.mob.bbssdk.util.StringUtils;
 import com.mob.tools.a.h;
 import com.mob.tools.d.k;
 
@@ -33,13 +35,13 @@ public class ForumListView extends ForumForumView {
     }
 
     @Override
-    protected View a() {
+    protected View createContentView() {
         // The name resolved by k.d is used as the layout id for the whole forum page.
         return LayoutInflater.from(getContext()).inflate((k.d(getContext(), "bbs_ys_forumforum")), null);
     }
 
     @Override
-    protected View a(g forum, ViewGroup parent) {
+    protected View createItemView(Forum forum, ViewGroup parent) {
         return LayoutInflater.from(getContext()).inflate(k.d(getContext(), "bbs_ys_subject_list_item"), parent, false);
     }
 
@@ -52,30 +54,30 @@ public class ForumListView extends ForumForumView {
     }
 
     @Override
-    protected void b() {
-        i.n();
+    protected void loadData() {
+        listView.n();
     }
 
     @Override
-    public com.mob.bbssdk.gui.ptrlistview.a_2 getAdapter() {
+    public PagedAdapter getAdapter() {
         return new GroupAdapter(this);
     }
 
     private ArrayList<Boolean> groupExpanded = new ArrayList<>();
 
-    private class GroupAdapter extends com.mob.bbssdk.gui.ptrlistview.a_2<List<g>> {
+    private class GroupAdapter extends PagedAdapter<List<Forum>> {
 
         private GroupAdapter(h listPage) {
             super(listPage);
         }
 
         @Override
-        public void a(boolean isLoad) {
-            super.a(isLoad);
+        public void onRefreshed(boolean isLoad) {
+            super.onRefreshed(isLoad);
             // After the base handling, b becomes INVISIBLE (keeping its space) whenever h holds at
             // least one entry.
-            if (null != ForumListView.this.h && ForumListView.this.h.size() > 0) {
-                b.setVisibility(View.INVISIBLE);
+            if (null != ForumListView.this.groups && ForumListView.this.groups.size() > 0) {
+                emptyView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -84,38 +86,38 @@ public class ForumListView extends ForumForumView {
          * the last page.
          */
         @Override
-        protected void a(int page, final com.mob.bbssdk.gui.ptrlistview.a_2.a_3 callback) {
+        protected void loadPage(int page, final PageCallback callback) {
             ForumApi.getForumList(new ForumApi.ForumListCallback() {
                 @Override
-                public void onForumListResult(boolean success, ArrayList<g> forumList) {
+                public void onResult(boolean success, ArrayList<Forum> forumList) {
                     if (success) {
                         if (forumList != null && !forumList.isEmpty()) {
                             // Adds the header only when none is attached, so repeated refreshes do
                             // not stack copies of e. This assumes e is the only header.
-                            if (ForumListView.this.i.z().getHeaderViewsCount() == 0) {
-                                ForumListView.this.i.z().addHeaderView(ForumListView.this.e);
+                            if (ForumListView.this.listView.z().getHeaderViewsCount() == 0) {
+                                ForumListView.this.listView.z().addHeaderView(ForumListView.this.headerView);
                             }
-                            ForumListView.this.h = ForumListView.this.a(forumList);
-                            ForumListView.this.k_3 = forumList;
-                            callback.a(true, false, groupByForum(forumList));
-                            ForumListView.this.b();
+                            ForumListView.this.groups = ForumListView.this.buildGroups(forumList);
+                            ForumListView.this.forums = forumList;
+                            callback.onPageResult(true, false, groupByForum(forumList));
+                            ForumListView.this.loadData();
                         } else {
-                            if (ForumListView.this.i.z().getHeaderViewsCount() > 0) {
-                                ForumListView.this.i.z().removeHeaderView(ForumListView.this.e);
+                            if (ForumListView.this.listView.z().getHeaderViewsCount() > 0) {
+                                ForumListView.this.listView.z().removeHeaderView(ForumListView.this.headerView);
                             }
-                            callback.a(true, false, null);
+                            callback.onPageResult(true, false, null);
                         }
                     } else {
                         // On API 19 and above the header is removed. Older versions only hide it,
                         // so it stays attached and the success branch will not add it again.
                         if (Build.VERSION.SDK_INT >= 19) {
-                            if (ForumListView.this.i.z().getHeaderViewsCount() > 0) {
-                                ForumListView.this.i.z().removeHeaderView(ForumListView.this.e);
+                            if (ForumListView.this.listView.z().getHeaderViewsCount() > 0) {
+                                ForumListView.this.listView.z().removeHeaderView(ForumListView.this.headerView);
                             }
                         } else {
-                            ForumListView.this.e.setVisibility(GONE);
+                            ForumListView.this.headerView.setVisibility(GONE);
                         }
-                        callback.a(false, false, null);
+                        callback.onPageResult(false, false, null);
                     }
 
                 }
@@ -124,8 +126,8 @@ public class ForumListView extends ForumForumView {
 
 
         @Override
-        public View a(final int position, View convertView, ViewGroup parent) {
-            final List<g> list = b(position);
+        public View getContentView(final int position, View convertView, ViewGroup parent) {
+            final List<Forum> list = b(position);
             View view = newGroupView(parent);
             if (view == null) {
                 view = LayoutInflater.from(v()).inflate(k.d(v(), "bbs_ys_subject_group_list_item"), parent, false);
@@ -140,7 +142,7 @@ public class ForumListView extends ForumForumView {
                 int containerHeight = 0;
                 for (int index = 0; index < list.size(); index++) {
 
-                    g forum = list.get(index);
+                    Forum forum = list.get(index);
 
                     // Null entries are skipped and add no height. This keeps containerHeight equal
                     // to the number of child views actually added.
@@ -148,7 +150,7 @@ public class ForumListView extends ForumForumView {
                         continue;
                     }
 
-                    View itemView = ForumListView.this.a(null, parent);
+                    View itemView = ForumListView.this.createItemView(null, parent);
                     // Each child adds k.a(v(), 65) to the container height. For example, three
                     // forums give three times that value.
                     containerHeight += k.a(v(), 65);
@@ -169,7 +171,7 @@ public class ForumListView extends ForumForumView {
 
                     // The label text is set even when hidden, so a recycled child never shows a
                     // stale count.
-                    if (ForumListView.this.l || forum.todayposts == 0) {
+                    if (ForumListView.this.hideTodayPosts || forum.todayposts == 0) {
                         tvLabel.setVisibility(View.GONE);
                     } else {
                         tvLabel.setVisibility(View.VISIBLE);
@@ -180,7 +182,7 @@ public class ForumListView extends ForumForumView {
                         tvGroupName.setText(forum.groupName);
                         if (TextUtils.equals(forum.groupName, "明星讨论区")) {
                             ivGroupIcon.setImageResource(R.drawable.bbs_ys_group_icon_star);
-                            asyImageView.b();
+                            asyImageView.setCircle();
                         } else {
                             ivGroupIcon.setImageResource(R.drawable.bbs_ys_group_icon_hot);
                         }
@@ -189,15 +191,15 @@ public class ForumListView extends ForumForumView {
                     if (!TextUtils.isEmpty(forum.forumPic)) {
                         asyImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
-                    asyImageView.a(forum.forumPic, forum.fid == 0 ? ForumListView.this.b : ForumListView.this.a);
+                    asyImageView.setImageUrl(forum.forumPic, forum.fid == 0 ? ForumListView.this.defaultGroupIcon : ForumListView.this.defaultForumIcon);
                     tvTitle.setText(forum.name);
                     // When this check passes, the model's description is overwritten with ""
                     // before Html.fromHtml runs.
-                    if (com.mob.bbssdk.d.b_2.a(forum.description)) {
+                    if (StringUtils.isEmpty(forum.description)) {
                         forum.description = "";
                     }
                     tvDes.setText(Html.fromHtml(forum.description));
-                    ForumListView.this.a(forum, itemView);
+                    ForumListView.this.bindItemView(forum, itemView);
 
                 }
 
@@ -221,13 +223,13 @@ public class ForumListView extends ForumForumView {
     /**
      * 对Forum进行分组
      */
-    private ArrayList<ArrayList<g>> groupByForum(ArrayList<g> list) {
-        ArrayList<ArrayList<g>> result = new ArrayList<ArrayList<g>>();
-        if (list == null || list.size() <= 1) {
+    private ArrayList<ArrayList<Forum>> groupByForum(ArrayList<Forum> list) {
+        ArrayList<ArrayList<Forum>> result = new ArrayList<ArrayList<Forum>>();
+        if (list == null || list.isEmpty()) {
             return result;
         }
 
-        ArrayList<g> sublist = new ArrayList<g>();
+        ArrayList<Forum> sublist = new ArrayList<Forum>();
         sublist.add(list.get(0));
         result.add(sublist);
 
@@ -237,16 +239,16 @@ public class ForumListView extends ForumForumView {
         groupExpanded.add(true);
 
         for (int i = 1; i < list.size(); i++) {
-            g item = list.get(i);
+            Forum item = list.get(i);
             // Linear scan over existing groups, so the cost grows with items times groups. A new
             // group is opened only after the last group fails to match.
             for (int j = 0; j < result.size(); j++) {
-                List<g> curlist = result.get(j);
+                List<Forum> curlist = result.get(j);
                 if (curlist.get(0).fup == item.fup) {
                     curlist.add(item);
                     break;
                 } else if (j == result.size() - 1) {
-                    sublist = new ArrayList<g>();
+                    sublist = new ArrayList<Forum>();
                     sublist.add(item);
                     result.add(sublist);
                     groupExpanded.add(true);

@@ -14,10 +14,13 @@ import com.lanrero.phone.login.WxLoginActivity;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.ysbbs.forum.ForumApi;
 import com.lanrero.phone.ysbbs.posting.PostEventSender;
-import com.mob.bbssdk.model.h;
-import com.mob.bbssdk.model.i;
+import com.mob.bbssdk.gui.BbsUiFactory;
 import com.mob.bbssdk.gui.f_2;
-import com.mob.bbssdk.gui.views.g;
+import com.mob.bbssdk.gui.forum.ForumThreadView;
+import com.mob.bbssdk.gui.reply.NavigationDrawer;
+import com.mob.bbssdk.gui.views.HtmlBaseView;
+import com.mob.bbssdk.model.Post;
+import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.tools.d.k;
 
 import java.util.List;
@@ -25,18 +28,18 @@ import java.util.List;
 /**
  * 帖子详情，回复列表
  */
-public class ThreadDetailView extends g {
+public class ThreadDetailView extends HtmlBaseView {
 
     private View sendButton;
-    private com.mob.bbssdk.gui.b.b_2.a_2 operateListener;
+    private ForumThreadView.OperateListener operateListener;
 
     public ThreadDetailView(Context context) {
         super(context);
     }
 
     @Override
-    protected View a(final Context context, AttributeSet attrs, int resId) {
-        View view = super.a(context, attrs, resId);
+    protected View createView(final Context context, AttributeSet attrs, int resId) {
+        View view = super.createView(context, attrs, resId);
 
         View replyView = view.findViewById(k.f(context, "rlReply"));
         replyView.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +47,7 @@ public class ThreadDetailView extends g {
             public void onClick(View view) {
 
                 // A null floor means a comment on the thread itself, not a reply to a floor.
-                a((h) null);
+                submit((Post) null);
             }
 
 
@@ -53,48 +56,48 @@ public class ThreadDetailView extends g {
     }
 
     @Override
-    protected void a() {
+    protected void loadPage() {
         // The thread detail page is rendered from a bundled asset, not from a remote URL.
-        b.loadUrl("file:///android_asset/bbssdk/htmlys/details/html/index.html");
+        webView.loadUrl("file:///android_asset/bbssdk/htmlys/details/html/index.html");
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void initData() {
+        super.initData();
         afterLoad();
     }
 
-    // Extension point called at the end of b()
+    // Extension point called at the end of initData()
     protected void afterLoad() {
     }
 
 
     @Override
-    public void d() {
-        // Without c there is no tid to fetch. Both a null result and a failed request also end in
-        // g().
-        if (c == null) {
-            g();
+    public void loadData() {
+        // Without forumThread there is no tid to fetch. Both a null result and a failed request also
+        // end in showError().
+        if (forumThread == null) {
+            showError();
         } else {
             setLoadingStatus(1);
 
-            ForumApi.getThreadInfo(c.tid + "", new ForumApi.ThreadInfoCallback() {
+            ForumApi.getThreadInfo(forumThread.tid + "", new ForumApi.ThreadInfoCallback() {
                 @Override
-                public void onThreadInfoResult(boolean success, i threadDetail) {
+                public void onResult(boolean success, ThreadDetail threadDetail) {
                     if (success) {
                         if (null == threadDetail) {
-                            g();
+                            showError();
                         } else {
-                            // c is replaced before the calls below so they all use the fresh
-                            // thread data.
-                            c = threadDetail;
-                            f_2.b().c(c);
+                            // forumThread is replaced before the calls below so they all use the
+                            // fresh thread data.
+                            forumThread = threadDetail;
+                            f_2.b().c(forumThread);
                             setLoadingStatus(4);
-                            a(c);
-                            b();
+                            bindThread(forumThread);
+                            initData();
                         }
                     } else {
-                        g();
+                        showError();
                     }
                 }
             });
@@ -102,14 +105,14 @@ public class ThreadDetailView extends g {
     }
 
     @Override
-    protected View a(Context context) {
+    protected View createContentView(Context context) {
         View view = LayoutInflater.from(context).inflate(k.d(context, "bbs_ys_forumthreadview"), this, false);
 
         sendButton = view.findViewById(com.lanrero.phone.R.id.sendTv);
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a((h) null);
+                submit((Post) null);
             }
         });
 
@@ -117,16 +120,16 @@ public class ThreadDetailView extends g {
     }
 
     @Override
-    protected void a(final int type, final h replyingFloor) {
-        super.a(type, replyingFloor);
+    protected void bindPost(final int type, final Post replyingFloor) {
+        super.bindPost(type, replyingFloor);
     }
 
 
     /**
-     * @see com.mob.bbssdk.gui.views.g#a(h)
+     * @see com.mob.bbssdk.gui.views.HtmlBaseView#submit(Post)
      */
     @Override
-    public void a(h replyingFloor) {
+    public void submit(Post replyingFloor) {
 
         // Network is checked before login, so an offline user sees the toast and never gets sent
         // to the login screen.
@@ -143,19 +146,19 @@ public class ThreadDetailView extends g {
 
         final boolean reply = replyingFloor != null;
         // The input window and its submit callback are created once and reused on later taps.
-        if (null == f_3) {
-            if (null == g_3) {
-                g_3 = new com.mob.bbssdk.gui.d.d.a_2() {
+        if (null == replyPopup) {
+            if (null == replyListener) {
+                replyListener = new NavigationDrawer.DrawerMode() {
 
                     @Override
-                    public void a(String s, List<String> list) {
-                        if (null != ThreadDetailView.this.c) {
+                    public void onSubmit(String s, List<String> list) {
+                        if (null != ThreadDetailView.this.forumThread) {
                             // The loading dialog is closed in the callback on both success and
                             // failure.
                             LoadingDialog.showLoading(getContext());
                             ForumApi.finishAfterDelay(new ForumApi.StatusCallback() {
                                 @Override
-                                public void onStatusResult(boolean isSuccess) {
+                                public void onResult(boolean isSuccess) {
                                     LoadingDialog.closeLoading();
                                     if (isSuccess) {
                                         ToastUtil.show("评论成功");
@@ -171,48 +174,48 @@ public class ThreadDetailView extends g {
                 };
             }
 
-            f_3 = com.mob.bbssdk.gui.a_2.a().a(
-                    getContext(), g_3, new com.mob.bbssdk.gui.d.d.b_2() {
+            replyPopup = BbsUiFactory.getInstance().createNavigationDrawer(
+                    getContext(), replyListener, new NavigationDrawer.DrawerListener() {
                         @Override
-                        public void a() {
+                        public void onAddImage() {
                             ToastUtil.show("暂不支持插入图片");
                         }
                     }
             );
-            f_3.a(new PopupWindow.OnDismissListener() {
+            replyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    f_3.h();
+                    replyPopup.hideKeyboard();
                 }
             });
         }
         // Falls back to "" when the thread or its author is missing.
         String author = "";
-        if (null != c && c.author != null) {
-            author = c.author;
+        if (null != forumThread && forumThread.author != null) {
+            author = forumThread.author;
         }
-        f_3.k();
-        f_3.a(e, author);
+        replyPopup.clear();
+        replyPopup.show(contentView, author);
     }
 
     @Override
-    public boolean e() {
+    public boolean canSubmit() {
         // Returns false when no listener has been set.
-        return operateListener != null && operateListener.a();
+        return operateListener != null && operateListener.canOperate();
     }
 
     @Override
-    public void a(final b_2 onLoadCallback) {
+    public void loadPosts(final PostsCallback onLoadCallback) {
 
-        // Requires c to be non-null, or this throws.
-        ForumApi.getPostPage(c.tid + "", onLoadCallback);
+        // Requires forumThread to be non-null, or this throws.
+        ForumApi.getPostPage(forumThread.tid + "", onLoadCallback);
     }
 
     public void disableAutoLoad() {
-        j = false;
+        editable = false;
     }
 
-    public void setOnOperateListener(com.mob.bbssdk.gui.b.b_2.a_2 operateListener) {
+    public void setOnOperateListener(ForumThreadView.OperateListener operateListener) {
         this.operateListener = operateListener;
     }
 }

@@ -6,9 +6,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrero.phone.ysbbs.forum.ForumApi;
-import com.mob.bbssdk.model.i;
+import com.mob.bbssdk.gui.builders.ItemViewFactory;
 import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
+import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.j;
+import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
+import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.tools.d.k;
 
 import java.util.ArrayList;
@@ -17,27 +21,27 @@ import java.util.HashMap;
 /**
  * 帖子列表
  */
-public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2<i> {
+public class ThreadListView extends BasePullRequestView<ThreadDetail> {
 
     protected com.mob.bbssdk.gui.views.i.a_2 itemClickListener;
     /**
      * Results are cached separately per orderType.
      */
-    protected HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<i>> listCache;
+    protected HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<ThreadDetail>> listCache;
 
     protected Integer pageSize = 10;
     private Long forumId = 0L;
-    protected com.mob.bbssdk.gui.c.a_2 orderField = com.mob.bbssdk.gui.c.a_2.CREATE_ON;
+    protected SortType orderField = SortType.CREATE_ON;
     private com.mob.bbssdk.gui.c.b_2 orderType = com.mob.bbssdk.gui.c.b_2.LATEST;
     private j listType = j.FORUM_MAIN;
     private boolean summaryEnabled = false;
 
     /**
-     * a() runs here, so the cache and request listener exist as soon as the view is constructed.
+     * initRequests() runs here, so the cache and request listener exist as soon as the view is constructed.
      */
     public ThreadListView(Context context) {
         super(context);
-        a();
+        initRequests();
     }
 
     /**
@@ -90,37 +94,37 @@ public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2
     }
 
     @Override
-    protected View a(final int position, View convertView,
+    protected View getView(final int position, View convertView,
                      ViewGroup parent) {
         View v = null;
         // summaryEnabled picks between the two item builders each time a row is bound.
         if (summaryEnabled) {
-            v = com.mob.bbssdk.gui.a.a_2.a().a(a(position),
+            v = ItemViewFactory.getInstance().getSummaryView(getItem(position),
                     convertView, parent);
         } else {
-            v = com.mob.bbssdk.gui.a.a_2.a().b(a(position),
-                    convertView, parent);
+            v = ItemViewFactory.getInstance().getPostView(getItem(position),
+                    convertView, parent, null);
         }
 
 
-        final i thread = a(position);
+        final ThreadDetail thread = getItem(position);
         Object tag = v.getTag();
-        if (tag instanceof com.mob.bbssdk.gui.a.a_2.e) {
-            com.mob.bbssdk.gui.a.a_2.e holder = (com.mob.bbssdk.gui.a.a_2.e) tag;
-            holder.s.setVisibility(View.GONE);
-            holder.t.setVisibility(View.VISIBLE);
+        if (tag instanceof ItemViewFactory.PostViewHolder) {
+            ItemViewFactory.PostViewHolder holder = (ItemViewFactory.PostViewHolder) tag;
+            holder.bottomDivider.setVisibility(View.GONE);
+            holder.extraDivider.setVisibility(View.VISIBLE);
 
-            if (position == g.e() - 2) {
-                holder.t.setVisibility(View.GONE);
+            if (position == adapter.e() - 2) {
+                holder.extraDivider.setVisibility(View.GONE);
             }
 
-            holder.i.setVisibility(View.GONE);
-            holder.j.setVisibility(View.GONE);
-            holder.k.setVisibility(View.GONE);
-            holder.l.setVisibility(View.GONE);
+            holder.imagesLayout.setVisibility(View.GONE);
+            holder.firstImage.setVisibility(View.GONE);
+            holder.secondImage.setVisibility(View.GONE);
+            holder.thirdImage.setVisibility(View.GONE);
 
-            holder.p.setText("0");
-            holder.q.setText(thread.replies + "");
+            holder.likeCountText.setText("0");
+            holder.replyCountText.setText(thread.replies + "");
         }
 
         final View clickedView = v;
@@ -148,37 +152,37 @@ public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2
     }
 
     @Override
-    protected void a() {
-        super.a();
-        listCache = new HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<i>>();
-        setOnRequestListener(new com.mob.bbssdk.gui.views.pullrequestview.a_2.a_3() {
+    protected void initRequests() {
+        super.initRequests();
+        listCache = new HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<ThreadDetail>>();
+        setOnRequestListener(new OnRequestListener() {
 
             @Override
-            public void a(final int page, final com.mob.bbssdk.gui.ptrlistview.a_2.a_3 callback) {
+            public void onRequest(final int page, final PagedAdapter.PageCallback callback) {
                 // Only page 1 hits the network. Later pages return an empty successful result, so
                 // paging stops after the first page.
                 if (page != 1) {
-                    ArrayList<i> empty = new ArrayList<i>();
-                    callback.a(true, false, empty);
+                    ArrayList<ThreadDetail> empty = new ArrayList<ThreadDetail>();
+                    callback.onPageResult(true, false, empty);
                 } else {
                     ForumApi.getThreadList(String.valueOf(forumId) + "", new ForumApi.ThreadListCallback() {
                         @Override
-                        public void onThreadListResult(boolean success, ArrayList<i> threadList) {
+                        public void onResult(boolean success, ArrayList<ThreadDetail> threadList) {
                             // On failure the cached list for this orderType is still cleared,
                             // because page is always 1 here.
                             if (!success) {
-                                ArrayList<i> cache = listCache.get(orderType);
+                                ArrayList<ThreadDetail> cache = listCache.get(orderType);
                                 if (cache == null) {
-                                    cache = new ArrayList<i>();
+                                    cache = new ArrayList<ThreadDetail>();
                                 } else if (page <= 1) {
                                     cache.clear();
                                 }
                                 listCache.put(orderType, cache);
-                                callback.a(false, false, null);
+                                callback.onPageResult(false, false, null);
                             } else {
-                                ArrayList<i> cache = listCache.get(orderType);
+                                ArrayList<ThreadDetail> cache = listCache.get(orderType);
                                 if (cache == null) {
-                                    cache = new ArrayList<i>();
+                                    cache = new ArrayList<ThreadDetail>();
                                 } else if (page <= 1) {
                                     cache.clear();
                                 }
@@ -188,7 +192,7 @@ public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2
                                 listCache.put(orderType, cache);
                                 // "More" is reported only when exactly pageSize items arrive. With
                                 // pageSize 10, ten threads mean true and seven mean false.
-                                callback.a(true,
+                                callback.onPageResult(true,
                                         threadList != null && threadList.size() == pageSize, threadList);
                             }
                         }
@@ -196,7 +200,7 @@ public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2
                 }
             }
         });
-        g.z().setDividerHeight(0);
+        adapter.z().setDividerHeight(0);
     }
 
     public void setOnItemClickListener(com.mob.bbssdk.gui.views.i.a_2 listener) {
@@ -207,7 +211,7 @@ public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2
      * A null argument keeps the current value for that field.
      */
     public void setQuery(Long forumId, com.mob.bbssdk.gui.c.b_2 orderType,
-                         com.mob.bbssdk.gui.c.a_2 orderField, Integer pageSize) {
+                         SortType orderField, Integer pageSize) {
         if (this.pageSize > 20) {
             this.pageSize = 20;
         }
@@ -226,7 +230,7 @@ public class ThreadListView extends com.mob.bbssdk.gui.views.pullrequestview.a_2
     }
 
     public void refresh() {
-        a(true);
+        refresh(true);
     }
 
     /**

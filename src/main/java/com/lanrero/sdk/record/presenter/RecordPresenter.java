@@ -3,9 +3,8 @@ package com.lanrero.sdk.record.presenter;
 import android.app.Activity;
 
 import com.lanrero.sdk.bean.Album;
-import com.lanrero.sdk.record.model.RecordLoaderImpl;
-import com.lanrero.sdk.record.model.RecordLoaderImpl.DeleteCallback;
-import com.lanrero.sdk.record.model.RecordLoaderImpl.LoadCallback;
+import com.lanrero.sdk.record.model.RecordLoader.DeleteCallback;
+import com.lanrero.sdk.record.model.RecordLoader.LoadCallback;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +20,7 @@ public class RecordPresenter {
 
     public RecordPresenter(Activity activity, RecordsLoadedCallback listener) {
         this.listener = listener;
-        loader = new RecordLoaderImpl(activity);
+        loader = new com.lanrero.sdk.record.model.RecordLoader(activity);
     }
 
     public void loadAll() {

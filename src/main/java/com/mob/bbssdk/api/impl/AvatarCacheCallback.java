@@ -16,7 +16,7 @@ import java.util.Map;
  * Handles the reply to the user-info update: stores the new profile as the session and requests
  * each size of the new avatar.
  */
-class AvatarCacheCallback extends RequestClient.CallbackAdapter {
+class AvatarCacheCallback extends BaseApi.CallbackAdapter {
     final AvatarUploadCallback parent;
 
     AvatarCacheCallback(AvatarUploadCallback parent, Callback callback) {
@@ -62,7 +62,7 @@ class AvatarCacheCallback extends RequestClient.CallbackAdapter {
 
             // The session is set before the listener runs, so the listener sees the new profile as
             // current.
-            SessionHolder.getSession().setSession(profile);
+            SessionHolder.getSession().setUserInfo(profile);
             parent.listener.onSuccess(request, request_code, profile);
         }
     }

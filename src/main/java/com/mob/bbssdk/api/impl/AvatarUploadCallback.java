@@ -43,7 +43,7 @@ class AvatarUploadCallback implements Callback {
         api.putParam(infoMap, "avatarSmall", smallAvatar);
         // The current time in the request name keeps each update's name distinct.
         // AvatarCacheCallback receives this instance so it can reach the listener.
-        api.requestClient.send(api, 5, updateFlag, "updateUserInfo" + System.currentTimeMillis(), userToken, api.getBaseParams(), infoMap, new AvatarCacheCallback(this, listener));
+        api.requestClient.request(api, 5, updateFlag, "updateUserInfo" + System.currentTimeMillis(), userToken, api.getBaseParams(), infoMap, new AvatarCacheCallback(this, listener));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Map;
  * Clears the stored session whether the request succeeds or fails, so the local user is dropped
  * either way.
  */
-class ClearUserCacheCallback extends RequestClient.CallbackAdapter {
+class ClearUserCacheCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 
@@ -24,7 +24,7 @@ class ClearUserCacheCallback extends RequestClient.CallbackAdapter {
     @Override
     public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
         // The session is cleared before notifying, so the listener already sees no session.
-        SessionHolder.getSession().setSession((UserProfile) null);
+        SessionHolder.getSession().setUserInfo((UserProfile) null);
         if (listener != null) {
             listener.onSuccess(request, request_code, true);
         }
@@ -33,7 +33,7 @@ class ClearUserCacheCallback extends RequestClient.CallbackAdapter {
     @Override
     public void onError(Request req, int request_code, int error_code, Throwable error) {
         // The session is cleared before the error is passed on through the base adapter.
-        SessionHolder.getSession().setSession((UserProfile) null);
+        SessionHolder.getSession().setUserInfo((UserProfile) null);
         super.onError(req, request_code, error_code, error);
     }
 }

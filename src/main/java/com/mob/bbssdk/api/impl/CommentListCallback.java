@@ -19,7 +19,7 @@ class CommentListCallback extends BaseApi.CallbackAdapter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onSuccess(Request request, int errorCode, Map<String, Object> resM) {
+    public void onResponse(Request request, int errorCode, Map<String, Object> resM) {
         ArrayList<PrivateMessage> boardOverviews = ForumParser.parseCommentList(resM);
         if (callback != null) {
             callback.onSuccess(request, errorCode, boardOverviews);

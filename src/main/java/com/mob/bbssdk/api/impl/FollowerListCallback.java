@@ -14,7 +14,7 @@ import java.util.Map;
  * Maps each entry of the "followers" array onto a SearchParams and passes the resulting list to
  * the listener.
  */
-class FollowerListCallback extends RequestClient.CallbackAdapter {
+class FollowerListCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

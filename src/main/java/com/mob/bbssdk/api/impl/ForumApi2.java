@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Each method builds a params map, picks its endpoint through getUrl with a request type number,
- * and passes that same number, a cache key and a callback to ApiRequester. The number given to
+ * and passes that same number, a cache key and a callback to requestClient. The number given to
  * getUrl and to request must match.
  */
 public class ForumApi2 extends BaseApi implements ThreadApi {
@@ -25,7 +25,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "fup", fup);
 		String url = getUrl(1);
-		ApiRequester.request(this, 1, 
+		requestClient.request(this, 1, 
 		  forceRefresh,
 		  "getForumList" + fup,
 		  url,
@@ -65,7 +65,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 		String url = getUrl(2);
 		// The cache key joins every parameter, so different forums, filters, sorts and pages never
 		// share an entry.
-		ApiRequester.request(this, 2, 
+		requestClient.request(this, 2, 
 		  forceRefresh,
 		  "getThreadListByForumId" + fid + selectType 
 			+ orderType + pageSize + pageIndex + forceRefresh,
@@ -84,7 +84,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 		putParam(data, "fid", fid);
 		putParam(data, "tid", tid);
 		String url = getUrl(3);
-		ApiRequester.request(this, 3, 
+		requestClient.request(this, 3, 
 		  forceRefresh, 
 		  "getThreadDetailsByThreadId" + fid + tid + forceRefresh,
 		  url,
@@ -118,7 +118,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 		}
 		putParam(data, "deviceName", deviceName);
 		String url = getUrl(5);
-		ApiRequester.request(this, 5, 
+		requestClient.request(this, 5, 
 		  forceRefresh,
 		  "createThread" + fid,
 		  url,
@@ -148,7 +148,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 			putParam(data, "lon", lon);
 		}
 		String url = getUrl(6);
-		ApiRequester.request(this, 6,
+		requestClient.request(this, 6,
 		  forceRefresh, 
 		  "createPost" + fid + tid,
 		  url,
@@ -163,7 +163,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 	public void uploadImage(String imageFile, boolean forceRefresh,
 			Callback<String> callback) {
 		// No params map is built. The file path itself is part of the cache key.
-		ApiRequester.upload(this, 7, 
+		requestClient.requestUpload(this, 7, 
 		  forceRefresh,
 		  "uploadImage" + imageFile, 
 		  imageFile,

@@ -25,7 +25,7 @@ class ForumListCallback extends BaseApi.CallbackAdapter {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSuccess(Request req, int type, Map<String, Object> res) {
+	public void onResponse(Request req, int type, Map<String, Object> res) {
 		// A missing "res" map throws NullPointerException here.
 		Object v = ((Map<String, Object>)res.get("res")).get("forums");
 		ArrayList<Forum> result = new ArrayList<Forum>();

@@ -14,7 +14,7 @@ import java.util.Map;
  * Maps each entry of the "firends" array onto a SearchFilter and passes the resulting list to the
  * listener.
  */
-class FriendListCallback extends RequestClient.CallbackAdapter {
+class FriendListCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

@@ -21,7 +21,7 @@ class ImageUploadCallback extends BaseApi.CallbackAdapter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onSuccess(Request request, int errorCode, Map<String, Object> resP) {
+    public void onResponse(Request request, int errorCode, Map<String, Object> resP) {
         if (callback != null) {
             String picUrl = (String) k.a(resP.get("res"));
             if (TextUtils.isEmpty(picUrl)) {

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Normalizes an upload reply into a List<String> for the listener, or fails with code 80001.
  */
-class ImageUploadCallback2 extends RequestClient.CallbackAdapter {
+class ImageUploadCallback2 extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
     final int[] sizes;

@@ -13,7 +13,7 @@ import java.util.Map;
  * Turns the "notifications" array of a response into Notification objects and hands them to the
  * listener.
  */
-class NotificationListCallback extends RequestClient.CallbackAdapter {
+class NotificationListCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

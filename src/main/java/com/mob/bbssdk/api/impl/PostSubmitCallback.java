@@ -29,7 +29,7 @@ class PostSubmitCallback extends BaseApi.CallbackAdapter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onSuccess(Request request, int errorCode, Map<String, Object> postDetail) {
+    public void onResponse(Request request, int errorCode, Map<String, Object> postDetail) {
         Map<String, Object> resP = (Map<String, Object>) postDetail.get("res");
         ThreadDetail thread = ForumParser.parseThread(resP);
         thread.fid = fid;
@@ -40,7 +40,7 @@ class PostSubmitCallback extends BaseApi.CallbackAdapter {
         UserProfile user = null;
         try {
             // 获取当前用户失败时直接回调
-            user = SessionHolder.getSession().getCurrentUser();
+            user = SessionHolder.getSession().getUserInfo();
         } catch (Exception e) {
             if (callback2 != null) {
                 callback2.onSuccess(request, errorCode, thread);

@@ -2,6 +2,7 @@ package com.mob.bbssdk.api.impl;
 
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
+import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.SecurityQuestion;
 import com.mob.bbssdk.model.UserProfile;
 import com.mob.tools.d.k;
@@ -15,7 +16,7 @@ import java.util.Map;
  * Builds a UserProfile from the verify reply. The "status" value picks the branch and is always
  * copied into errorCode.
  */
-class QuestionVerifyCallback extends RequestClient.CallbackAdapter {
+class QuestionVerifyCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 
@@ -53,11 +54,12 @@ class QuestionVerifyCallback extends RequestClient.CallbackAdapter {
             // Status 606 fills the profile through ForumParser and saves no token.
             ForumParser.fillUser(profile, (Map<String ,Object>) response_data.get("res"));
         } else {
-            // For any other status "res" must be present, and the token is saved only after the
-            // profile is filled.
+            // For any other status "res" must be present. The profile becomes the session user
+            // before the token is saved, so the token lands in that user's cache.
             Map<String, Object> res =(Map<String, Object>)response_data.get("res");
             api.fillUser(profile, res);
             String sign = (String)k.a(res.get("token"));
+            SessionHolder.getSession().setUserInfo(profile);
             api.saveToken(sign);
         }
         // The listener receives the profile for every status, including 605 and 606.

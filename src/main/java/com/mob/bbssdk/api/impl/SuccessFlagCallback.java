@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Ignores the response body: any response counts as success, and the listener receives true.
  */
-class SuccessFlagCallback extends RequestClient.CallbackAdapter {
+class SuccessFlagCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

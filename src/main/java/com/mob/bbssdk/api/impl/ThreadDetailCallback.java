@@ -28,7 +28,7 @@ class ThreadDetailCallback extends BaseApi.CallbackAdapter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onSuccess(Request request, int errorCode, Map<String, Object> post) {
+    public void onResponse(Request request, int errorCode, Map<String, Object> post) {
         Map<String, Object> resP = (Map<String, Object>) post.get("res");
         Post article = new Post();
         if (resP != null) {
@@ -55,7 +55,7 @@ class ThreadDetailCallback extends BaseApi.CallbackAdapter {
             UserProfile user = null;
             try {
                 // 获取当前用户失败时直接回调
-                user = SessionHolder.getSession().getCurrentUser();
+                user = SessionHolder.getSession().getUserInfo();
             } catch (Exception e) {
                 if (callback3 != null) {
                     callback3.onSuccess(request, errorCode, article);

@@ -18,7 +18,7 @@ class ThreadDetailCallback2 extends BaseApi.CallbackAdapter {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSuccess(Request req, int type, Map<String, Object> res) {
+	public void onResponse(Request req, int type, Map<String, Object> res) {
 		Object v = res.get("res");
 		// The "res" map is the thread itself, not wrapped in another key. It is passed to
 		// parseThread as is, even when null.

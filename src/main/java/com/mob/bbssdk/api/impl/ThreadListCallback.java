@@ -22,7 +22,7 @@ class ThreadListCallback extends BaseApi.CallbackAdapter {
 	}
 
 	@Override
-	public void onSuccess(Request req, int type, Map<String, Object> res) {
+	public void onResponse(Request req, int type, Map<String, Object> res) {
 		ArrayList<ThreadDetail> threads = ForumParser.parseThreadList(res);
 		if (callback != null) {
 			callback.onSuccess(req, type, threads);

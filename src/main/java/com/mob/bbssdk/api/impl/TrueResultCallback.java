@@ -9,7 +9,7 @@ import java.util.Map;
  * Ignores the response body: every response is reported to the listener as success with the value
  * true.
  */
-class TrueResultCallback extends RequestClient.CallbackAdapter {
+class TrueResultCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Reports any response to the listener as success with true; the response body is never read here.
  */
-class TrueResultCallback2 extends RequestClient.CallbackAdapter {
+class TrueResultCallback2 extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

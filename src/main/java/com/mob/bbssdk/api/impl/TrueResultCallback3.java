@@ -9,7 +9,7 @@ import java.util.Map;
  * The response content is not inspected; any response becomes onSuccess with true when a listener
  * is set.
  */
-class TrueResultCallback3 extends RequestClient.CallbackAdapter {
+class TrueResultCallback3 extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Treats every response as success and passes true to the listener, leaving the body unread.
  */
-class TrueResultCallback4 extends RequestClient.CallbackAdapter {
+class TrueResultCallback4 extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Any response body is ignored; a set listener always gets onSuccess with the value true.
  */
-class TrueResultCallback5 extends RequestClient.CallbackAdapter {
+class TrueResultCallback5 extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Parses "res" into a UserProfile through the api and passes it to the listener.
  */
-class UserInfoCallback extends RequestClient.CallbackAdapter {
+class UserInfoCallback extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

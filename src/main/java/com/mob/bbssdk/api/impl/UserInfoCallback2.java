@@ -10,7 +10,7 @@ import java.util.Map;
  * Unlike UserInfoCallback, this parses through ForumParser and parses even when no listener is
  * set.
  */
-class UserInfoCallback2 extends RequestClient.CallbackAdapter {
+class UserInfoCallback2 extends BaseApi.CallbackAdapter {
     final ForumApi api;
     final Callback listener;
 

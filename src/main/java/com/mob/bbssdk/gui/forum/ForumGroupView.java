@@ -62,7 +62,7 @@ public class ForumGroupView extends ForumForumView{
 
     @Override
     protected void loadData(){
-        listView.refresh();
+        listView.n();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ForumGroupView extends ForumForumView{
         }
 
         @Override
-        protected void loadItems(int page, PageCallback callback) {
+        protected void loadPage(int page, PageCallback callback) {
             // Every board is fetched in one call and the page number is ignored. Each result
             // reports no further pages.
             ServiceLocator.getService(ThreadApi.class).getBoards(0L, false, new Callback<ArrayList<Forum>>() {
@@ -100,8 +100,8 @@ public class ForumGroupView extends ForumForumView{
                         if (Build.VERSION.SDK_INT >= 19) {
                             // The count check keeps the header from being removed when absent or
                             // added twice across refreshes.
-                            if (listView.getRefreshableView().getHeaderViewsCount() > 0) {
-                                listView.getRefreshableView().removeHeaderView(headerView);
+                            if (listView.z().getHeaderViewsCount() > 0) {
+                                listView.z().removeHeaderView(headerView);
                             }
                         } else {
                             headerView.setVisibility(View.GONE);
@@ -109,8 +109,8 @@ public class ForumGroupView extends ForumForumView{
                         callback.onPageResult(true, false, null);
                     } else {
                         if (Build.VERSION.SDK_INT >= 19) {
-                            if (listView.getRefreshableView().getHeaderViewsCount() == 0) {
-                                listView.getRefreshableView().addHeaderView(headerView);
+                            if (listView.z().getHeaderViewsCount() == 0) {
+                                listView.z().addHeaderView(headerView);
                             }
                         } else {
                             headerView.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ public class ForumGroupView extends ForumForumView{
                 @Override
                 public void onFailure(Request request, int errorCode, int statusCode, Throwable t) {
                     if (Build.VERSION.SDK_INT >= 19) {
-                        if (listView.getRefreshableView().getHeaderViewsCount() > 0) {
-                            listView.getRefreshableView().removeHeaderView(headerView);
+                        if (listView.z().getHeaderViewsCount() > 0) {
+                            listView.z().removeHeaderView(headerView);
                         }
                     } else {
                         headerView.setVisibility(View.GONE);
@@ -139,8 +139,8 @@ public class ForumGroupView extends ForumForumView{
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup parent){
-            List<Forum> forums = (List<Forum>) getItem(position);
+        public View getContentView(final int position, View convertView, ViewGroup parent){
+            List<Forum> forums = (List<Forum>) b(position);
             View groupView = createGroupView(parent);
             if (groupView == null) {
                 groupView = LayoutInflater.from(getContext()).inflate(
@@ -226,22 +226,22 @@ public class ForumGroupView extends ForumForumView{
     }
 
     /**
-     * Groups forums[1..] by fup, in order of first appearance. Index 0 is always skipped. Example:
-     * fups at indices 1..4 of [5,5,7,5] give groups [[1,2,4],[3]] and expandStates [true,true].
-     * With fewer than two forums, the result is empty and expandStates is left unchanged.
+     * Groups forums by fup, in order of first appearance. Example: fups [5,5,7,5] give groups
+     * [[0,1,3],[2]] and expandStates [true,true]. With no forums, the result is empty and
+     * expandStates is left unchanged.
      */
     private ArrayList<ArrayList<Forum>> groupByForum(ArrayList<Forum> forums) {
         ArrayList<ArrayList<Forum>> gs = new ArrayList<ArrayList<Forum>>();
 
-        if (forums != null && forums.size() > 1) {
+        if (forums != null && forums.size() > 0) {
 
             ArrayList<Forum> g = new ArrayList<Forum>();
-            g.add(forums.get(1));
+            g.add(forums.get(0));
             gs.add(g);
             expandStates.clear();
             expandStates.add(true);
 
-            for (int i = 2; i < forums.size(); i++) {
+            for (int i = 1; i < forums.size(); i++) {
                 Forum forum = forums.get(i);
                 // Each forum is compared with the first member of every existing group. Reaching
                 // the last group without a match starts a new group, which is expanded by default.

@@ -45,7 +45,7 @@ public class WriteThreadView extends ButtonView {
         checkBox = (ImageView) view.findViewById(getIdRes("bbs_writepost_provisions_checked"));
         provisionsText = (TextView) view.findViewById(getIdRes("bbs_writepost_provisions_content"));
         contentInput.setPlaceholder("输入内容 1、文明发帖，不要辱骂攻击 2、禁止广告类帖子 3、禁止恶意刷帖");
-        contentInput.setPlaceholderTextColor(0xa1a1a1);
+        contentInput.setPlaceholderTextColor(0xffa1a1a1);
         checkBox.setVisibility(View.GONE);
         provisionsText.setVisibility(View.GONE);
 

@@ -102,6 +102,13 @@ public abstract class EmptyStateListView extends g {
 		super.n();
 	}
 
+	/** 第一页加载完成后的回调；失败时显示错误视图，点击可重试 */
+	public void onRefreshed(boolean success) {
+		if (!success) {
+			showEmptyState(true);
+		}
+	}
+
 	public void showEmptyState(boolean noNet) {
 		emptyView.setVisibility(View.VISIBLE);
 		emptyView.setEmpty(noNet);

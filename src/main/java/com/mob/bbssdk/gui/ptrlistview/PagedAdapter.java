@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 一个分页的适配器
  */
-public abstract class PagedAdapter<T> extends RefreshableListAdapter {
+public abstract class PagedAdapter<T> extends EmptyStateListView {
 
 	/** 分页加载完成时的回调 */
 	public interface PageCallback<T> {
@@ -66,6 +66,12 @@ public abstract class PagedAdapter<T> extends RefreshableListAdapter {
 	@Override
 	protected int getErrorTextRes() {
 		return  k.b(v(), "bbs_error_view_str");
+	}
+
+	/** 点击错误视图时重新加载第一页 */
+	@Override
+	protected void onRetry() {
+		w().refresh(true);
 	}
 
 	/** 加载指定页的数据，由子类负责具体的业务实现 */
@@ -164,6 +170,7 @@ public abstract class PagedAdapter<T> extends RefreshableListAdapter {
 					s();
 				}
 				loading = false;
+				onRefreshed(success);
 			}
 		});
 	}

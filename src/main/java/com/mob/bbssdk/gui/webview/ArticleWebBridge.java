@@ -364,7 +364,7 @@ public class ArticleWebBridge {
 
 	@JavascriptInterface
 	public void openRelatedArticle(long aid) {
-		ArticleDetailPage aadp = BbsUiFactory.getInstance().createEmotionPanel();
+		ArticleDetailPage aadp = BbsUiFactory.getInstance().createArticleDetailPage();
 		Article relatedArticle = new Article();
 		relatedArticle.aid = aid;
 		aadp.setArticle(relatedArticle);

@@ -16,8 +16,8 @@ import com.mob.bbssdk.gui.LoginManager;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
 import com.mob.bbssdk.gui.pages.user.PostItem;
 import com.mob.bbssdk.gui.image.ToastUtils;
-import com.mob.bbssdk.gui.itemview.ItemViewFactory;
-import com.mob.bbssdk.gui.ptrlistview.PagedItemAdapter;
+import com.mob.bbssdk.gui.builders.ItemViewFactory;
+import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.model.SearchFilter;
 import com.mob.bbssdk.model.UserProfile;
@@ -54,24 +54,24 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
     }
 
     @Override
-    protected void initRequestListener() {
-        super.initRequestListener();
+    protected void initRequests() {
+        super.initRequests();
         setOnRequestListener(new BasePullRequestView.OnRequestListener() {
             @Override
-            public void onRequest(int page, final PagedItemAdapter.PageCallback callback) {
+            public void onRequest(int page, final PagedAdapter.PageCallback callback) {
             	PortalApi api = ServiceLocator.getService(PortalApi.class);
                 api.getSubforums(userId, page, pageSize, false, new Callback<List<SearchFilter>>() {
 
                     @Override
                     public void onSuccess(Request req, int last_page, List<SearchFilter> subforums) {
-                        // The last page is decided from the returned list, not from the last_page
-                        // argument.
-                        boolean lastPage = isLastPage(subforums);
-                        callback.onPageResult(true, lastPage, subforums);
+                        // Whether more pages follow is decided from the returned list, not from the
+                        // last_page argument.
+                        callback.onPageResult(true, hasMore(subforums), subforums);
                     }
 
                     @Override
                     public void onFailure(Request req, int rspCode, int actCode, Throwable t) {
+                        callback.onPageResult(false, false, null);
                     }
                 });
             }
@@ -79,7 +79,7 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
     }
 
     @Override
-    protected View getItemView(int position, View convertView, ViewGroup parent) {
+    protected View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // The factory may supply a custom row; if it returns null, the default layout is
             // inflated.
@@ -96,7 +96,7 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
         final SearchFilter item = getItem(position);
         // Rows are reused, so the previous item's avatar is cleared before the new one loads.
         aivAvatar.clear();
-        aivAvatar.load(item.query, null);
+        aivAvatar.setImageUrl(item.query, null);
 
         //name
         textViewName.setText(item.order);
@@ -168,8 +168,8 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
             public void onClick(View v) {
                 PostItem postItem = BbsUiFactory.getInstance().createPostItem();
                 // Tapping the row opens a PostItem whose id is the item's pageIndex.
-                postItem.setId(item.pageIndex);
-                postItem.open(getContext());
+                postItem.setUid(item.pageIndex);
+                postItem.show(getContext());
             }
         });
         return convertView;

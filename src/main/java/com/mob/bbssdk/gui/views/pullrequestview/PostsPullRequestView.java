@@ -61,7 +61,7 @@ public class PostsPullRequestView extends BasePullRequestView<ThreadDetail> {
 
                                 @Override
                                 public void onFailure(Request req, int total, int errCode, Throwable t) {
-
+                                    callback.onPageResult(false, false, null);
                                 }
                             });
                 }

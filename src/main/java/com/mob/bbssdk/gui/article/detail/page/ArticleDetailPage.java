@@ -34,20 +34,20 @@ public class ArticleDetailPage extends ArticleDetailBaseView {
 	}
 
 	@Override
-	protected View createView(Context context) {
+	protected View createBodyView(Context context) {
 		// Returns no view, so a subclass must build the layout and assign articleView before
-		// initView runs.
+		// bindViews runs.
 		return null;
 	}
 
 	@Override
-	protected void initView(View v) {
-		// initView cannot proceed without articleView, so it fails fast here.
+	protected void bindViews(View v) {
+		// bindViews cannot proceed without articleView, so it fails fast here.
 		if (articleView == null) {
 			throw new IllegalArgumentException(
 					"newsArticleDetailView is not initialized!");
 		}
-		// The client is created once and kept across repeated initView calls.
+		// The client is created once and kept across repeated bindViews calls.
 		if (jsViewClient == null) {
 			jsViewClient = new ArticleWebViewClient(getPageContext()) {
 				@Override
@@ -122,11 +122,11 @@ public class ArticleDetailPage extends ArticleDetailBaseView {
 					// Every menu item is handled the same way; the article's author gets a refusal
 					// toast instead.
 					if (profile != null && profile.uid == ArticleDetailPage.this.article.uid) {
-						ToastUtils.showToast(ArticleDetailPage.this.getPageContext(),
+						ToastUtils.show(ArticleDetailPage.this.getPageContext(),
 								com.mob.tools.d.k.b(ArticleDetailPage.this.getPageContext(),
 										"bbs_cant_reportaccusation_self"));
 					} else {
-						ToastUtils.showToast(ArticleDetailPage.this.getPageContext(),
+						ToastUtils.show(ArticleDetailPage.this.getPageContext(),
 								com.mob.tools.d.k.b(ArticleDetailPage.this.getPageContext(), "bbs_report"));
 					}
 			    }

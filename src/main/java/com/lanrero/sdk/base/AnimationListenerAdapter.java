@@ -1,0 +1,21 @@
+package com.lanrero.sdk.base;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation.AnimationListener with empty methods, so a caller overrides only the ones it needs.
+ */
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

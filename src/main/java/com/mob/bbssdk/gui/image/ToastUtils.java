@@ -1,0 +1,22 @@
+package com.mob.bbssdk.gui.image;
+
+import android.content.Context;
+
+import com.lanrero.framework.util.ToastUtil;
+
+/**
+ * 论坛界面的提示，由应用的 ToastUtil 显示（任意线程可调用）。
+ */
+public class ToastUtils {
+
+    public static void show(Context context, String message) {
+        ToastUtil.show(message);
+    }
+
+    /** resId 为 0 时不提示 */
+    public static void show(Context context, int resId) {
+        if (resId != 0) {
+            ToastUtil.show(context.getString(resId));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.mob.bbssdk.gui.pages.user;
+
+import com.mob.tools.a_2;
+
+/**
+ * 用户主页。
+ */
+public class PostItem extends a_2 {
+
+    protected int uid;
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+}

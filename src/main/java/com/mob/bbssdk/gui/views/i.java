@@ -1,0 +1,126 @@
+package com.mob.bbssdk.gui.views;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mob.bbssdk.Callback;
+import com.mob.bbssdk.Request;
+import com.mob.bbssdk.ServiceLocator;
+import com.mob.bbssdk.api.ThreadApi;
+import com.mob.bbssdk.gui.builders.ItemViewFactory;
+import com.mob.bbssdk.gui.c.b_2;
+import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
+import com.mob.bbssdk.gui.sort.SortType;
+import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
+import com.mob.bbssdk.model.ThreadDetail;
+import com.mob.tools.d.k;
+
+import java.util.ArrayList;
+
+/**
+ * 一个版块的帖子列表，分页从论坛接口加载；读过的帖子标题变灰，点击时回调监听。
+ */
+public class i extends BasePullRequestView<ThreadDetail> {
+
+    /** 帖子点击监听 */
+    public interface a_2 {
+        void a(int position, ThreadDetail thread);
+    }
+
+    private a_2 itemClickListener;
+    private long fid;
+    private b_2 selectType = b_2.LATEST;
+    private SortType orderType = SortType.CREATE_ON;
+    private j type = j.FORUM_MAIN;
+    private boolean summaryEnabled;
+
+    public i(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initRequests() {
+        setOnRequestListener(new OnRequestListener() {
+            @Override
+            public void onRequest(int page, final PagedAdapter.PageCallback callback) {
+                ServiceLocator.getService(ThreadApi.class).getThreadList(fid, selectType.getValue(),
+                        orderType.getValue(), page, pageSize, false, new Callback<ArrayList<ThreadDetail>>() {
+                            @Override
+                            public void onSuccess(Request request, int code, ArrayList<ThreadDetail> threads) {
+                                callback.onPageResult(true, hasMore(threads), threads);
+                            }
+
+                            @Override
+                            public void onFailure(Request request, int code, int errorCode, Throwable t) {
+                                callback.onPageResult(false, false, null);
+                            }
+                        });
+            }
+        });
+    }
+
+    /** 显示摘要 */
+    public void b() {
+        summaryEnabled = true;
+    }
+
+    public void setType(j type) {
+        if (type != null) {
+            this.type = type;
+        }
+    }
+
+    /** 查询条件；null 的条件不变 */
+    public void a(Long fid, b_2 selectType, SortType orderType, Integer pageSize) {
+        if (fid != null) {
+            this.fid = fid;
+        }
+        if (selectType != null) {
+            this.selectType = selectType;
+        }
+        if (orderType != null) {
+            this.orderType = orderType;
+        }
+        if (pageSize != null) {
+            this.pageSize = Math.min(pageSize, 20);
+        }
+    }
+
+    /** 重新加载 */
+    public void d() {
+        refresh(true);
+    }
+
+    public void setOnItemClickListener(a_2 listener) {
+        itemClickListener = listener;
+    }
+
+    @Override
+    protected View getView(final int position, View convertView, ViewGroup parent) {
+        final ThreadDetail thread = getItem(position);
+        final View view = summaryEnabled
+                ? ItemViewFactory.getInstance().getSummaryView(thread, convertView, parent)
+                : ItemViewFactory.getInstance().getPostView(thread, convertView, parent, null);
+        setReadState(view, f_2.b().a(thread));
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (thread != null && itemClickListener != null) {
+                    itemClickListener.a(position, thread);
+                    f_2.b().c(thread);
+                    setReadState(view, true);
+                }
+            }
+        });
+        return view;
+    }
+
+    private void setReadState(View view, boolean read) {
+        Context context = view.getContext();
+        int color = context.getResources().getColor(k.g(context, read ? "bbs_postitem_titleclicked" : "bbs_postitem_title"));
+        ((TextView) view.findViewById(k.f(context, "bbs_item_forumpost_textViewTitle"))).setTextColor(color);
+    }
+}

@@ -1,0 +1,85 @@
+package com.mob.bbssdk.gui.views.pullrequestview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
+import com.mob.tools.a.h;
+
+import java.util.List;
+
+/**
+ * 分页的下拉刷新列表：每一页的数据由 OnRequestListener 提供，每一项的view由子类的 getView 生成。
+ * 构造时调用 initRequests()，子类在其中设置监听。
+ */
+public abstract class BasePullRequestView<T> extends h {
+
+    /** 请求一页数据，结果交给 callback */
+    public interface OnRequestListener {
+        void onRequest(int page, PagedAdapter.PageCallback callback);
+    }
+
+    protected int pageSize = 10;
+    protected LayoutInflater inflater;
+    protected PagedAdapter<T> adapter;
+    private OnRequestListener requestListener;
+
+    public BasePullRequestView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BasePullRequestView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public BasePullRequestView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        inflater = LayoutInflater.from(getContext());
+        adapter = new PagedAdapter<T>(this) {
+            @Override
+            protected void loadPage(int page, PageCallback whenDone) {
+                if (requestListener != null) {
+                    requestListener.onRequest(page, whenDone);
+                } else {
+                    // 没有数据来源：一页空数据
+                    whenDone.onPageResult(true, false, null);
+                }
+            }
+
+            @Override
+            protected View getContentView(int position, View convertView, ViewGroup parent) {
+                return getView(position, convertView, parent);
+            }
+        };
+        setAdapter(adapter);
+        initRequests();
+    }
+
+    /** 子类在这里设置请求监听 */
+    protected void initRequests() {
+    }
+
+    public void setOnRequestListener(OnRequestListener listener) {
+        requestListener = listener;
+    }
+
+    /** 满一页时认为还有下一页 */
+    protected boolean hasMore(List list) {
+        return list != null && list.size() >= pageSize;
+    }
+
+    public T getItem(int position) {
+        return adapter.b(position);
+    }
+
+    protected abstract View getView(int position, View convertView, ViewGroup parent);
+}

@@ -1,0 +1,21 @@
+package com.google.android.exoplayer2.source.e.d;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.h.h;
+import com.google.android.exoplayer2.source.AdaptiveMediaSource;
+import com.google.android.exoplayer2.source.m;
+
+/**
+ * Stand-in for ExoPlayer's SsMediaSource.Factory (name as the app uses it).
+ */
+public class a_2 {
+
+    public a_2(h.a_2 dataSourceFactory) {
+    }
+
+    /** createMediaSource */
+    public m a(Uri uri) {
+        return new AdaptiveMediaSource(uri);
+    }
+}

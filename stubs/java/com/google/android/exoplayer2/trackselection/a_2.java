@@ -1,0 +1,13 @@
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Stand-in for ExoPlayer's AdaptiveTrackSelection (name as the app uses it): only its Factory
+ * type. Without an override the stand-in selector picks the highest bitrate of the first group,
+ * as adaptive selection does when the bandwidth allows it.
+ */
+public class a_2 {
+
+    /** AdaptiveTrackSelection.Factory */
+    public static class a_3 {
+    }
+}

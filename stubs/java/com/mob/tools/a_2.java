@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the forum SDK maker's page base: a page that is not an Activity itself but is shown
+ * inside a host Activity (PageHostActivity, declared in the manifest), which hands the page its
+ * lifecycle, its activity results and its key presses.
+ */
+package com.mob.tools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import java.util.HashMap;
+
+public class a_2 {
+
+    /** Pages on their way to a host, by the key the host finds in its intent. */
+    private static final HashMap<String, a_2> WAITING = new HashMap<String, a_2>();
+    private static int lastKey;
+
+    /** The host Activity; set before c() runs. */
+    public Activity r;
+
+    /** Shows the page in a new host Activity. */
+    public void show(Context context) {
+        a(context, null);
+    }
+
+    /** Shows the page; the extras of the intent, when one is given, go to the host's intent. */
+    public void a(Context context, Intent extras) {
+        a(context, extras, null);
+    }
+
+    /** As a(Context, Intent), started from the host of the given page when it has one. */
+    public void a(Context context, Intent extras, a_2 from) {
+        if (from != null && from.r != null) {
+            context = from.r;
+        }
+        Intent intent = new Intent(context, PageHostActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        String key;
+        synchronized (WAITING) {
+            key = String.valueOf(++lastKey);
+            WAITING.put(key, this);
+        }
+        intent.putExtra(PageHostActivity.EXTRA_PAGE, key);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    static a_2 take(String key) {
+        synchronized (WAITING) {
+            return key == null ? null : WAITING.remove(key);
+        }
+    }
+
+    /** The page's context: its host. */
+    public Context s() {
+        return r;
+    }
+
+    /** The host was created. */
+    public void c() {
+    }
+
+    /** The host resumed. */
+    public void j() {
+    }
+
+    /** The host paused. */
+    public void g() {
+    }
+
+    /** The host is being destroyed. */
+    public void a() {
+    }
+
+    /** A key press; true when the page handled it. */
+    public boolean a(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public void a(Intent intent, int requestCode) {
+        r.startActivityForResult(intent, requestCode);
+    }
+
+    /** The result of an activity started with a(Intent, int). */
+    public void a(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** Closes the page with its host. */
+    public void finish() {
+        if (r != null) {
+            r.finish();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Tencent Bugly crash reporting (not served here): accepts the call, reports nothing.
+ */
+package com.tencent.bugly.crashreport;
+
+import android.content.Context;
+
+public class CrashReport {
+    public static void initCrashReport(Context context, String appId, boolean debug) {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat OpenSDK's request base (not served here): a request to the WeChat app.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+
+    public abstract int getType();
+}

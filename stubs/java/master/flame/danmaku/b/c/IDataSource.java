@@ -1,0 +1,11 @@
+package master.flame.danmaku.b.c;
+
+import java.io.InputStream;
+
+/**
+ * Stand-in for DanmakuFlameMaster's IDataSource: the loaded comment data.
+ */
+public interface IDataSource {
+
+    InputStream data();
+}
