@@ -3,7 +3,6 @@ package com.lanrero.dependency;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.lanrero.dependency.qq.QqLoginUtil;
 import com.lanrero.dependency.wechat.WeChatLoginUtil;
@@ -14,25 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SdkConfigTest {
 
     private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkConfig.registerWeChat(app, "wx_sawadee_app");
-        SdkConfig.setQqAppId(app, "1106789012");
-        SdkConfig.installWeibo(app, "3456789012");
         SdkConfig.setLoginCallback(new SdkConfig.LoginCallback() {
             @Override
             public void onLoginSuccess(int type, String openId, String token) {

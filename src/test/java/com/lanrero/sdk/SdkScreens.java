@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrero.framework.AppContext;
+import com.lanrero.phone.AppFlavors;
 import com.lanrero.sdk.jni.InformationManager;
 import com.lanrero.sdk.openapi.YSConfig;
 import com.lanrero.sdk.openapi.YSSdk;
@@ -31,12 +31,11 @@ public final class SdkScreens {
      * cleared native stand-in; returns once the catalog answers.
      */
     public static void startSdk() {
-        AppContext.init(RuntimeEnvironment.getApplication());
         InformationManager.getInstance().clear();
         YSConfig config = YSConfig.getInstance();
-        config.p2pId = "1a2b";
-        config.p2pName = "sawadee";
-        YSSdk.init(RuntimeEnvironment.getApplication(), "ys_sawadee_key", config);
+        config.p2pId = AppFlavors.getP2PId();
+        config.p2pName = AppFlavors.getP2PName();
+        YSSdk.init(RuntimeEnvironment.getApplication(), AppFlavors.getAppKey(), config);
         await(new Condition() {
             @Override
             public boolean met() {

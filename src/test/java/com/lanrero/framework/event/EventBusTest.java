@@ -5,27 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lanrero.framework.AppContext;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EventBusTest {
-
-    @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void postFromWorkerReachesEverySubscriberOnMainThreadUntilReleased() throws Exception {
@@ -40,7 +29,7 @@ public class EventBusTest {
         };
         MessageSubscriber page = new MessageSubscriber();
         page.subscribe("msg_login_success", listener);
-        page.subscribe("msg_login_out", listener);
+        page.subscribe("msg_send_post_success", listener);
         // a second page listening to the same message
         MessageSubscriber other = new MessageSubscriber();
         other.subscribe("msg_login_success", new EventBus.EventListener() {
@@ -71,7 +60,7 @@ public class EventBusTest {
 
         // released before delivery: a message already posted does not reach the page any more
         EventBus.getInstance().post("msg_login_success");
-        EventBus.getInstance().post("msg_login_out");
+        EventBus.getInstance().post("msg_send_post_success");
         page.release();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, got.size());

@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lanrero.framework.AppContext;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,7 +26,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FrameworkUtilTest {
 
     private Context context;
@@ -37,7 +33,6 @@ public class FrameworkUtilTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        AppContext.init(context);
     }
 
     @Test

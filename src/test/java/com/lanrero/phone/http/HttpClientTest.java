@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lanrero.framework.AppContext;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +25,6 @@ import standin.StandInServer;
  * failed HTTP status turned into the same shape, the cookie sent, and form/GET calls.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpClientTest {
 
     private static final String BASE = StandInServer.BASE + "/envelope/";
@@ -66,7 +63,6 @@ public class HttpClientTest {
     @Test
     public void postJsonReadsTheEnvelopeAndTurnsAFailedStatusIntoOne() throws Exception {
         // the API's base comes from the manifest's API_HOST, the stand-in server
-        AppContext.init(RuntimeEnvironment.getApplication());
         assertEquals(StandInServer.BASE + "/client/user/userInfo", ApiUrls.userInfoUrl);
 
         ApiResponse ok = HttpPostClient.postJson(BASE + "login", "app_key=k;user_id=5;sid=abc;",

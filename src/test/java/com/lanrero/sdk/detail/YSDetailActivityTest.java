@@ -28,6 +28,7 @@ import com.lanrero.framework.AppContext;
 import com.lanrero.framework.event.EventBus;
 import com.lanrero.framework.event.EventMessage;
 import com.lanrero.framework.util.FileUtil;
+import com.lanrero.phone.login.WxLoginActivity;
 import com.lanrero.sdk.R;
 import com.lanrero.sdk.bean.Album;
 import com.lanrero.sdk.config.Defaults;
@@ -39,6 +40,7 @@ import com.lanrero.sdk.openapi.YSConfig;
 import com.lanrero.sdk.openapi.YSSdk;
 import com.lanrero.sdk.player.ExoMediaPlayer;
 import com.lanrero.sdk.player.MediaPlayView;
+import com.lanrero.sdk.record.YSPlayRecordActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +67,6 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * information library's stand-in and the player and danmaku stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YSDetailActivityTest {
 
     private static final int TV = 3;
@@ -348,6 +348,17 @@ public class YSDetailActivityTest {
         assertEquals(101, records.get(0).getId());
         assertEquals("星海远航", records.get(0).getName());
         assertEquals(205, records.get(1).getId());
+
+        // the records screen lists the latest first
+        final View recordScreen = Robolectric.buildActivity(YSPlayRecordActivity.class).setup().get()
+                .findViewById(R.id.ys_record_list_view);
+        waitFor("records listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recordScreen.findViewById(R.id.ys_record_item_name) != null;
+            }
+        });
+        assertTrue(text(recordScreen, R.id.ys_record_item_name).startsWith("星海远航"));
     }
 
     @Test
@@ -369,6 +380,8 @@ public class YSDetailActivityTest {
         send.performClick();
         play(100);
         assertEquals(1, events.size());
+        assertEquals(WxLoginActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getLatestPopupWindow());
 
         YSSdk.getUserModule().setUser("u1001", "sid-1");
@@ -439,7 +452,7 @@ public class YSDetailActivityTest {
     }
 
     @Test
-    public void movieShowsNoEpisodePicker() throws Exception {
+    public void movieShowsNoEpisodePickerAndAShowItsPastEpisodes() throws Exception {
         YSDetailActivity activity = open(101, "", MOVIE);
         RecyclerView list = list(activity);
         // summary, related title and the related titles
@@ -451,6 +464,12 @@ public class YSDetailActivityTest {
         assertNotNull(findText(list, "相关推荐"));
         assertEquals("星海远航", text(activity.findViewById(R.id.app_video_box), R.id.tv_video_name));
         assertTrue(playedSource(activity).endsWith("/files/video/101.mp4"));
+
+        // a show has its past episodes instead
+        list = list(open(301, "", 4));
+        assertEquals("往期节目", text(list, R.id.ys_episode_tv));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ys_episode_list_arts).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.ys_episode_list_tv).getVisibility());
     }
 
     @Test

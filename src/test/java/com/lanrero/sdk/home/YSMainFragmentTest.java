@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,14 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The home tab (YSMainFragment in a host activity) on the native stand-in's catalog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YSMainFragmentTest {
 
     private FragmentActivity activity;
@@ -89,21 +86,16 @@ public class YSMainFragmentTest {
         awaitTabs();
         home.selectTab("电视剧");
         final RecyclerView list = channelList(3);
-        // 12 series, 10 a page: the banner slot sits after three rows of three
+        // 12 series, 10 a page, and the banner slot after three rows of three
         awaitCount(list, 11);
-        RecyclerView.ViewHolder banner = list.findViewHolderForAdapterPosition(9);
-        ViewGroup container = banner.itemView.findViewById(R.id.ys_ad_banner_container);
-        assertEquals(0, container.getChildCount());
-
+        // scrolling to the end loads the next page behind the first
         list.smoothScrollToPosition(10);
         awaitCount(list, 13);
-        list.scrollToPosition(12);
-        await(new SdkScreens.Condition() {
-            @Override
-            public boolean met() {
-                return texts(list, R.id.ys_resource_name_text).contains("星辰大海");
-            }
-        });
+        assertEquals(View.VISIBLE, shownAt(list, 12).getVisibility());
+        assertTrue(texts(list, R.id.ys_resource_name_text).contains("星辰大海"));
+        // the banner slot holds the ad view, empty: the ad stand-in has no ad
+        ViewGroup banner = shownAt(list, 9).findViewById(R.id.ys_ad_banner_container);
+        assertEquals(0, ((ViewGroup) banner.getChildAt(0)).getChildCount());
     }
 
     @Test
@@ -178,6 +170,17 @@ public class YSMainFragmentTest {
                 return list.getAdapter().getItemCount() == count;
             }
         });
+    }
+
+    private static View shownAt(final RecyclerView list, final int position) {
+        list.scrollToPosition(position);
+        await(new SdkScreens.Condition() {
+            @Override
+            public boolean met() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View find(View root, Class<?> type) {

@@ -7,8 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,7 +33,6 @@ import java.util.List;
 
 /** The search screen on the native stand-in's catalog and the search history store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YSSearchActivityTest {
 
     private YSSearchActivity activity;
@@ -54,18 +53,19 @@ public class YSSearchActivityTest {
         assertEquals(View.VISIBLE, view(R.id.ys_search_input_clear).getVisibility());
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitShown(R.id.ys_search_key_result_layout);
+        final RecyclerView results = (RecyclerView) ((ViewGroup) view(R.id.ys_search_result_list)).getChildAt(0);
         await(new SdkScreens.Condition() {
             @Override
             public boolean met() {
-                return texts(view(R.id.ys_search_result_list), R.id.ys_item_resource_name).size() == 3;
+                return results.getAdapter().getItemCount() == 3 && results.getChildCount() > 1;
             }
         });
         assertEquals(View.GONE, view(R.id.ys_search_key_list_layout).getVisibility());
+        assertEquals(Arrays.asList("星海远航", "海港往事"), texts(results, R.id.ys_item_resource_name).subList(0, 2));
         // a movie shows its director, a series only its cast
-        assertEquals(Arrays.asList("林一舟"), texts(view(R.id.ys_search_result_list), R.id.ys_item_resource_director));
+        assertEquals(Arrays.asList("林一舟"), texts(results, R.id.ys_item_resource_director));
 
-        ((ViewGroup) ((ViewGroup) view(R.id.ys_search_result_list)).getChildAt(0)).getChildAt(0).performClick();
+        results.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(YSDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101L, detail.getLongExtra("album_id", 0));
@@ -80,6 +80,7 @@ public class YSSearchActivityTest {
 
         input.setText("  ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("搜索内容不能只包含空格", ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,9 +111,10 @@ public class YSSearchActivityTest {
         assertTrue(YSSdk.getInfoProvider().getSearchHistory().getKeywords().isEmpty());
     }
 
-    /** Submits a word and waits until it is kept. */
+    /** Types a word, submits it once its suggestions show, and waits until it is kept. */
     private void search(final String word) {
         input.setText(word);
+        awaitShown(R.id.ys_search_key_list_layout);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitShown(R.id.ys_search_key_result_layout);
         await(new SdkScreens.Condition() {
