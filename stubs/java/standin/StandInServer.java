@@ -89,6 +89,8 @@ public class StandInServer {
 
     public static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // no kept-alive connections: a client must not reuse one across a server restart between tests
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         if (data.length > 0) {
             OutputStream out = exchange.getResponseBody();
