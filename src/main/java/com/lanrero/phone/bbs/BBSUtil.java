@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanrero.framework.AppContext;
 import com.lanrero.framework.download.ImageDownloader;
 import com.lanrero.framework.thread.ThreadPool;
 import com.lanrero.framework.util.FileUtil;
@@ -164,13 +165,13 @@ public class BBSUtil {
         filter.addAction("com.mob.bbssdk.broadcast.LOGOUT");
         // Registered on the application context, so it stays active until unregisterLogoutReceiver
         // is called with the same instance.
-        App.getAppContext().registerReceiver(logoutReceiver, filter);
+        AppContext.get().registerReceiver(logoutReceiver, filter);
     }
 
     public static void unregisterLogoutReceiver(BroadcastReceiver logoutReceiver) {
         // Android throws IllegalArgumentException for a receiver that is not registered, so call
         // this once per registration.
-        App.getAppContext().unregisterReceiver(logoutReceiver);
+        AppContext.get().unregisterReceiver(logoutReceiver);
     }
 
     public static BroadcastReceiver createLogoutReceiver(final Activity activity) {

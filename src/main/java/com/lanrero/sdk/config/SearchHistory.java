@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.lanrero.framework.AppContext;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanrero.sdk.config.AppContext;
+import com.lanrero.framework.AppContext;
 import com.lanrero.sdk.config.Defaults;
 import com.lanrero.sdk.config.ServiceProvider;
 import com.lanrero.sdk.initializer.Initializer;
@@ -32,7 +32,7 @@ public class YSSdk {
      */
     public static void init(Application context, String p2pToken, YSConfig sdkConf) {
         // This is set first because the P2P thread later reads the context through AppContext.
-        AppContext.setApplication(context);
+        AppContext.init(context);
         if (sdkConf == null) {
             sdkConf = YSConfig.getInstance();
         }

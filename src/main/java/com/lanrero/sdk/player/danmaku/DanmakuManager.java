@@ -1,6 +1,6 @@
 package com.lanrero.sdk.player.danmaku;
 
-import com.lanrero.sdk.config.AppContext;
+import com.lanrero.framework.AppContext;
 import com.lanrero.sdk.util.LogUtil;
 import com.lanrero.sdk.jni.IDanmakuCallback;
 import com.lanrero.sdk.jni.InformationException;
@@ -59,7 +59,7 @@ public class DanmakuManager implements DanmakuApi {
             public void run() {
                 try {
                     final FilterDanmaku danmaku = manager.publishDanmaku(episodeId, offset, message);
-                    AppContext.runOnUiThread(new Runnable() {
+                    AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // The text passed back is the returned filter_msg, which is not
@@ -72,7 +72,7 @@ public class DanmakuManager implements DanmakuApi {
                     LogUtil.log("sendDanmaku, episodeId = " + episodeId + "  offset = " + offset + "  message = " + message);
                 } catch (InformationException e) {
                     LogUtil.log("sendDanmaku InformationException code = " + e.getCode() + "  msg=" + e.getDetail());
-                    AppContext.runOnUiThread(new Runnable() {
+                    AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // The callback is invoked on both paths, so it must not be null.
