@@ -398,7 +398,7 @@ public class InfoBackend {
         state.danmaku.get(key).add(danmaku);
         save();
         log("danmaku episode=" + episode + " offset=" + offset + " text=" + text);
-        push(episode, Collections.singletonList(danmaku));
+        // not pushed now: the screen shows its own at once; it comes back with its window (jniSetDanmaku)
         return result;
     }
 

@@ -340,18 +340,6 @@ class ForumServer {
                 t.views++;
                 return ok(sdkThread(host, t));
             }
-            case "/v2/forum/posts": {
-                Topic t = findThread(toLong(p.get("tid")));
-                if (t == null) {
-                    return fail(404, "帖子不存在");
-                }
-                List<Object> posts = new ArrayList<>();
-                int position = 2;
-                for (Reply r : t.posts) {
-                    posts.add(sdkPost(r, position++));
-                }
-                return ok(Collections.singletonMap("posts", posts));
-            }
             case "/v2/forum/thread/add": {
                 if (me == null) {
                     return fail(111, "请先登录");

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the forum SDK maker's core ("MobSDK"): the application context and the app key and
+ * Stand-in for the forum SDK maker's core: the application context and the app key and
  * secret. a(Context, key, secret) sets them; until then the context is the running application and
  * the key and secret are the manifest's BBS_KEY and BBS_SECRET meta-data.
  */

@@ -26,7 +26,7 @@ public class a_2 {
         a(context, null);
     }
 
-    /** Shows the page; the extras of the intent, when one is given, go to the host's intent. */
+    /** Shows the page (its callers give no intent). */
     public void a(Context context, Intent extras) {
         a(context, extras, null);
     }
@@ -37,9 +37,6 @@ public class a_2 {
             context = from.r;
         }
         Intent intent = new Intent(context, PageHostActivity.class);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
         String key;
         synchronized (WAITING) {
             key = String.valueOf(++lastKey);

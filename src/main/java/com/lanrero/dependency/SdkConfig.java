@@ -63,7 +63,7 @@ public class SdkConfig {
     }
 
     public static void installWeibo(Context context, String appKey) {
-        WbSdk.install(context, new AuthInfo(context, appKey, "https://api.weibo.com/oauth2/default.html", "all"));
+        WbSdk.install(context, new AuthInfo(context, appKey, "", "all"));
     }
 
     public static void setLoginCallback(LoginCallback callback) {

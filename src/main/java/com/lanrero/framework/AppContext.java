@@ -13,7 +13,7 @@ public class AppContext {
     private static Handler mainHandler;
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        context = ctx.getApplicationContext();
     }
 
     public static Context getContext() {

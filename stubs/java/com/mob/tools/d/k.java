@@ -19,7 +19,7 @@ public class k {
 
     /**
      * The value, or def when it is null or cannot be had as def's type. Numbers are converted to
-     * the type of def (Integer, Long, Double, Float, Short, Byte), numeric strings are parsed.
+     * the type of def (Integer, Long, Double), numeric strings are parsed.
      */
     @SuppressWarnings("unchecked")
     public static <T> T a(Object value, T def) {
@@ -36,8 +36,6 @@ public class k {
                     n = (Number) value;
                 } else if (value instanceof String) {
                     n = Double.valueOf(((String) value).trim());
-                } else if (value instanceof Boolean) {
-                    n = ((Boolean) value) ? 1 : 0;
                 } else {
                     return def;
                 }
@@ -48,22 +46,10 @@ public class k {
                     out = n.longValue();
                 } else if (def instanceof Double) {
                     out = n.doubleValue();
-                } else if (def instanceof Float) {
-                    out = n.floatValue();
-                } else if (def instanceof Short) {
-                    out = n.shortValue();
-                } else if (def instanceof Byte) {
-                    out = n.byteValue();
                 } else {
                     return def;
                 }
                 return (T) out;
-            }
-            if (def instanceof Boolean) {
-                if (value instanceof Number) {
-                    return (T) Boolean.valueOf(((Number) value).intValue() != 0);
-                }
-                return (T) Boolean.valueOf(String.valueOf(value));
             }
             if (def instanceof String) {
                 return (T) String.valueOf(value);

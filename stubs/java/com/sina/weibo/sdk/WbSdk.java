@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Weibo SDK's setup (not served here): keeps the app's auth info.
+ * Stand-in for the Weibo SDK's setup (not served here): accepts the call.
  */
 package com.sina.weibo.sdk;
 
@@ -9,13 +9,6 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
 
-    private static AuthInfo authInfo;
-
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
-    }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
     }
 }

@@ -43,10 +43,6 @@ public class TabLayout extends HorizontalScrollView {
     private int tabMode = 0;
     private int selectedPosition = 0;
 
-    public TabLayout(@NonNull Context context) {
-        this(context, null);
-    }
-
     public TabLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

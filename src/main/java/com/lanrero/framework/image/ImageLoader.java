@@ -3,8 +3,6 @@ package com.lanrero.framework.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -35,13 +33,11 @@ public class ImageLoader {
 
     /**
      * @param placeholderColorRes colour shown until the image arrives (0: none)
-     * @param circle              draw the image as a circle
      * @param useCache            take and keep the image in the memory cache
-     * @param errorDrawable       shown when the load fails (null: the placeholder stays)
-     * @param onLoaded            run on the main thread once the image is set (may be null)
+     * circle, errorDrawable and onLoaded are not used: every caller passes false, null, null.
      */
-    public static void load(final ImageView view, final String url, int placeholderColorRes, final boolean circle,
-                            final boolean useCache, final Drawable errorDrawable, final Runnable onLoaded) {
+    public static void load(final ImageView view, final String url, int placeholderColorRes, boolean circle,
+                            final boolean useCache, Drawable errorDrawable, Runnable onLoaded) {
         // The view remembers its latest url; a recycled view drops the older, slower answer.
         view.setTag(R.id.image_loader_url, url);
         if (placeholderColorRes != 0) {
@@ -54,7 +50,7 @@ public class ImageLoader {
         }
         Bitmap cached = useCache ? cache.get(url) : null;
         if (cached != null) {
-            show(view, cached, circle, onLoaded);
+            view.setImageBitmap(cached);
             return;
         }
         ThreadPool.execute(new Runnable() {
@@ -71,27 +67,12 @@ public class ImageLoader {
                             return;
                         }
                         if (bitmap != null) {
-                            show(view, bitmap, circle, onLoaded);
-                        } else if (errorDrawable != null) {
-                            view.setImageDrawable(errorDrawable);
+                            view.setImageBitmap(bitmap);
                         }
                     }
                 });
             }
         });
-    }
-
-    private static void show(ImageView view, Bitmap bitmap, boolean circle, Runnable onLoaded) {
-        if (circle) {
-            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getResources(), bitmap);
-            drawable.setCircular(true);
-            view.setImageDrawable(drawable);
-        } else {
-            view.setImageBitmap(bitmap);
-        }
-        if (onLoaded != null) {
-            onLoaded.run();
-        }
     }
 
     private static Bitmap fetch(String url) {

@@ -19,9 +19,7 @@ public class ZipUtil {
      */
     public static void compress(List<String> srcPaths, String zipFile) throws Exception {
         File zip = new File(zipFile);
-        if (zip.getParentFile() != null) {
-            zip.getParentFile().mkdirs();
-        }
+        zip.getParentFile().mkdirs();
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
         try {
             for (String path : srcPaths) {

@@ -12,10 +12,6 @@ public class CustomScrollViewPager extends ViewPager {
 
     private boolean canScroll = true;
 
-    public CustomScrollViewPager(Context context) {
-        super(context);
-    }
-
     public CustomScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

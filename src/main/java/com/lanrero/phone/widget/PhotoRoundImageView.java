@@ -22,10 +22,6 @@ public class PhotoRoundImageView extends ImageView {
     private final RectF rect = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PhotoRoundImageView(Context context) {
-        super(context);
-    }
-
     public PhotoRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

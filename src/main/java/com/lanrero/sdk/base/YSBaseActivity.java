@@ -25,7 +25,7 @@ public class YSBaseActivity extends Activity {
      */
     protected View getStatusBarView() {
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int statusBarHeight = resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+        int statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         View statusBarView = new View(this);
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));

@@ -16,9 +16,6 @@ public class DanmakuParser extends master.flame.danmaku.b.c.a_2 {
     @Override
     protected l b() {
         master.flame.danmaku.b.b.a.f danmakus = new master.flame.danmaku.b.b.a.f();
-        if (dataSource == null || config == null) {
-            return danmakus;
-        }
         InputStream stream = dataSource.data();
         try {
             XmlPullParser parser = Xml.newPullParser();
@@ -29,9 +26,6 @@ public class DanmakuParser extends master.flame.danmaku.b.c.a_2 {
                 }
                 String[] values = parser.getAttributeValue(null, "p").split(",");
                 String text = parser.nextText();
-                if (values.length < 4) {
-                    continue;
-                }
                 master.flame.danmaku.b.b.d item = config.t.a(Integer.parseInt(values[1]));
                 if (item == null) {
                     continue;

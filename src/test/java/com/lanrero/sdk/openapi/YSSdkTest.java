@@ -268,14 +268,16 @@ public class YSSdkTest {
                 sent.add(episodeId + ":" + sentMessage);
             }
         });
-        for (int i = 0; i < 100 && (sent.isEmpty() || !received.contains("201001@4:这集是**吗")); i++) {
+        for (int i = 0; i < 100 && (sent.isEmpty() || !received.contains("201001@6:画面好美")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals(Collections.singletonList("201001:这集是**吗"), sent);
         assertTrue(received.toString(), received.containsAll(Arrays.asList(
-                "201001@1:前排占座", "201001@6:画面好美", "201001@4:这集是**吗")));
+                "201001@1:前排占座", "201001@6:画面好美")));
         assertFalse(received.toString(), received.contains("201001@10:这段太好笑了"));
+        // not pushed straight back: the screen shows the sender's own one itself
+        assertFalse(received.toString(), received.contains("201001@4:这集是**吗"));
 
         // another episode starts from its own list; the one sent above stays with its episode
         received.clear();

@@ -10,7 +10,6 @@ public abstract class BaseResp {
 
     public interface ErrCode {
         int ERR_OK = 0;
-        int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
         int ERR_AUTH_DENIED = -4;
     }
@@ -18,10 +17,8 @@ public abstract class BaseResp {
     /** Intent extras that carry an answer (see toBundle). */
     public static final String EXTRA_TYPE = "wx_resp_type";
     public static final String EXTRA_ERR_CODE = "wx_resp_err_code";
-    public static final String EXTRA_ERR_STR = "wx_resp_err_str";
 
     public int errCode;
-    public String errStr;
 
     public abstract int getType();
 
@@ -29,11 +26,9 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt(EXTRA_TYPE, getType());
         bundle.putInt(EXTRA_ERR_CODE, errCode);
-        bundle.putString(EXTRA_ERR_STR, errStr);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt(EXTRA_ERR_CODE);
-        errStr = bundle.getString(EXTRA_ERR_STR);
     }
 }

@@ -25,10 +25,8 @@ public final class SendAuth {
 
     public static class Resp extends BaseResp {
         public static final String EXTRA_CODE = "wx_auth_code";
-        public static final String EXTRA_STATE = "wx_auth_state";
 
         public String code;
-        public String state;
 
         @Override
         public int getType() {
@@ -39,14 +37,12 @@ public final class SendAuth {
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
             bundle.putString(EXTRA_CODE, code);
-            bundle.putString(EXTRA_STATE, state);
         }
 
         @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
             code = bundle.getString(EXTRA_CODE);
-            state = bundle.getString(EXTRA_STATE);
         }
     }
 }

@@ -22,11 +22,9 @@ public class d {
     /** isLive */
     public boolean x;
 
-    private final int type;
     private long time;
 
     public d(int type) {
-        this.type = type;
     }
 
     /** setTime: when it appears, in ms of the video */
@@ -36,9 +34,5 @@ public class d {
 
     public long getTime() {
         return time;
-    }
-
-    public int getType() {
-        return type;
     }
 }

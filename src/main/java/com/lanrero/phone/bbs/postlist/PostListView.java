@@ -97,7 +97,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Index 0, 1 or 2 matches view j, k or l, and any other view falls back to 0.
+                    // Index 0, 1 or 2 matches firstImage, secondImage or thirdImage, and any other view falls back to 0.
                     int clickedImgIdx = 0;
                     if (v.getId() == viewHolder.firstImage.getId()) {
                         clickedImgIdx = 0;

@@ -74,8 +74,8 @@ public class ForumListView extends ForumForumView {
         @Override
         public void onRefreshed(boolean isLoad) {
             super.onRefreshed(isLoad);
-            // After the base handling, b becomes INVISIBLE (keeping its space) whenever h holds at
-            // least one entry.
+            // After the base handling, emptyView becomes INVISIBLE (keeping its space) whenever
+            // groups holds at least one entry.
             if (null != ForumListView.this.groups && ForumListView.this.groups.size() > 0) {
                 emptyView.setVisibility(View.INVISIBLE);
             }
@@ -93,7 +93,7 @@ public class ForumListView extends ForumForumView {
                     if (success) {
                         if (forumList != null && !forumList.isEmpty()) {
                             // Adds the header only when none is attached, so repeated refreshes do
-                            // not stack copies of e. This assumes e is the only header.
+                            // not stack copies of headerView. This assumes it is the only header.
                             if (ForumListView.this.listView.z().getHeaderViewsCount() == 0) {
                                 ForumListView.this.listView.z().addHeaderView(ForumListView.this.headerView);
                             }

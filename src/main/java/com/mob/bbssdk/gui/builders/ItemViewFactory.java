@@ -66,15 +66,14 @@ public class ItemViewFactory {
         return null;
     }
 
-    /** 帖子的行；layoutId 为 null 时用 bbs_item_forumpost */
+    /** 帖子的行，布局为 bbs_item_forumpost（调用者的 layoutId 都是 null） */
     public View getPostView(ThreadDetail thread, View convertView, ViewGroup parent, Integer layoutId) {
         Context context = parent.getContext();
         PostViewHolder holder;
         if (convertView != null && convertView.getTag() instanceof PostViewHolder) {
             holder = (PostViewHolder) convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(context).inflate(
-                    layoutId == null ? k.d(context, "bbs_item_forumpost") : layoutId, parent, false);
+            convertView = LayoutInflater.from(context).inflate(k.d(context, "bbs_item_forumpost"), parent, false);
             holder = new PostViewHolder();
             holder.authorLayout = find(convertView, "bbs_item_forumpost_layoutAuthor");
             holder.avatarImage = find(convertView, "bbs_item_forumpost_avatar");
@@ -148,7 +147,7 @@ public class ItemViewFactory {
             holder.titleText = find(convertView, "bbs_item_mythread_textViewTitle");
             convertView.setTag(holder);
         }
-        holder.titleText.setText(thread == null ? null : thread.subject);
+        holder.titleText.setText(thread.subject);
         return convertView;
     }
 

@@ -13,10 +13,7 @@ public class ToastUtils {
         ToastUtil.show(message);
     }
 
-    /** resId 为 0 时不提示 */
     public static void show(Context context, int resId) {
-        if (resId != 0) {
-            ToastUtil.show(context.getString(resId));
-        }
+        ToastUtil.show(context.getString(resId));
     }
 }

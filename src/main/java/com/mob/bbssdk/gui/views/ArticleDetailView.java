@@ -13,7 +13,6 @@ import com.mob.bbssdk.model.ForumCategory;
 public class ArticleDetailView extends BaseWebView {
 
     protected Article article;
-    protected ForumCategory category;
 
     public ArticleDetailView(Context context) {
         super(context);
@@ -25,7 +24,6 @@ public class ArticleDetailView extends BaseWebView {
     }
 
     public void setCategory(ForumCategory category) {
-        this.category = category;
     }
 
     public void setNewsArticle(Article article) {

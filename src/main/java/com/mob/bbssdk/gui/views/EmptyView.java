@@ -2,7 +2,6 @@ package com.mob.bbssdk.gui.views;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,9 +47,7 @@ public class EmptyView extends LinearLayout {
         int icon = noNet ? errorIcon : emptyIcon;
         int text = noNet ? errorText : emptyText;
         imageView.setImageResource(icon);
-        if (text != 0) {
-            textView.setText(text);
-        }
+        textView.setText(text);
         setOnClickListener(noNet ? retryListener : null);
         setClickable(noNet);
     }

@@ -85,10 +85,8 @@ public abstract class HtmlBaseView extends FrameLayout {
         page.addView(statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         root.addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         contentView = createContentView(context);
-        if (contentView != null) {
-            root.addView(contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    LayoutParams.WRAP_CONTENT));
-        }
+        root.addView(contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT));
         return root;
     }
 
@@ -259,17 +257,13 @@ public abstract class HtmlBaseView extends FrameLayout {
     private static JSONObject toJson(ThreadDetail thread) {
         JSONObject json = new JSONObject();
         try {
-            json.put("tid", thread.tid);
-            json.put("fid", thread.fid);
             json.put("subject", thread.subject);
             json.put("author", thread.author);
-            json.put("authorId", thread.authorId);
             json.put("avatar", thread.avatar);
             json.put("createdOn", thread.createdOn);
             json.put("message", thread.message);
             json.put("views", thread.views);
             json.put("replies", thread.replies);
-            json.put("forumName", thread.forumName);
         } catch (JSONException e) {
             // only a NaN number can make put fail, and none is put here
         }
@@ -279,10 +273,8 @@ public abstract class HtmlBaseView extends FrameLayout {
     private static JSONObject toJson(Post post) {
         JSONObject json = new JSONObject();
         try {
-            json.put("pid", post.pid);
             json.put("position", post.position);
             json.put("author", post.author);
-            json.put("authorId", post.authorId);
             json.put("avatar", post.avatar);
             json.put("createdOn", post.createdOn);
             json.put("message", post.message);

@@ -8,10 +8,7 @@ import android.view.ViewGroup;
  */
 public abstract class PageAdapter {
 
-    protected MobViewPager viewPager;
-
     public void setViewPager(MobViewPager viewPager) {
-        this.viewPager = viewPager;
     }
 
     public abstract int getCount();

@@ -34,7 +34,6 @@ public class i extends BasePullRequestView<ThreadDetail> {
     private long fid;
     private b_2 selectType = b_2.LATEST;
     private SortType orderType = SortType.CREATE_ON;
-    private j type = j.FORUM_MAIN;
     private boolean summaryEnabled;
 
     public i(Context context) {
@@ -67,10 +66,8 @@ public class i extends BasePullRequestView<ThreadDetail> {
         summaryEnabled = true;
     }
 
+    /** 列表只有一种类型（版块的帖子列表） */
     public void setType(j type) {
-        if (type != null) {
-            this.type = type;
-        }
     }
 
     /** 查询条件；null 的条件不变 */

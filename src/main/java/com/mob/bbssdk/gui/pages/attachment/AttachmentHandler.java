@@ -14,10 +14,7 @@ import java.io.File;
  */
 public class AttachmentHandler extends a_2 {
 
-    protected ThreadAttachment attachment;
-
     public void setAttachment(ThreadAttachment attachment) {
-        this.attachment = attachment;
     }
 
     /** 已下载的附件在本机的路径，没有下载时为 null */

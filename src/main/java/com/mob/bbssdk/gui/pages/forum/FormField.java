@@ -8,9 +8,6 @@ import com.mob.tools.a_2;
  */
 public class FormField extends a_2 {
 
-    protected ThreadDetail thread;
-
     public void setThread(ThreadDetail thread) {
-        this.thread = thread;
     }
 }

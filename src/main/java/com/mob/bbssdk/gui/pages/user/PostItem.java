@@ -7,9 +7,6 @@ import com.mob.tools.a_2;
  */
 public class PostItem extends a_2 {
 
-    protected int uid;
-
     public void setUid(int uid) {
-        this.uid = uid;
     }
 }

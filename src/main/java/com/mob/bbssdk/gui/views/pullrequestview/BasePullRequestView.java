@@ -47,12 +47,7 @@ public abstract class BasePullRequestView<T> extends h {
         adapter = new PagedAdapter<T>(this) {
             @Override
             protected void loadPage(int page, PageCallback whenDone) {
-                if (requestListener != null) {
-                    requestListener.onRequest(page, whenDone);
-                } else {
-                    // 没有数据来源：一页空数据
-                    whenDone.onPageResult(true, false, null);
-                }
+                requestListener.onRequest(page, whenDone);
             }
 
             @Override
