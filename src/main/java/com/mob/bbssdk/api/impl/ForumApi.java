@@ -37,8 +37,13 @@ public class ForumApi extends BaseApi implements PortalApi {
 	}
 
 	@Override
-	public void login(String userName, String pwd, boolean isAsyn, final Callback<Boolean> callback) {
-		login(userName, pwd, 0, "", null, null, isAsyn, new Callback<UserProfile>() {
+	public void login(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback) {
+		login(userName, pwd, 0, "", null, null, isAsyn, succeeded(callback));
+	}
+
+	/** Answers a Boolean callback with whether the user call came back with errorCode 200. */
+	private static Callback<UserProfile> succeeded(final Callback<Boolean> callback) {
+		return new Callback<UserProfile>() {
 			@Override
 			public void onSuccess(Request request, int code, UserProfile result) {
 				if (callback != null) {
@@ -52,7 +57,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 					callback.onFailure(request, errorCode, httpErrorCode, t);
 				}
 			}
-		});
+		};
 	}
 
 	@Override
@@ -76,22 +81,8 @@ public class ForumApi extends BaseApi implements PortalApi {
 	}
 
 	@Override
-	public void register(String userName, String pwd, boolean isAsyn, final Callback<Boolean> callback) {
-		register(userName, pwd, null, null, null, isAsyn, new Callback<UserProfile>() {
-			@Override
-			public void onSuccess(Request request, int code, UserProfile result) {
-				if (callback != null) {
-					callback.onSuccess(request, code, result.errorCode == 200);
-				}
-			}
-
-			@Override
-			public void onFailure(Request request, int errorCode, int httpErrorCode, Throwable t) {
-				if (callback != null) {
-					callback.onFailure(request, errorCode, httpErrorCode, t);
-				}
-			}
-		});
+	public void register(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback) {
+		register(userName, pwd, null, null, null, isAsyn, succeeded(callback));
 	}
 
 	@Override
