@@ -3,7 +3,6 @@ package com.lanrero.phone.ysbbs;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,8 +90,8 @@ public class YSBBSMinePostActivityTest {
 
         YSBBSMinePostActivity activity = Robolectric.buildActivity(YSBBSMinePostActivity.class).setup().get();
         assertEquals("我的帖子", ((TextView) activity.findViewById(R.id.top_bar_title_view)).getText().toString());
-        final PostListView posts = find(activity.findViewById(R.id.bbs_mine_post_container), PostListView.class);
-        final ListView rows = find(posts, ListView.class);
+        final PostListView posts = YSBBSForumTest.find(activity.findViewById(R.id.bbs_mine_post_container), PostListView.class);
+        final ListView rows = YSBBSForumTest.find(posts, ListView.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -146,7 +145,7 @@ public class YSBBSMinePostActivityTest {
     public void withoutAForumAccountTheListShowsTheErrorView() throws Exception {
         YSBBSMinePostActivity activity = Robolectric.buildActivity(YSBBSMinePostActivity.class).setup().get();
         View list = activity.findViewById(R.id.bbs_mine_post_container);
-        final EmptyView error = find(list, EmptyView.class);
+        final EmptyView error = YSBBSForumTest.find(list, EmptyView.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -154,7 +153,7 @@ public class YSBBSMinePostActivityTest {
             }
         });
         assertTrue(error.isClickable());
-        assertEquals(0, find(list, ListView.class).getAdapter().getCount());
+        assertEquals(0, YSBBSForumTest.find(list, ListView.class).getAdapter().getCount());
     }
 
     private static String text(View root, int id) {
@@ -176,21 +175,6 @@ public class YSBBSMinePostActivityTest {
         throw new AssertionError("timed out");
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
