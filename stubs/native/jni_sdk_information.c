@@ -1,7 +1,7 @@
 /*
- * Stand-in for the native information library libjni_sdk_information.so: every native method of
- * com.lanrero.sdk.jni.InformationManager forwards to the static method of the same name and JNI
- * descriptor in infostub.InfoBackend (receiver dropped) and returns its result. An
+ * Stand-in for the native information library libjni_sdk_information.so: each native method of
+ * com.lanrero.sdk.jni.InformationManager that the SDK calls forwards to the static method of the
+ * same name and JNI descriptor in infostub.InfoBackend (receiver dropped) and returns its result. An
  * InformationException thrown there reaches the Java caller as is.
  */
 #include <jni.h>
@@ -51,13 +51,8 @@ FWD(jobjectArray, Object, jniGetKeywordList, "(" STR ")[" STR, (jstring key), ke
 FWD(jobjectArray, Object, jniGetSearchResult, "(" STR ")[" SUMMARY, (jstring key), key)
 FWD_VOID(jniReportPlayRecord, "([" SUMMARY ")V", (jobjectArray records), records)
 FWD(jobjectArray, Object, jniGetPlayRecordList, "()[" SUMMARY, ())
-FWD(jobject, Object, jniGetPlayRecordById, "(J)" SUMMARY, (jlong id), id)
 FWD(jobjectArray, Object, jniGetRelatedVideos, "(IJI)[" SUMMARY, (jint category, jlong id, jint num), category, id, num)
 FWD_VOID(jniDeletePlayRecords, "([J)V", (jlongArray ids), ids)
-FWD_VOID(jniDeleteUserPlayRecords, "()V", ())
-FWD(jobjectArray, Object, jniGetLimitLatestSearchRecord, "(I)[" STR, (jint num), num)
-FWD_VOID(jniDeleteSearchRecord, "(" STR ")V", (jstring key), key)
-FWD_VOID(jniDeleteUserSearchRecords, "()V", ())
 FWD_VOID(jniRegisterDanmakuCallback, "(Lcom/lanrero/sdk/jni/IDanmakuCallback;)V", (jobject callback), callback)
 FWD_VOID(jniSetDanmaku, "(JJZ)V", (jlong episode, jlong position, jboolean reset), episode, position, reset)
 FWD(jobject, Object, jniPublishDanmaku, "(JJ" STR ")" STRUCT "FilterDanmaku;",

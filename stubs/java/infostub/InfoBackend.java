@@ -2,7 +2,7 @@
  * Stand-in for the catalog service behind the native information library jni_sdk_information:
  * stubs/native/jni_sdk_information.c forwards each native method of InformationManager to the
  * static method of the same name here. It serves the catalog in infostub/catalog.json, keeps play
- * records and search words per user and sent danmaku per episode in <storage>/database/info.json,
+ * records per user and sent danmaku per episode in <storage>/database/info.json,
  * logs to <storage>/logs/info.log, and pushes danmaku to the registered callback from a worker
  * thread. Arguments are read by position, as InformationProvider and DanmakuManager pass them.
  * Failures are thrown as InformationException, as the library does.
@@ -55,7 +55,6 @@ public class InfoBackend {
 
     /** seconds of danmaku handed over ahead of the play position */
     private static final int DANMAKU_WINDOW = 10;
-    private static final int MAX_SEARCH_WORDS = 20;
     private static final String FILES = StandInServer.BASE + "/files/";
 
     private static final Gson gson = new Gson();
@@ -116,7 +115,6 @@ public class InfoBackend {
     /* What database/info.json keeps. */
     static class State {
         Map<String, List<VideoSummary>> records = new HashMap<>();
-        Map<String, List<String>> searches = new HashMap<>();
         Map<String, List<Danmaku>> danmaku = new HashMap<>();
     }
 
@@ -250,15 +248,6 @@ public class InfoBackend {
     public static synchronized VideoSummary[] jniGetSearchResult(String keyword) {
         ready();
         log("search " + keyword);
-        if (keyword != null && !keyword.trim().isEmpty()) {
-            List<String> words = userList(state.searches);
-            words.remove(keyword.trim());
-            words.add(0, keyword.trim());
-            while (words.size() > MAX_SEARCH_WORDS) {
-                words.remove(words.size() - 1);
-            }
-            save();
-        }
         return summaries(match(keyword));
     }
 
@@ -290,15 +279,6 @@ public class InfoBackend {
         return result;
     }
 
-    public static synchronized VideoSummary jniGetPlayRecordById(long id) {
-        ready();
-        VideoSummary record = findRecord(id);
-        if (record == null) {
-            throw new InformationException(ERR_NOT_FOUND, "no play record for " + id);
-        }
-        return recordSummary(record);
-    }
-
     public static synchronized VideoSummary[] jniGetRelatedVideos(int category, long id, int num) {
         ready();
         List<Title> related = new ArrayList<>();
@@ -321,30 +301,6 @@ public class InfoBackend {
         for (long id : ids) {
             removeRecord(list, id);
         }
-        save();
-    }
-
-    public static synchronized void jniDeleteUserPlayRecords() {
-        ready();
-        userList(state.records).clear();
-        save();
-    }
-
-    public static synchronized String[] jniGetLimitLatestSearchRecord(int num) {
-        ready();
-        List<String> words = userList(state.searches);
-        return words.subList(0, Math.max(0, Math.min(num, words.size()))).toArray(new String[0]);
-    }
-
-    public static synchronized void jniDeleteSearchRecord(String keyword) {
-        ready();
-        userList(state.searches).remove(keyword);
-        save();
-    }
-
-    public static synchronized void jniDeleteUserSearchRecords() {
-        ready();
-        userList(state.searches).clear();
         save();
     }
 

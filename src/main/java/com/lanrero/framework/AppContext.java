@@ -20,10 +20,6 @@ public class AppContext {
         return context;
     }
 
-    public static Context get() {
-        return context;
-    }
-
     /**
      * Always posts, also when called on the main thread, so the runnable runs after the current
      * message.

@@ -165,13 +165,13 @@ public class BBSUtil {
         filter.addAction("com.mob.bbssdk.broadcast.LOGOUT");
         // Registered on the application context, so it stays active until unregisterLogoutReceiver
         // is called with the same instance.
-        AppContext.get().registerReceiver(logoutReceiver, filter);
+        AppContext.getContext().registerReceiver(logoutReceiver, filter);
     }
 
     public static void unregisterLogoutReceiver(BroadcastReceiver logoutReceiver) {
         // Android throws IllegalArgumentException for a receiver that is not registered, so call
         // this once per registration.
-        AppContext.get().unregisterReceiver(logoutReceiver);
+        AppContext.getContext().unregisterReceiver(logoutReceiver);
     }
 
     public static BroadcastReceiver createLogoutReceiver(final Activity activity) {
