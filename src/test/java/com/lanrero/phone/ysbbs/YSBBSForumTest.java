@@ -2,12 +2,15 @@ package com.lanrero.phone.ysbbs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -57,9 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The forum tab and the screens behind it on the stand-in forum server: boards, a board's threads,
- * a thread, reply, report and a new thread. Run under /tmp/standin.lock.
+ * a thread, reply, report and a new thread. Run under /tmp/standin.lock. Pictures are decoded as
+ * the start does, in native graphics.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YSBBSForumTest {
 
     // one server for the class: the app's HTTP client keeps its connections and does not retry
@@ -107,6 +113,15 @@ public class YSBBSForumTest {
         assertEquals("今日：3", text(boards.getChildAt(0), R.id.bbs_subject_listitem_textViewLabel));
         assertEquals("剧集天地", text(boards.getChildAt(1), R.id.bbs_subject_listitem_textViewTitle));
         assertEquals(2, ((ViewGroup) site.findViewById(R.id.bbs_theme0_itemContainer)).getChildCount());
+        // the board's icon comes from the server, in its colour
+        final ImageView icon = (ImageView) boards.getChildAt(0).findViewById(R.id.bbs_subject_listitem_asyImageView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable shown = icon.getDrawable();
+                return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == 0xFFE85D4A;
+            }
+        });
 
         boards.getChildAt(0).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
