@@ -76,17 +76,11 @@ public class LoginTest {
         throw new AssertionError("timed out");
     }
 
-    static Callable<Boolean> loggedIn(final boolean in) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LoginManager.getInstance().isLoggedIn() == in;
-            }
-        };
-    }
-
-    /** Logs a phone user in through the app's API (SMS code from the stand-in's inbox). */
-    static void loginByPhone(final String phone) throws Exception {
+    /**
+     * Logs a phone user in through the app's API (SMS code from the stand-in's inbox) and waits for
+     * the login event, which comes after the user info is kept: the session alone is saved first.
+     */
+    public static void loginByPhone(final String phone) throws Exception {
         LoginApi.sendSmsCode(phone, null);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -94,8 +88,22 @@ public class LoginTest {
                 return AppUserApi.sentCode(phone) != null;
             }
         });
+        final boolean[] done = new boolean[1];
+        EventBus.EventListener listener = new EventBus.EventListener() {
+            @Override
+            public void onEvent(String event, EventMessage message) {
+                done[0] = true;
+            }
+        };
+        EventBus.getInstance().subscribe("msg_login_success", listener);
         LoginApi.loginByPhone(phone, AppUserApi.sentCode(phone), null);
-        waitFor(loggedIn(true));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        EventBus.getInstance().unsubscribe("msg_login_success", listener);
     }
 
     static Callable<Boolean> sdkUser(final String uid) {
