@@ -88,6 +88,8 @@ public class AppUserApi {
             codes.remove(phone);
             User user = account("phone:" + phone);
             user.mobile = phone;
+            // a phone account is named by its number
+            user.userName = phone;
             login(exchange, user);
         } else if (path.equals("user/thirdLogin")) {
             // Sent as the app sends it: type 1 code=<WeChat auth code>; types 2, 3 code=<openId>, openid=<token>

@@ -37,8 +37,6 @@ public class SdkConfig {
         public String appName;
         public String thumbnail;
         public String text;
-        public String latest;
-        public String suffix;
     }
 
     public static final int LOGIN_TYPE_QQ = 2;

@@ -181,9 +181,10 @@ public class CloudDialog {
     }
 
     public void setCustomView(View customView) {
-        // Removes everything in the content area before adding customView.
+        // Removes everything in the content area before adding customView, which spans its width.
         contentLayout.removeAllViews();
-        contentLayout.addView(customView);
+        contentLayout.addView(customView, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {

@@ -653,7 +653,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             public void onClick(View view) {
                 // Writes into the shared ThemeResources resolver, so the text stays set for later
                 // users of that object.
-                ThemeResources.getInstance().resolver.text = "我在看《" + titleText.getText().toString() + "》，最新" + ThemeResources.getInstance().resolver.latest + "尽在" + ThemeResources.getInstance().resolver.suffix;
+                ThemeResources.getInstance().resolver.text = "我在看《" + titleText.getText().toString() + "》，最新" + ThemeResources.getInstance().resolver.thumbnail + "尽在" + ThemeResources.getInstance().resolver.appName;
                 ThemeResources.getInstance().resolver.content = ThemeResources.getInstance().resolver.text;
                 ShareUtil.openShareBoardWithMoments(activity, ThemeResources.getInstance().resolver);
             }

@@ -65,7 +65,7 @@ public class LoginTest {
         StandInServer.stop();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -163,7 +163,7 @@ public class LoginTest {
         assertTrue(manager.isLoggedIn());
         assertEquals(AppFlavors.getAppKey(), App.getAppContext().getSharedPreferences("login_prefer", 0).getString("key_app_key", ""));
         assertEquals("app_key=" + manager.getAppKey() + ";user_id=" + manager.getUid() + ";sid=" + manager.getSid() + ";", manager.getCookie());
-        assertEquals("用户" + manager.getUid(), manager.getUserInfo().getUserName());
+        assertEquals("13800138000", manager.getUserInfo().getUserName());
         // msg_get_user_info hands the user to the video SDK (App)
         waitFor(sdkUser(manager.getUid()));
     }

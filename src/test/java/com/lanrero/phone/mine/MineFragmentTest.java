@@ -1,5 +1,7 @@
 package com.lanrero.phone.mine;
 
+import static com.lanrero.phone.login.LoginTest.loginByPhone;
+import static com.lanrero.phone.login.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +14,13 @@ import android.widget.TextView;
 
 import com.lanrero.phone.R;
 import com.lanrero.phone.config.UrlConstants;
+import com.lanrero.phone.login.session.LoginApi;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.mine.settings.ActivityOpenUrl;
 import com.lanrero.phone.mine.settings.SettingActivity;
-import com.lanrero.phone.model.UserInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +28,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
+import standin.AppUserApi;
+import standin.StandInServer;
+
 /** The Mine tab: login state, its entries (share, feedback page, settings) and the nickname screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        AppUserApi.reset();
+        LoginManager.getInstance().clearLogin();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
     @Test
-    public void showsTheLoginStateAndOpensItsEntries() {
+    public void showsTheLoginStateAndOpensItsEntries() throws Exception {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         MineFragment mine = new MineFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
@@ -56,15 +77,23 @@ public class MineFragmentTest {
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
 
-        // logged in by phone, with a forum account: the phone is masked; its name opens the nickname screen
-        LoginManager.getInstance().saveLogin("1001", "ys_sawadee_key", "sid-1");
-        UserInfo info = new UserInfo();
-        info.parseJson("{\"user_name\":\"13812345678\",\"bbs\":{\"user_name\":\"泰剧迷\",\"password\":\"pw\",\"email\":\"a@b.c\"}}");
-        LoginManager.getInstance().setUserInfo(info);
-        host.pause().resume();
-        TextView phone = root.findViewById(R.id.tv_phone_code);
-        assertEquals("138****5678", phone.getText().toString());
+        // logged in by phone, with a forum nickname saved: the phone is masked; its name opens the nickname screen
+        loginByPhone("13812345678");
+        final TextView phone = root.findViewById(R.id.tv_phone_code);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "138****5678".equals(phone.getText().toString());
+            }
+        });
         assertEquals(View.GONE, root.findViewById(R.id.btn_login).getVisibility());
+        LoginApi.updateNickname("泰剧迷", null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LoginManager.getInstance().getUserInfo().isBbsAccountComplete();
+            }
+        });
 
         phone.performClick();
         Intent nickname = shadowOf(host.get()).getNextStartedActivity();

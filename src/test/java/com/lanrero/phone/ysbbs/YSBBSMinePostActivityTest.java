@@ -38,7 +38,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,17 +141,19 @@ public class YSBBSMinePostActivityTest {
     }
 
     @Test
-    public void withoutAForumAccountTheListShowsTheErrorView() throws Exception {
+    public void withoutAForumAccountTheListShowsItsEmptyState() throws Exception {
         YSBBSMinePostActivity activity = Robolectric.buildActivity(YSBBSMinePostActivity.class).setup().get();
         View list = activity.findViewById(R.id.bbs_mine_post_container);
-        final EmptyView error = YSBBSForumTest.find(list, EmptyView.class);
+        final EmptyView empty = YSBBSForumTest.find(list, EmptyView.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return error.getVisibility() == View.VISIBLE;
+                return empty.getVisibility() == View.VISIBLE;
             }
         });
-        assertTrue(error.isClickable());
+        // an empty list is no failure: nothing to retry
+        assertEquals("暂无内容", YSBBSForumTest.find(empty, TextView.class).getText().toString());
+        assertFalse(empty.isClickable());
         assertEquals(0, YSBBSForumTest.find(list, ListView.class).getAdapter().getCount());
     }
 

@@ -23,11 +23,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ai;
-import com.lanrero.dependency.SdkConfig;
 import com.lanrero.framework.AppContext;
 import com.lanrero.framework.event.EventBus;
 import com.lanrero.framework.event.EventMessage;
 import com.lanrero.framework.util.FileUtil;
+import com.lanrero.phone.config.SettingsHolder;
 import com.lanrero.phone.login.WxLoginActivity;
 import com.lanrero.sdk.R;
 import com.lanrero.sdk.bean.Album;
@@ -238,13 +238,10 @@ public class YSDetailActivityTest {
         assertEquals("长安夜话 第1集", text(activity.findViewById(R.id.app_video_box), R.id.tv_video_name));
         assertTrue(playedSource(activity).endsWith("/files/video/201/1.m3u8"));
 
-        // sharing says what is playing
-        SdkConfig.ShareParams share = new SdkConfig.ShareParams();
-        share.latest = "泰剧";
-        share.suffix = "萨瓦迪";
-        ThemeResources.getInstance().resolver = share;
+        // sharing says what is playing, with the share texts that the main screen sets up
+        SettingsHolder.getInstance().loadAll();
         activity.findViewById(R.id.iv_video_share).performClick();
-        assertEquals("我在看《长安夜话 第1集》，最新泰剧尽在萨瓦迪", share.content);
+        assertEquals("我在看《长安夜话 第1集》，最新泰剧综艺尽在萨瓦滴", ThemeResources.getInstance().resolver.content);
 
         // the related grid, under its title
         List<Album> related = YSSdk.getInfoProvider().getRelatedResource(TV, 201);

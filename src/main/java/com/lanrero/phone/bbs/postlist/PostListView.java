@@ -53,7 +53,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
             public void onRequest(int total, final PagedAdapter.PageCallback pageCallback) {
                 UserProfile me = BbsUiFactory.getInstance().loadUserProfile(false);
                 if (me == null) {
-                    pageCallback.onPageResult(false, false, null);
+                    pageCallback.onPageResult(true, false, null);
                     return;
                 }
                 ServiceLocator.getService(PortalApi.class).getThreadsByForum(me.uid, total, pageSize, false,

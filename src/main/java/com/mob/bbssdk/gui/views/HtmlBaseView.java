@@ -262,8 +262,6 @@ public abstract class HtmlBaseView extends FrameLayout {
             json.put("avatar", thread.avatar);
             json.put("createdOn", thread.createdOn);
             json.put("message", thread.message);
-            json.put("views", thread.views);
-            json.put("replies", thread.replies);
         } catch (JSONException e) {
             // only a NaN number can make put fail, and none is put here
         }

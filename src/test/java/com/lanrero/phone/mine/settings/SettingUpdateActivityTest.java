@@ -65,6 +65,10 @@ public class SettingUpdateActivityTest {
         assertEquals("更新", text(update, com.lanrero.framework.R.id.dialog_title));
         byte[] apk = StandInServer.resource("files/" + AppConfigApi.APK_FILE);
         assertTrue(text(update, R.id.tv_version_msg).startsWith("新版本2.0.0，软件大小" + FileUtil.formatSize(apk.length)));
+        // the message spans the dialog, as the forced dialog's does
+        View content = update.findViewById(com.lanrero.framework.R.id.dialog_content_layout);
+        assertEquals(content.getWidth() - content.getPaddingLeft() - content.getPaddingRight(),
+                ((View) update.findViewById(R.id.tv_version_msg).getParent()).getWidth());
         // a manual check offers no "don't remind"
         assertEquals(View.GONE, update.findViewById(R.id.view_chooser).getVisibility());
 
