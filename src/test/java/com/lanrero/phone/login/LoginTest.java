@@ -78,7 +78,7 @@ public class LoginTest {
 
     /**
      * Logs a phone user in through the app's API (SMS code from the stand-in's inbox) and waits for
-     * the login event, which comes after the user info is kept: the session alone is saved first.
+     * the login event, posted once the user info is kept.
      */
     public static void loginByPhone(final String phone) throws Exception {
         LoginApi.sendSmsCode(phone, null);
