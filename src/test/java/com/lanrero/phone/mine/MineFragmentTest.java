@@ -79,13 +79,8 @@ public class MineFragmentTest {
 
         // logged in by phone, with a forum nickname saved: the phone is masked; its name opens the nickname screen
         loginByPhone("13812345678");
-        final TextView phone = root.findViewById(R.id.tv_phone_code);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "138****5678".equals(phone.getText().toString());
-            }
-        });
+        TextView phone = root.findViewById(R.id.tv_phone_code);
+        assertEquals("138****5678", phone.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.btn_login).getVisibility());
         LoginApi.updateNickname("泰剧迷", null);
         waitFor(new Callable<Boolean>() {
