@@ -51,7 +51,10 @@ public class LaunchActivity extends BaseActivity {
         initThenNotify(new OnReadyListener() {
             @Override
             public void onReady() {
-                loadSplashAd();
+                // A screen destroyed meanwhile (its handler cleared) goes no further.
+                if (!isDestroyed()) {
+                    loadSplashAd();
+                }
             }
         });
 

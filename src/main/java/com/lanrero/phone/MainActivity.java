@@ -417,6 +417,8 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the pending record-cover refreshes.
+        handler.removeCallbacksAndMessages(null);
         if (messageHandler != null) {
             // Unsubscribes every listener added through addMessageListener.
             messageHandler.release();

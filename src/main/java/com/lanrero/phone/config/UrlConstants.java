@@ -1,5 +1,6 @@
 package com.lanrero.phone.config;
 
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -17,7 +18,7 @@ public class UrlConstants {
 	public static final String serviceUrl = "http://portal.example/h5/service?appid=" + AppFlavors.getAppKey();
 	public static final String communityUrl = "http://portal.example/h5/community?appid=" + AppFlavors.getAppKey();
 	/**
-	 * Device parameters are appended directly, e.g. &model=M&sysVersion=30&appVersion=V.
+	 * Device parameters are appended, the model URL-encoded, e.g. &model=M&sysVersion=30&appVersion=V.
 	 */
 	public static final String adviceUrl = "http://portal.example/h5/advice?app_id=" + AppFlavors.getAppKey() + deviceInfoParams();
 	public static final String downloadUrl = "https://portal.example" + downloadPath();
@@ -36,7 +37,7 @@ public class UrlConstants {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("&model=");
-		sb.append(Build.MODEL);
+		sb.append(Uri.encode(Build.MODEL));
 
 		sb.append("&sysVersion=");
 		sb.append(Build.VERSION.SDK_INT);

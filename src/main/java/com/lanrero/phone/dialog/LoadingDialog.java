@@ -36,10 +36,10 @@ public class LoadingDialog {
     private static View loadDialog(Context cxt, String txt, int layout) {
 
         /**
-         * 避免不同的Activity调用，在这里将dialog置为空
+         * 避免不同的Activity调用，在这里关闭旧的dialog并置为空
          */
         if (cxt != context) {
-            dialog = null;
+            closeLoading();
         }
         context = cxt;
         try {

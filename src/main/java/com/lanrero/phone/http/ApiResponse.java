@@ -112,8 +112,9 @@ public class ApiResponse {
 
         /**
          * All headers are joined with ';' and split again, so "uid=5; Path=/" yields uid→5 and
-         * Path→/. Keys are trimmed, values are not. Parts without exactly one '=', such as "a=b=c"
-         * or "a=", are skipped, and a repeated key keeps its last value.
+         * Path→/. Keys are trimmed, values are not. Each part splits at its first '=', so "sid=YQ=="
+         * yields sid→YQ== and "a=" yields a→"". Parts without '=' are skipped, and a repeated key
+         * keeps its last value.
          */
         public CookieMap(List<String> cookies) {
             if (cookies != null && cookies.size() > 0) {
@@ -126,7 +127,7 @@ public class ApiResponse {
 
                 String[] splits = cookieStr.split(";");
                 for (String split : splits) {
-                    String[] kv = split.split("=");
+                    String[] kv = split.split("=", 2);
                     if (kv.length != 2) {
                         continue;
                     }

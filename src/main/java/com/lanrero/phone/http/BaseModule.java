@@ -90,12 +90,25 @@ public class BaseModule {
                             });
                         }
                     } catch (Exception e) {
-                        // On any exception neither callback is called; only a toast is shown.
+                        // On any exception a toast is shown and both callbacks get the code -2
+                        // body, as requestSync returns it.
                         Log.d("HttpPost", "BaseModule exception, e = " + e);
                         if (NetworkUtil.isNetworkAvailable()) {
                             ToastUtil.show("请求失败，msg=" + e.getMessage());
                         } else {
                             ToastUtil.show("网络不可用");
+                        }
+                        final ApiResponse failed = timeoutResponse();
+                        if (backgroundCallback != null) {
+                            backgroundCallback.onResponse(failed);
+                        }
+                        if (mainCallback != null) {
+                            AppContext.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mainCallback.onResponse(failed);
+                                }
+                            });
                         }
                     }
                 }

@@ -66,6 +66,7 @@ public class HttpPostClient {
         } else {
             int code = response.code();
             String msg = response.message();
+            response.close();
 
             Log.d("HttpPost", "http failed: " + " url=" + url + "\n cookie=" + (realCookie.isEmpty() ? "" : "***") + "\n param=" + param + "\n  response code = " + code + "  msg = " + msg);
 
@@ -110,6 +111,7 @@ public class HttpPostClient {
             Log.d("HttpPost", "http success: url=" + url + "\n param=" + param + "\n responseBody=" + result);
         } else {
             Log.d("HttpPost", "http failed: " + " url=" + url + "\n  response code = " + response.code() + "  msg = " + response.message());
+            response.close();
             // An empty string stands for failure, so it can't be told apart from an empty
             // successful body.
             result = "";

@@ -216,6 +216,8 @@ public class LoginActivity extends BaseActivity {
         // The counter is set before the label is built, so the label reads 60s and the first tick
         // a second later shows 59s.
         resetCountdown();
+        // A tick still pending from an earlier countdown is dropped, so only one chain runs.
+        countdownHandler.removeMessages(10001);
         countdownHandler.sendEmptyMessageDelayed(10001, 1000);
         getCodeButton.setEnabled(false);
         getCodeButton.setAlpha(0.4F);

@@ -26,7 +26,8 @@ import standin.StandInServer;
 
 /**
  * BaseModule's POST through the stand-in server: the login cookie goes out, server codes 2100-2104
- * clear the login, the callbacks run in their threads, and an unreachable server gives -2.
+ * clear the login, the callbacks run in their threads, and an unreachable server gives -2, sync
+ * or async.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseModuleTest {
@@ -97,5 +98,23 @@ public class BaseModuleTest {
 
         StandInServer.stop();
         assertEquals(-2, BaseModule.requestSync(BASE + "200", null).getCode());
+        // the async call answers both callbacks with the same code
+        calls.clear();
+        BaseModule.requestAsync(BASE + "200", null, new ResponseCallback() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                calls.add("background " + response.getCode());
+            }
+        }, new ResponseCallback() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                calls.add("main " + response.getCode());
+            }
+        });
+        for (int i = 0; i < 100 && calls.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("[background -2, main -2]", calls.toString());
     }
 }

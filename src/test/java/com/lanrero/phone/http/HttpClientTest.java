@@ -47,6 +47,7 @@ public class HttpClientTest {
                 } else if (name.equals("login")) {
                     exchange.getResponseHeaders().add("Set-Cookie", "uid=5; Path=/");
                     exchange.getResponseHeaders().add("Set-Cookie", "sid=abc");
+                    exchange.getResponseHeaders().add("Set-Cookie", "devid=ZDE=; Path=/");
                     StandInServer.sendJson(exchange, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"id\":\"5\",\"sid\":\"abc\"}}");
                 } else {
                     StandInServer.sendJson(exchange, "{\"code\":" + name + ",\"msg\":\"m" + name + "\",\"data\":\"\"}");
@@ -77,6 +78,8 @@ public class HttpClientTest {
         JSONObject session = new JSONObject(ok.getSessionCookie());
         assertEquals("5", session.getString("uid"));
         assertEquals("abc", session.getString("sid"));
+        // a base64 value keeps its '=' padding
+        assertEquals("ZDE=", session.getString("devid"));
 
         ApiResponse expired = HttpPostClient.postJson(BASE + "2101", null, "");
         assertEquals("", lastCookie);

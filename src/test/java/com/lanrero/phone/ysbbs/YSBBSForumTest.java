@@ -217,6 +217,23 @@ public class YSBBSForumTest {
             }
         });
         assertTrue(answered[1]);
+
+        // the thread's time is a number, and the last-post time is read from it
+        final ThreadDetail[] info = new ThreadDetail[1];
+        ForumApi.getThreadInfo("3", new ForumApi.ThreadInfoCallback() {
+            @Override
+            public void onResult(boolean success, ThreadDetail data) {
+                info[0] = data;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info[0] != null;
+            }
+        });
+        assertEquals(1539820800L, info[0].createdOn);
+        assertEquals(1539820800L, info[0].lastPost);
     }
 
     @Test

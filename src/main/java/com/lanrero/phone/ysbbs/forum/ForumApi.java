@@ -197,7 +197,7 @@ public class ForumApi {
                             threadDetail.authorId = Long.parseLong(postJson.optString("authorid"));
                             threadDetail.avatar = postJson.optString("authoravatar");
                             threadDetail.createdOn = Long.parseLong(postJson.optString("dbdateline"));
-                            threadDetail.lastPost = parseDate(postJson.optString("dbdateline"));
+                            threadDetail.lastPost = Long.parseLong(postJson.optString("dbdateline"));
                         App.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {

@@ -32,6 +32,8 @@ public class ThreadDetailView extends HtmlBaseView {
 
     private View sendButton;
     private ForumThreadView.OperateListener operateListener;
+    // Whether the latest tap replies to a floor; read by the reused submit callback.
+    private boolean reply;
 
     public ThreadDetailView(Context context) {
         super(context);
@@ -144,8 +146,9 @@ public class ThreadDetailView extends HtmlBaseView {
             return;
         }
 
-        final boolean reply = replyingFloor != null;
-        // The input window and its submit callback are created once and reused on later taps.
+        reply = replyingFloor != null;
+        // The input window and its submit callback are created once and reused on later taps, so
+        // the callback reads the reply flag of the latest tap from the field.
         if (null == replyPopup) {
             if (null == replyListener) {
                 replyListener = new NavigationDrawer.DrawerMode() {

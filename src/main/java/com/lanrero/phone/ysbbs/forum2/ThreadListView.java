@@ -225,7 +225,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
             this.orderField = orderField;
         }
         if (pageSize != null) {
-            this.pageSize = pageSize;
+            this.pageSize = Math.min(pageSize, 20);
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ public class ActivityOpenUrlTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(UrlConstants.declareUrl, shadow.getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.rl_no_network).getVisibility());
+        // a secure page runs no scripts or frames fetched over plain HTTP
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadow.getWebChromeClient().onProgressChanged(web, 40);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_wx_share).getVisibility());

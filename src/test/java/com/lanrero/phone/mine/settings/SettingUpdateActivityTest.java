@@ -2,6 +2,7 @@ package com.lanrero.phone.mine.settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,20 @@ public class SettingUpdateActivityTest {
         assertEquals("强制更新版本", text(forced, com.lanrero.framework.R.id.dialog_title));
         forced.findViewById(com.lanrero.framework.R.id.left_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCheckFromASecondScreenClosesTheFirstScreensLoading() throws Exception {
+        SettingUpdateActivity first = Robolectric.buildActivity(SettingUpdateActivity.class).setup().get();
+        SettingUpdateActivity second = Robolectric.buildActivity(SettingUpdateActivity.class).setup().get();
+        first.findViewById(R.id.tv_check_update).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        second.findViewById(R.id.tv_check_update).performClick();
+        assertFalse(loading.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        run(20);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(Dialog dialog, int id) {
