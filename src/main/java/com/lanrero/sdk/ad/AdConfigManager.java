@@ -17,14 +17,15 @@ public class AdConfigManager {
             JSONObject jobj = new JSONObject(json);
             SparseArray<String> plats = new SparseArray<>();
             JSONArray platArr = jobj.optJSONArray("plat");
-            // Maps plat_id to ad_app_key so each slot can look up its key by platform.
-            for(int i=0; i<platArr.length(); i++){
+            // Maps plat_id to ad_app_key so each slot can look up its key by platform. A missing
+            // array counts as empty.
+            for(int i=0; platArr != null && i<platArr.length(); i++){
                 JSONObject platObj = platArr.getJSONObject(i);
                 plats.put(platObj.optInt("plat_id"), platObj.optString("ad_app_key"));
             }
 
             JSONArray addArr = jobj.optJSONArray("add_conf");
-            for(int i=0; i<addArr.length(); i++){
+            for(int i=0; addArr != null && i<addArr.length(); i++){
                 JSONObject addObj = addArr.getJSONObject(i);
                 AdConfig config = new AdConfig();
                 config.parse(addObj.toString());

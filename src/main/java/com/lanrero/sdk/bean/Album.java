@@ -451,7 +451,7 @@ public class Album extends BaseBean implements Serializable
         } else if (isArtsStyle()) {
             return episodeNow + "期";
         } else if (isTVStyle()) {
-            if (videoList.size() == episodeAll) {
+            if (getVideoList().size() == episodeAll) {
                 return episodeAll + "集 全";
             } else {
                 return "更新至" + episodeNow + "集";

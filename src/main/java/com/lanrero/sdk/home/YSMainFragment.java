@@ -153,6 +153,11 @@ public class YSMainFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     @Override
     public void onDataLoaded(List<ChannelType> channelTypes) {
+        // The pages belong to this fragment's own manager, so an answer that comes after the
+        // fragment has left is dropped.
+        if (!isAdded()) {
+            return;
+        }
         refreshLayout.setRefreshing(false);
         
         loadingLayout.setVisibility(View.GONE);
@@ -210,7 +215,7 @@ public class YSMainFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         // A new adapter is set on each load so the pager rebuilds its pages from the new lists.
-        pagerAdapter = new ClassPagerAdapter(activity.getSupportFragmentManager());
+        pagerAdapter = new ClassPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageMargin(activity.getResources().getDimensionPixelSize(R.dimen.px20_dp));
     }

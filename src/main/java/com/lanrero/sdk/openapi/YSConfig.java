@@ -5,7 +5,7 @@ package com.lanrero.sdk.openapi;
  */
 public final class YSConfig {
 
-    private static YSConfig sConfig;
+    private static volatile YSConfig sConfig;
 
     /**
      * 是否打印{@code log}，默认为{@code true}

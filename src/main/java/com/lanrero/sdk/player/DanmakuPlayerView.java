@@ -76,9 +76,11 @@ public class DanmakuPlayerView extends LinearLayout {
                             drawable.setBounds(0, 0, 100, 100);
                             SpannableStringBuilder spannable = buildMixedText(drawable);
                             danmaku.b = spannable;
-                            // release() may have cleared the view while this thread was fetching.
-                            if (danmakuView != null) {
-                                danmakuView.a(danmaku, false);
+                            // release() may have cleared the view while this thread was fetching, so
+                            // the field is read once.
+                            master.flame.danmaku.a.f view = danmakuView;
+                            if (view != null) {
+                                view.a(danmaku, false);
                             }
                         }
                     }

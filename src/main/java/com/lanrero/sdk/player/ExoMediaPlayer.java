@@ -334,7 +334,7 @@ public class ExoMediaPlayer implements Player {
 
     /**
      * Needs trackGroups filled by updateTrackList. The last track matching both bitrate and height
-     * wins, groupPos always ends as the last group index, and with no match trackPos stays -1.
+     * wins, with the index of the group that holds it; with no match both stay -1.
      */
     @Override
     public void selectTrack(TrackInfo trackInfo) {
@@ -346,9 +346,9 @@ public class ExoMediaPlayer implements Player {
                 if (trackGroup.a(j).l == trackInfo.getBitrate() &&
                         trackGroup.a(j).m == trackInfo.getHeight()) {
                     trackPos = j;
+                    groupPos = i;
                 }
             }
-            groupPos = i;
         }
         selectionOverride = new DefaultTrackSelector.SelectionOverride(groupPos, trackPos);
 

@@ -26,5 +26,11 @@ public class AdConfigManagerTest {
         assertEquals("splash-1", splash.getAddId());
         assertEquals(null, AdConfigManager.getSlot4().getAppKey());
         assertFalse(AdConfigManager.getSlot2().isEnabled());
+
+        // an answer without a plat or an add_conf array loads what it has
+        AdConfigManager.loadConfigs("{\"add_conf\":[{\"location\":3,\"plat_id\":2,\"add_id\":\"list-3\",\"type\":1}]}");
+        AdConfigManager.loadConfigs("{\"plat\":[{\"plat_id\":2,\"ad_app_key\":\"k2\"}]}");
+        assertTrue(AdConfigManager.getSlot3().isEnabled());
+        assertEquals(null, AdConfigManager.getSlot3().getAppKey());
     }
 }

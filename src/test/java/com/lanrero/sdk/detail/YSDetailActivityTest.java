@@ -462,6 +462,29 @@ public class YSDetailActivityTest {
         assertEquals("星海远航", text(activity.findViewById(R.id.app_video_box), R.id.tv_video_name));
         assertTrue(playedSource(activity).endsWith("/files/video/101.mp4"));
 
+        // a series from its related grid gets the episode picker where the film had its title row
+        List<Album> related = YSSdk.getInfoProvider().getRelatedResource(MOVIE, 101);
+        int series = 0;
+        while (!related.get(series).isTVStyle()) {
+            series++;
+        }
+        list.scrollToPosition(2 + series);
+        play(100);
+        list.findViewHolderForAdapterPosition(2 + series).itemView
+                .findViewById(R.id.ys_detail_related_resource_view).performClick();
+        final View box = activity.findViewById(R.id.app_video_box);
+        final String name = related.get(series).getName();
+        waitFor("series playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(box, R.id.tv_video_name).startsWith(name);
+            }
+        });
+        list.scrollToPosition(0);
+        play(100);
+        assertEquals("选集", text(list, R.id.ys_episode_tv));
+        assertEquals(name, text(list, R.id.ys_summary_name));
+
         // a show has its past episodes instead
         list = list(open(301, "", 4));
         assertEquals("往期节目", text(list, R.id.ys_episode_tv));

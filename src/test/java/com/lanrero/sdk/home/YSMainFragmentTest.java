@@ -77,6 +77,10 @@ public class YSMainFragmentTest {
         ViewGroup groups = hot.findViewById(R.id.ys_hot_group_container);
         groups.getChildAt(2).findViewById(R.id.ys_hot_group_more).performClick();
         assertEquals(2, ((ViewPager) view(R.id.ys_classify_pager)).getCurrentItem());
+
+        // the channel pages are the home tab's own: they leave with it
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
@@ -124,7 +128,7 @@ public class YSMainFragmentTest {
     }
 
     private View hotView() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
             if (fragment instanceof HotFragment) {
                 return fragment.getView();
             }
@@ -150,7 +154,7 @@ public class YSMainFragmentTest {
         await(new SdkScreens.Condition() {
             @Override
             public boolean met() {
-                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
                     if (fragment instanceof ClassifyFragment && ((ClassifyFragment) fragment).getTypeCode() == typeCode
                             && fragment.getView() != null) {
                         page[0] = (ClassifyFragment) fragment;

@@ -182,7 +182,8 @@ public class ArtsEpisodeListView extends FrameLayout {
         videoList = new ArrayList<>();
         videoList.addAll(episodes);
 
-        // highlight the episode the album currently points at
+        // highlight the episode the album currently points at; none when it matches no episode
+        selectedIndex = -1;
         for (int i = 0; i < videoList.size(); i++) {
             // TextUtils.equals treats two nulls as equal. The first matching episode wins.
             if (TextUtils.equals(album.getEpisode(), videoList.get(i).getEpisode())) {

@@ -94,6 +94,10 @@ public class ArtsEpisodeSummary extends FrameLayout {
                 subNameViews[i].setTextColor(Color.parseColor("#262626"));
             }
         }
+        // slots past the list are hidden, so a shorter album shows none of the previous one's
+        for (int i = videos.size(); i < 3; i++) {
+            episodeLayouts[i].setVisibility(INVISIBLE);
+        }
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {

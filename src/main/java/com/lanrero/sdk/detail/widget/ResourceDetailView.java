@@ -383,15 +383,18 @@ public class ResourceDetailView extends FrameLayout {
 
         @Override
         public int getItemViewType(int position) {
-            // Each position gets its own view type, so onCreateViewHolder receives the position as
-            // its type argument and can reuse the isXxxPosition checks. Changing this breaks
-            // holder creation, and holders are then never recycled across positions.
-            return position;
+            // Each position gets its own view type per album style (the display type above the low
+            // 16 bits), so onCreateViewHolder takes the position back from its type argument and
+            // can reuse the isXxxPosition checks. Holders are then never recycled across positions,
+            // nor across styles, whose rows differ at the same position (a movie's title row is a
+            // series' episode row).
+            return detailResource.getDisplayTp() << 16 | position;
         }
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            int i = viewType & 0xffff;
             if (isSummaryPosition(i)) {
                 return new SummaryViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.ys_layout_detail_summary, viewGroup, false));
             }
@@ -508,6 +511,7 @@ public class ResourceDetailView extends FrameLayout {
                 } else {
                     movieScoreView.setVisibility(VISIBLE);
                     itemView.findViewById(R.id.ys_summary_movie_point).setVisibility(VISIBLE);
+                    movieTimeView.setVisibility(VISIBLE);
                     movieScoreView.setText(score);
                     movieTimeView.setText(bean.getScreenTimeToYear() + "年");
                     if (TextUtils.isEmpty(bean.getScreenTimeToYear())) {
@@ -519,12 +523,14 @@ public class ResourceDetailView extends FrameLayout {
                 if (TextUtils.isEmpty(director)) {
                     ((View) movieDirectorView.getParent()).setVisibility(GONE);
                 } else {
+                    ((View) movieDirectorView.getParent()).setVisibility(VISIBLE);
                     movieDirectorView.setText(director);
                 }
                 String cast = bean.getCast();
                 if (TextUtils.isEmpty(cast)) {
                     ((View) movieCastView.getParent()).setVisibility(GONE);
                 } else {
+                    ((View) movieCastView.getParent()).setVisibility(VISIBLE);
                     movieCastView.setText(cast);
                 }
             } else if (bean.isArtsStyle()) {
@@ -540,12 +546,14 @@ public class ResourceDetailView extends FrameLayout {
                 if (TextUtils.isEmpty(director)) {
                     ((View) artsDirectorView.getParent()).setVisibility(GONE);
                 } else {
+                    ((View) artsDirectorView.getParent()).setVisibility(VISIBLE);
                     artsDirectorView.setText(director);
                 }
                 String cast = bean.getCurrentVideo().getCast();
                 if (TextUtils.isEmpty(cast)) {
                     ((View) artsCastView.getParent()).setVisibility(GONE);
                 } else {
+                    ((View) artsCastView.getParent()).setVisibility(VISIBLE);
                     artsCastView.setText(cast);
                 }
             } else if (bean.isTVStyle()) {
@@ -568,6 +576,7 @@ public class ResourceDetailView extends FrameLayout {
                 if (TextUtils.isEmpty(cast)) {
                     ((View) tvCastView.getParent()).setVisibility(GONE);
                 } else {
+                    ((View) tvCastView.getParent()).setVisibility(VISIBLE);
                     tvCastView.setText(cast);
                 }
             } else {

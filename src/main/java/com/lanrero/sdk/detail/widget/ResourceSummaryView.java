@@ -104,6 +104,7 @@ public class ResourceSummaryView extends FrameLayout {
             info1Layout.setVisibility(GONE);
             info2Layout.setVisibility(VISIBLE);
 
+            info2TitleText.setText("集数：");
             info2ContentText.setText(album.getEpisodeAllFormat());
         }
 

@@ -104,6 +104,7 @@ public class TVEpisodeGridView extends FrameLayout {
 
         episodes = new ArrayList<>();
         textSize = getResources().getDimensionPixelSize(R.dimen.px36_sp);
+        selectedIndex = -1;
         for (int i = 0 ; i < eps.size(); i++) {
             // Episodes are matched by their label, not by list position. If several labels match,
             // the last one is highlighted.
