@@ -54,10 +54,8 @@ public final class BitmapUtils {
         			}
         		}
         		finally {
-        			try {
-        				out.close();
-        				in.close();
-        			}catch(Throwable t) {}
+        			StreamUtils.closeQuietly(out);
+        			StreamUtils.closeQuietly(in);
         		}
         		// A partial copy was deleted, so an existing dest means the copy finished.
         		if (dest.exists()) {
@@ -142,7 +140,8 @@ public final class BitmapUtils {
                 int ed = 100;
                 int middle = 0;
                 // Binary search over quality 0 to 100, stopping early on an exact size match.
-                while (st < ed) {
+                // Otherwise it ends with ed at the best quality that fit (quality 0 fits).
+                while (st <= ed) {
                     middle = (st + ed)/2;
                     baos.reset();
                     bitmap.compress(CompressFormat.JPEG, middle, baos);
@@ -156,11 +155,11 @@ public final class BitmapUtils {
                         st = middle + 1;
                     }
                 }
-                // After ed was lowered, baos holds a too-large encoding, so re-encode at st; after
+                // After ed was lowered, baos holds a too-large encoding, so re-encode at ed; after
                 // st was raised, baos already holds one that fit.
                 if (ed == middle - 1) {
                     baos.reset();
-                    bitmap.compress(CompressFormat.JPEG, st, baos);
+                    bitmap.compress(CompressFormat.JPEG, ed, baos);
                 }
                 bs = baos.toByteArray();
             }else {

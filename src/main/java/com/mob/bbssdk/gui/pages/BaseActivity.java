@@ -244,16 +244,18 @@ public abstract class BaseActivity extends a_2 {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("com.mob.bbssdk.broadcast.LOGIN")) {
-                        // The latest broadcast wins. When resumed it is delivered at once and also
+                        // The latest broadcast wins. When resumed it is delivered at once, else it
                         // stays in pendingLogin until j() runs.
                         pendingLogin = true;
                         if (resumed) {
                             onLoginStateChanged(pendingLogin);
+                            pendingLogin = null;
                         }
                     } else if (intent.getAction().equals("com.mob.bbssdk.broadcast.LOGOUT")) {
                         pendingLogin = false;
                         if (resumed) {
                             onLoginStateChanged(pendingLogin);
+                            pendingLogin = null;
                         }
                     }
                 }

@@ -22,8 +22,8 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 		void onPageResult(boolean success, boolean hasMore, List<T> items);
 	}
 	/**
-	 * Starts at 1. It is reset to 1 on refresh and advances only when a next-page load reports
-	 * more.
+	 * Starts at 1. It is reset to 1 on refresh and advances only when a next-page load succeeds
+	 * and reports more.
 	 */
 	private int page;
 	private boolean hasMore;
@@ -189,9 +189,11 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 				}
 				if (hasMore) {
 					w().j();
-					// The counter advances only when more pages remain, so it stays on the last
-					// page once loading is done.
-					PagedAdapter.this.page = PagedAdapter.this.page + 1;
+					// The counter advances only when the page came in and more pages remain, so it
+					// stays on the last page once loading is done and a failed page is asked again.
+					if (success) {
+						PagedAdapter.this.page = PagedAdapter.this.page + 1;
+					}
 				} else {
 					if (footerEnabled) {
 						PagedAdapter.this.items.add(null);

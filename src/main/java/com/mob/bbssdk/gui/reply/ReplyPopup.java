@@ -2,7 +2,9 @@ package com.mob.bbssdk.gui.reply;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +30,18 @@ public class ReplyPopup implements View.OnClickListener {
     public Poi replyTarget;
     private TipDialog tipDialog;
     private InputMethodManager inputMethodManager;
+
+    /** Builds the popup from the bbs_reply_popup layout; its send button submits. */
+    public ReplyPopup(Context context, ReplySubmitListener listener) {
+        this.context = context;
+        replyListener = listener;
+        inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = LayoutInflater.from(context).inflate(k.d(context, "bbs_reply_popup"), null);
+        inputView = (ReplyInputEditText) view.findViewById(k.f(context, "bbs_reply_input"));
+        submitButton = (TextView) view.findViewById(k.f(context, "bbs_reply_send"));
+        submitButton.setOnClickListener(this);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    }
 
     public void dismiss() {
         if (popup != null) {

@@ -76,23 +76,23 @@ public class MobViewPager extends ViewGroup {
                 removeAllViews();
             } else {
                 // When the current screen is past the new page count, this snaps straight to the
-                // last page instead of rebuilding the views here.
+                // last page, and the views are then rebuilt for it like for any other screen.
                 if (pageCount <= currentScreen) {
-                    snapToScreen(pageCount - 1, true);
-                } else {
-                    removeAllViews();
-                    if (currentScreen > 0) {
-                        // Each existing view is passed back to the adapter so it can be reused for
-                        // the new position.
-                        leftView = adapter.getView(currentScreen - 1, leftView, this);
-                        addView(leftView);
-                    }
-                    currentView = adapter.getView(currentScreen, currentView, this);
-                    addView(currentView);
-                    if (currentScreen < pageCount - 1) {
-                        rightView = adapter.getView(currentScreen + 1, rightView, this);
-                        addView(rightView);
-                    }
+                    currentScreen = pageCount - 1;
+                    snapToScreen(currentScreen, true);
+                }
+                removeAllViews();
+                if (currentScreen > 0) {
+                    // Each existing view is passed back to the adapter so it can be reused for
+                    // the new position.
+                    leftView = adapter.getView(currentScreen - 1, leftView, this);
+                    addView(leftView);
+                }
+                currentView = adapter.getView(currentScreen, currentView, this);
+                addView(currentView);
+                if (currentScreen < pageCount - 1) {
+                    rightView = adapter.getView(currentScreen + 1, rightView, this);
+                    addView(rightView);
                 }
             }
         }
@@ -267,7 +267,9 @@ public class MobViewPager extends ViewGroup {
         }
         final int width = getWidth();
         final int dx = width * index - getScrollX();
-        // Stops any running scroll so the new one is measured from the actual scrollX.
+        // Stops any running scroll so the new one is measured from the actual scrollX, and leaves
+        // the scroller there, where computeScroll reads it when no new scroll is needed.
+        scroller.setFinalX(getScrollX());
         scroller.abortAnimation();
         if (dx != 0) {
             int duration = 0;

@@ -39,7 +39,7 @@ public class ReplyInputEditText extends EditText {
                 return false;
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface OnKeyPreImeListener {

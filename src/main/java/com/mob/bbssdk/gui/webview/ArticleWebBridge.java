@@ -374,9 +374,12 @@ public class ArticleWebBridge {
 	@JavascriptInterface
 	public void showAddress(String params) {
 		HashMap<String, Object> data = parseParams(params);
+		if (data == null) {
+			return;
+		}
 		Poi ap = new Poi();
-		ap.latitude = (Double) k.a(data.get("lat"));
-		ap.longitude = (Double) k.a(data.get("lon"));
+		ap.latitude = k.a(data.get("lat"), 0d).doubleValue();
+		ap.longitude = k.a(data.get("lon"), 0d).doubleValue();
 		ap.title = (String) k.a(data.get("POITitle"));
 		ArticleDetailBase adp = LocationHelper.getInstance(context)
 				.createOtherLocationPage();

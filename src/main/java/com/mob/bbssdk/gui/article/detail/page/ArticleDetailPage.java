@@ -101,7 +101,7 @@ public class ArticleDetailPage extends ArticleDetailBaseView {
 		super.setupTitleBar(titleBar);
 		int style = com.mob.tools.d.k.e(getPageContext(), "BBS_PopupMenu");
 		Context popupContext = new ContextThemeWrapper(getPageContext(), style);
-		PopupMenu popup = new PopupMenu(popupContext,
+		final PopupMenu popup = new PopupMenu(popupContext,
 				titleBar.getRightImageView());
 		MenuInflater inflater = popup.getMenuInflater();
 		inflater.inflate(getMenuResId(getPageContext(), "bbs_popup_threaddetail"),
@@ -134,7 +134,12 @@ public class ArticleDetailPage extends ArticleDetailBaseView {
 				return true;
 			}
 		});
-		popup.show();
+		titleBar.getRightImageView().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				popup.show();
+			}
+		});
 	}
 
 	@Override
