@@ -136,18 +136,21 @@ public abstract class BaseRequest<R> {
 		} else {
 
 			// Requests with the same non-empty keep share one network call: the first caller
-			// starts it, later callers only join the waiting set.
+			// starts it, later callers only join the waiting set. The lock keeps joining and
+			// takeCallbacks apart.
 			if (!StringUtils.isEmpty(keep) && (callback != null)) {
-				HashSet<ResponseCallback<R>> pendings = pendingCallbacks.get(keep);
-				if (pendings == null) {
-					pendings = new HashSet<ResponseCallback<R>>();
-				} else if (pendings.size() > 0) {
-					// 如果当前已经添加了
+				synchronized (pendingCallbacks) {
+					HashSet<ResponseCallback<R>> pendings = pendingCallbacks.get(keep);
+					if (pendings == null) {
+						pendings = new HashSet<ResponseCallback<R>>();
+					} else if (pendings.size() > 0) {
+						// 如果当前已经添加了
+						pendings.add(callback);
+						return;
+					}
 					pendings.add(callback);
-					return;
+					pendingCallbacks.put(keep, pendings);
 				}
-				pendings.add(callback);
-				pendingCallbacks.put(keep, pendings);
 			}
 
 			// keep is passed both as the runner tag and as the merge key.
@@ -169,7 +172,9 @@ public abstract class BaseRequest<R> {
 		HashSet<ResponseCallback<R>> cbs = null;
 		if (callback != null) {
 			if(!StringUtils.isEmpty(keep)){
-				cbs = pendingCallbacks.remove(keep);
+				synchronized (pendingCallbacks) {
+					cbs = pendingCallbacks.remove(keep);
+				}
 			}
 			// 没有对应的缓存回调时，只通知当前回调
 			if (cbs == null){

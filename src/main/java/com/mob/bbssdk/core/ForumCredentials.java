@@ -152,7 +152,8 @@ public class ForumCredentials {
 								getForumSecret(), key, secret);
 					}
 					// 更新内存中key和secret
-					setForumKeySecret(key, secret);
+					forumKey = key;
+					forumSecret = secret;
 					// 如果当前的secret和key不为空
 					if (!TextUtils.isEmpty(storedKey)
 							|| !TextUtils.isEmpty(storedSecret)) {
@@ -173,8 +174,8 @@ public class ForumCredentials {
 
 			}
 		} catch (Exception e) {
-			// setForumKeySecret throws once a key is held, so a second applyConfig that reaches it
-			// ends here with loadedsuccessfully set to false.
+			// setForumKeySecret throws only when another pair is held, and applyConfig replaces a
+			// held pair itself, so a second applyConfig no longer ends here.
 			siteConfig.loadedsuccessfully = false;
 		}
 	}
@@ -227,19 +228,20 @@ public class ForumCredentials {
 	}
 
 	/**
-	 * Only the first non-empty pair takes effect; later calls throw IllegalStateException, and a
-	 * call with an empty key or secret changes nothing.
+	 * Only the first non-empty pair takes effect; later calls with another pair throw
+	 * IllegalStateException, the same pair again changes nothing, and a call with an empty key or
+	 * secret changes nothing.
 	 */
 	public static void setForumKeySecret(String key, String secret) {
-		if (!TextUtils.isEmpty(forumKey))
+		if (!TextUtils.isEmpty(forumKey) && !forumKey.equals(key))
 			throw new IllegalStateException("Forum key has already been set!");
-		if (!TextUtils.isEmpty(forumSecret))
+		if (!TextUtils.isEmpty(forumSecret) && !forumSecret.equals(secret))
 			throw new IllegalStateException(
 					"Forum secret has already been set!");
 		// 如果有key和secret，发生了变化说明改key和secret发生了变化
 		if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(secret)) {
-			// The guards above leave forumKey empty, so any non-empty pair passes this check and
-			// is assigned.
+			// The guards above leave forumKey empty or equal to key, so only a first pair is
+			// assigned here.
 			if (!key.equals(forumKey) || !secret.equals(forumSecret)) {
 				forumKey = key;
 				forumSecret = secret;

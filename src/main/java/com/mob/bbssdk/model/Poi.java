@@ -39,4 +39,13 @@ public class Poi implements Serializable
         return this.latitude == poi.latitude && this.longitude == poi.longitude
                 && title.equals(poi.title);
     }
+
+    @Override
+    public int hashCode()
+    {
+        // From the same fields as equals; 0.0 and -0.0, equal under ==, hash alike.
+        int result = (int) (latitude * 1E6);
+        result = 31 * result + (int) (longitude * 1E6);
+        return 31 * result + (title == null ? 0 : title.hashCode());
+    }
 }

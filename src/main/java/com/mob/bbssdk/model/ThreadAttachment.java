@@ -1,10 +1,12 @@
 package com.mob.bbssdk.model;
 
+import java.io.Serializable;
+
 /**
  * One image attached to a thread, held in ThreadDetail.attachmentList. sortOrder gives its place
  * in the thread.
  */
-public class ThreadAttachment {
+public class ThreadAttachment implements Serializable {
         /**
          * 全路径
          */

@@ -100,7 +100,7 @@ public class ApiRequester extends BaseRequest {
         return json.a(body);
     }
 
-    Thread worker;
+    volatile Thread worker;
     private boolean fetched;
     private Object lock = new Object();
     private com.mob.tools.d.g json = new com.mob.tools.d.g();
@@ -115,18 +115,21 @@ public class ApiRequester extends BaseRequest {
     public void reset() {
         // Concurrent callers all join the same worker thread.
         if (!fetched) {
-            if (worker == null) {
+            // Read once, so a worker cleared meanwhile by another thread is never joined as null.
+            Thread current = worker;
+            if (current == null) {
                 synchronized (lock) {
                     if (worker == null) {
                         startWorker();
                     }
+                    current = worker;
                 }
             }
 
             try {
                 // If the wait is interrupted, worker is cleared so the next reset starts a new
                 // fetch. This call then returns without waiting.
-                worker.join();
+                current.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 worker = null;

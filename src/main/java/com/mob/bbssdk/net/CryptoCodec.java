@@ -31,7 +31,8 @@ public class CryptoCodec implements Codec {
     public String encodeBody(Request r, int requestType, HashMap<String, Object> jsonObject, Map<String, Object> requestHeaders) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
         String req = new com.mob.tools.d.g().a(jsonObject);
-        LoggerHolder.getLogger().info("--->>> request body before encode: " + req);
+        // only the parameter names: the values carry passwords and tokens
+        LoggerHolder.getLogger().info("--->>> request body before encode: " + jsonObject.keySet());
         // encrypted with the first 16 characters of the forum secret
         byte[] s = com.mob.tools.d.c.a(ForumCredentials.getForumSecret().substring(0, 16), req);
         // NO_WRAP keeps the result on one line. decodeResponse decodes with the same flag.

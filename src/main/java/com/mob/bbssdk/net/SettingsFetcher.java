@@ -44,8 +44,8 @@ class SettingsFetcher extends Thread {
 
             ForumCredentials.notifyReady();
         } catch (Throwable t) {
-            // On any failure the key and secret are reapplied, unless a key is already held (then
-            // reapplying throws). worker is cleared so a later reset retries.
+            // On any failure the stored key and secret are reapplied; a held pair stays (another
+            // held pair makes reapplying throw). worker is cleared so a later reset retries.
             try {
                 ForumCredentials.reapplyKeySecret();
             } catch (IllegalStateException ignored) {

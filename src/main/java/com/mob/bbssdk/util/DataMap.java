@@ -41,8 +41,8 @@ public class DataMap {
             return Integer.valueOf((String) object);
         }
         
-        // Any other type, e.g. a Long, gives 0.
-        return object instanceof Integer ? k.a(object, Integer.valueOf(0)) : Integer.valueOf(0);
+        // Any other number, e.g. a Long, is converted; any other type gives 0.
+        return object instanceof Number ? k.a(object, Integer.valueOf(0)) : Integer.valueOf(0);
     }
 
     public Long getLong(String key) {
@@ -69,7 +69,7 @@ public class DataMap {
             return Float.valueOf((String) object);
         }
 
-        return object instanceof Float ? k.a(object, Float.valueOf(0)) : Float.valueOf(0);
+        return object instanceof Number ? Float.valueOf(((Number) object).floatValue()) : Float.valueOf(0);
     }
 
     public Double getDouble(String key) {
@@ -82,8 +82,8 @@ public class DataMap {
             return Double.valueOf((String) object);
         }
         
-        // Only a Double is accepted here, so a Float or Integer gives 0.
-        return object instanceof Double ? k.a(object, Double.valueOf(0.0)) : Double.valueOf(0);
+        // Any number, e.g. an Integer, is converted; any other type gives 0.
+        return object instanceof Number ? k.a(object, Double.valueOf(0.0)) : Double.valueOf(0);
     }
 
     public Boolean getBoolean(String key) {

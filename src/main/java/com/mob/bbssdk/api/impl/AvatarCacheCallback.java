@@ -27,42 +27,41 @@ class AvatarCacheCallback extends BaseApi.CallbackAdapter {
     @Override
     public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
 
-        // With no listener set nothing happens, not even the session update.
-        if (parent.listener != null) {
-            UserProfile profile = ForumParser.parseUser((Map<String, Object>) response_data.get("res"));
-            // Any Throwable from the avatar requests is swallowed, so the session is still updated
-            // and the listener still notified.
-            try {
-                String avatar = profile.avatar;
-                if (!TextUtils.isEmpty(avatar)) {
-                    int density = k.a(com.mob.b_2.b(), 25);
-                    b_2 options = new b_2();
-                    options.b = density;
-                    options.a = density;
-                    options.d = 70;
-                    // 50 * 1024 = 51200.
-                    options.c = 50L * 1024L;
-                    // pre-cache the other sizes of the new avatar as well
-                    if (avatar.contains("size=big")) {
-                        a_2.c(avatar.replace("size=big", "size=middle"), options);
-                        a_2.c(avatar.replace("size=big", "size=small"), options);
-                    } else if (avatar.contains("size=middle")) {
-                        a_2.c(avatar.replace("size=middle", "size=big"), options);
-                        a_2.c(avatar.replace("size=middle", "size=small"), options);
-                    } else if (avatar.contains("size=small")) {
-                        a_2.c(avatar.replace("size=small", "size=big"), options);
-                        a_2.c(avatar.replace("size=small", "size=middle"), options);
-                    }
-                    // The URL as returned is always requested last. When it has no size marker,
-                    // only this URL is requested.
-                    a_2.c(avatar, options);
+        UserProfile profile = ForumParser.parseUser((Map<String, Object>) response_data.get("res"));
+        // Any Throwable from the avatar requests is swallowed, so the session is still updated
+        // and the listener still notified.
+        try {
+            String avatar = profile.avatar;
+            if (!TextUtils.isEmpty(avatar)) {
+                int density = k.a(com.mob.b_2.b(), 25);
+                b_2 options = new b_2();
+                options.b = density;
+                options.a = density;
+                options.d = 70;
+                // 50 * 1024 = 51200.
+                options.c = 50L * 1024L;
+                // pre-cache the other sizes of the new avatar as well
+                if (avatar.contains("size=big")) {
+                    a_2.c(avatar.replace("size=big", "size=middle"), options);
+                    a_2.c(avatar.replace("size=big", "size=small"), options);
+                } else if (avatar.contains("size=middle")) {
+                    a_2.c(avatar.replace("size=middle", "size=big"), options);
+                    a_2.c(avatar.replace("size=middle", "size=small"), options);
+                } else if (avatar.contains("size=small")) {
+                    a_2.c(avatar.replace("size=small", "size=big"), options);
+                    a_2.c(avatar.replace("size=small", "size=middle"), options);
                 }
-            } catch (Throwable ignored) {
+                // The URL as returned is always requested last. When it has no size marker,
+                // only this URL is requested.
+                a_2.c(avatar, options);
             }
+        } catch (Throwable ignored) {
+        }
 
-            // The session is set before the listener runs, so the listener sees the new profile as
-            // current.
-            SessionHolder.getSession().setUserInfo(profile);
+        // The session is set before the listener runs, so the listener sees the new profile as
+        // current. With no listener set the session is still updated.
+        SessionHolder.getSession().setUserInfo(profile);
+        if (parent.listener != null) {
             parent.listener.onSuccess(request, request_code, profile);
         }
     }

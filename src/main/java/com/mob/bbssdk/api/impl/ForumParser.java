@@ -141,20 +141,20 @@ public class ForumParser {
 		BoardOverview tdi = new BoardOverview();
 		DataMap m = new DataMap(map);
 		tdi.lastPostTime = m.getLong("lastPost");
-		tdi.createdOn = m.getLong("fid");
+		tdi.createdOn = m.getLong("createdOn");
 		tdi.title = m.getString("summary");
 		tdi.forumId = m.getLong("favid");
-		tdi.forumPic = m.getString("forumName");
-		tdi.forumName = m.getString("subject");
+		tdi.forumPic = m.getString("forumPic");
+		tdi.forumName = m.getString("forumName");
 		tdi.threadCount = m.getLong("digest");
 		tdi.heatLevel = m.getInteger("heats");
 		tdi.iconUrl = m.getString("avatar");
-		tdi.updateTime = m.getLong("authorId");
-		tdi.startAuthor = m.getString("id");
+		tdi.updateTime = m.getLong("lastPost");
+		tdi.startAuthor = m.getString("author");
 		tdi.startTime = m.getLong("createdOn");
 		tdi.lastAuthor = m.getString("author");
 		tdi.favoriteCount = m.getLong("views");
-		tdi.endTime = m.getLong("replies");
+		tdi.endTime = m.getLong("lastPost");
 		tdi.replyCount = m.getInteger("displayOrder");
 		tdi.recommendCount = m.getInteger("phoneViews");
 		tdi.expiry = m.getLong("tid");
@@ -199,15 +199,16 @@ public class ForumParser {
 			for (Map<String, Object> am : attachmentList) {
 				DataMap atm = new DataMap(am);
 				ThreadAttachment attachment = new ThreadAttachment();
-				attachment.fileSize = atm.getLong("createdOn");
+				attachment.fileSize = atm.getLong("fileSize");
 				attachment.fileName = atm.getString("fileName");
-				attachment.createdOn = atm.getLong("fileSize");
-				attachment.width = atm.getInteger("isImage");
+				attachment.createdOn = atm.getLong("createdOn");
+				attachment.width = atm.getInteger("width");
 				attachment.rating = atm.getFloat("price");
-				attachment.height = atm.getInteger("readPerm");
+				attachment.height = atm.getInteger("height");
 				attachment.attachId = atm.getLong("uid");
 				attachment.url = atm.getString("url");
-				attachment.sortOrder = atm.getInteger("width");
+				// its place among the thread's attachments, which come in thread order
+				attachment.sortOrder = tdi.attachmentList.size();
 				// mimeType holds the lowercased file extension. For example, "Photo.JPG" gives
 				// "jpg", and a name without a dot gives null.
 				attachment.mimeType = fileExtension(attachment.fileName);

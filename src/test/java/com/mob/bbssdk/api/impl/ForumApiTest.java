@@ -1,12 +1,15 @@
 package com.mob.bbssdk.api.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.mob.bbssdk.BbsException;
 import com.mob.bbssdk.Callback;
@@ -17,6 +20,7 @@ import com.mob.bbssdk.api.ThreadApi;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.Post;
+import com.mob.bbssdk.model.ThreadAttachment;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
 import com.mob.bbssdk.net.SessionStore;
@@ -26,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +125,10 @@ public class ForumApiTest {
         Result<UserProfile> info = new Result<>();
         users.getUserInfo(null, false, info);
         assertEquals(me.uid, info.await().value.uid);
+        // the requests went out with the password, but the log does not show it
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("pw-2018"));
+        }
     }
 
     @Test
@@ -152,7 +161,14 @@ public class ForumApiTest {
         assertEquals(1, thread.images.size());
         assertTrue(thread.message.contains("<img src=\"" + thread.images.get(0)));
         assertTrue(thread.images.get(0).endsWith("/files/forum/poster.png"));
-        assertEquals("poster.png", thread.attachmentList.get(0).fileName);
+        ThreadAttachment poster = thread.attachmentList.get(0);
+        assertEquals("poster.png", poster.fileName);
+        assertEquals(353, poster.fileSize);
+        assertEquals(thread.createdOn, poster.createdOn);
+        assertEquals(120, poster.width);
+        assertEquals(0, poster.sortOrder);
+        // the thread goes whole, attachments too, into the detail screen's intent
+        new Intent().putExtra("key_forum", thread).writeToParcel(Parcel.obtain(), 0);
     }
 
     @Test
