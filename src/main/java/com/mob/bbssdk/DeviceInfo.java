@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mob.bbssdk.core.ForumCredentials;
 import com.mob.bbssdk.core.LoggerHolder;
 import com.mob.bbssdk.core.SessionHolder;
-import com.mob.tools.d.d;
+import com.mob.tools.utils.d;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(localDuid)) {
             duid = localDuid;
         } else {
-            String computedDuid = com.mob.a.a.a_2.a(new com.mob.a.a_2());
+            String computedDuid = com.mob.core.device.a_2.a(new com.mob.core.a_2());
             if (!TextUtils.isEmpty(computedDuid)) {
                 SessionHolder.getSession().saveDuid(computedDuid);
                 duid = computedDuid;
@@ -122,7 +122,7 @@ public class DeviceInfo {
         map.put("version", sdkVersion);
         map.put("os", "Android");
         map.put("duid", getDuid());
-        map.put("User-Identity", com.mob.a.e.a(com.mob.a.e.c()));
+        map.put("User-Identity", com.mob.core.e.a(com.mob.core.e.c()));
         return map;
     }
 

@@ -21,7 +21,7 @@ import com.mob.bbssdk.gui.forum.ForumThreadView;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * Shows one forum thread taken from the "key_forum" extra. Both the operate listener and the

@@ -16,7 +16,7 @@ import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.image.j;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * The publish button is enabled only while the terms box is ticked. The page listens for BBS

@@ -17,7 +17,7 @@ import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.ysbbs.forum2.ThreadDetailView;
 import com.mob.bbssdk.gui.forum.ForumThreadView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * Shows one forum thread full-screen; the top-bar button opens a menu that leads to the report

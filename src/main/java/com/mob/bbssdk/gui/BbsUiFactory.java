@@ -30,7 +30,7 @@ import com.mob.bbssdk.gui.pages.widgets.PickerView;
 import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.views.CustomView;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * UI工厂类，SDK内所有的UI对象都在这里创建。

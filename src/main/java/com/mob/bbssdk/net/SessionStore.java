@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.mob.bbssdk.BbsException;
 import com.mob.bbssdk.core.Session;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.m;
+import com.mob.tools.utils.m;
 
 /**
  * Session storage kept in two caches: "bbs_sdk" for app-wide values, and a per-user cache named

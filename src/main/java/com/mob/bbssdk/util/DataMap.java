@@ -1,6 +1,6 @@
 package com.mob.bbssdk.util;
 
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.Map;
 

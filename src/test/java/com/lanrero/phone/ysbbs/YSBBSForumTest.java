@@ -30,7 +30,7 @@ import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.tools.PageHostActivity;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.List;
 

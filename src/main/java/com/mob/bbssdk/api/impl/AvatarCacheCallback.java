@@ -6,9 +6,9 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.a.a_2;
-import com.mob.tools.a.a_2.b_2;
-import com.mob.tools.d.k;
+import com.mob.tools.gui.a_2;
+import com.mob.tools.gui.a_2.b_2;
+import com.mob.tools.utils.k;
 
 import java.util.Map;
 

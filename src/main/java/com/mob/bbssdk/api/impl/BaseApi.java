@@ -8,7 +8,7 @@ import com.mob.bbssdk.core.BaseRequest;
 import com.mob.bbssdk.core.ResponseCallback;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.mob.bbssdk.api.impl;
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.Forum;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 import java.util.List;

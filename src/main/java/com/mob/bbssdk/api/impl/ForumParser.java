@@ -12,7 +12,7 @@ import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
 import com.mob.bbssdk.util.DataMap;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 import java.util.List;

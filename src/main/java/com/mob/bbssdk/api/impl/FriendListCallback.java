@@ -4,7 +4,7 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.SearchFilter;
 import com.mob.bbssdk.util.DataMap;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 import java.util.List;

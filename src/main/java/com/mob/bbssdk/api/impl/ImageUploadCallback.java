@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.Map;
 

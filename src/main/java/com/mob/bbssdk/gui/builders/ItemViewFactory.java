@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

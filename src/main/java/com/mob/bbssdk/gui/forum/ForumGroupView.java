@@ -21,8 +21,8 @@ import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.a.h;
-import com.mob.tools.d.k;
+import com.mob.tools.gui.h;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.mob.bbssdk.gui.R;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
 import com.mob.bbssdk.model.Post;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * Thread detail page rendered from bundled HTML. Submissions are allowed only when an

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mob.bbssdk.gui.pages.base.ButtonView;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * Write-thread page with a plain text title. The provisions checkbox and its text are always

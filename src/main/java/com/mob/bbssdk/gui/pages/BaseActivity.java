@@ -15,8 +15,8 @@ import com.mob.bbssdk.gui.BbsUiFactory;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.reply.LoadingDialog;
 import com.mob.tools.a_2;
-import com.mob.tools.d.d;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.d;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 

@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.mob.bbssdk.gui.reply.ChooserDialog;
-import com.mob.tools.d.b_2;
-import com.mob.tools.d.k;
-import com.mob.tools.d.o;
+import com.mob.tools.utils.b_2;
+import com.mob.tools.utils.k;
+import com.mob.tools.utils.o;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.mob.bbssdk.gui.views.TitleBar;
 import com.mob.bbssdk.gui.webview.BaseWebView;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * Shows url in a web view with a thin progress bar on top and the page title in the title bar.

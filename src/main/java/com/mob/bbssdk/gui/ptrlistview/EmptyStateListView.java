@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.mob.bbssdk.gui.views.EmptyView;
-import com.mob.tools.a.g;
-import com.mob.tools.a.h;
-import com.mob.tools.a.i;
+import com.mob.tools.gui.g;
+import com.mob.tools.gui.h;
+import com.mob.tools.gui.i;
 
 /**
  * 一个有空数据的状态view的封装

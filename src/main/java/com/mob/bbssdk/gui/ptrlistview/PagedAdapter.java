@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mob.tools.a.h;
-import com.mob.tools.d.k;
+import com.mob.tools.gui.h;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * 加载中的对话框：一个转圈和“加载中...”，不能取消。

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.views.ReplyInputEditText;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mob.bbssdk.gui.views.ReplyInputEditText;
 import com.mob.bbssdk.model.Poi;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * Reply input popup. A click on the submit button is validated here before being handed to the

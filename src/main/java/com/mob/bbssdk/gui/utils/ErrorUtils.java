@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mob.bbssdk.gui.LoginManager;
 import com.mob.bbssdk.gui.image.ToastUtils;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 public class ErrorUtils {
     /**

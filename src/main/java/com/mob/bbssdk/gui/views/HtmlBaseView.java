@@ -22,7 +22,7 @@ import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * 页面的标题栏：左边是返回图标和文字按钮，中间是标题，右边是文字按钮和图标。

@@ -16,7 +16,7 @@ import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 

@@ -30,9 +30,9 @@ import com.mob.bbssdk.model.PrivateMessage;
 import com.mob.bbssdk.model.Poi;
 import com.mob.bbssdk.model.RelatedArticle;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.g;
-import com.mob.tools.d.k;
-import com.mob.tools.d.o;
+import com.mob.tools.utils.g;
+import com.mob.tools.utils.k;
+import com.mob.tools.utils.o;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

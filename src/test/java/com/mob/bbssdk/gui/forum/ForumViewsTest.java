@@ -31,7 +31,7 @@ import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.net.SessionStore;
 import com.mob.tools.PageHostActivity;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import org.junit.After;
 import org.junit.Before;

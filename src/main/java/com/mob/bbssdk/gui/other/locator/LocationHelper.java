@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mob.bbssdk.gui.article.detail.base.ArticleDetailBase;
 import com.mob.bbssdk.gui.image.Logger;
 import com.mob.bbssdk.model.Poi;
-import com.mob.tools.d.j;
+import com.mob.tools.utils.j;
 
 /**
  * Process-wide helper. start and stop do nothing, and getLocation returns null, when no provider

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.mob.bbssdk.model.ThreadAttachment;
 import com.mob.tools.a_2;
-import com.mob.tools.d.c;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.c;
+import com.mob.tools.utils.k;
 
 import java.io.File;
 

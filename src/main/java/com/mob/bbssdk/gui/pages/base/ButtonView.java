@@ -20,7 +20,7 @@ import com.mob.bbssdk.gui.views.RichEditor;
 import com.mob.bbssdk.gui.views.TitleBar;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * 发帖页面：标题栏（取消、标题、发布）在上，内容view在下。发布时标题和正文都不能为空，发到

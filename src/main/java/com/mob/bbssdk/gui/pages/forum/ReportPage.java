@@ -15,7 +15,7 @@ import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.pages.BaseActivity;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
 import com.mob.bbssdk.gui.views.TitleBar;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 /**
  * 举报帖子的页面：填写理由后提交，理由不能为空；举报成功后关闭。

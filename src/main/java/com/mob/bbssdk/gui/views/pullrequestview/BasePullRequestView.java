@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
-import com.mob.tools.a.h;
+import com.mob.tools.gui.h;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.model.SearchFilter;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.mob.bbssdk.gui.pages.forum.FormField;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.mob.bbssdk.gui.builders.ItemViewFactory;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.d.k;
+import com.mob.tools.utils.k;
 
 import java.util.ArrayList;
 

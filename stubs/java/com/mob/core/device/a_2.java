@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the forum SDK maker's device-id ("DUID") provider: a stable id made from the app
+ * package and the device's ANDROID_ID.
+ */
+package com.mob.core.device;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+public class a_2 {
+
+    public static String a(com.mob.core.a_2 product) {
+        Context context = com.mob.b_2.b();
+        if (context == null) {
+            return null;
+        }
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String seed = context.getPackageName() + "/" + (androidId == null ? "" : androidId);
+        return UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+}

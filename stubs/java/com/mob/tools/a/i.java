@@ -1,8 +1,0 @@
-/*
- * Stand-in for the forum SDK maker's pull-to-refresh library: marks the view that holds a list's
- * body (what com.mob.tools.a.g.m() returns).
- */
-package com.mob.tools.a;
-
-public interface i {
-}

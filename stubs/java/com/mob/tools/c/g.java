@@ -1,9 +1,0 @@
-/*
- * Stand-in for the forum SDK maker's HTTP response callback.
- */
-package com.mob.tools.c;
-
-public interface g {
-
-    void a(e response) throws Throwable;
-}

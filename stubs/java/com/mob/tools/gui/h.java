@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the forum SDK maker's pull-to-refresh view: a SwipeRefreshLayout around the body of
+ * its adapter (com.mob.tools.gui.g). Pulling down at the top of the list reloads the first page;
+ * scrolling to the end loads the next one while more pages are open (j() opens, i() closes).
+ */
+package com.mob.tools.gui;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class h extends SwipeRefreshLayout {
+
+    private g adapter;
+    boolean moreOpen;
+
+    public h(Context context) {
+        this(context, null);
+    }
+
+    public h(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (adapter != null) {
+                    adapter.g();
+                }
+            }
+        });
+        setOnChildScrollUpCallback(new OnChildScrollUpCallback() {
+            @Override
+            public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+                // the body is a container; the list inside it decides
+                return adapter != null && adapter.z().canScrollVertically(-1);
+            }
+        });
+    }
+
+    public h(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs);
+    }
+
+    /** Puts the adapter's body in this view. */
+    public void setAdapter(g adapter) {
+        this.adapter = adapter;
+        removeAllViews();
+        addView((View) adapter.m(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Reloads the first page, showing the spinner when asked. */
+    public void refresh(boolean showSpinner) {
+        if (showSpinner) {
+            setRefreshing(true);
+        }
+        adapter.g();
+    }
+
+    /** No more pages: the end of the list loads nothing. */
+    public void i() {
+        moreOpen = false;
+    }
+
+    /** More pages: the end of the list loads the next. */
+    public void j() {
+        moreOpen = true;
+    }
+}

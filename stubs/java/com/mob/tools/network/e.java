@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the forum SDK maker's view of an HTTP response: status, body, error body, headers.
+ */
+package com.mob.tools.network;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Map;
+
+public class e {
+
+    private final HttpURLConnection connection;
+
+    e(HttpURLConnection connection) {
+        this.connection = connection;
+    }
+
+    public int a() throws IOException {
+        return connection.getResponseCode();
+    }
+
+    public InputStream b() throws IOException {
+        return connection.getInputStream();
+    }
+
+    /** The error body; an empty stream when there is none. */
+    public InputStream c() {
+        InputStream in = connection.getErrorStream();
+        return in != null ? in : new ByteArrayInputStream(new byte[0]);
+    }
+
+    public Map<String, List<String>> d() {
+        return connection.getHeaderFields();
+    }
+}

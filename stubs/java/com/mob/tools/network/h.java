@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the forum SDK maker's name/value pair (HTTP headers).
+ */
+package com.mob.tools.network;
+
+public class h<T> {
+
+    public final String a;
+    public final T b;
+
+    public h(String name, T value) {
+        this.a = name;
+        this.b = value;
+    }
+}

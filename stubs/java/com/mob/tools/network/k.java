@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the forum SDK maker's HTTP client (HttpURLConnection): GET with headers, POST of a
+ * text body with headers; the response is handed to the callback while the connection is open.
+ */
+package com.mob.tools.network;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+public class k {
+
+    /** Timeouts in milliseconds. */
+    public static class a_2 {
+        /** read */
+        public int a;
+        /** connect */
+        public int b;
+    }
+
+    public void a(String url, ArrayList<h<String>> headers, g callback, a_2 timeout) throws Throwable {
+        HttpURLConnection conn = open(url, headers, timeout);
+        try {
+            conn.setRequestMethod("GET");
+            callback.a(new e(conn));
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    public void a(String url, ArrayList<h<String>> headers, n body, g callback, a_2 timeout) throws Throwable {
+        HttpURLConnection conn = open(url, headers, timeout);
+        try {
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            byte[] data = body.text.getBytes(StandardCharsets.UTF_8);
+            conn.setFixedLengthStreamingMode(data.length);
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+            callback.a(new e(conn));
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static HttpURLConnection open(String url, ArrayList<h<String>> headers, a_2 timeout) throws Throwable {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        if (timeout != null) {
+            conn.setReadTimeout(timeout.a);
+            conn.setConnectTimeout(timeout.b);
+        }
+        conn.setUseCaches(false);
+        if (headers != null) {
+            for (h<String> header : headers) {
+                conn.setRequestProperty(header.a, header.b);
+            }
+        }
+        return conn;
+    }
+}

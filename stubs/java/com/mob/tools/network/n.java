@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the forum SDK maker's text request body.
+ */
+package com.mob.tools.network;
+
+public class n {
+
+    String text = "";
+
+    public void a(String text) {
+        this.text = text == null ? "" : text;
+    }
+}

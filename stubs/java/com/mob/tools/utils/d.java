@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the forum SDK maker's device helper: package, version, maker, model, OS version,
+ * network type, and hiding the soft keyboard.
+ */
+package com.mob.tools.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class d {
+
+    private static d instance;
+    private final Context context;
+
+    private d(Context context) {
+        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+    }
+
+    public static synchronized d a(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new d(context);
+        }
+        return instance;
+    }
+
+    /** Package name. */
+    public String z() {
+        return context.getPackageName();
+    }
+
+    /** Version name. */
+    public String C() {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Manufacturer. */
+    public String g() {
+        return Build.MANUFACTURER;
+    }
+
+    /** Model. */
+    public String f() {
+        return Build.MODEL;
+    }
+
+    /** OS version. */
+    public String m() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** "wifi", "mobile" or "none". */
+    public String v() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return "none";
+            }
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        } catch (Exception e) {
+            return "none";
+        }
+    }
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public void a(View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}

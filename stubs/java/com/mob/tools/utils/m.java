@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the forum SDK maker's preferences helper: a SharedPreferences file per name and
+ * version, holding strings, ints and serialised objects (Base64 of Java serialisation).
+ */
+package com.mob.tools.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class m {
+
+    private final Context context;
+    private SharedPreferences prefs;
+
+    public m(Context context) {
+        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+    }
+
+    /** Opens the store of that name and version. */
+    public void a(String name, int version) {
+        prefs = context.getSharedPreferences(name + "_" + version, Context.MODE_PRIVATE);
+    }
+
+    public String b(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public int d(String key) {
+        return prefs.getInt(key, 0);
+    }
+
+    /** The object stored under key, or null. */
+    public Object e(String key) {
+        String text = prefs.getString(key, null);
+        if (text == null) {
+            return null;
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)));
+            try {
+                return in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void f(String key) {
+        prefs.edit().remove(key).commit();
+    }
+
+    public void a(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+
+    /** Stores a Serializable object; null removes the key. */
+    public void a(String key, Object value) {
+        if (value == null) {
+            f(key);
+            return;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(value);
+            out.close();
+            prefs.edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).commit();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not serialisable: " + key, e);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the forum SDK maker's main-thread poster: hands a message to a Handler on the main
+ * looper whose callback is the one given.
+ */
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class o {
+
+    public static boolean a(int what, Handler.Callback callback) {
+        return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);
+    }
+}
