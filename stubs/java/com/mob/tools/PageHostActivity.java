@@ -1,5 +1,5 @@
 /*
- * Stand-in for the forum SDK maker's host Activity of its pages (com.mob.tools.a_2): it takes the
+ * Stand-in for the forum SDK maker's host Activity of its pages (com.mob.tools.HostedPage): it takes the
  * page named in its intent and passes its lifecycle, results and keys on to it.
  */
 package com.mob.tools;
@@ -13,12 +13,12 @@ public class PageHostActivity extends Activity {
 
     static final String EXTRA_PAGE = "com.mob.tools.page";
 
-    private a_2 page;
+    private HostedPage page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        page = a_2.take(getIntent().getStringExtra(EXTRA_PAGE));
+        page = HostedPage.take(getIntent().getStringExtra(EXTRA_PAGE));
         if (page == null) {
             // recreated after the process was gone: the page went with it
             finish();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mob.bbssdk.core.ForumCredentials;
 import com.mob.bbssdk.core.LoggerHolder;
 import com.mob.bbssdk.core.SessionHolder;
-import com.mob.tools.utils.d;
+import com.mob.tools.utils.DeviceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class DeviceInfo {
     private static String duid = null;
 
     static {
-        d deviceHelper = d.a(com.mob.b_2.b());
+        DeviceHelper deviceHelper = DeviceHelper.a(com.mob.SdkContext.b());
         deviceName = Build.MODEL;
         sdkVersion = "2.5.0";
         appPackage = deviceHelper.z();
@@ -67,7 +67,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(localDuid)) {
             duid = localDuid;
         } else {
-            String computedDuid = com.mob.core.device.a_2.a(new com.mob.core.a_2());
+            String computedDuid = com.mob.core.device.DuidProvider.a(new com.mob.core.Product());
             if (!TextUtils.isEmpty(computedDuid)) {
                 SessionHolder.getSession().saveDuid(computedDuid);
                 duid = computedDuid;
@@ -122,7 +122,7 @@ public class DeviceInfo {
         map.put("version", sdkVersion);
         map.put("os", "Android");
         map.put("duid", getDuid());
-        map.put("User-Identity", com.mob.core.e.a(com.mob.core.e.c()));
+        map.put("User-Identity", com.mob.core.UserIdentity.a(com.mob.core.UserIdentity.c()));
         return map;
     }
 

@@ -21,7 +21,7 @@ import com.mob.bbssdk.gui.forum.ForumThreadView;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 /**
  * Shows one forum thread taken from the "key_forum" extra. Both the operate listener and the
@@ -66,13 +66,13 @@ public class BBSDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (BBSUtil.checkLoggedIn(BBSDetailActivity.this)) {
-                    int id = k.e(getContext(),
+                    int id = ResHelper.e(getContext(),
                             "BBS_PopupMenu");
                     ContextThemeWrapper ctw = new ContextThemeWrapper(
                             getContext(), id);
                     PopupMenu popupMenu = new PopupMenu(ctw, rightView);
                     MenuInflater inflater = popupMenu.getMenuInflater();
-                    inflater.inflate(k.a(getContext(),
+                    inflater.inflate(ResHelper.a(getContext(),
                             "menu", "bbs_popup_threaddetail"),
                             popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(
@@ -94,7 +94,7 @@ public class BBSDetailActivity extends BaseActivity {
                                         if (from != null &&
                                                 from.uid == thread.authorId) {
                                             ToastUtils.show(getContext(),
-                                                    k.b(getContext(),
+                                                    ResHelper.b(getContext(),
                                                             "bbs_cant_reportaccusation_self"));
                                         } else {
                                             BBSForumPage.open(

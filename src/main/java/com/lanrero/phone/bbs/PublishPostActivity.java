@@ -16,7 +16,7 @@ import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.image.j;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 /**
  * The publish button is enabled only while the terms box is ticked. The page listens for BBS
@@ -107,7 +107,7 @@ public class PublishPostActivity extends WriteThreadView {
                     page.show(activity);
                 }
             } else {
-                ToastUtils.show(activity, activity.getResources().getString(k.b(activity, "bbs_dont_allowpost")));
+                ToastUtils.show(activity, activity.getResources().getString(ResHelper.b(activity, "bbs_dont_allowpost")));
             }
         }
     }

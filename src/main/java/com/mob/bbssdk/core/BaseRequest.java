@@ -42,7 +42,7 @@ public abstract class BaseRequest<R> {
 		this.httpClient = http == null ? new com.mob.bbssdk.net.HttpClient() : http;
 		this.codec = codec == null ? new CryptoCodec() : codec;
 		// 上传地址与论坛接口地址相同
-		com.mob.core.upload.a_2.a(com.mob.bbssdk.api.impl.BaseApi.getBaseUrl());
+		com.mob.core.upload.FileUploader.a(com.mob.bbssdk.api.impl.BaseApi.getBaseUrl());
 	}
 
 	/**
@@ -293,12 +293,12 @@ public abstract class BaseRequest<R> {
 	// 上传文件
 	private ResponseData uploadFile(Request apiType, int apiCode, String path)throws Throwable {
 		LoggerHolder.getLogger().info("--->>> upload filePath : " + path);
-		com.mob.core.upload.a_2.c uploadResult = null;
+		com.mob.core.upload.FileUploader.UploadResult uploadResult = null;
 		// PortalApi requests with apiCode 5 use the other upload call.
 		if (apiType instanceof PortalApi && apiCode == 5) {
-			uploadResult = com.mob.core.upload.a_2.b(new com.mob.core.a_2(), path, true);
+			uploadResult = com.mob.core.upload.FileUploader.b(new com.mob.core.Product(), path, true);
 		} else {
-			uploadResult = com.mob.core.upload.a_2.a(new com.mob.core.a_2(), path, true);
+			uploadResult = com.mob.core.upload.FileUploader.a(new com.mob.core.Product(), path, true);
 		}
 		//截取
 		String url = null;
@@ -320,11 +320,11 @@ public abstract class BaseRequest<R> {
 	private ResponseData uploadImages(Request apiType, int apiCode, String path, int[] zoomWidth)
 			throws Throwable {
 		LoggerHolder.getLogger().info("--->>> upload filePath : " + path + ", zoomWidth = " + zoomWidth);
-		com.mob.core.upload.a_2.c uploadResult = null;
+		com.mob.core.upload.FileUploader.UploadResult uploadResult = null;
 		if (apiType instanceof PortalApi && apiCode == 5) {
-			uploadResult = com.mob.core.upload.a_2.b(new com.mob.core.a_2(), path, true,zoomWidth);
+			uploadResult = com.mob.core.upload.FileUploader.b(new com.mob.core.Product(), path, true,zoomWidth);
 		} else {
-			uploadResult = com.mob.core.upload.a_2.a(new com.mob.core.a_2(), path, true,zoomWidth);
+			uploadResult = com.mob.core.upload.FileUploader.a(new com.mob.core.Product(), path, true,zoomWidth);
 		}
 		HashMap<String, String> imageArr = null;
 		//截取
@@ -389,7 +389,7 @@ public abstract class BaseRequest<R> {
 			}
 		} else {
 			//异步的通过Handler回调
-			com.mob.tools.utils.o.a(0,
+			com.mob.tools.utils.MainHandler.a(0,
 					new SuccessHandler(
 							this, hashSet, apiType, code, r) );
 		}
@@ -422,7 +422,7 @@ public abstract class BaseRequest<R> {
 			}
 		} else {
 			// 异步的通过Handler回调
-			com.mob.tools.utils.o.a(0,
+			com.mob.tools.utils.MainHandler.a(0,
 					new FailureHandler(
 							this,
 							hashSet,

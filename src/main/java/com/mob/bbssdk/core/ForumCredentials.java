@@ -59,11 +59,11 @@ public class ForumCredentials {
 	}
 
 	public static String getDefaultKey() {
-		return com.mob.b_2.c();
+		return com.mob.SdkContext.c();
 	}
 
 	public static String getDefaultSecret() {
-		return com.mob.b_2.d();
+		return com.mob.SdkContext.d();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class ForumCredentials {
 								"key_secret_changed");
 
 						// 通知本地
-						com.mob.b_2.b().sendBroadcast(
+						com.mob.SdkContext.b().sendBroadcast(
 								localIntent);
 					}
 					// 存入本地保存起来
@@ -223,7 +223,7 @@ public class ForumCredentials {
 	 * 通知记录信息已经初始化了
 	 */
 	public static void notifyReady() {
-		com.mob.tools.utils.o.a(0,
+		com.mob.tools.utils.MainHandler.a(0,
 				new ReadyHandler() );
 	}
 

@@ -30,7 +30,7 @@ import com.mob.bbssdk.gui.pages.widgets.PickerView;
 import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.views.CustomView;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 /**
  * UI工厂类，SDK内所有的UI对象都在这里创建。
@@ -73,7 +73,7 @@ public class BbsUiFactory {
     public int getStatusBarColor(Context context) {
         // Color comes from the resource named bbs_statusbar_bg. Override this method to supply a
         // different one.
-        return context.getResources().getColor(k.g(context,"bbs_statusbar_bg"));
+        return context.getResources().getColor(ResHelper.g(context,"bbs_statusbar_bg"));
     }
     
     /**
@@ -279,7 +279,7 @@ public class BbsUiFactory {
         // Runs only when no profile came back, including after an exception. With withAlert false,
         // the caller gets null and nothing else happens.
         if (profile == null && withAlert) {
-            createForumListItem().show(com.mob.b_2.b());
+            createForumListItem().show(com.mob.SdkContext.b());
         }
         return profile;
     }

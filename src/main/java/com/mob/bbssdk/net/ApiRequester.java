@@ -103,7 +103,7 @@ public class ApiRequester extends BaseRequest {
     volatile Thread worker;
     private boolean fetched;
     private Object lock = new Object();
-    private com.mob.tools.utils.g json = new com.mob.tools.utils.g();
+    private com.mob.tools.utils.JsonHelper json = new com.mob.tools.utils.JsonHelper();
 
     protected void startWorker() {
         worker = new SettingsFetcher(this);

@@ -3,7 +3,7 @@ package com.mob.bbssdk.net;
 /**
  * Passed to LoggerImpl at construction; b() returns the "BBSSDK" tag.
  */
-class LogConfig extends com.mob.core.log.b_2 {
+class LogConfig extends com.mob.core.log.LogSettings {
     final Logger.LoggerImpl owner;
 
     LogConfig(Logger.LoggerImpl owner) {
@@ -12,7 +12,7 @@ class LogConfig extends com.mob.core.log.b_2 {
 
     @Override
     protected int a() {
-        return com.mob.core.a_2.a;
+        return com.mob.core.Product.a;
     }
 
     @Override

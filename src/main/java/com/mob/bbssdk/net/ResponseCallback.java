@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Fills the shared ResponseData. Failures are stored in errorHolder for HttpClient to rethrow.
  */
-class ResponseCallback implements com.mob.tools.network.g {
+class ResponseCallback implements com.mob.tools.network.HttpResponseCallback {
     final HttpClient client;
     final StringBuffer buffer;
     final ResponseData result;
@@ -22,7 +22,7 @@ class ResponseCallback implements com.mob.tools.network.g {
     }
 
     @Override
-    public void a(com.mob.tools.network.e response) {
+    public void a(com.mob.tools.network.HttpResponse response) {
         try {
             int status = response.a();
             Map<String, List<String>> responseHeaders = response.d();

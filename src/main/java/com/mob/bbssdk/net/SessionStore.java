@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.mob.bbssdk.BbsException;
 import com.mob.bbssdk.core.Session;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.m;
+import com.mob.tools.utils.PreferenceHelper;
 
 /**
  * Session storage kept in two caches: "bbs_sdk" for app-wide values, and a per-user cache named
@@ -14,8 +14,8 @@ import com.mob.tools.utils.m;
 public class SessionStore implements Session {
     private static SessionStore instance;
     private final Object lock = new Object();
-    private m sdkCache;
-    private m userCache;
+    private PreferenceHelper sdkCache;
+    private PreferenceHelper userCache;
 
     public static synchronized SessionStore getInstance() {
         if (instance == null) {
@@ -28,13 +28,13 @@ public class SessionStore implements Session {
     }
 
     private void checkInitialized() {
-        if (com.mob.b_2.b() == null) {
+        if (com.mob.SdkContext.b() == null) {
             throw new RuntimeException("Please call MobSDK.init(Context) before any action.");
         }
     }
 
     /**
-     * Throws RuntimeException when com.mob.b_2.b() returns null. Otherwise it creates sdkCache
+     * Throws RuntimeException when com.mob.SdkContext.b() returns null. Otherwise it creates sdkCache
      * once and reuses it afterwards.
      */
     private void ensureSdkCache() {
@@ -43,7 +43,7 @@ public class SessionStore implements Session {
         if (sdkCache == null) {
             synchronized (lock) {
                 if (sdkCache == null) {
-                    sdkCache = new m(com.mob.b_2.b());
+                    sdkCache = new PreferenceHelper(com.mob.SdkContext.b());
                     sdkCache.a("bbs_sdk", 1);
                 }
             }
@@ -74,7 +74,7 @@ public class SessionStore implements Session {
                     }
 
                     String cacheName = "bbs_user_" + userName;
-                    userCache = new m(com.mob.b_2.b());
+                    userCache = new PreferenceHelper(com.mob.SdkContext.b());
                     userCache.a(cacheName, 1);
                 }
             }

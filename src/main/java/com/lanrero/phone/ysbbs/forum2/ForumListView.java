@@ -18,8 +18,8 @@ import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.gui.h;
-import com.mob.tools.utils.k;
+import com.mob.tools.gui.PullToRefreshView;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +37,12 @@ public class ForumListView extends ForumForumView {
     @Override
     protected View createContentView() {
         // The name resolved by k.d is used as the layout id for the whole forum page.
-        return LayoutInflater.from(getContext()).inflate((k.d(getContext(), "bbs_ys_forumforum")), null);
+        return LayoutInflater.from(getContext()).inflate((ResHelper.d(getContext(), "bbs_ys_forumforum")), null);
     }
 
     @Override
     protected View createItemView(Forum forum, ViewGroup parent) {
-        return LayoutInflater.from(getContext()).inflate(k.d(getContext(), "bbs_ys_subject_list_item"), parent, false);
+        return LayoutInflater.from(getContext()).inflate(ResHelper.d(getContext(), "bbs_ys_subject_list_item"), parent, false);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ForumListView extends ForumForumView {
      * inflating the same layout itself if this returns null.
      */
     protected View newGroupView(ViewGroup parent) {
-        return LayoutInflater.from(getContext()).inflate(k.d(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
+        return LayoutInflater.from(getContext()).inflate(ResHelper.d(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ForumListView extends ForumForumView {
 
     private class GroupAdapter extends PagedAdapter<List<Forum>> {
 
-        private GroupAdapter(h listPage) {
+        private GroupAdapter(PullToRefreshView listPage) {
             super(listPage);
         }
 
@@ -130,12 +130,12 @@ public class ForumListView extends ForumForumView {
             final List<Forum> list = b(position);
             View view = newGroupView(parent);
             if (view == null) {
-                view = LayoutInflater.from(v()).inflate(k.d(v(), "bbs_ys_subject_group_list_item"), parent, false);
+                view = LayoutInflater.from(v()).inflate(ResHelper.d(v(), "bbs_ys_subject_group_list_item"), parent, false);
             }
 
-            LinearLayout itemContainer = (LinearLayout) view.findViewById(k.f(v(), "bbs_theme0_itemContainer"));
-            TextView tvGroupName = (TextView) view.findViewById(k.f(v(), "bbs_theme0_groupName"));
-            ImageView ivGroupIcon = (ImageView) view.findViewById(k.f(v(), "bbs_theme0_groupIcon"));
+            LinearLayout itemContainer = (LinearLayout) view.findViewById(ResHelper.f(v(), "bbs_theme0_itemContainer"));
+            TextView tvGroupName = (TextView) view.findViewById(ResHelper.f(v(), "bbs_theme0_groupName"));
+            ImageView ivGroupIcon = (ImageView) view.findViewById(ResHelper.f(v(), "bbs_theme0_groupIcon"));
 
 
             if (list != null) {
@@ -153,15 +153,15 @@ public class ForumListView extends ForumForumView {
                     View itemView = ForumListView.this.createItemView(null, parent);
                     // Each child adds k.a(v(), 65) to the container height. For example, three
                     // forums give three times that value.
-                    containerHeight += k.a(v(), 65);
+                    containerHeight += ResHelper.a(v(), 65);
                     itemContainer.addView(itemView);
 
 
-                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_asyImageView"));
-                    TextView tvTitle = (TextView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_textViewTitle"));
-                    TextView tvLabel = (TextView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_textViewLabel"));
-                    TextView tvDes = (TextView) itemView.findViewById(k.f(v(), "bbs_subject_listitem_textViewDes"));
-                    View divider = itemView.findViewById(k.f(v(), "bbs_subject_listitem_viewDivider"));
+                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_asyImageView"));
+                    TextView tvTitle = (TextView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_textViewTitle"));
+                    TextView tvLabel = (TextView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_textViewLabel"));
+                    TextView tvDes = (TextView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_textViewDes"));
+                    View divider = itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_viewDivider"));
 
                     if (index == list.size() - 1) {
                         divider.setVisibility(View.GONE);

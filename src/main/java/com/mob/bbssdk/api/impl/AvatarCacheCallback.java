@@ -6,9 +6,9 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.gui.a_2;
-import com.mob.tools.gui.a_2.b_2;
-import com.mob.tools.utils.k;
+import com.mob.tools.gui.ImageCache;
+import com.mob.tools.gui.ImageCache.FetchOptions;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.Map;
 
@@ -33,8 +33,8 @@ class AvatarCacheCallback extends BaseApi.CallbackAdapter {
         try {
             String avatar = profile.avatar;
             if (!TextUtils.isEmpty(avatar)) {
-                int density = k.a(com.mob.b_2.b(), 25);
-                b_2 options = new b_2();
+                int density = ResHelper.a(com.mob.SdkContext.b(), 25);
+                FetchOptions options = new FetchOptions();
                 options.b = density;
                 options.a = density;
                 options.d = 70;
@@ -42,18 +42,18 @@ class AvatarCacheCallback extends BaseApi.CallbackAdapter {
                 options.c = 50L * 1024L;
                 // pre-cache the other sizes of the new avatar as well
                 if (avatar.contains("size=big")) {
-                    a_2.c(avatar.replace("size=big", "size=middle"), options);
-                    a_2.c(avatar.replace("size=big", "size=small"), options);
+                    ImageCache.c(avatar.replace("size=big", "size=middle"), options);
+                    ImageCache.c(avatar.replace("size=big", "size=small"), options);
                 } else if (avatar.contains("size=middle")) {
-                    a_2.c(avatar.replace("size=middle", "size=big"), options);
-                    a_2.c(avatar.replace("size=middle", "size=small"), options);
+                    ImageCache.c(avatar.replace("size=middle", "size=big"), options);
+                    ImageCache.c(avatar.replace("size=middle", "size=small"), options);
                 } else if (avatar.contains("size=small")) {
-                    a_2.c(avatar.replace("size=small", "size=big"), options);
-                    a_2.c(avatar.replace("size=small", "size=middle"), options);
+                    ImageCache.c(avatar.replace("size=small", "size=big"), options);
+                    ImageCache.c(avatar.replace("size=small", "size=middle"), options);
                 }
                 // The URL as returned is always requested last. When it has no size marker,
                 // only this URL is requested.
-                a_2.c(avatar, options);
+                ImageCache.c(avatar, options);
             }
         } catch (Throwable ignored) {
         }

@@ -8,7 +8,7 @@ import com.mob.bbssdk.core.BaseRequest;
 import com.mob.bbssdk.core.ResponseCallback;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,10 +24,10 @@ public abstract class BaseApi implements Request {
     static{
         baseUrl = "http://api.forum-sdk.example";
         try {
-            Context context = com.mob.b_2.b();
+            Context context = com.mob.SdkContext.b();
             if (context != null) {
                 String idl = context.getResources().getString(
-                        k.b(context, "BBS_CONFIG_HOSTURL"));
+                        ResHelper.b(context, "BBS_CONFIG_HOSTURL"));
                 if (!StringUtils.isEmpty(idl)) {
                     if (idl.startsWith("http")) {
                         baseUrl = idl;

@@ -4,7 +4,7 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.SearchParams;
 import com.mob.bbssdk.util.DataMap;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ class FollowerListCallback extends BaseApi.CallbackAdapter {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
                 SearchParams searcher = new SearchParams();
-                searcher.startIndex = k.a(searchMap.get("uid"), 0);
-                searcher.endIndex = k.a(searchMap.get("mutual"), 0);
-                searcher.totalCount = k.a(searchMap.get("gender"), 0);
+                searcher.startIndex = ResHelper.a(searchMap.get("uid"), 0);
+                searcher.endIndex = ResHelper.a(searchMap.get("mutual"), 0);
+                searcher.totalCount = ResHelper.a(searchMap.get("gender"), 0);
                 searcher.keyword = (String) searchMap.get("avatar");
                 searcher.sortBy = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the

@@ -3,7 +3,7 @@ package com.mob.bbssdk.api.impl;
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.Forum;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,28 +34,28 @@ class ForumListCallback extends BaseApi.CallbackAdapter {
 			if (!list.isEmpty()) {
 				for (Map<String, Object> map : list) {
 					Forum forum = new Forum();
-					long fid = k.a(map.get("fid"), 0L);
+					long fid = ResHelper.a(map.get("fid"), 0L);
 					forum.fid = fid;
-					String type2 = k.a(map.get("type"));
+					String type2 = ResHelper.a(map.get("type"));
 					forum.type = type2;
-					String name = k.a(map.get("name"));
+					String name = ResHelper.a(map.get("name"));
 					forum.name = name;
-					int displayOrder = k.a(map.get("displayOrder"), 0);
+					int displayOrder = ResHelper.a(map.get("displayOrder"), 0);
 					forum.displayOrder = displayOrder;
-					String description = k.a(map.get("description"));
+					String description = ResHelper.a(map.get("description"));
 					forum.description = description;
-					String forumPic = k.a(map.get("forumPic"));
+					String forumPic = ResHelper.a(map.get("forumPic"));
 					forum.forumPic = forumPic;
-					String forumBigPic = k.a(map.get("forumBigPic"));
+					String forumBigPic = ResHelper.a(map.get("forumBigPic"));
 					forum.forumBigPic = forumBigPic;
-					int allowAnonymous = k.a(map.get("allowAnonymous"), 0);
+					int allowAnonymous = ResHelper.a(map.get("allowAnonymous"), 0);
 					forum.allowAnonymous = allowAnonymous;
-					int fup = k.a(map.get("fup"), 0);
+					int fup = ResHelper.a(map.get("fup"), 0);
 					forum.fup = fup;
 					// groupName is the only string read with an explicit "" fallback.
-					String groupName = k.a(map.get("groupName"), "");
+					String groupName = ResHelper.a(map.get("groupName"), "");
 					forum.groupName = groupName;
-					int todayposts = k.a(map.get("todayposts"), 0);
+					int todayposts = ResHelper.a(map.get("todayposts"), 0);
 					forum.todayposts = todayposts;
 					result.add(forum);
 				}

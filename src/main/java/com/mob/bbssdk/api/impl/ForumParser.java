@@ -12,7 +12,7 @@ import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
 import com.mob.bbssdk.util.DataMap;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ForumParser {
 			List<Map<String,Object>> list = (List<Map<String,Object>>)v;
 			if (list.isEmpty()) return out;
 			for (Map<String, Object> map : list) {
-				String type = k.a(map.get("type"));
+				String type = ResHelper.a(map.get("type"));
 				Map<String, Object> item = (Map<String,Object>)map.get("item");
 				// An entry with an empty type is dropped. Its item map is read before this check
 				// but only used after it.
@@ -390,25 +390,25 @@ public class ForumParser {
 	 */
 	static PrivateMessage parseComment(Map<String, Object> map) {
 		PrivateMessage pm = new PrivateMessage();
-		long cid = k.a(map.get("cid"), 0L);
+		long cid = ResHelper.a(map.get("cid"), 0L);
 		pm.cid = cid;
-		long id = k.a(map.get("id"), 0L);
+		long id = ResHelper.a(map.get("id"), 0L);
 		pm.id = id;
-		pm.idtype = k.a(map.get("idtype"));
-		pm.username = k.a(map.get("username"));
-		long uid = k.a(map.get("uid"), 0L);
+		pm.idtype = ResHelper.a(map.get("idtype"));
+		pm.username = ResHelper.a(map.get("username"));
+		long uid = ResHelper.a(map.get("uid"), 0L);
 		pm.uid = uid;
-		long dateline = k.a(map.get("dateline"), 0L);
+		long dateline = ResHelper.a(map.get("dateline"), 0L);
 		pm.dateline = dateline;
-		pm.message = k.a(map.get("message"));
-		pm.postip = k.a(map.get("postip"));
-		int status = k.a(map.get("status"), 1);
+		pm.message = ResHelper.a(map.get("message"));
+		pm.postip = ResHelper.a(map.get("postip"));
+		int status = ResHelper.a(map.get("status"), 1);
 		pm.status = status;
-		pm.fromType = k.a(map.get("fromType"));
-		pm.avatar = k.a(map.get("avatar"));
-		pm.strPOITitle = k.a(map.get("POITitle"));
-		pm.lat = k.a(map.get("lat"), 0D);
-		pm.lon = k.a(map.get("lon"), 0D);
+		pm.fromType = ResHelper.a(map.get("fromType"));
+		pm.avatar = ResHelper.a(map.get("avatar"));
+		pm.strPOITitle = ResHelper.a(map.get("POITitle"));
+		pm.lat = ResHelper.a(map.get("lat"), 0D);
+		pm.lon = ResHelper.a(map.get("lon"), 0D);
 		return pm;
 	}
 }

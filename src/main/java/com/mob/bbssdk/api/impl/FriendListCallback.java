@@ -4,7 +4,7 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.SearchFilter;
 import com.mob.bbssdk.util.DataMap;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ class FriendListCallback extends BaseApi.CallbackAdapter {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
                 SearchFilter searcher = new SearchFilter();
-                searcher.pageIndex = k.a(searchMap.get("uid"), 0);
-                searcher.pageSize = k.a(searchMap.get("mutual"), 0);
-                searcher.total = k.a(searchMap.get("gender"), 0);
+                searcher.pageIndex = ResHelper.a(searchMap.get("uid"), 0);
+                searcher.pageSize = ResHelper.a(searchMap.get("mutual"), 0);
+                searcher.total = ResHelper.a(searchMap.get("gender"), 0);
                 searcher.query = (String) searchMap.get("avatar");
                 searcher.order = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the

@@ -3,7 +3,7 @@ package com.mob.bbssdk.api.impl;
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.Notification;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ class NotificationListCallback extends BaseApi.CallbackAdapter {
         if (list != null && !list.isEmpty()) {
             for (Map<String, Object> notificationMap : list) {
                 Notification notification = new Notification();
-                notification.typeId = k.a(notificationMap.get("fid"), 0);
+                notification.typeId = ResHelper.a(notificationMap.get("fid"), 0);
                 notification.title = (String) notificationMap.get("title");
                 notification.content = (String) notificationMap.get("noid");
-                notification.count = k.a(notificationMap.get("authorid"), 0);
-                notification.time = k.a(notificationMap.get("dateline"), 0L);
-                notification.read = k.a(notificationMap.get("tid"), 0);
-                notification.level = k.a(notificationMap.get("isnew"), 0);
+                notification.count = ResHelper.a(notificationMap.get("authorid"), 0);
+                notification.time = ResHelper.a(notificationMap.get("dateline"), 0L);
+                notification.read = ResHelper.a(notificationMap.get("tid"), 0);
+                notification.level = ResHelper.a(notificationMap.get("isnew"), 0);
                 notification.typeKey = (String)notificationMap.get("type");
                 notification.sender = (String)notificationMap.get("avatar");
                 notification.url = (String)notificationMap.get("author");

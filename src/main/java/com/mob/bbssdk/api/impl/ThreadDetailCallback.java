@@ -5,7 +5,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.Map;
 
@@ -38,19 +38,19 @@ class ThreadDetailCallback extends BaseApi.CallbackAdapter {
             Post prePost = new Post();
             if (prePostM != null) {
                 prePost.message = (String) prePostM.get("message");
-                prePost.createdOn = k.a(prePostM.get("createOn"), 0);
-                prePost.author = (String) k.a(prePostM.get("author"));
-                prePost.strPOITitle = (String) k.a(prePostM.get("POITitle"));
-                prePost.address = (String) k.a(prePostM.get("address"));
-                prePost.lat = k.a(prePostM.get("lat"), 0.0);
-                prePost.lon = k.a(prePostM.get("lon"), 0.0);
+                prePost.createdOn = ResHelper.a(prePostM.get("createOn"), 0);
+                prePost.author = (String) ResHelper.a(prePostM.get("author"));
+                prePost.strPOITitle = (String) ResHelper.a(prePostM.get("POITitle"));
+                prePost.address = (String) ResHelper.a(prePostM.get("address"));
+                prePost.lat = ResHelper.a(prePostM.get("lat"), 0.0);
+                prePost.lon = ResHelper.a(prePostM.get("lon"), 0.0);
             } else {//如果prePost为空，给它赋一个初始值。
                 prePost.message = "";
                 prePost.createdOn = System.currentTimeMillis();
                 prePost.author = "";
             }
             article.prePost = prePost;
-            article.message = (String) k.a(resP.get("message"));
+            article.message = (String) ResHelper.a(resP.get("message"));
             article.deviceName = deviceName;
             UserProfile user = null;
             try {
@@ -67,13 +67,13 @@ class ThreadDetailCallback extends BaseApi.CallbackAdapter {
                 article.author = user.userName;
                 article.authorId = user.uid;
             }
-            article.pid = k.a(resP.get("pid"), 0L);
-            article.createdOn = k.a(resP.get("createdOn"), 0L);
-            article.position = k.a(resP.get("position"), 0);
-            article.strPOITitle = (String) k.a(resP.get("POITitle"));
-            article.address = (String) k.a(resP.get("address"));
-            article.lat = k.a(resP.get("lat"), 0.0);
-            article.lon = k.a(resP.get("lon"), 0.0);
+            article.pid = ResHelper.a(resP.get("pid"), 0L);
+            article.createdOn = ResHelper.a(resP.get("createdOn"), 0L);
+            article.position = ResHelper.a(resP.get("position"), 0);
+            article.strPOITitle = (String) ResHelper.a(resP.get("POITitle"));
+            article.address = (String) ResHelper.a(resP.get("address"));
+            article.lat = ResHelper.a(resP.get("lat"), 0.0);
+            article.lon = ResHelper.a(resP.get("lon"), 0.0);
         }
         if (callback3 != null) {
            callback3.onSuccess(request, errorCode, article);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mob.bbssdk.gui.pages.base.ButtonView;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 /**
  * Write-thread page with a plain text title. The provisions checkbox and its text are always
@@ -58,8 +58,8 @@ public class WriteThreadView extends ButtonView {
     private TextView createTitleTextView(){
         //设置标题显示
         Context context = getContext();
-        int titleColor = rootView.getResources().getColor(k.g(context, "bbs_title_txt_title"));
-        int titleTextSize = rootView.getResources().getDimensionPixelSize(k.a(context, "dimen", "bbs_title_txt_size"));
+        int titleColor = rootView.getResources().getColor(ResHelper.g(context, "bbs_title_txt_title"));
+        int titleTextSize = rootView.getResources().getDimensionPixelSize(ResHelper.a(context, "dimen", "bbs_title_txt_size"));
         TextView titleTextView = new TextView(context);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setSingleLine();

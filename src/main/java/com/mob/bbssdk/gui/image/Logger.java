@@ -7,7 +7,7 @@ public class Logger {
 	
 	static {
 		try {
-			logStream = (PrintStream) com.mob.tools.utils.j.b("System", "out");
+			logStream = (PrintStream) com.mob.tools.utils.ReflectHelper.b("System", "out");
 		} catch(Throwable t) {}
 	}
 	

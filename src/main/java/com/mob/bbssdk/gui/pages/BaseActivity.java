@@ -14,13 +14,13 @@ import android.view.WindowManager;
 import com.mob.bbssdk.gui.BbsUiFactory;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.reply.LoadingDialog;
-import com.mob.tools.a_2;
-import com.mob.tools.utils.d;
-import com.mob.tools.utils.k;
+import com.mob.tools.HostedPage;
+import com.mob.tools.utils.DeviceHelper;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 
-public abstract class BaseActivity extends a_2 {
+public abstract class BaseActivity extends HostedPage {
 
     /**
      * Shared by all instances: each adds itself in c() and removes itself in a().
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends a_2 {
 
         activities.add(this);
 
-        r.setTheme(k.e(r, "BBS_AppTheme"));
+        r.setTheme(ResHelper.e(r, "BBS_AppTheme"));
 
         Window window = r.getWindow();
         // The translucent branch hides the bars entirely. Otherwise, on 21 and above, content is
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends a_2 {
         super.a(context, null);
     }
 
-    public void attachContextWith(Context context, a_2 parent) {
+    public void attachContextWith(Context context, HostedPage parent) {
         super.a(context, null, parent);
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends a_2 {
     public void g() {
         // Marks the page as not resumed, so login broadcasts are held in pendingLogin until j().
         resumed = false;
-        d.a(r).a(r.getWindow().getDecorView());
+        DeviceHelper.a(r).a(r.getWindow().getDecorView());
     }
 
     @Override
@@ -173,23 +173,23 @@ public abstract class BaseActivity extends a_2 {
 
     public String getStringByName(String name) {
         // An empty or null name returns "" without any resource lookup.
-        return TextUtils.isEmpty(name) ? "" : s().getString(k.b(s(), name));
+        return TextUtils.isEmpty(name) ? "" : s().getString(ResHelper.b(s(), name));
     }
 
     public Integer getIdByName(String name) {
-        return k.a(s(), name);
+        return ResHelper.a(s(), name);
     }
 
     public Integer getColorByName(String name) {
-        return k.g(s(), name);
+        return ResHelper.g(s(), name);
     }
 
     public Integer getDimenByName(String name) {
-        return k.d(s(), name);
+        return ResHelper.d(s(), name);
     }
 
     public int getIntByName(String name) {
-        return k.f(s(), name);
+        return ResHelper.f(s(), name);
     }
 
     public void showToast(String msg) {

@@ -1,9 +1,9 @@
 package com.mob.bbssdk.gui.pages;
 
-import com.mob.tools.a_2;
+import com.mob.tools.HostedPage;
 
 /**
  * BbsUiFactory 生成的页面的类型。
  */
-public class BaseView extends a_2 {
+public class BaseView extends HostedPage {
 }

@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.mob.bbssdk.gui.reply.ChooserDialog;
-import com.mob.tools.utils.b_2;
-import com.mob.tools.utils.k;
-import com.mob.tools.utils.o;
+import com.mob.tools.utils.BitmapHelper;
+import com.mob.tools.utils.ResHelper;
+import com.mob.tools.utils.MainHandler;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
         if (minCropSize > this.cropSize) {
             this.cropSize = minCropSize;
         }
-        String[] item = s().getResources().getStringArray(k.c(s(), "bbs_chooserpic_items"));
+        String[] item = s().getResources().getStringArray(ResHelper.c(s(), "bbs_chooserpic_items"));
         final ChooserDialog chooser = new ChooserDialog(s(), item);
         chooser.setOnItemClickListener(new ChooserDialog.OnItemClickListener() {
             @Override
@@ -125,7 +125,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
             public void run() {
                 try {
                     Bitmap newb;
-                    Bitmap b = b_2.a(path, size, size);
+                    Bitmap b = BitmapHelper.a(path, size, size);
                     int w = b.getWidth();
                     int h = b.getHeight();
                     if (w < size && h < size) {
@@ -171,7 +171,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
     }
 
     private void deliverBitmap(final Bitmap bitmap) {
-        o.a(0, new Handler.Callback() {
+        MainHandler.a(0, new Handler.Callback() {
             public boolean handleMessage(Message msg) {
                 onImagePicked(bitmap);
                 return false;

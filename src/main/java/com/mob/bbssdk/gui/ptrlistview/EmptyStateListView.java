@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.mob.bbssdk.gui.views.EmptyView;
-import com.mob.tools.gui.g;
-import com.mob.tools.gui.h;
-import com.mob.tools.gui.i;
+import com.mob.tools.gui.PullToRefreshListAdapter;
+import com.mob.tools.gui.PullToRefreshView;
+import com.mob.tools.gui.PullToRefreshBody;
 
 /**
  * 一个有空数据的状态view的封装
  *
  */
-public abstract class EmptyStateListView extends g {
+public abstract class EmptyStateListView extends PullToRefreshListAdapter {
 
 	/** 一个用以添加到 AdapterView 的View类型tag的存根类  */
 	public static class ViewHolder {
@@ -43,7 +43,7 @@ public abstract class EmptyStateListView extends g {
 	/** 转载内容view的容器 */
 	private ListContainer container;
 
-	public EmptyStateListView(h ptrView) {
+	public EmptyStateListView(PullToRefreshView ptrView) {
 		super(ptrView);
 
 		container = new ListContainer(ptrView.getContext());
@@ -84,7 +84,7 @@ public abstract class EmptyStateListView extends g {
 	protected abstract void onRetry();
 
 	@Override
-	public i m() {
+	public PullToRefreshBody m() {
 		return container;
 	}
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mob.tools.gui.h;
-import com.mob.tools.utils.k;
+import com.mob.tools.gui.PullToRefreshView;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 	private ArrayList<T> items;
 	private boolean loading;
 
-	public PagedAdapter(h ptrView) {
+	public PagedAdapter(PullToRefreshView ptrView) {
 		super(ptrView);
 		page = 1;
 		hasMore = true;
@@ -43,29 +43,29 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 		Drawable defColor = new ColorDrawable(0);
 		z().setSelector(defColor);
 		Drawable divider = new ColorDrawable(ptrView.getResources().getColor(
-		k.g(v(), "bbs_list_divider_bg")));
+		ResHelper.g(v(), "bbs_list_divider_bg")));
 		z().setDivider(divider);
 		z().setDividerHeight(1);
 	}
 	
 	@Override
 	protected int getEmptyIconRes() {
-		return k.a(v(), "bbs_ic_def_no_data");
+		return ResHelper.a(v(), "bbs_ic_def_no_data");
 	}
 
 	@Override
 	protected int getErrorIconRes() {
-		return k.a(v(), "bbs_ic_def_no_net");
+		return ResHelper.a(v(), "bbs_ic_def_no_net");
 	}
 
 	@Override
 	protected int getEmptyTextRes() {
-		return  k.b(v(), "bbs_empty_view_str");
+		return  ResHelper.b(v(), "bbs_empty_view_str");
 	}
 
 	@Override
 	protected int getErrorTextRes() {
-		return  k.b(v(), "bbs_error_view_str");
+		return  ResHelper.b(v(), "bbs_error_view_str");
 	}
 
 	/** 点击错误视图时重新加载第一页 */
@@ -235,7 +235,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 	@Override
 	public View b(int position, View convertView, ViewGroup parent) {
 		return c(position) == 1 /* footer */?
-			LayoutInflater.from(v()).inflate(k.d(v(), "bbs_pageitem_footer"), parent, false) :
+			LayoutInflater.from(v()).inflate(ResHelper.d(v(), "bbs_pageitem_footer"), parent, false) :
 			getContentView(position, convertView, parent);
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 /**
  * 加载中的对话框：一个转圈和“加载中...”，不能取消。
@@ -15,7 +15,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(k.d(context, "bbs_dialog_loading"));
+        setContentView(ResHelper.d(context, "bbs_dialog_loading"));
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCancelable(false);
     }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.model.Forum;
-import com.mob.tools.gui.h;
-import com.mob.tools.utils.k;
+import com.mob.tools.gui.PullToRefreshView;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * 论坛版块列表的基类：一个下拉刷新的列表，列表项由子类的适配器生成，头部是子类的内容view。
  * 加载由 refresh(boolean) 开始。
  */
-public abstract class ForumForumView extends h {
+public abstract class ForumForumView extends PullToRefreshView {
 
     /** 版块点击监听 */
     public interface OnItemClickListener {
@@ -36,7 +36,7 @@ public abstract class ForumForumView extends h {
 
     public ForumForumView(Context context) {
         super(context);
-        defaultForumIcon = k.a(context, "bbs_ys_forum_def_icon");
+        defaultForumIcon = ResHelper.a(context, "bbs_ys_forum_def_icon");
         defaultGroupIcon = defaultForumIcon;
         headerView = createContentView();
         listView = getAdapter();

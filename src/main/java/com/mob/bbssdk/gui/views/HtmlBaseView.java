@@ -22,7 +22,7 @@ import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +117,7 @@ public abstract class HtmlBaseView extends FrameLayout {
         statusView.setOnClickListener(null);
         statusView.setClickable(false);
         if (status == 1) {
-            statusView.setText(k.b(getContext(), "bbs_loading"));
+            statusView.setText(ResHelper.b(getContext(), "bbs_loading"));
             statusView.setVisibility(VISIBLE);
         } else {
             statusView.setVisibility(GONE);
@@ -126,7 +126,7 @@ public abstract class HtmlBaseView extends FrameLayout {
 
     /** 加载失败，点击重新加载 */
     public void showError() {
-        statusView.setText(k.b(getContext(), "bbs_error_view_str"));
+        statusView.setText(ResHelper.b(getContext(), "bbs_error_view_str"));
         statusView.setVisibility(VISIBLE);
         statusView.setOnClickListener(new OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public abstract class HtmlBaseView extends FrameLayout {
                 null, null, null, null, false, new Callback<Post>() {
                     @Override
                     public void onSuccess(Request request, int code, Post post) {
-                        ToastUtils.show(getContext(), k.b(getContext(), "bbs_reply_success"));
+                        ToastUtils.show(getContext(), ResHelper.b(getContext(), "bbs_reply_success"));
                         initData();
                     }
 

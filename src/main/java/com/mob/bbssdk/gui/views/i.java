@@ -16,7 +16,7 @@ import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
 
     private void setReadState(View view, boolean read) {
         Context context = view.getContext();
-        int color = context.getResources().getColor(k.g(context, read ? "bbs_postitem_titleclicked" : "bbs_postitem_title"));
-        ((TextView) view.findViewById(k.f(context, "bbs_item_forumpost_textViewTitle"))).setTextColor(color);
+        int color = context.getResources().getColor(ResHelper.g(context, read ? "bbs_postitem_titleclicked" : "bbs_postitem_title"));
+        ((TextView) view.findViewById(ResHelper.f(context, "bbs_item_forumpost_textViewTitle"))).setTextColor(color);
     }
 }

@@ -30,9 +30,9 @@ import com.mob.bbssdk.model.PrivateMessage;
 import com.mob.bbssdk.model.Poi;
 import com.mob.bbssdk.model.RelatedArticle;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.g;
-import com.mob.tools.utils.k;
-import com.mob.tools.utils.o;
+import com.mob.tools.utils.JsonHelper;
+import com.mob.tools.utils.ResHelper;
+import com.mob.tools.utils.MainHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,14 +46,14 @@ public class ArticleWebBridge {
 	private WeakReference<ArticleWebViewClient> webViewRef;
 	private boolean hasMore;
 	private Context context;
-	private g jsonParser;
+	private JsonHelper jsonParser;
 	private Article article;
 
 	public ArticleWebBridge(Context context, ArticleWebViewClient webViewClient, Article article) {
 		hasMore = true;
 		if (webViewClient != null) {
 			webViewRef = new WeakReference<ArticleWebViewClient>(webViewClient);
-			jsonParser = new g();
+			jsonParser = new JsonHelper();
 		}
 		this.article = article;
 		this.context = context;
@@ -231,7 +231,7 @@ public class ArticleWebBridge {
 	@JavascriptInterface
 	public void onImageLongPressed(final String imageUrl) {
 		if (webViewRef != null && webViewRef.get() != null) {
-			o.a(0, new Handler.Callback() {
+			MainHandler.a(0, new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					webViewRef.get().onImageLongPressed(imageUrl);
@@ -247,16 +247,16 @@ public class ArticleWebBridge {
 			HashMap<String, Object> data = jsonParser.a(params);
 			if (data != null && !data.isEmpty()) {
 				ArticleAttachment attachment = new ArticleAttachment();
-				attachment.attachid = k.a(data.get("attachid"), 0L).longValue();
-				attachment.dateline = k.a(data.get("dateline"), 0L).longValue();
-				attachment.filename = (String) k.a(data.get("filename"));
-				attachment.filesize = k.a(data.get("filesize"), 0L).longValue();
-				attachment.isimage = k.a(data.get("isimage"), 0).intValue();
-				attachment.filetype = (String) k.a(data.get("filetype"));
-				attachment.remote = k.a(data.get("remote"), 0).intValue();
-				attachment.uid = k.a(data.get("uid"), 0L).longValue();
-				attachment.url = (String) k.a(data.get("url"));
-				attachment.thumb = k.a(data.get("thumb"), 0).intValue();
+				attachment.attachid = ResHelper.a(data.get("attachid"), 0L).longValue();
+				attachment.dateline = ResHelper.a(data.get("dateline"), 0L).longValue();
+				attachment.filename = (String) ResHelper.a(data.get("filename"));
+				attachment.filesize = ResHelper.a(data.get("filesize"), 0L).longValue();
+				attachment.isimage = ResHelper.a(data.get("isimage"), 0).intValue();
+				attachment.filetype = (String) ResHelper.a(data.get("filetype"));
+				attachment.remote = ResHelper.a(data.get("remote"), 0).intValue();
+				attachment.uid = ResHelper.a(data.get("uid"), 0L).longValue();
+				attachment.url = (String) ResHelper.a(data.get("url"));
+				attachment.thumb = ResHelper.a(data.get("thumb"), 0).intValue();
 				webViewRef.get().openAttachment(attachment);
 			}
 		}
@@ -283,7 +283,7 @@ public class ArticleWebBridge {
 			}
 			buf.append(");");
 			if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-				o.a(0, new Handler.Callback() {
+				MainHandler.a(0, new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
 						webViewRef.get().runJavascript(buf.toString());
@@ -378,9 +378,9 @@ public class ArticleWebBridge {
 			return;
 		}
 		Poi ap = new Poi();
-		ap.latitude = k.a(data.get("lat"), 0d).doubleValue();
-		ap.longitude = k.a(data.get("lon"), 0d).doubleValue();
-		ap.title = (String) k.a(data.get("POITitle"));
+		ap.latitude = ResHelper.a(data.get("lat"), 0d).doubleValue();
+		ap.longitude = ResHelper.a(data.get("lon"), 0d).doubleValue();
+		ap.title = (String) ResHelper.a(data.get("POITitle"));
 		ArticleDetailBase adp = LocationHelper.getInstance(context)
 				.createOtherLocationPage();
 		if (adp != null) {

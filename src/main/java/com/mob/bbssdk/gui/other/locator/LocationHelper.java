@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mob.bbssdk.gui.article.detail.base.ArticleDetailBase;
 import com.mob.bbssdk.gui.image.Logger;
 import com.mob.bbssdk.model.Poi;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.ReflectHelper;
 
 /**
  * Process-wide helper. start and stop do nothing, and getLocation returns null, when no provider
@@ -40,8 +40,8 @@ public class LocationHelper {
     private void checkMapSdk() {
         try {
             // Both map classes must resolve. Any Throwable leaves mapAvailable false.
-            j.a("com.amap.api.maps.MapView");
-            j.a("com.amap.api.services.poisearch.PoiSearch");
+            ReflectHelper.a("com.amap.api.maps.MapView");
+            ReflectHelper.a("com.amap.api.services.poisearch.PoiSearch");
             mapAvailable = true;
         } catch (Throwable t) {
             Logger.log("not import AMap MapView sdk or Search sdk");
@@ -51,9 +51,9 @@ public class LocationHelper {
 
     private void initLocationProvider() {
         try {
-            j.a("com.amap.api.location.AMapLocation");
+            ReflectHelper.a("com.amap.api.location.AMapLocation");
             // Any failure here leaves provider null, which start, stop and getLocation all check.
-            provider = (LocationProvider) j.a(j.a("com.mob.bbssdk.gui.other.location.AMapLocationClient"), context);
+            provider = (LocationProvider) ReflectHelper.a(ReflectHelper.a("com.mob.bbssdk.gui.other.location.AMapLocationClient"), context);
         } catch (Throwable t) {
             Logger.log("not import AMap Location sdk");
         }
@@ -85,7 +85,7 @@ public class LocationHelper {
     public ArticleDetailBase createOtherLocationPage() {
         if (mapAvailable) {
             try {
-                return (ArticleDetailBase) j.a(j.a("com.mob.bbssdk.gui.pages.location.amap.AMapPageOtherLocation"),
+                return (ArticleDetailBase) ReflectHelper.a(ReflectHelper.a("com.mob.bbssdk.gui.pages.location.amap.AMapPageOtherLocation"),
                         new Object[0]);
             } catch (Throwable t) {
                 Logger.log("not AMapPageOtherLocation class");

@@ -20,7 +20,7 @@ import com.mob.bbssdk.gui.views.RichEditor;
 import com.mob.bbssdk.gui.views.TitleBar;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.ResHelper;
 
 /**
  * 发帖页面：标题栏（取消、标题、发布）在上，内容view在下。发布时标题和正文都不能为空，发到
@@ -94,12 +94,12 @@ public class ButtonView extends BaseActivity {
     protected void onPublish(TitleBar titleBar) {
         final String subject = titleInput.getText().toString().trim();
         if (TextUtils.isEmpty(subject)) {
-            ToastUtils.show(s(), k.b(s(), "bbs_pagewritethread_tip_title_null"));
+            ToastUtils.show(s(), ResHelper.b(s(), "bbs_pagewritethread_tip_title_null"));
             return;
         }
         final String message = contentInput.getHtml();
         if (TextUtils.isEmpty(message)) {
-            ToastUtils.show(s(), k.b(s(), "bbs_pagewritethread_tip_content_null"));
+            ToastUtils.show(s(), ResHelper.b(s(), "bbs_pagewritethread_tip_content_null"));
             return;
         }
         showLoading();
@@ -111,7 +111,7 @@ public class ButtonView extends BaseActivity {
                             @Override
                             public void onSuccess(Request request, int code, ThreadDetail thread) {
                                 hideLoading();
-                                ToastUtils.show(s(), k.b(s(), "bbs_pagewritethread_send_success"));
+                                ToastUtils.show(s(), ResHelper.b(s(), "bbs_pagewritethread_send_success"));
                                 Intent intent = new Intent("com.mob.bbssdk.broadcast.SEND_THREAD");
                                 intent.putExtra("status", thread != null && thread.displayOrder == -2 ? 1 : 0);
                                 s().sendBroadcast(intent);
@@ -129,11 +129,11 @@ public class ButtonView extends BaseActivity {
     }
 
     public Integer getLayoutRes(String name) {
-        return k.d(s(), name);
+        return ResHelper.d(s(), name);
     }
 
     public int getIdRes(String name) {
-        return k.f(s(), name);
+        return ResHelper.f(s(), name);
     }
 
     public Context getContext() {

@@ -1,9 +1,9 @@
 package com.mob.bbssdk.gui.pages.states;
 
-import com.mob.tools.a_2;
+import com.mob.tools.HostedPage;
 
 /**
  * BbsUiFactory 生成的页面。
  */
-public class ProgressView extends a_2 {
+public class ProgressView extends HostedPage {
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
-import com.mob.tools.gui.h;
+import com.mob.tools.gui.PullToRefreshView;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * 分页的下拉刷新列表：每一页的数据由 OnRequestListener 提供，每一项的view由子类的 getView 生成。
  * 构造时调用 initRequests()，子类在其中设置监听。
  */
-public abstract class BasePullRequestView<T> extends h {
+public abstract class BasePullRequestView<T> extends PullToRefreshView {
 
     /** 请求一页数据，结果交给 callback */
     public interface OnRequestListener {

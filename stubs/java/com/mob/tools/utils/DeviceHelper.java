@@ -12,18 +12,18 @@ import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class d {
+public class DeviceHelper {
 
-    private static d instance;
+    private static DeviceHelper instance;
     private final Context context;
 
-    private d(Context context) {
+    private DeviceHelper(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
-    public static synchronized d a(Context context) {
+    public static synchronized DeviceHelper a(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new d(context);
+            instance = new DeviceHelper(context);
         }
         return instance;
     }

@@ -19,10 +19,10 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class FileUploader {
 
     /** An upload's result: a the file's URL, c the URL per requested width. */
-    public static class c {
+    public static class UploadResult {
         public String a;
         public HashMap<String, String> c = new HashMap<String, String>();
     }
@@ -33,23 +33,23 @@ public class a_2 {
         server = uploadServer;
     }
 
-    public static c a(com.mob.core.a_2 product, String path, boolean compress) throws Throwable {
+    public static UploadResult a(com.mob.core.Product product, String path, boolean compress) throws Throwable {
         return upload("image", path, compress, null);
     }
 
-    public static c b(com.mob.core.a_2 product, String path, boolean compress) throws Throwable {
+    public static UploadResult b(com.mob.core.Product product, String path, boolean compress) throws Throwable {
         return upload("avatar", path, compress, null);
     }
 
-    public static c a(com.mob.core.a_2 product, String path, boolean compress, int[] widths) throws Throwable {
+    public static UploadResult a(com.mob.core.Product product, String path, boolean compress, int[] widths) throws Throwable {
         return upload("image", path, compress, widths);
     }
 
-    public static c b(com.mob.core.a_2 product, String path, boolean compress, int[] widths) throws Throwable {
+    public static UploadResult b(com.mob.core.Product product, String path, boolean compress, int[] widths) throws Throwable {
         return upload("avatar", path, compress, widths);
     }
 
-    private static c upload(String kind, String path, boolean compress, int[] widths) throws Throwable {
+    private static UploadResult upload(String kind, String path, boolean compress, int[] widths) throws Throwable {
         File file = new File(path);
         byte[] data = read(file);
         String name = file.getName();
@@ -88,12 +88,12 @@ public class a_2 {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            HashMap<String, Object> reply = new com.mob.tools.utils.g().a(new String(readAll(conn.getInputStream()), "UTF-8"));
+            HashMap<String, Object> reply = new com.mob.tools.utils.JsonHelper().a(new String(readAll(conn.getInputStream()), "UTF-8"));
             Object res = reply.get("res");
             if (!(res instanceof Map)) {
                 return null;
             }
-            c result = new c();
+            UploadResult result = new UploadResult();
             result.a = (String) ((Map<?, ?>) res).get("url");
             Object urls = ((Map<?, ?>) res).get("urls");
             if (urls instanceof Map) {

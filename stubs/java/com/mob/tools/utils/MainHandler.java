@@ -7,7 +7,7 @@ package com.mob.tools.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-public class o {
+public class MainHandler {
 
     public static boolean a(int what, Handler.Callback callback) {
         return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);

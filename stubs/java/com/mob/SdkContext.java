@@ -10,7 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-public class b_2 {
+public class SdkContext {
 
     private static Context context;
     private static String appKey;

@@ -10,27 +10,27 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-public class k {
+public class HttpRequester {
 
     /** Timeouts in milliseconds. */
-    public static class a_2 {
+    public static class Timeout {
         /** read */
         public int a;
         /** connect */
         public int b;
     }
 
-    public void a(String url, ArrayList<h<String>> headers, g callback, a_2 timeout) throws Throwable {
+    public void a(String url, ArrayList<NameValuePair<String>> headers, HttpResponseCallback callback, Timeout timeout) throws Throwable {
         HttpURLConnection conn = open(url, headers, timeout);
         try {
             conn.setRequestMethod("GET");
-            callback.a(new e(conn));
+            callback.a(new HttpResponse(conn));
         } finally {
             conn.disconnect();
         }
     }
 
-    public void a(String url, ArrayList<h<String>> headers, n body, g callback, a_2 timeout) throws Throwable {
+    public void a(String url, ArrayList<NameValuePair<String>> headers, StringBody body, HttpResponseCallback callback, Timeout timeout) throws Throwable {
         HttpURLConnection conn = open(url, headers, timeout);
         try {
             conn.setRequestMethod("POST");
@@ -43,13 +43,13 @@ public class k {
             } finally {
                 out.close();
             }
-            callback.a(new e(conn));
+            callback.a(new HttpResponse(conn));
         } finally {
             conn.disconnect();
         }
     }
 
-    private static HttpURLConnection open(String url, ArrayList<h<String>> headers, a_2 timeout) throws Throwable {
+    private static HttpURLConnection open(String url, ArrayList<NameValuePair<String>> headers, Timeout timeout) throws Throwable {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         if (timeout != null) {
             conn.setReadTimeout(timeout.a);
@@ -57,7 +57,7 @@ public class k {
         }
         conn.setUseCaches(false);
         if (headers != null) {
-            for (h<String> header : headers) {
+            for (NameValuePair<String> header : headers) {
                 conn.setRequestProperty(header.a, header.b);
             }
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-public enum k {
+public enum ScrollStyle {
     LINEAR_DEC;
 
     public Scroller getScroller(Context context) {

@@ -13,12 +13,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-public class m {
+public class PreferenceHelper {
 
     private final Context context;
     private SharedPreferences prefs;
 
-    public m(Context context) {
+    public PreferenceHelper(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 

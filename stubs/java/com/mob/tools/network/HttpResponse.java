@@ -10,11 +10,11 @@ import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
-public class e {
+public class HttpResponse {
 
     private final HttpURLConnection connection;
 
-    e(HttpURLConnection connection) {
+    HttpResponse(HttpURLConnection connection) {
         this.connection = connection;
     }
 

@@ -3,12 +3,12 @@
  */
 package com.mob.tools.network;
 
-public class h<T> {
+public class NameValuePair<T> {
 
     public final String a;
     public final T b;
 
-    public h(String name, T value) {
+    public NameValuePair(String name, T value) {
         this.a = name;
         this.b = value;
     }

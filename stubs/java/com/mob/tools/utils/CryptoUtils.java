@@ -17,7 +17,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-public class c {
+public class CryptoUtils {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 

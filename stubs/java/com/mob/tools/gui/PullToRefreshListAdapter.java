@@ -1,6 +1,6 @@
 /*
  * Stand-in for the forum SDK maker's pull-to-refresh list adapter: owns the ListView of its view
- * (com.mob.tools.gui.h), feeds it from the subclass's count, item and row members, asks for the first
+ * (PullToRefreshView), feeds it from the subclass's count, item and row members, asks for the first
  * page (h()) on refresh and for the next one (i()) when the list is scrolled to its end.
  */
 package com.mob.tools.gui;
@@ -12,14 +12,14 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-public abstract class g {
+public abstract class PullToRefreshListAdapter {
 
-    private final h view;
+    private final PullToRefreshView view;
     private final ListView listView;
     private final BaseAdapter rows;
     private boolean loadingMore;
 
-    public g(h view) {
+    public PullToRefreshListAdapter(PullToRefreshView view) {
         this.view = view;
         listView = new ListView(view.getContext());
         rows = new BaseAdapter() {
@@ -61,7 +61,7 @@ public abstract class g {
 
             @Override
             public void onScroll(AbsListView list, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total && g.this.view.moreOpen && !loadingMore) {
+                if (total > 0 && first + visible >= total && PullToRefreshListAdapter.this.view.moreOpen && !loadingMore) {
                     loadingMore = true;
                     i();
                 }
@@ -91,7 +91,7 @@ public abstract class g {
     public abstract View b(int position, View convertView, ViewGroup parent);
 
     /** The body put in the view. */
-    public abstract i m();
+    public abstract PullToRefreshBody m();
 
     /** Loads the first page. */
     protected abstract void h();
@@ -124,7 +124,7 @@ public abstract class g {
         return view.getContext();
     }
 
-    public h w() {
+    public PullToRefreshView w() {
         return view;
     }
 

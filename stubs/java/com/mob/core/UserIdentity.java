@@ -10,19 +10,19 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class UserIdentity {
 
     /** The products in use. */
-    public static List<a_2> c() {
-        ArrayList<a_2> products = new ArrayList<a_2>();
-        products.add(new a_2());
+    public static List<Product> c() {
+        ArrayList<Product> products = new ArrayList<Product>();
+        products.add(new Product());
         return products;
     }
 
     public static String a(Object products) {
-        Context context = com.mob.b_2.b();
+        Context context = com.mob.SdkContext.b();
         String pkg = context == null ? "" : context.getPackageName();
         int count = products instanceof List ? ((List<?>) products).size() : 0;
-        return pkg + " BBSSDK/" + a_2.a + " (" + count + ") Android/" + Build.VERSION.RELEASE;
+        return pkg + " BBSSDK/" + Product.a + " (" + count + ") Android/" + Build.VERSION.RELEASE;
     }
 }

@@ -12,10 +12,10 @@ import android.view.KeyEvent;
 
 import java.util.HashMap;
 
-public class a_2 {
+public class HostedPage {
 
     /** Pages on their way to a host, by the key the host finds in its intent. */
-    private static final HashMap<String, a_2> WAITING = new HashMap<String, a_2>();
+    private static final HashMap<String, HostedPage> WAITING = new HashMap<String, HostedPage>();
     private static int lastKey;
 
     /** The host Activity; set before c() runs. */
@@ -32,7 +32,7 @@ public class a_2 {
     }
 
     /** As a(Context, Intent), started from the host of the given page when it has one. */
-    public void a(Context context, Intent extras, a_2 from) {
+    public void a(Context context, Intent extras, HostedPage from) {
         if (from != null && from.r != null) {
             context = from.r;
         }
@@ -49,7 +49,7 @@ public class a_2 {
         context.startActivity(intent);
     }
 
-    static a_2 take(String key) {
+    static HostedPage take(String key) {
         synchronized (WAITING) {
             return key == null ? null : WAITING.remove(key);
         }

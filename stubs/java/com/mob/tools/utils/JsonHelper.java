@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class g {
+public class JsonHelper {
 
     /** The object in the text; an empty map when the text is not a JSON object. */
     public HashMap<String, Object> a(String json) {

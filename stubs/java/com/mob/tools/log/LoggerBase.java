@@ -6,12 +6,12 @@ package com.mob.tools.log;
 
 import android.util.Log;
 
-public abstract class c {
+public abstract class LoggerBase {
 
     private String tag;
 
     /** Sets the tag and the collector settings. */
-    public void a(String tag, com.mob.core.log.b_2 config) {
+    public void a(String tag, com.mob.core.log.LogSettings config) {
         this.tag = tag;
     }
 

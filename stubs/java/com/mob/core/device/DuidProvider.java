@@ -10,10 +10,10 @@ import android.provider.Settings;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-public class a_2 {
+public class DuidProvider {
 
-    public static String a(com.mob.core.a_2 product) {
-        Context context = com.mob.b_2.b();
+    public static String a(com.mob.core.Product product) {
+        Context context = com.mob.SdkContext.b();
         if (context == null) {
             return null;
         }

@@ -5,7 +5,7 @@ package com.mob.tools.utils;
 
 import java.lang.reflect.Constructor;
 
-public class j {
+public class ReflectHelper {
 
     /** The class of that name; throws when it is absent. */
     public static Object a(String className) throws Throwable {

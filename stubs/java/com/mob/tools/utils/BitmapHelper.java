@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class b_2 {
+public class BitmapHelper {
 
     public static Bitmap.CompressFormat b(String path) {
         String lower = path == null ? "" : path.toLowerCase();

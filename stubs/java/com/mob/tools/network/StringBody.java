@@ -3,7 +3,7 @@
  */
 package com.mob.tools.network;
 
-public class n {
+public class StringBody {
 
     String text = "";
 

@@ -3,7 +3,7 @@
  */
 package com.mob.tools.network;
 
-public interface g {
+public interface HttpResponseCallback {
 
-    void a(e response) throws Throwable;
+    void a(HttpResponse response) throws Throwable;
 }

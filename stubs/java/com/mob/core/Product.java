@@ -4,7 +4,7 @@
  */
 package com.mob.core;
 
-public class a_2 {
+public class Product {
 
     /** SDK version, 2.5.0. */
     public static int a = 250;

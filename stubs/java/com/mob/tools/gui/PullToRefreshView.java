@@ -1,6 +1,6 @@
 /*
  * Stand-in for the forum SDK maker's pull-to-refresh view: a SwipeRefreshLayout around the body of
- * its adapter (com.mob.tools.gui.g). Pulling down at the top of the list reloads the first page;
+ * its adapter (PullToRefreshListAdapter). Pulling down at the top of the list reloads the first page;
  * scrolling to the end loads the next one while more pages are open (j() opens, i() closes).
  */
 package com.mob.tools.gui;
@@ -11,16 +11,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class h extends SwipeRefreshLayout {
+public class PullToRefreshView extends SwipeRefreshLayout {
 
-    private g adapter;
+    private PullToRefreshListAdapter adapter;
     boolean moreOpen;
 
-    public h(Context context) {
+    public PullToRefreshView(Context context) {
         this(context, null);
     }
 
-    public h(Context context, AttributeSet attrs) {
+    public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -39,12 +39,12 @@ public class h extends SwipeRefreshLayout {
         });
     }
 
-    public h(Context context, AttributeSet attrs, int defStyle) {
+    public PullToRefreshView(Context context, AttributeSet attrs, int defStyle) {
         this(context, attrs);
     }
 
     /** Puts the adapter's body in this view. */
-    public void setAdapter(g adapter) {
+    public void setAdapter(PullToRefreshListAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         addView((View) adapter.m(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

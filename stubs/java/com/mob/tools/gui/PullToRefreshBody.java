@@ -1,8 +1,8 @@
 /*
  * Stand-in for the forum SDK maker's pull-to-refresh library: marks the view that holds a list's
- * body (what com.mob.tools.gui.g.m() returns).
+ * body (what PullToRefreshListAdapter.m() returns).
  */
 package com.mob.tools.gui;
 
-public interface i {
+public interface PullToRefreshBody {
 }

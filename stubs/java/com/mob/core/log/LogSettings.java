@@ -3,7 +3,7 @@
  */
 package com.mob.core.log;
 
-public abstract class b_2 {
+public abstract class LogSettings {
 
     protected abstract int a();
 

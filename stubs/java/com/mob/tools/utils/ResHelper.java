@@ -1,5 +1,5 @@
 /*
- * Stand-in for the forum SDK maker's utility "k": casts and conversions, resource ids looked up by
+ * Stand-in for the forum SDK maker's resource helper: casts and conversions, resource ids looked up by
  * name (Resources.getIdentifier; 0 when absent), dp to px and the cache folders.
  */
 package com.mob.tools.utils;
@@ -9,7 +9,7 @@ import android.content.res.Resources;
 
 import java.io.File;
 
-public class k {
+public class ResHelper {
 
     /** Unchecked cast; null stays null. */
     @SuppressWarnings("unchecked")
