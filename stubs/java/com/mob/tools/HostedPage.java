@@ -18,23 +18,23 @@ public class HostedPage {
     private static final HashMap<String, HostedPage> WAITING = new HashMap<String, HostedPage>();
     private static int lastKey;
 
-    /** The host Activity; set before c() runs. */
-    public Activity r;
+    /** The host Activity; set before onCreate() runs. */
+    public Activity hostActivity;
 
     /** Shows the page in a new host Activity. */
     public void show(Context context) {
-        a(context, null);
+        show(context, null);
     }
 
     /** Shows the page (its callers give no intent). */
-    public void a(Context context, Intent extras) {
-        a(context, extras, null);
+    public void show(Context context, Intent extras) {
+        show(context, extras, null);
     }
 
-    /** As a(Context, Intent), started from the host of the given page when it has one. */
-    public void a(Context context, Intent extras, HostedPage from) {
-        if (from != null && from.r != null) {
-            context = from.r;
+    /** As show(Context, Intent), started from the host of the given page when it has one. */
+    public void show(Context context, Intent extras, HostedPage from) {
+        if (from != null && from.hostActivity != null) {
+            context = from.hostActivity;
         }
         Intent intent = new Intent(context, PageHostActivity.class);
         String key;
@@ -56,43 +56,43 @@ public class HostedPage {
     }
 
     /** The page's context: its host. */
-    public Context s() {
-        return r;
+    public Context getHostContext() {
+        return hostActivity;
     }
 
     /** The host was created. */
-    public void c() {
+    public void onCreate() {
     }
 
     /** The host resumed. */
-    public void j() {
+    public void onResume() {
     }
 
     /** The host paused. */
-    public void g() {
+    public void onPause() {
     }
 
     /** The host is being destroyed. */
-    public void a() {
+    public void onDestroy() {
     }
 
     /** A key press; true when the page handled it. */
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
-    public void a(Intent intent, int requestCode) {
-        r.startActivityForResult(intent, requestCode);
+    public void startActivityForResult(Intent intent, int requestCode) {
+        hostActivity.startActivityForResult(intent, requestCode);
     }
 
-    /** The result of an activity started with a(Intent, int). */
-    public void a(int requestCode, int resultCode, Intent data) {
+    /** The result of an activity started with startActivityForResult(Intent, int). */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /** Closes the page with its host. */
     public void finish() {
-        if (r != null) {
-            r.finish();
+        if (hostActivity != null) {
+            hostActivity.finish();
         }
     }
 }

@@ -24,15 +24,15 @@ public class PageHostActivity extends Activity {
             finish();
             return;
         }
-        page.r = this;
-        page.c();
+        page.hostActivity = this;
+        page.onCreate();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (page != null) {
-            page.j();
+            page.onResume();
         }
     }
 
@@ -40,7 +40,7 @@ public class PageHostActivity extends Activity {
     protected void onPause() {
         super.onPause();
         if (page != null) {
-            page.g();
+            page.onPause();
         }
     }
 
@@ -48,7 +48,7 @@ public class PageHostActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (page != null) {
-            page.a();
+            page.onDestroy();
         }
     }
 
@@ -56,12 +56,12 @@ public class PageHostActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (page != null) {
-            page.a(requestCode, resultCode, data);
+            page.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return (page != null && page.a(keyCode, event)) || super.onKeyDown(keyCode, event);
+        return (page != null && page.onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
     }
 }

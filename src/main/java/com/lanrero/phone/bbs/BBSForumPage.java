@@ -13,26 +13,26 @@ public class BBSForumPage extends ReportPage {
     private BroadcastReceiver logoutReceiver = null;
 
     /**
-     * Registers the logout receiver once the top bar is set up. a() removes it, so the two stay
+     * Registers the logout receiver once the top bar is set up. onDestroy() removes it, so the two stay
      * paired.
      */
     @Override
     protected void initViews(View toptitleLayout) {
         super.initViews(toptitleLayout);
-        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleBar.setBackgroundColor(hostActivity.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(hostActivity.getResources().getColor(R.color.common_style_color));
         titleBar.getLeftImageView().setImageResource(R.mipmap.ic_top_back);
         TextView titleView = titleBar.getTitleTextView();
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        titleView.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
 
-        logoutReceiver = BBSUtil.createLogoutReceiver(r);
+        logoutReceiver = BBSUtil.createLogoutReceiver(hostActivity);
         BBSUtil.registerLogoutReceiver(logoutReceiver);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         // The receiver is on the application context, so without this it would outlive the page.
         // It is null when initViews(View) never ran.
         if (logoutReceiver != null) BBSUtil.unregisterLogoutReceiver(logoutReceiver);

@@ -28,12 +28,12 @@ public class PublishPostActivity extends WriteThreadView {
     @Override
     protected void initViews(View toptitleLayout) {
         super.initViews(toptitleLayout);
-        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleBar.setBackgroundColor(hostActivity.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(hostActivity.getResources().getColor(R.color.common_style_color));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        leftButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        rightButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        titleView.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
+        leftButton.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
+        rightButton.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
         rightButton.setBackgroundResource(R.drawable.bg_publish_bt);
         titleView.setText("发布帖子");
         leftButton.setText("取消");
@@ -55,11 +55,11 @@ public class PublishPostActivity extends WriteThreadView {
         provisionsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityOpenUrl.start(r, "社区条款", UrlConstants.communityUrl);
+                ActivityOpenUrl.start(hostActivity, "社区条款", UrlConstants.communityUrl);
             }
         });
 
-        logoutReceiver = BBSUtil.createLogoutReceiver(r);
+        logoutReceiver = BBSUtil.createLogoutReceiver(hostActivity);
         BBSUtil.registerLogoutReceiver(logoutReceiver);
     }
 
@@ -71,14 +71,14 @@ public class PublishPostActivity extends WriteThreadView {
             checkBox.setImageResource(R.mipmap.ic_provisions_checked);
         } else {
             this.rightButton.setEnabled(false);
-            this.rightButton.setTextColor(r.getResources().getColor(R.color.common_style_color));
+            this.rightButton.setTextColor(hostActivity.getResources().getColor(R.color.common_style_color));
             checkBox.setImageResource(R.mipmap.ic_provisions_unchecked);
         }
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in initViews(View). The null check skips pages where that never ran.
         if (logoutReceiver != null) BBSUtil.unregisterLogoutReceiver(logoutReceiver);
     }

@@ -35,12 +35,12 @@ public class PublishPostActivity extends WriteThreadView {
     @Override
     protected void initViews(View activityContentView) {
         super.initViews(activityContentView);
-        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleBar.setBackgroundColor(hostActivity.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(hostActivity.getResources().getColor(R.color.common_style_color));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        leftButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
-        rightButton.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        titleView.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
+        leftButton.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
+        rightButton.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
         rightButton.setBackgroundResource(R.drawable.bg_publish_bt);
 
         titleView.setText("发布帖子");
@@ -65,7 +65,7 @@ public class PublishPostActivity extends WriteThreadView {
         provisionsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityOpenUrl.start(r, "社区条款", UrlConstants.communityUrl);
+                ActivityOpenUrl.start(hostActivity, "社区条款", UrlConstants.communityUrl);
             }
         });
     }
@@ -81,7 +81,7 @@ public class PublishPostActivity extends WriteThreadView {
             checkBox.setImageResource(R.mipmap.ic_provisions_checked);
         } else {
             rightButton.setEnabled(false);
-            rightButton.setTextColor(r.getResources().getColor(R.color.common_style_color));
+            rightButton.setTextColor(hostActivity.getResources().getColor(R.color.common_style_color));
             checkBox.setImageResource(R.mipmap.ic_provisions_unchecked);
         }
     }
@@ -95,7 +95,7 @@ public class PublishPostActivity extends WriteThreadView {
             return;
         }
         if (!LoginManager.getInstance().isLoggedIn()) {
-            WxLoginActivity.start(r);
+            WxLoginActivity.start(hostActivity);
             return;
         }
         String title = titleInput.getText().toString();

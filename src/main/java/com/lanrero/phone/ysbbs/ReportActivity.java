@@ -23,12 +23,12 @@ public class ReportActivity extends ReportPage {
     @Override
     protected void initViews(View activityContentView) {
         super.initViews(activityContentView);
-        titleBar.setBackgroundColor(r.getResources().getColor(R.color.common_style_color));
-        setStatusBarColor(r.getResources().getColor(R.color.common_style_color));
+        titleBar.setBackgroundColor(hostActivity.getResources().getColor(R.color.common_style_color));
+        setStatusBarColor(hostActivity.getResources().getColor(R.color.common_style_color));
         titleBar.getLeftImageView().setImageResource(R.mipmap.ic_top_back);
         TextView titleTextView = titleBar.getTitleTextView();
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleTextView.setTextColor(r.getResources().getColor(R.color.common_top_text_color));
+        titleTextView.setTextColor(hostActivity.getResources().getColor(R.color.common_top_text_color));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,8 +62,8 @@ public class ReportActivity extends ReportPage {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**

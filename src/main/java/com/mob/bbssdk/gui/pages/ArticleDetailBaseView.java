@@ -50,7 +50,7 @@ public abstract class ArticleDetailBaseView extends BaseActivity {
     }
 
     public Context getPageContext() {
-        return s();
+        return getHostContext();
     }
 
     public int getImageResId(String name) {
@@ -58,8 +58,8 @@ public abstract class ArticleDetailBaseView extends BaseActivity {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         onRelease();
     }
 

@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public abstract class BaseActivity extends HostedPage {
 
     /**
-     * Shared by all instances: each adds itself in c() and removes itself in a().
+     * Shared by all instances: each adds itself in onCreate() and removes itself in onDestroy().
      */
     public static ArrayList<BaseActivity> activities;
     private LoadingDialog loadingDialog;
     private Integer statusBarColor = null;
     private boolean resumed = false;
     /**
-     * A login state change that arrived while not resumed; null means nothing is pending. j()
+     * A login state change that arrived while not resumed; null means nothing is pending. onResume()
      * delivers and clears it.
      */
     private Boolean pendingLogin = null;
@@ -45,16 +45,16 @@ public abstract class BaseActivity extends HostedPage {
      * after setContentView.
      */
     @Override
-    public void c() {
+    public void onCreate() {
         if (activities == null) {
             activities = new ArrayList<BaseActivity>();
         }
 
         activities.add(this);
 
-        r.setTheme(ResHelper.e(r, "BBS_AppTheme"));
+        hostActivity.setTheme(ResHelper.e(hostActivity, "BBS_AppTheme"));
 
-        Window window = r.getWindow();
+        Window window = hostActivity.getWindow();
         // The translucent branch hides the bars entirely. Otherwise, on 21 and above, content is
         // laid out behind the status bar, which gets an explicit color. A non-null statusBarColor
         // wins; a theme color of 0 leaves the bar color unchanged.
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends HostedPage {
             }
         }
 
-        View content = createContentView(r);
+        View content = createContentView(hostActivity);
         if (content != null) {
             // Content extends behind the status bar, so fitting system windows keeps it from
             // sitting underneath; subclasses may return false.
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends HostedPage {
                     content.setFitsSystemWindows(true);
                 }
             }
-            r.setContentView(content);
+            hostActivity.setContentView(content);
             bindViews(content);
         }
 
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends HostedPage {
      */
     public void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= 21) {
-            Window window = r.getWindow();
+            Window window = hostActivity.getWindow();
             //清除透明状态栏
             window.clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends HostedPage {
     }
 
     protected int getThemeStatusBarColor() {
-        return BbsUiFactory.getInstance().getStatusBarColor(s());
+        return BbsUiFactory.getInstance().getStatusBarColor(getHostContext());
     }
 
     protected boolean isTranslucentStatus() {
@@ -148,24 +148,24 @@ public abstract class BaseActivity extends HostedPage {
     }
 
     public void attachContext(Context context) {
-        super.a(context, null);
+        super.show(context, null);
     }
 
     public void attachContextWith(Context context, HostedPage parent) {
-        super.a(context, null, parent);
+        super.show(context, null, parent);
     }
 
 
     @Override
-    public void g() {
-        // Marks the page as not resumed, so login broadcasts are held in pendingLogin until j().
+    public void onPause() {
+        // Marks the page as not resumed, so login broadcasts are held in pendingLogin until onResume().
         resumed = false;
-        DeviceHelper.a(r).a(r.getWindow().getDecorView());
+        DeviceHelper.a(hostActivity).a(hostActivity.getWindow().getDecorView());
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         activities.remove(this);
 
         unregisterLoginReceiver();
@@ -173,29 +173,29 @@ public abstract class BaseActivity extends HostedPage {
 
     public String getStringByName(String name) {
         // An empty or null name returns "" without any resource lookup.
-        return TextUtils.isEmpty(name) ? "" : s().getString(ResHelper.b(s(), name));
+        return TextUtils.isEmpty(name) ? "" : getHostContext().getString(ResHelper.b(getHostContext(), name));
     }
 
     public Integer getIdByName(String name) {
-        return ResHelper.a(s(), name);
+        return ResHelper.a(getHostContext(), name);
     }
 
     public Integer getColorByName(String name) {
-        return ResHelper.g(s(), name);
+        return ResHelper.g(getHostContext(), name);
     }
 
     public Integer getDimenByName(String name) {
-        return ResHelper.d(s(), name);
+        return ResHelper.d(getHostContext(), name);
     }
 
     public int getIntByName(String name) {
-        return ResHelper.f(s(), name);
+        return ResHelper.f(getHostContext(), name);
     }
 
     public void showToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             // msg is a resource name, not display text.
-            ToastUtils.show(s(), getStringByName(msg));
+            ToastUtils.show(getHostContext(), getStringByName(msg));
         }
     }
 
@@ -204,18 +204,18 @@ public abstract class BaseActivity extends HostedPage {
      * show a single dialog.
      */
     protected void showLoading() {
-        if (r.isFinishing()) {
+        if (hostActivity.isFinishing()) {
             return;
         }
 
         if (loadingDialog == null || !loadingDialog.isShowing()) {
-            loadingDialog = new LoadingDialog(s());
+            loadingDialog = new LoadingDialog(getHostContext());
             loadingDialog.show();
         }
     }
 
     protected void hideLoading() {
-        if (r.isFinishing()) {
+        if (hostActivity.isFinishing()) {
             return;
         }
 
@@ -225,10 +225,10 @@ public abstract class BaseActivity extends HostedPage {
     }
 
     @Override
-    public void j() {
+    public void onResume() {
         // resumed is set first, so a broadcast arriving during delivery is also handled directly.
         resumed = true;
-        super.j();
+        super.onResume();
         if (pendingLogin != null) {
             onLoginStateChanged(pendingLogin);
             pendingLogin = null;
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends HostedPage {
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("com.mob.bbssdk.broadcast.LOGIN")) {
                         // The latest broadcast wins. When resumed it is delivered at once, else it
-                        // stays in pendingLogin until j() runs.
+                        // stays in pendingLogin until onResume() runs.
                         pendingLogin = true;
                         if (resumed) {
                             onLoginStateChanged(pendingLogin);
@@ -263,13 +263,13 @@ public abstract class BaseActivity extends HostedPage {
         }
 
         // The same receiver is registered once per action, LOGIN and LOGOUT.
-        s().registerReceiver(loginReceiver, new IntentFilter("com.mob.bbssdk.broadcast.LOGIN"));
-        s().registerReceiver(loginReceiver, new IntentFilter("com.mob.bbssdk.broadcast.LOGOUT"));
+        getHostContext().registerReceiver(loginReceiver, new IntentFilter("com.mob.bbssdk.broadcast.LOGIN"));
+        getHostContext().registerReceiver(loginReceiver, new IntentFilter("com.mob.bbssdk.broadcast.LOGOUT"));
     }
 
     private void unregisterLoginReceiver() {
         if (loginReceiver != null) {
-            s().unregisterReceiver(loginReceiver);
+            getHostContext().unregisterReceiver(loginReceiver);
         }
     }
 

@@ -58,8 +58,8 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
         if (minCropSize > this.cropSize) {
             this.cropSize = minCropSize;
         }
-        String[] item = s().getResources().getStringArray(ResHelper.c(s(), "bbs_chooserpic_items"));
-        final ChooserDialog chooser = new ChooserDialog(s(), item);
+        String[] item = getHostContext().getResources().getStringArray(ResHelper.c(getHostContext(), "bbs_chooserpic_items"));
+        final ChooserDialog chooser = new ChooserDialog(getHostContext(), item);
         chooser.setOnItemClickListener(new ChooserDialog.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int id) {
@@ -68,7 +68,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
                 } else if (id == 2) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    a(intent, 9500);
+                    startActivityForResult(intent, 9500);
                     chooser.dismiss();
                 } else if (id == 1) {
                     if (!photoDir.exists()) {
@@ -82,7 +82,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
                     photoUri = Uri.fromFile(f);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    a(intent, 9501);
+                    startActivityForResult(intent, 9501);
                     chooser.dismiss();
                 } else {
                     chooser.dismiss();
@@ -93,7 +93,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
     }
 
     @Override
-    public void a(int requestCode, int resultCode,
+    public void onActivityResult(int requestCode, int resultCode,
                   Intent data) {
         // Any non-OK result, including cancel, is dropped without a callback.
         if (resultCode != Activity.RESULT_OK) {
@@ -195,7 +195,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
                 path = uri.getPath();
             } else {
                 String[] proj = {MediaStore.Images.Media.DATA};
-                Cursor cursor = r.managedQuery(uri, proj, null, null, null);
+                Cursor cursor = hostActivity.managedQuery(uri, proj, null, null, null);
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();

@@ -79,7 +79,7 @@ public class WebActivity extends ArticleDetailBaseView {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(s().getResources().getDrawable(ResHelper.a(context, "bbs_webview_progressbar_bg")));
+        progressBar.setProgressDrawable(getHostContext().getResources().getDrawable(ResHelper.a(context, "bbs_webview_progressbar_bg")));
         layout.addView(progressBar, -1, ResHelper.a(context, 2));
 
         return layout;
@@ -102,14 +102,14 @@ public class WebActivity extends ArticleDetailBaseView {
     }
 
     @Override
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         if (webView != null && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             handled = true;
             updateBackButton();
         } else {
-            handled = super.a(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
         return handled;
     }
@@ -126,7 +126,7 @@ public class WebActivity extends ArticleDetailBaseView {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

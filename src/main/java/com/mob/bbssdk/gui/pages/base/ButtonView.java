@@ -46,21 +46,21 @@ public class ButtonView extends BaseActivity {
     /** 把内容view放到标题栏下面 */
     @Override
     protected void bindViews(View content) {
-        LinearLayout root = new LinearLayout(r);
+        LinearLayout root = new LinearLayout(hostActivity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setFitsSystemWindows(true);
         rootView = root;
-        titleBar = new TitleBar(r);
+        titleBar = new TitleBar(hostActivity);
         root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        r.setContentView(root);
+        hostActivity.setContentView(root);
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         initViews(root);
     }
 
     /** 标题栏中间的view */
     protected View createTitleView() {
-        TextView title = new TextView(r);
+        TextView title = new TextView(hostActivity);
         title.setText(getStringByName("bbs_pagewritethread_title"));
         return title;
     }
@@ -94,12 +94,12 @@ public class ButtonView extends BaseActivity {
     protected void onPublish(TitleBar titleBar) {
         final String subject = titleInput.getText().toString().trim();
         if (TextUtils.isEmpty(subject)) {
-            ToastUtils.show(s(), ResHelper.b(s(), "bbs_pagewritethread_tip_title_null"));
+            ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_pagewritethread_tip_title_null"));
             return;
         }
         final String message = contentInput.getHtml();
         if (TextUtils.isEmpty(message)) {
-            ToastUtils.show(s(), ResHelper.b(s(), "bbs_pagewritethread_tip_content_null"));
+            ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_pagewritethread_tip_content_null"));
             return;
         }
         showLoading();
@@ -111,17 +111,17 @@ public class ButtonView extends BaseActivity {
                             @Override
                             public void onSuccess(Request request, int code, ThreadDetail thread) {
                                 hideLoading();
-                                ToastUtils.show(s(), ResHelper.b(s(), "bbs_pagewritethread_send_success"));
+                                ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_pagewritethread_send_success"));
                                 Intent intent = new Intent("com.mob.bbssdk.broadcast.SEND_THREAD");
                                 intent.putExtra("status", thread != null && thread.displayOrder == -2 ? 1 : 0);
-                                s().sendBroadcast(intent);
+                                getHostContext().sendBroadcast(intent);
                                 finish();
                             }
 
                             @Override
                             public void onFailure(Request request, int code, int errorCode, Throwable t) {
                                 hideLoading();
-                                ErrorUtils.handleError(s(), errorCode, t);
+                                ErrorUtils.handleError(getHostContext(), errorCode, t);
                             }
                         });
             }
@@ -129,14 +129,14 @@ public class ButtonView extends BaseActivity {
     }
 
     public Integer getLayoutRes(String name) {
-        return ResHelper.d(s(), name);
+        return ResHelper.d(getHostContext(), name);
     }
 
     public int getIdRes(String name) {
-        return ResHelper.f(s(), name);
+        return ResHelper.f(getHostContext(), name);
     }
 
     public Context getContext() {
-        return s();
+        return getHostContext();
     }
 }

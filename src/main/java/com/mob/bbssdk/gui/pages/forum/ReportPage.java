@@ -59,8 +59,8 @@ public class ReportPage extends BaseActivity {
                 finish();
             }
         });
-        reasonInput = (EditText) view.findViewById(ResHelper.f(s(), "bbs_report_reason"));
-        submitButton = view.findViewById(ResHelper.f(s(), "bbs_report_submit"));
+        reasonInput = (EditText) view.findViewById(ResHelper.f(getHostContext(), "bbs_report_reason"));
+        submitButton = view.findViewById(ResHelper.f(getHostContext(), "bbs_report_submit"));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ReportPage extends BaseActivity {
     private void submit() {
         String reason = getReason();
         if (TextUtils.isEmpty(reason)) {
-            ToastUtils.show(s(), ResHelper.b(s(), "bbs_report_reason_empty"));
+            ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_report_reason_empty"));
             return;
         }
         showLoading();
@@ -86,14 +86,14 @@ public class ReportPage extends BaseActivity {
                     @Override
                     public void onSuccess(Request request, int code, Boolean result) {
                         hideLoading();
-                        ToastUtils.show(s(), ResHelper.b(s(), "bbs_report_success"));
+                        ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_report_success"));
                         finish();
                     }
 
                     @Override
                     public void onFailure(Request request, int code, int errorCode, Throwable t) {
                         hideLoading();
-                        ErrorUtils.handleError(s(), errorCode, t);
+                        ErrorUtils.handleError(getHostContext(), errorCode, t);
                     }
                 });
     }
