@@ -1,6 +1,6 @@
 /*
  * Stand-in for the forum SDK maker's pull-to-refresh library: marks the view that holds a list's
- * body (what PullToRefreshListAdapter.m() returns).
+ * body (what PullToRefreshListAdapter.getBody() returns).
  */
 package com.mob.tools.gui;
 

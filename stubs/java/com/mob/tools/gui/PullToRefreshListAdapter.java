@@ -1,7 +1,8 @@
 /*
  * Stand-in for the forum SDK maker's pull-to-refresh list adapter: owns the ListView of its view
  * (PullToRefreshView), feeds it from the subclass's count, item and row members, asks for the first
- * page (h()) on refresh and for the next one (i()) when the list is scrolled to its end.
+ * page (loadFirstPage()) on refresh and for the next one (loadNextPage()) when the list is scrolled
+ * to its end.
  */
 package com.mob.tools.gui;
 
@@ -25,32 +26,32 @@ public abstract class PullToRefreshListAdapter {
         rows = new BaseAdapter() {
             @Override
             public int getCount() {
-                return e();
+                return getRowCount();
             }
 
             @Override
             public Object getItem(int position) {
-                return b(position);
+                return getRowItem(position);
             }
 
             @Override
             public long getItemId(int position) {
-                return a(position);
+                return getRowId(position);
             }
 
             @Override
             public int getViewTypeCount() {
-                return l();
+                return getRowTypeCount();
             }
 
             @Override
             public int getItemViewType(int position) {
-                return c(position);
+                return getRowType(position);
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                return b(position, convertView, parent);
+                return getRowView(position, convertView, parent);
             }
         };
         listView.setAdapter(rows);
@@ -63,54 +64,54 @@ public abstract class PullToRefreshListAdapter {
             public void onScroll(AbsListView list, int first, int visible, int total) {
                 if (total > 0 && first + visible >= total && PullToRefreshListAdapter.this.view.moreOpen && !loadingMore) {
                     loadingMore = true;
-                    i();
+                    loadNextPage();
                 }
             }
         });
     }
 
     /** Number of rows. */
-    public abstract int e();
+    public abstract int getRowCount();
 
-    public abstract Object b(int position);
+    public abstract Object getRowItem(int position);
 
-    public long a(int position) {
+    public long getRowId(int position) {
         return position;
     }
 
-    public int c(int position) {
+    public int getRowType(int position) {
         return 0;
     }
 
     /** Number of row types. */
-    public int l() {
+    public int getRowTypeCount() {
         return 1;
     }
 
     /** The row at a position. */
-    public abstract View b(int position, View convertView, ViewGroup parent);
+    public abstract View getRowView(int position, View convertView, ViewGroup parent);
 
     /** The body put in the view. */
-    public abstract PullToRefreshBody m();
+    public abstract PullToRefreshBody getBody();
 
     /** Loads the first page. */
-    protected abstract void h();
+    protected abstract void loadFirstPage();
 
     /** Loads the next page. */
-    protected abstract void i();
+    protected abstract void loadNextPage();
 
     /** Refresh: loads the first page. */
-    public void g() {
-        h();
+    public void onRefresh() {
+        loadFirstPage();
     }
 
     /** The rows changed (a page came in). */
-    public void n() {
+    public void notifyRowsChanged() {
         settle();
     }
 
     /** Loading the first page failed. */
-    public void s() {
+    public void notifyRefreshFailed() {
         settle();
     }
 
@@ -120,15 +121,15 @@ public abstract class PullToRefreshListAdapter {
         view.setRefreshing(false);
     }
 
-    public Context v() {
+    public Context getViewContext() {
         return view.getContext();
     }
 
-    public PullToRefreshView w() {
+    public PullToRefreshView getRefreshView() {
         return view;
     }
 
-    public ListView z() {
+    public ListView getListView() {
         return listView;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the forum SDK maker's pull-to-refresh view: a SwipeRefreshLayout around the body of
- * its adapter (PullToRefreshListAdapter). Pulling down at the top of the list reloads the first page;
- * scrolling to the end loads the next one while more pages are open (j() opens, i() closes).
+ * its adapter (PullToRefreshListAdapter). Pulling down at the top of the list reloads the first
+ * page; scrolling to the end loads the next one while more pages are open (enableLoadMore() opens,
+ * disableLoadMore() closes).
  */
 package com.mob.tools.gui;
 
@@ -26,7 +27,7 @@ public class PullToRefreshView extends SwipeRefreshLayout {
             @Override
             public void onRefresh() {
                 if (adapter != null) {
-                    adapter.g();
+                    adapter.onRefresh();
                 }
             }
         });
@@ -34,7 +35,7 @@ public class PullToRefreshView extends SwipeRefreshLayout {
             @Override
             public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
                 // the body is a container; the list inside it decides
-                return adapter != null && adapter.z().canScrollVertically(-1);
+                return adapter != null && adapter.getListView().canScrollVertically(-1);
             }
         });
     }
@@ -47,7 +48,7 @@ public class PullToRefreshView extends SwipeRefreshLayout {
     public void setAdapter(PullToRefreshListAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
-        addView((View) adapter.m(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        addView((View) adapter.getBody(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -56,16 +57,16 @@ public class PullToRefreshView extends SwipeRefreshLayout {
         if (showSpinner) {
             setRefreshing(true);
         }
-        adapter.g();
+        adapter.onRefresh();
     }
 
     /** No more pages: the end of the list loads nothing. */
-    public void i() {
+    public void disableLoadMore() {
         moreOpen = false;
     }
 
     /** More pages: the end of the list loads the next. */
-    public void j() {
+    public void enableLoadMore() {
         moreOpen = true;
     }
 }

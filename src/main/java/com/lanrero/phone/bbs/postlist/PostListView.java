@@ -72,7 +72,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
             }
         });
         // Rows sit directly against each other with no divider line.
-        adapter.z().setDividerHeight(0);
+        adapter.getListView().setDividerHeight(0);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
     public void addPost(ThreadDetail post) {
         mItems.add(post);
         removeItems(adapter.getItems(), mItems);
-        adapter.n();
+        adapter.notifyRowsChanged();
     }
 
     /**

@@ -55,7 +55,7 @@ public class ForumListView extends ForumForumView {
 
     @Override
     protected void loadData() {
-        listView.n();
+        listView.notifyRowsChanged();
     }
 
     @Override
@@ -94,16 +94,16 @@ public class ForumListView extends ForumForumView {
                         if (forumList != null && !forumList.isEmpty()) {
                             // Adds the header only when none is attached, so repeated refreshes do
                             // not stack copies of headerView. This assumes it is the only header.
-                            if (ForumListView.this.listView.z().getHeaderViewsCount() == 0) {
-                                ForumListView.this.listView.z().addHeaderView(ForumListView.this.headerView);
+                            if (ForumListView.this.listView.getListView().getHeaderViewsCount() == 0) {
+                                ForumListView.this.listView.getListView().addHeaderView(ForumListView.this.headerView);
                             }
                             ForumListView.this.groups = ForumListView.this.buildGroups(forumList);
                             ForumListView.this.forums = forumList;
                             callback.onPageResult(true, false, groupByForum(forumList));
                             ForumListView.this.loadData();
                         } else {
-                            if (ForumListView.this.listView.z().getHeaderViewsCount() > 0) {
-                                ForumListView.this.listView.z().removeHeaderView(ForumListView.this.headerView);
+                            if (ForumListView.this.listView.getListView().getHeaderViewsCount() > 0) {
+                                ForumListView.this.listView.getListView().removeHeaderView(ForumListView.this.headerView);
                             }
                             callback.onPageResult(true, false, null);
                         }
@@ -111,8 +111,8 @@ public class ForumListView extends ForumForumView {
                         // On API 19 and above the header is removed. Older versions only hide it,
                         // so it stays attached and the success branch will not add it again.
                         if (Build.VERSION.SDK_INT >= 19) {
-                            if (ForumListView.this.listView.z().getHeaderViewsCount() > 0) {
-                                ForumListView.this.listView.z().removeHeaderView(ForumListView.this.headerView);
+                            if (ForumListView.this.listView.getListView().getHeaderViewsCount() > 0) {
+                                ForumListView.this.listView.getListView().removeHeaderView(ForumListView.this.headerView);
                             }
                         } else {
                             ForumListView.this.headerView.setVisibility(GONE);
@@ -127,15 +127,15 @@ public class ForumListView extends ForumForumView {
 
         @Override
         public View getContentView(final int position, View convertView, ViewGroup parent) {
-            final List<Forum> list = b(position);
+            final List<Forum> list = getRowItem(position);
             View view = newGroupView(parent);
             if (view == null) {
-                view = LayoutInflater.from(v()).inflate(ResHelper.d(v(), "bbs_ys_subject_group_list_item"), parent, false);
+                view = LayoutInflater.from(getViewContext()).inflate(ResHelper.d(getViewContext(), "bbs_ys_subject_group_list_item"), parent, false);
             }
 
-            LinearLayout itemContainer = (LinearLayout) view.findViewById(ResHelper.f(v(), "bbs_theme0_itemContainer"));
-            TextView tvGroupName = (TextView) view.findViewById(ResHelper.f(v(), "bbs_theme0_groupName"));
-            ImageView ivGroupIcon = (ImageView) view.findViewById(ResHelper.f(v(), "bbs_theme0_groupIcon"));
+            LinearLayout itemContainer = (LinearLayout) view.findViewById(ResHelper.f(getViewContext(), "bbs_theme0_itemContainer"));
+            TextView tvGroupName = (TextView) view.findViewById(ResHelper.f(getViewContext(), "bbs_theme0_groupName"));
+            ImageView ivGroupIcon = (ImageView) view.findViewById(ResHelper.f(getViewContext(), "bbs_theme0_groupIcon"));
 
 
             if (list != null) {
@@ -151,17 +151,17 @@ public class ForumListView extends ForumForumView {
                     }
 
                     View itemView = ForumListView.this.createItemView(null, parent);
-                    // Each child adds k.a(v(), 65) to the container height. For example, three
+                    // Each child adds ResHelper.a(getViewContext(), 65) to the container height. For example, three
                     // forums give three times that value.
-                    containerHeight += ResHelper.a(v(), 65);
+                    containerHeight += ResHelper.a(getViewContext(), 65);
                     itemContainer.addView(itemView);
 
 
-                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_asyImageView"));
-                    TextView tvTitle = (TextView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_textViewTitle"));
-                    TextView tvLabel = (TextView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_textViewLabel"));
-                    TextView tvDes = (TextView) itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_textViewDes"));
-                    View divider = itemView.findViewById(ResHelper.f(v(), "bbs_subject_listitem_viewDivider"));
+                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_asyImageView"));
+                    TextView tvTitle = (TextView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_textViewTitle"));
+                    TextView tvLabel = (TextView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_textViewLabel"));
+                    TextView tvDes = (TextView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_textViewDes"));
+                    View divider = itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_viewDivider"));
 
                     if (index == list.size() - 1) {
                         divider.setVisibility(View.GONE);

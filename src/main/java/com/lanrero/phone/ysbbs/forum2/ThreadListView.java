@@ -114,7 +114,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
             holder.bottomDivider.setVisibility(View.GONE);
             holder.extraDivider.setVisibility(View.VISIBLE);
 
-            if (position == adapter.e() - 2) {
+            if (position == adapter.getRowCount() - 2) {
                 holder.extraDivider.setVisibility(View.GONE);
             }
 
@@ -200,7 +200,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
                 }
             }
         });
-        adapter.z().setDividerHeight(0);
+        adapter.getListView().setDividerHeight(0);
     }
 
     public void setOnItemClickListener(com.mob.bbssdk.gui.views.i.a_2 listener) {

@@ -62,7 +62,7 @@ public class ForumGroupView extends ForumForumView{
 
     @Override
     protected void loadData(){
-        listView.n();
+        listView.notifyRowsChanged();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class ForumGroupView extends ForumForumView{
                         if (Build.VERSION.SDK_INT >= 19) {
                             // The count check keeps the header from being removed when absent or
                             // added twice across refreshes.
-                            if (listView.z().getHeaderViewsCount() > 0) {
-                                listView.z().removeHeaderView(headerView);
+                            if (listView.getListView().getHeaderViewsCount() > 0) {
+                                listView.getListView().removeHeaderView(headerView);
                             }
                         } else {
                             headerView.setVisibility(View.GONE);
@@ -109,8 +109,8 @@ public class ForumGroupView extends ForumForumView{
                         callback.onPageResult(true, false, null);
                     } else {
                         if (Build.VERSION.SDK_INT >= 19) {
-                            if (listView.z().getHeaderViewsCount() == 0) {
-                                listView.z().addHeaderView(headerView);
+                            if (listView.getListView().getHeaderViewsCount() == 0) {
+                                listView.getListView().addHeaderView(headerView);
                             }
                         } else {
                             headerView.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ public class ForumGroupView extends ForumForumView{
                 @Override
                 public void onFailure(Request request, int errorCode, int statusCode, Throwable t) {
                     if (Build.VERSION.SDK_INT >= 19) {
-                        if (listView.z().getHeaderViewsCount() > 0) {
-                            listView.z().removeHeaderView(headerView);
+                        if (listView.getListView().getHeaderViewsCount() > 0) {
+                            listView.getListView().removeHeaderView(headerView);
                         }
                     } else {
                         headerView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ForumGroupView extends ForumForumView{
 
         @Override
         public View getContentView(final int position, View convertView, ViewGroup parent){
-            List<Forum> forums = (List<Forum>) b(position);
+            List<Forum> forums = (List<Forum>) getRowItem(position);
             View groupView = createGroupView(parent);
             if (groupView == null) {
                 groupView = LayoutInflater.from(getContext()).inflate(

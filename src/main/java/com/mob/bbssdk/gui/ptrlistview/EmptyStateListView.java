@@ -49,13 +49,13 @@ public abstract class EmptyStateListView extends PullToRefreshListAdapter {
 		container = new ListContainer(ptrView.getContext());
 		// The list and the empty view share one RelativeLayout, so the empty view can cover the
 		// list area; -1 fills the parent.
-		container.addView(z(), new RelativeLayout.LayoutParams(-1, -1));
+		container.addView(getListView(), new RelativeLayout.LayoutParams(-1, -1));
 
 		emptyView = new EmptyView(ptrView.getContext());
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		container.addView(emptyView, lp);
-		// Hidden until n() finds no items. INVISIBLE keeps it in the layout.
+		// Hidden until notifyRowsChanged() finds no items. INVISIBLE keeps it in the layout.
 		emptyView.setVisibility(View.INVISIBLE);
 		// These abstract getters run from this constructor, so subclass overrides must not rely on
 		// subclass fields.
@@ -84,22 +84,22 @@ public abstract class EmptyStateListView extends PullToRefreshListAdapter {
 	protected abstract void onRetry();
 
 	@Override
-	public PullToRefreshBody m() {
+	public PullToRefreshBody getBody() {
 		return container;
 	}
 
 	@Override
-	public void n() {
+	public void notifyRowsChanged() {
 		// With items the empty view is hidden. With none it shows the plain empty state, not the
-		// no-network one, before the base n() runs.
+		// no-network one, before the base notifyRowsChanged() runs.
 		if (emptyView != null) {
-			if (e() > 0) {
+			if (getRowCount() > 0) {
 				emptyView.setVisibility(View.INVISIBLE);
 			} else {
 				showEmptyState(false);
 			}
 		}
-		super.n();
+		super.notifyRowsChanged();
 	}
 
 	/** 第一页加载完成后的回调；失败时显示错误视图，点击可重试 */
@@ -116,7 +116,7 @@ public abstract class EmptyStateListView extends PullToRefreshListAdapter {
 
 	/** 设置 Item Click监听 */
 	public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
-		z().setOnItemClickListener(listener);
+		getListView().setOnItemClickListener(listener);
 	}
 
 }

@@ -41,37 +41,37 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 		loading = false;
 
 		Drawable defColor = new ColorDrawable(0);
-		z().setSelector(defColor);
+		getListView().setSelector(defColor);
 		Drawable divider = new ColorDrawable(ptrView.getResources().getColor(
-		ResHelper.g(v(), "bbs_list_divider_bg")));
-		z().setDivider(divider);
-		z().setDividerHeight(1);
+		ResHelper.g(getViewContext(), "bbs_list_divider_bg")));
+		getListView().setDivider(divider);
+		getListView().setDividerHeight(1);
 	}
 	
 	@Override
 	protected int getEmptyIconRes() {
-		return ResHelper.a(v(), "bbs_ic_def_no_data");
+		return ResHelper.a(getViewContext(), "bbs_ic_def_no_data");
 	}
 
 	@Override
 	protected int getErrorIconRes() {
-		return ResHelper.a(v(), "bbs_ic_def_no_net");
+		return ResHelper.a(getViewContext(), "bbs_ic_def_no_net");
 	}
 
 	@Override
 	protected int getEmptyTextRes() {
-		return  ResHelper.b(v(), "bbs_empty_view_str");
+		return  ResHelper.b(getViewContext(), "bbs_empty_view_str");
 	}
 
 	@Override
 	protected int getErrorTextRes() {
-		return  ResHelper.b(v(), "bbs_error_view_str");
+		return  ResHelper.b(getViewContext(), "bbs_error_view_str");
 	}
 
 	/** 点击错误视图时重新加载第一页 */
 	@Override
 	protected void onRetry() {
-		w().refresh(true);
+		getRefreshView().refresh(true);
 	}
 
 	/** 加载指定页的数据，由子类负责具体的业务实现 */
@@ -81,18 +81,18 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 	protected abstract View getContentView(int position, View convertView, ViewGroup parent);
 
 	@Override
-	public long a(int position) {
+	public long getRowId(int position) {
 		return position;
 	}
 
 	@Override
-	public T b(int position) {
+	public T getRowItem(int position) {
 		// Out-of-range positions return null, and so does the null footer slot.
 		return items == null || position >= items.size() || position < 0 ? null : items.get(position);
 	}
 
 	@Override
-	public int e() {
+	public int getRowCount() {
 		return items == null ? 0 : items.size();
 	}
 
@@ -123,18 +123,18 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 
 	/** 正在加载时不再重复加载 */
 	@Override
-	public void g() {
+	public void onRefresh() {
 		// Prevents overlapping loads. loading is cleared only inside the page callbacks, so a
 		// loadPage that never calls back blocks every later load.
 		if (!loading) {
 			loading = true;
-			super.g();
+			super.onRefresh();
 		}
 	}
 
 	/** 加载第一页 */
 	@Override
-	protected void h() {
+	protected void loadFirstPage() {
 		// Paging is reset before the request, so the next-page load after a refresh asks for page
 		// 2.
 		page = 1;
@@ -155,19 +155,19 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 					}
 
 					if (hasMore) {
-						w().j();
+						getRefreshView().enableLoadMore();
 					} else {
 						if (PagedAdapter.this.items.size() > 0 && footerEnabled) {
 							// A null entry marks the footer slot. It is added only when there is
 							// at least one item and no more pages.
 							PagedAdapter.this.items.add(null);
 						}
-						w().i();
+						getRefreshView().disableLoadMore();
 					}
-					n();
+					notifyRowsChanged();
 				} else {
-					w().i();
-					s();
+					getRefreshView().disableLoadMore();
+					notifyRefreshFailed();
 				}
 				loading = false;
 				onRefreshed(success);
@@ -177,7 +177,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 
 	/** 加载下一页 */
 	@Override
-	protected void i() {
+	protected void loadNextPage() {
 		loadPage(page + 1, new PageCallback<T>() {
 			@Override
 			public void onPageResult(boolean success, boolean hasMore, List<T> items) {
@@ -188,7 +188,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 					}
 				}
 				if (hasMore) {
-					w().j();
+					getRefreshView().enableLoadMore();
 					// The counter advances only when the page came in and more pages remain, so it
 					// stays on the last page once loading is done and a failed page is asked again.
 					if (success) {
@@ -198,9 +198,9 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 					if (footerEnabled) {
 						PagedAdapter.this.items.add(null);
 					}
-					w().i();
+					getRefreshView().disableLoadMore();
 				}
-				n();
+				notifyRowsChanged();
 				loading = false;
 			}
 		});
@@ -208,7 +208,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 
 	/** 当此次是拉取下一页，并且没有更多了的时候，占位item */
 	@Override
-	public int c(int position) {
+	public int getRowType(int position) {
 		// Example: with 10 entries, the last null and hasMore false, position 9 is type 1 (footer)
 		// and every other position is type 0.
 		return footerEnabled && items.size() > 0 && !hasMore && position == items.size() - 1
@@ -226,16 +226,16 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 
 	/** item类型的数量 */
 	@Override
-	public int l() {
-		// Matches the two values c() can return: 0 for content and 1 for the footer.
+	public int getRowTypeCount() {
+		// Matches the two values getRowType() can return: 0 for content and 1 for the footer.
 		return 2;
 	}
 
 	/** 内容的view */
 	@Override
-	public View b(int position, View convertView, ViewGroup parent) {
-		return c(position) == 1 /* footer */?
-			LayoutInflater.from(v()).inflate(ResHelper.d(v(), "bbs_pageitem_footer"), parent, false) :
+	public View getRowView(int position, View convertView, ViewGroup parent) {
+		return getRowType(position) == 1 /* footer */?
+			LayoutInflater.from(getViewContext()).inflate(ResHelper.d(getViewContext(), "bbs_pageitem_footer"), parent, false) :
 			getContentView(position, convertView, parent);
 	}
 

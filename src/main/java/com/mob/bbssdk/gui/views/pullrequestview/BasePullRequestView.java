@@ -73,7 +73,7 @@ public abstract class BasePullRequestView<T> extends PullToRefreshView {
     }
 
     public T getItem(int position) {
-        return adapter.b(position);
+        return adapter.getRowItem(position);
     }
 
     protected abstract View getView(int position, View convertView, ViewGroup parent);

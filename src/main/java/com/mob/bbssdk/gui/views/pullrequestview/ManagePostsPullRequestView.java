@@ -86,7 +86,7 @@ public class ManagePostsPullRequestView extends BasePullRequestView<ThreadDetail
             }
         });
         // The list divider is set to zero because each row draws its own bottomDivider.
-        adapter.z().setDividerHeight(0);
+        adapter.getListView().setDividerHeight(0);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ManagePostsPullRequestView extends BasePullRequestView<ThreadDetail
             // is position 4.
             mViewHolder.bottomDivider.setVisibility(View.VISIBLE);
             mViewHolder.extraDivider.setVisibility(View.GONE);
-            if (position == adapter.e() - 2) {
+            if (position == adapter.getRowCount() - 2) {
                 mViewHolder.bottomDivider.setVisibility(View.GONE);
             }
 
@@ -198,7 +198,7 @@ public class ManagePostsPullRequestView extends BasePullRequestView<ThreadDetail
     public void addItem(ThreadDetail item) {
         items.add(item);
         removeItems(adapter.getItems(), items);
-        adapter.n();
+        adapter.notifyRowsChanged();
     }
 
     /**
