@@ -35,25 +35,25 @@ class AvatarCacheCallback extends BaseApi.CallbackAdapter {
             if (!TextUtils.isEmpty(avatar)) {
                 int density = ResHelper.a(com.mob.SdkContext.b(), 25);
                 FetchOptions options = new FetchOptions();
-                options.b = density;
-                options.a = density;
-                options.d = 70;
+                options.height = density;
+                options.width = density;
+                options.quality = 70;
                 // 50 * 1024 = 51200.
-                options.c = 50L * 1024L;
+                options.maxBytes = 50L * 1024L;
                 // pre-cache the other sizes of the new avatar as well
                 if (avatar.contains("size=big")) {
-                    ImageCache.c(avatar.replace("size=big", "size=middle"), options);
-                    ImageCache.c(avatar.replace("size=big", "size=small"), options);
+                    ImageCache.prefetch(avatar.replace("size=big", "size=middle"), options);
+                    ImageCache.prefetch(avatar.replace("size=big", "size=small"), options);
                 } else if (avatar.contains("size=middle")) {
-                    ImageCache.c(avatar.replace("size=middle", "size=big"), options);
-                    ImageCache.c(avatar.replace("size=middle", "size=small"), options);
+                    ImageCache.prefetch(avatar.replace("size=middle", "size=big"), options);
+                    ImageCache.prefetch(avatar.replace("size=middle", "size=small"), options);
                 } else if (avatar.contains("size=small")) {
-                    ImageCache.c(avatar.replace("size=small", "size=big"), options);
-                    ImageCache.c(avatar.replace("size=small", "size=middle"), options);
+                    ImageCache.prefetch(avatar.replace("size=small", "size=big"), options);
+                    ImageCache.prefetch(avatar.replace("size=small", "size=middle"), options);
                 }
                 // The URL as returned is always requested last. When it has no size marker,
                 // only this URL is requested.
-                ImageCache.c(avatar, options);
+                ImageCache.prefetch(avatar, options);
             }
         } catch (Throwable ignored) {
         }

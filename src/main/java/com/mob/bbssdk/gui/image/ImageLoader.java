@@ -19,7 +19,7 @@ public class ImageLoader {
 	 */
 	public static void load(Context context, final int type, final String url, 
 			final ImageLoadCallback callback) {
-		com.mob.tools.gui.ImageCache.a(context);
+		com.mob.tools.gui.ImageCache.init(context);
 		// An empty url never starts a load and always reports failure with null path and bitmap.
 		if (TextUtils.isEmpty(url)) {
 			new com.mob.tools.utils.MainHandler().a(0, new Handler.Callback() {
@@ -35,7 +35,7 @@ public class ImageLoader {
 		
 		final File file = new File(com.mob.tools.utils.ResHelper.e(context), com.mob.tools.utils.CryptoUtils.b(url));
 		if (file.exists()) {
-			final Bitmap bmp = com.mob.tools.gui.ImageCache.a(url);
+			final Bitmap bmp = com.mob.tools.gui.ImageCache.getCachedBitmap(url);
 			// A cached file alone is not enough: success needs a non-recycled bitmap, otherwise
 			// the image is loaded again.
 			if (bmp != null && !bmp.isRecycled()){
@@ -53,10 +53,10 @@ public class ImageLoader {
 		}
 		
 		// 没有图片，或者图片已经被清理了
-		com.mob.tools.gui.ImageCache.a(url, new com.mob.tools.gui.ImageCache.FetchListener() {
+		com.mob.tools.gui.ImageCache.load(url, new com.mob.tools.gui.ImageCache.FetchListener() {
 			
 			@Override
-			public void a(final String url, final Bitmap bmp) {
+			public void onFetched(final String url, final Bitmap bmp) {
 				new com.mob.tools.utils.MainHandler().a(0, new Handler.Callback() {
 					
 					@Override
