@@ -5,7 +5,7 @@ package com.mob.core.log;
 
 public abstract class LogSettings {
 
-    protected abstract int a();
+    protected abstract int getSdkVersion();
 
-    protected abstract String b();
+    protected abstract String getTag();
 }

@@ -11,14 +11,14 @@ public abstract class LoggerBase {
     private String tag;
 
     /** Sets the tag and the collector settings. */
-    public void a(String tag, com.mob.core.log.LogSettings config) {
+    public void setup(String tag, com.mob.core.log.LogSettings config) {
         this.tag = tag;
     }
 
-    protected abstract String a();
+    protected abstract String getDefaultTag();
 
     private String tag() {
-        return tag != null ? tag : a();
+        return tag != null ? tag : getDefaultTag();
     }
 
     private static String text(Object message, Object... args) {

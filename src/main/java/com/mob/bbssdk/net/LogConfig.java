@@ -1,7 +1,7 @@
 package com.mob.bbssdk.net;
 
 /**
- * Passed to LoggerImpl at construction; b() returns the "BBSSDK" tag.
+ * Passed to LoggerImpl at construction; getTag() returns the "BBSSDK" tag.
  */
 class LogConfig extends com.mob.core.log.LogSettings {
     final Logger.LoggerImpl owner;
@@ -11,12 +11,12 @@ class LogConfig extends com.mob.core.log.LogSettings {
     }
 
     @Override
-    protected int a() {
+    protected int getSdkVersion() {
         return com.mob.core.Product.a;
     }
 
     @Override
-    protected String b() {
+    protected String getTag() {
         return "BBSSDK";
     }
 }

@@ -120,11 +120,11 @@ public class Logger implements com.mob.bbssdk.core.Logger {
 
     static class LoggerImpl extends com.mob.tools.log.LoggerBase implements com.mob.bbssdk.core.Logger {
         private LoggerImpl() {
-            a("BBSSDK", new LogConfig(this));
+            setup("BBSSDK", new LogConfig(this));
         }
 
         @Override
-        protected String a() {
+        protected String getDefaultTag() {
             return "BBSSDK";
         }
     }
