@@ -15,22 +15,22 @@ public class HttpRequester {
     /** Timeouts in milliseconds. */
     public static class Timeout {
         /** read */
-        public int a;
+        public int readTimeout;
         /** connect */
-        public int b;
+        public int connectTimeout;
     }
 
-    public void a(String url, ArrayList<NameValuePair<String>> headers, HttpResponseCallback callback, Timeout timeout) throws Throwable {
+    public void get(String url, ArrayList<NameValuePair<String>> headers, HttpResponseCallback callback, Timeout timeout) throws Throwable {
         HttpURLConnection conn = open(url, headers, timeout);
         try {
             conn.setRequestMethod("GET");
-            callback.a(new HttpResponse(conn));
+            callback.onResponse(new HttpResponse(conn));
         } finally {
             conn.disconnect();
         }
     }
 
-    public void a(String url, ArrayList<NameValuePair<String>> headers, StringBody body, HttpResponseCallback callback, Timeout timeout) throws Throwable {
+    public void post(String url, ArrayList<NameValuePair<String>> headers, StringBody body, HttpResponseCallback callback, Timeout timeout) throws Throwable {
         HttpURLConnection conn = open(url, headers, timeout);
         try {
             conn.setRequestMethod("POST");
@@ -43,7 +43,7 @@ public class HttpRequester {
             } finally {
                 out.close();
             }
-            callback.a(new HttpResponse(conn));
+            callback.onResponse(new HttpResponse(conn));
         } finally {
             conn.disconnect();
         }
@@ -52,13 +52,13 @@ public class HttpRequester {
     private static HttpURLConnection open(String url, ArrayList<NameValuePair<String>> headers, Timeout timeout) throws Throwable {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         if (timeout != null) {
-            conn.setReadTimeout(timeout.a);
-            conn.setConnectTimeout(timeout.b);
+            conn.setReadTimeout(timeout.readTimeout);
+            conn.setConnectTimeout(timeout.connectTimeout);
         }
         conn.setUseCaches(false);
         if (headers != null) {
             for (NameValuePair<String> header : headers) {
-                conn.setRequestProperty(header.a, header.b);
+                conn.setRequestProperty(header.name, header.value);
             }
         }
         return conn;

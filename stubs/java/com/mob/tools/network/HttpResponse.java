@@ -18,21 +18,21 @@ public class HttpResponse {
         this.connection = connection;
     }
 
-    public int a() throws IOException {
+    public int getResponseCode() throws IOException {
         return connection.getResponseCode();
     }
 
-    public InputStream b() throws IOException {
+    public InputStream getInputStream() throws IOException {
         return connection.getInputStream();
     }
 
     /** The error body; an empty stream when there is none. */
-    public InputStream c() {
+    public InputStream getErrorStream() {
         InputStream in = connection.getErrorStream();
         return in != null ? in : new ByteArrayInputStream(new byte[0]);
     }
 
-    public Map<String, List<String>> d() {
+    public Map<String, List<String>> getHeaderFields() {
         return connection.getHeaderFields();
     }
 }

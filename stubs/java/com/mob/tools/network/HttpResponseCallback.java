@@ -5,5 +5,5 @@ package com.mob.tools.network;
 
 public interface HttpResponseCallback {
 
-    void a(HttpResponse response) throws Throwable;
+    void onResponse(HttpResponse response) throws Throwable;
 }

@@ -5,11 +5,11 @@ package com.mob.tools.network;
 
 public class NameValuePair<T> {
 
-    public final String a;
-    public final T b;
+    public final String name;
+    public final T value;
 
     public NameValuePair(String name, T value) {
-        this.a = name;
-        this.b = value;
+        this.name = name;
+        this.value = value;
     }
 }

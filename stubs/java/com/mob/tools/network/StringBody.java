@@ -7,7 +7,7 @@ public class StringBody {
 
     String text = "";
 
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text == null ? "" : text;
     }
 }

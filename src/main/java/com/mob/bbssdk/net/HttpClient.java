@@ -30,8 +30,8 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
         try {
             StringBuffer sb = new StringBuffer();
             com.mob.tools.network.HttpRequester.Timeout settings = new com.mob.tools.network.HttpRequester.Timeout();
-            settings.a = 30 * 1000;
-            settings.b = 5 * 1000;
+            settings.readTimeout = 30 * 1000;
+            settings.connectTimeout = 5 * 1000;
             ResponseCallback callback = new ResponseCallback(this, sb, result, error);
 
             if (requestData == null) {
@@ -43,7 +43,7 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
             if (method == 1) {
                 ArrayList<com.mob.tools.network.NameValuePair<String>> params = toNameValuePairs(requestData.headers);
 
-                httpClient.a(url, params, callback, settings);
+                httpClient.get(url, params, callback, settings);
             } else if (method == 2) {
                 // A null body is sent as an empty string.
                 if (requestData.body == null) {
@@ -51,11 +51,11 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
                 }
 
                 com.mob.tools.network.StringBody body = new com.mob.tools.network.StringBody();
-                body.a(requestData.body);
+                body.setText(requestData.body);
 
                 ArrayList<com.mob.tools.network.NameValuePair<String>> params = toNameValuePairs(requestData.headers);
 
-                httpClient.a(url, params, body, callback, settings);
+                httpClient.post(url, params, body, callback, settings);
             }
         } catch (Throwable t) {
             error[0] = t;

@@ -22,15 +22,16 @@ class ResponseCallback implements com.mob.tools.network.HttpResponseCallback {
     }
 
     @Override
-    public void a(com.mob.tools.network.HttpResponse response) {
+    public void onResponse(com.mob.tools.network.HttpResponse response) {
         try {
-            int status = response.a();
-            Map<String, List<String>> responseHeaders = response.d();
-            // A 200 reads b() and other statuses read c(), so error bodies are captured too.
+            int status = response.getResponseCode();
+            Map<String, List<String>> responseHeaders = response.getHeaderFields();
+            // A 200 reads getInputStream() and other statuses read getErrorStream(), so error
+            // bodies are captured too.
             if (status == 200) {
-                client.readStream(buffer, response.b());
+                client.readStream(buffer, response.getInputStream());
             } else {
-                client.readStream(buffer, response.c());
+                client.readStream(buffer, response.getErrorStream());
             }
 
             // These fields are set only after the read succeeds. On failure, body, headers and
