@@ -46,15 +46,15 @@ public class DeviceInfo {
     private static String duid = null;
 
     static {
-        DeviceHelper deviceHelper = DeviceHelper.a(com.mob.SdkContext.b());
+        DeviceHelper deviceHelper = DeviceHelper.getInstance(com.mob.SdkContext.b());
         deviceName = Build.MODEL;
         sdkVersion = "2.5.0";
-        appPackage = deviceHelper.z();
-        appVersion = deviceHelper.C();
-        factory = deviceHelper.g();
-        model = deviceHelper.f();
-        systemVersion = deviceHelper.m();
-        networkType = deviceHelper.v();
+        appPackage = deviceHelper.getPackageName();
+        appVersion = deviceHelper.getAppVersionName();
+        factory = deviceHelper.getManufacturer();
+        model = deviceHelper.getModel();
+        systemVersion = deviceHelper.getOSVersion();
+        networkType = deviceHelper.getNetworkType();
         brand = Build.BRAND;
         getDuid();
     }

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 
 public class BitmapHelper {
 
-    public static Bitmap.CompressFormat b(String path) {
+    public static Bitmap.CompressFormat getFormat(String path) {
         String lower = path == null ? "" : path.toLowerCase();
         if (lower.endsWith(".png")) {
             return Bitmap.CompressFormat.PNG;
@@ -24,7 +24,7 @@ public class BitmapHelper {
     }
 
     /** Writes the bitmap to the file, creating its folders; recycles it when asked. */
-    public static void a(Bitmap bitmap, File file, Bitmap.CompressFormat format, boolean recycle) {
+    public static void saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, boolean recycle) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -45,7 +45,7 @@ public class BitmapHelper {
     }
 
     /** Decodes the file, sampled down so that it is not much larger than width x height. */
-    public static Bitmap a(String path, int width, int height) {
+    public static Bitmap decodeSampled(String path, int width, int height) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opts);

@@ -22,7 +22,7 @@ public class CryptoUtils {
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
     /** Encrypts the UTF-8 text. */
-    public static byte[] a(String key, String plain) throws UnsupportedEncodingException, InvalidKeyException,
+    public static byte[] aesEncrypt(String key, String plain) throws UnsupportedEncodingException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
@@ -30,7 +30,7 @@ public class CryptoUtils {
     }
 
     /** Decrypts to UTF-8 text; a wrong key or broken data throws IllegalStateException. */
-    public static String a(String key, byte[] data) {
+    public static String aesDecrypt(String key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
@@ -41,7 +41,7 @@ public class CryptoUtils {
     }
 
     /** MD5 of the text in hex, used as the cache file name of a URL. */
-    public static String b(String text) {
+    public static String md5Hex(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();

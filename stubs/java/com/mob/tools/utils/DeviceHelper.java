@@ -21,7 +21,7 @@ public class DeviceHelper {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
-    public static synchronized DeviceHelper a(Context context) {
+    public static synchronized DeviceHelper getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DeviceHelper(context);
         }
@@ -29,12 +29,12 @@ public class DeviceHelper {
     }
 
     /** Package name. */
-    public String z() {
+    public String getPackageName() {
         return context.getPackageName();
     }
 
     /** Version name. */
-    public String C() {
+    public String getAppVersionName() {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionName;
@@ -44,22 +44,22 @@ public class DeviceHelper {
     }
 
     /** Manufacturer. */
-    public String g() {
+    public String getManufacturer() {
         return Build.MANUFACTURER;
     }
 
     /** Model. */
-    public String f() {
+    public String getModel() {
         return Build.MODEL;
     }
 
     /** OS version. */
-    public String m() {
+    public String getOSVersion() {
         return Build.VERSION.RELEASE;
     }
 
     /** "wifi", "mobile" or "none". */
-    public String v() {
+    public String getNetworkType() {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -73,7 +73,7 @@ public class DeviceHelper {
     }
 
     /** Hides the soft keyboard shown for the view's window. */
-    public void a(View view) {
+    public void hideSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

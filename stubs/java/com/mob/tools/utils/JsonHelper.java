@@ -15,7 +15,7 @@ import java.util.Map;
 public class JsonHelper {
 
     /** The object in the text; an empty map when the text is not a JSON object. */
-    public HashMap<String, Object> a(String json) {
+    public HashMap<String, Object> fromJson(String json) {
         try {
             return toMap(new JSONObject(json));
         } catch (Throwable t) {
@@ -23,7 +23,7 @@ public class JsonHelper {
         }
     }
 
-    public String a(HashMap<String, Object> map) {
+    public String toJsonString(HashMap<String, Object> map) {
         return toJson(map).toString();
     }
 

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 public class MainHandler {
 
-    public static boolean a(int what, Handler.Callback callback) {
+    public static boolean sendEmptyMessage(int what, Handler.Callback callback) {
         return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);
     }
 }

@@ -23,20 +23,20 @@ public class PreferenceHelper {
     }
 
     /** Opens the store of that name and version. */
-    public void a(String name, int version) {
+    public void open(String name, int version) {
         prefs = context.getSharedPreferences(name + "_" + version, Context.MODE_PRIVATE);
     }
 
-    public String b(String key) {
+    public String getString(String key) {
         return prefs.getString(key, null);
     }
 
-    public int d(String key) {
+    public int getInt(String key) {
         return prefs.getInt(key, 0);
     }
 
     /** The object stored under key, or null. */
-    public Object e(String key) {
+    public Object get(String key) {
         String text = prefs.getString(key, null);
         if (text == null) {
             return null;
@@ -53,18 +53,18 @@ public class PreferenceHelper {
         }
     }
 
-    public void f(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).commit();
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
     /** Stores a Serializable object; null removes the key. */
-    public void a(String key, Object value) {
+    public void put(String key, Object value) {
         if (value == null) {
-            f(key);
+            remove(key);
             return;
         }
         try {

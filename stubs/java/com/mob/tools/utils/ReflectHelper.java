@@ -8,12 +8,12 @@ import java.lang.reflect.Constructor;
 public class ReflectHelper {
 
     /** The class of that name; throws when it is absent. */
-    public static Object a(String className) throws Throwable {
+    public static Object forName(String className) throws Throwable {
         return Class.forName(className);
     }
 
     /** A new instance of the class (a Class or its name), through the first constructor the arguments fit. */
-    public static Object a(Object classHandle, Object... args) throws Throwable {
+    public static Object newInstance(Object classHandle, Object... args) throws Throwable {
         Class<?> cls = classHandle instanceof Class ? (Class<?>) classHandle : Class.forName(String.valueOf(classHandle));
         if (args == null) {
             args = new Object[0];
@@ -35,7 +35,7 @@ public class ReflectHelper {
     }
 
     /** Reads a static field; a short class name is looked up in java.lang ("System"). */
-    public static Object b(String className, String fieldName) throws Throwable {
+    public static Object getStaticField(String className, String fieldName) throws Throwable {
         Class<?> cls;
         try {
             cls = Class.forName(className);

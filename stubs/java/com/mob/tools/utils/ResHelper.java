@@ -13,7 +13,7 @@ public class ResHelper {
 
     /** Unchecked cast; null stays null. */
     @SuppressWarnings("unchecked")
-    public static <T> T a(Object value) {
+    public static <T> T cast(Object value) {
         return (T) value;
     }
 
@@ -22,7 +22,7 @@ public class ResHelper {
      * the type of def (Integer, Long, Double), numeric strings are parsed.
      */
     @SuppressWarnings("unchecked")
-    public static <T> T a(Object value, T def) {
+    public static <T> T cast(Object value, T def) {
         if (value == null) {
             return def;
         }
@@ -60,13 +60,13 @@ public class ResHelper {
         return def;
     }
 
-    public static int a(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
 
     /** Resource id of the given type ("menu", "dimen", ...) by name, 0 when absent. */
-    public static int a(Context context, String type, String name) {
+    public static int getResId(Context context, String type, String name) {
         if (context == null || name == null) {
             return 0;
         }
@@ -82,41 +82,41 @@ public class ResHelper {
         return id;
     }
 
-    public static int a(Context context, String name) {
-        return a(context, "drawable", name);
+    public static int getDrawableRes(Context context, String name) {
+        return getResId(context, "drawable", name);
     }
 
-    public static int b(Context context, String name) {
-        return a(context, "string", name);
+    public static int getStringRes(Context context, String name) {
+        return getResId(context, "string", name);
     }
 
-    public static int c(Context context, String name) {
-        return a(context, "array", name);
+    public static int getArrayRes(Context context, String name) {
+        return getResId(context, "array", name);
     }
 
-    public static int d(Context context, String name) {
-        return a(context, "layout", name);
+    public static int getLayoutRes(Context context, String name) {
+        return getResId(context, "layout", name);
     }
 
-    public static int e(Context context, String name) {
-        return a(context, "style", name);
+    public static int getStyleRes(Context context, String name) {
+        return getResId(context, "style", name);
     }
 
-    public static int f(Context context, String name) {
-        return a(context, "id", name);
+    public static int getIdRes(Context context, String name) {
+        return getResId(context, "id", name);
     }
 
-    public static int g(Context context, String name) {
-        return a(context, "color", name);
+    public static int getColorRes(Context context, String name) {
+        return getResId(context, "color", name);
     }
 
     /** Folder of the image cache. */
-    public static String e(Context context) {
-        return i(context, "images");
+    public static String getImageCachePath(Context context) {
+        return getCachePath(context, "images");
     }
 
     /** Path of a sub-folder of the app's cache folder, created when missing. */
-    public static String i(Context context, String sub) {
+    public static String getCachePath(Context context, String sub) {
         File dir = new File(context.getCacheDir(), sub);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -66,13 +66,13 @@ public class BBSDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (BBSUtil.checkLoggedIn(BBSDetailActivity.this)) {
-                    int id = ResHelper.e(getContext(),
+                    int id = ResHelper.getStyleRes(getContext(),
                             "BBS_PopupMenu");
                     ContextThemeWrapper ctw = new ContextThemeWrapper(
                             getContext(), id);
                     PopupMenu popupMenu = new PopupMenu(ctw, rightView);
                     MenuInflater inflater = popupMenu.getMenuInflater();
-                    inflater.inflate(ResHelper.a(getContext(),
+                    inflater.inflate(ResHelper.getResId(getContext(),
                             "menu", "bbs_popup_threaddetail"),
                             popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(
@@ -94,7 +94,7 @@ public class BBSDetailActivity extends BaseActivity {
                                         if (from != null &&
                                                 from.uid == thread.authorId) {
                                             ToastUtils.show(getContext(),
-                                                    ResHelper.b(getContext(),
+                                                    ResHelper.getStringRes(getContext(),
                                                             "bbs_cant_reportaccusation_self"));
                                         } else {
                                             BBSForumPage.open(

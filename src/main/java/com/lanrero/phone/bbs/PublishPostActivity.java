@@ -107,7 +107,7 @@ public class PublishPostActivity extends WriteThreadView {
                     page.show(activity);
                 }
             } else {
-                ToastUtils.show(activity, activity.getResources().getString(ResHelper.b(activity, "bbs_dont_allowpost")));
+                ToastUtils.show(activity, activity.getResources().getString(ResHelper.getStringRes(activity, "bbs_dont_allowpost")));
             }
         }
     }

@@ -57,7 +57,7 @@ public class YSBBSDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // The id found for "BBS_PopupMenu" becomes the theme of the wrapper, so the popup
                 // takes its style from that resource.
-                final int int_BBS_PopupMenu = ResHelper.e(YSBBSDetailActivity.this.getActivityContext(), "BBS_PopupMenu");
+                final int int_BBS_PopupMenu = ResHelper.getStyleRes(YSBBSDetailActivity.this.getActivityContext(), "BBS_PopupMenu");
                 ContextThemeWrapper ctw = new ContextThemeWrapper(getActivityContext(), int_BBS_PopupMenu);
                 PopupMenu popup = new PopupMenu(ctw, rightView);
                 MenuInflater inflater = popup.getMenuInflater();

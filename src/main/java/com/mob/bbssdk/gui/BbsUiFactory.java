@@ -73,7 +73,7 @@ public class BbsUiFactory {
     public int getStatusBarColor(Context context) {
         // Color comes from the resource named bbs_statusbar_bg. Override this method to supply a
         // different one.
-        return context.getResources().getColor(ResHelper.g(context,"bbs_statusbar_bg"));
+        return context.getResources().getColor(ResHelper.getColorRes(context,"bbs_statusbar_bg"));
     }
     
     /**

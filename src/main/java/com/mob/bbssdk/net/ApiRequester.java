@@ -97,7 +97,7 @@ public class ApiRequester extends BaseRequest {
     }
 
     protected Map<String, Object> uploadFile(Request r, int requestType, String body) {
-        return json.a(body);
+        return json.fromJson(body);
     }
 
     volatile Thread worker;

@@ -19,7 +19,7 @@ public class Logger implements com.mob.bbssdk.core.Logger {
             delegate = new LoggerImpl();
             try {
                 // If the lookup fails, printStream stays null and info skips direct printing.
-                printStream = (PrintStream) com.mob.tools.utils.ReflectHelper.b("System", "out");
+                printStream = (PrintStream) com.mob.tools.utils.ReflectHelper.getStaticField("System", "out");
             } catch (Throwable t) {
             }
         }

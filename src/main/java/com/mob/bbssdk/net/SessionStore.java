@@ -44,7 +44,7 @@ public class SessionStore implements Session {
             synchronized (lock) {
                 if (sdkCache == null) {
                     sdkCache = new PreferenceHelper(com.mob.SdkContext.b());
-                    sdkCache.a("bbs_sdk", 1);
+                    sdkCache.open("bbs_sdk", 1);
                 }
             }
         }
@@ -75,7 +75,7 @@ public class SessionStore implements Session {
 
                     String cacheName = "bbs_user_" + userName;
                     userCache = new PreferenceHelper(com.mob.SdkContext.b());
-                    userCache.a(cacheName, 1);
+                    userCache.open(cacheName, 1);
                 }
             }
         }
@@ -87,7 +87,7 @@ public class SessionStore implements Session {
             ensureSdkCache();
 
             // Throws BbsException when no user is buffered, so a null user is never returned.
-            UserProfile user = (UserProfile) sdkCache.e("buffered_user");
+            UserProfile user = (UserProfile) sdkCache.get("buffered_user");
             if (user == null) {
                 throw new BbsException();
             }
@@ -105,9 +105,9 @@ public class SessionStore implements Session {
             // the outgoing user's cache, not from the placeholder cache.
             if (user == null) {
                 clearAccessToken();
-                sdkCache.f("buffered_user");
+                sdkCache.remove("buffered_user");
             } else {
-                sdkCache.a("buffered_user", user);
+                sdkCache.put("buffered_user", user);
             }
 
             // Dropping userCache makes the next token access reopen it under the new user's name.
@@ -120,7 +120,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureUserCache();
 
-            return userCache.b("access_token");
+            return userCache.getString("access_token");
         }
     }
 
@@ -129,7 +129,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureUserCache();
 
-            userCache.a("access_token", accessToken);
+            userCache.putString("access_token", accessToken);
         }
     }
 
@@ -137,7 +137,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureUserCache();
 
-            userCache.f("access_token");
+            userCache.remove("access_token");
         }
     }
 
@@ -148,9 +148,9 @@ public class SessionStore implements Session {
 
             // A null or empty value removes the entry instead of storing it.
             if (TextUtils.isEmpty(duid)) {
-                sdkCache.f("commons_duid");
+                sdkCache.remove("commons_duid");
             } else {
-                sdkCache.a("commons_duid", duid);
+                sdkCache.putString("commons_duid", duid);
             }
         }
     }
@@ -160,7 +160,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureSdkCache();
 
-            return sdkCache.b("commons_duid");
+            return sdkCache.getString("commons_duid");
         }
     }
 
@@ -168,7 +168,7 @@ public class SessionStore implements Session {
     public int getSearchMode() {
         synchronized (lock) {
             ensureUserCache();
-            return sdkCache.d("news_open_settings");
+            return sdkCache.getInt("news_open_settings");
         }
     }
 
@@ -176,7 +176,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureSdkCache();
 
-            sdkCache.a("key_realforum_key", forumKey);
+            sdkCache.putString("key_realforum_key", forumKey);
         }
     }
 
@@ -184,7 +184,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureSdkCache();
 
-            return sdkCache.b("key_realforum_key");
+            return sdkCache.getString("key_realforum_key");
         }
     }
 
@@ -192,7 +192,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureSdkCache();
 
-            sdkCache.a("key_realforum_secret", forumSecret);
+            sdkCache.putString("key_realforum_secret", forumSecret);
         }
     }
 
@@ -200,7 +200,7 @@ public class SessionStore implements Session {
         synchronized (lock) {
             ensureSdkCache();
 
-            return sdkCache.b("key_realforum_secret");
+            return sdkCache.getString("key_realforum_secret");
         }
     }
 

@@ -42,7 +42,7 @@ public class DataMap {
         }
         
         // Any other number, e.g. a Long, is converted; any other type gives 0.
-        return object instanceof Number ? ResHelper.a(object, Integer.valueOf(0)) : Integer.valueOf(0);
+        return object instanceof Number ? ResHelper.cast(object, Integer.valueOf(0)) : Integer.valueOf(0);
     }
 
     public Long getLong(String key) {
@@ -55,8 +55,8 @@ public class DataMap {
             return Long.valueOf((String) object);
         }
         
-        // Unlike the other getters, every non-String value is handed to k.a without a type check.
-        return ResHelper.a(object, (long) 0);
+        // Unlike the other getters, every non-String value is handed to ResHelper.cast without a type check.
+        return ResHelper.cast(object, (long) 0);
     }
 
     public Float getFloat(String key) {
@@ -83,7 +83,7 @@ public class DataMap {
         }
         
         // Any number, e.g. an Integer, is converted; any other type gives 0.
-        return object instanceof Number ? ResHelper.a(object, Double.valueOf(0.0)) : Double.valueOf(0);
+        return object instanceof Number ? ResHelper.cast(object, Double.valueOf(0.0)) : Double.valueOf(0);
     }
 
     public Boolean getBoolean(String key) {
@@ -98,7 +98,7 @@ public class DataMap {
         }
 
         if (object instanceof Boolean) {
-            return ResHelper.a(object, false);
+            return ResHelper.cast(object, false);
         }
         
         if (object instanceof Integer) {

@@ -37,12 +37,12 @@ public class ForumListView extends ForumForumView {
     @Override
     protected View createContentView() {
         // The name resolved by k.d is used as the layout id for the whole forum page.
-        return LayoutInflater.from(getContext()).inflate((ResHelper.d(getContext(), "bbs_ys_forumforum")), null);
+        return LayoutInflater.from(getContext()).inflate((ResHelper.getLayoutRes(getContext(), "bbs_ys_forumforum")), null);
     }
 
     @Override
     protected View createItemView(Forum forum, ViewGroup parent) {
-        return LayoutInflater.from(getContext()).inflate(ResHelper.d(getContext(), "bbs_ys_subject_list_item"), parent, false);
+        return LayoutInflater.from(getContext()).inflate(ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_list_item"), parent, false);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ForumListView extends ForumForumView {
      * inflating the same layout itself if this returns null.
      */
     protected View newGroupView(ViewGroup parent) {
-        return LayoutInflater.from(getContext()).inflate(ResHelper.d(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
+        return LayoutInflater.from(getContext()).inflate(ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class ForumListView extends ForumForumView {
             final List<Forum> list = getRowItem(position);
             View view = newGroupView(parent);
             if (view == null) {
-                view = LayoutInflater.from(getViewContext()).inflate(ResHelper.d(getViewContext(), "bbs_ys_subject_group_list_item"), parent, false);
+                view = LayoutInflater.from(getViewContext()).inflate(ResHelper.getLayoutRes(getViewContext(), "bbs_ys_subject_group_list_item"), parent, false);
             }
 
-            LinearLayout itemContainer = (LinearLayout) view.findViewById(ResHelper.f(getViewContext(), "bbs_theme0_itemContainer"));
-            TextView tvGroupName = (TextView) view.findViewById(ResHelper.f(getViewContext(), "bbs_theme0_groupName"));
-            ImageView ivGroupIcon = (ImageView) view.findViewById(ResHelper.f(getViewContext(), "bbs_theme0_groupIcon"));
+            LinearLayout itemContainer = (LinearLayout) view.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_theme0_itemContainer"));
+            TextView tvGroupName = (TextView) view.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_theme0_groupName"));
+            ImageView ivGroupIcon = (ImageView) view.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_theme0_groupIcon"));
 
 
             if (list != null) {
@@ -151,17 +151,17 @@ public class ForumListView extends ForumForumView {
                     }
 
                     View itemView = ForumListView.this.createItemView(null, parent);
-                    // Each child adds ResHelper.a(getViewContext(), 65) to the container height. For example, three
-                    // forums give three times that value.
-                    containerHeight += ResHelper.a(getViewContext(), 65);
+                    // Each child adds ResHelper.dpToPx(getViewContext(), 65) to the container height. For
+                    // example, three forums give three times that value.
+                    containerHeight += ResHelper.dpToPx(getViewContext(), 65);
                     itemContainer.addView(itemView);
 
 
-                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_asyImageView"));
-                    TextView tvTitle = (TextView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_textViewTitle"));
-                    TextView tvLabel = (TextView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_textViewLabel"));
-                    TextView tvDes = (TextView) itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_textViewDes"));
-                    View divider = itemView.findViewById(ResHelper.f(getViewContext(), "bbs_subject_listitem_viewDivider"));
+                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_asyImageView"));
+                    TextView tvTitle = (TextView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_textViewTitle"));
+                    TextView tvLabel = (TextView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_textViewLabel"));
+                    TextView tvDes = (TextView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_textViewDes"));
+                    View divider = itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_viewDivider"));
 
                     if (index == list.size() - 1) {
                         divider.setVisibility(View.GONE);

@@ -59,32 +59,32 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     public void setItemReadState(View view, boolean isRead) {
         if (view != null) {
             Context ctx = view.getContext();
-            TextView tvTitle = (TextView) view.findViewById(ResHelper.f(ctx,
+            TextView tvTitle = (TextView) view.findViewById(ResHelper.getIdRes(ctx,
                     "bbs_item_forumpost_textViewTitle"));
             if (!isRead) {
                 if (tvTitle != null) {
                     tvTitle.setTextColor(ctx.getResources().getColor(
-                            ResHelper.g(ctx, "bbs_postitem_title")));
+                            ResHelper.getColorRes(ctx, "bbs_postitem_title")));
                 }
             } else {
                 int color = ctx.getResources().getColor(
-                        ResHelper.g(ctx, "bbs_postitem_titleclicked"));
+                        ResHelper.getColorRes(ctx, "bbs_postitem_titleclicked"));
                 if (tvTitle != null) {
                     tvTitle.setTextColor(color);
                 }
             }
 
             if (summaryEnabled) {
-                TextView tvSummary = (TextView) view.findViewById(ResHelper.f(ctx,
+                TextView tvSummary = (TextView) view.findViewById(ResHelper.getIdRes(ctx,
                         "bbs_item_forumpost_textViewSummary"));
                 if (!isRead) {
                     if (tvSummary != null) {
                         tvSummary.setTextColor(ctx.getResources().getColor(
-                                ResHelper.g(ctx, "bbs_postitem_title")));
+                                ResHelper.getColorRes(ctx, "bbs_postitem_title")));
                     }
                 } else {
                     int color = ctx.getResources().getColor(
-                            ResHelper.g(ctx, "bbs_postitem_titleclicked"));
+                            ResHelper.getColorRes(ctx, "bbs_postitem_titleclicked"));
                     if (tvSummary != null) {
                         tvSummary.setTextColor(color);
                     }

@@ -27,7 +27,7 @@ public abstract class BaseApi implements Request {
             Context context = com.mob.SdkContext.b();
             if (context != null) {
                 String idl = context.getResources().getString(
-                        ResHelper.b(context, "BBS_CONFIG_HOSTURL"));
+                        ResHelper.getStringRes(context, "BBS_CONFIG_HOSTURL"));
                 if (!StringUtils.isEmpty(idl)) {
                     if (idl.startsWith("http")) {
                         baseUrl = idl;

@@ -36,9 +36,9 @@ class FollowerListCallback extends BaseApi.CallbackAdapter {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
                 SearchParams searcher = new SearchParams();
-                searcher.startIndex = ResHelper.a(searchMap.get("uid"), 0);
-                searcher.endIndex = ResHelper.a(searchMap.get("mutual"), 0);
-                searcher.totalCount = ResHelper.a(searchMap.get("gender"), 0);
+                searcher.startIndex = ResHelper.cast(searchMap.get("uid"), 0);
+                searcher.endIndex = ResHelper.cast(searchMap.get("mutual"), 0);
+                searcher.totalCount = ResHelper.cast(searchMap.get("gender"), 0);
                 searcher.keyword = (String) searchMap.get("avatar");
                 searcher.sortBy = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the

@@ -34,28 +34,28 @@ class ForumListCallback extends BaseApi.CallbackAdapter {
 			if (!list.isEmpty()) {
 				for (Map<String, Object> map : list) {
 					Forum forum = new Forum();
-					long fid = ResHelper.a(map.get("fid"), 0L);
+					long fid = ResHelper.cast(map.get("fid"), 0L);
 					forum.fid = fid;
-					String type2 = ResHelper.a(map.get("type"));
+					String type2 = ResHelper.cast(map.get("type"));
 					forum.type = type2;
-					String name = ResHelper.a(map.get("name"));
+					String name = ResHelper.cast(map.get("name"));
 					forum.name = name;
-					int displayOrder = ResHelper.a(map.get("displayOrder"), 0);
+					int displayOrder = ResHelper.cast(map.get("displayOrder"), 0);
 					forum.displayOrder = displayOrder;
-					String description = ResHelper.a(map.get("description"));
+					String description = ResHelper.cast(map.get("description"));
 					forum.description = description;
-					String forumPic = ResHelper.a(map.get("forumPic"));
+					String forumPic = ResHelper.cast(map.get("forumPic"));
 					forum.forumPic = forumPic;
-					String forumBigPic = ResHelper.a(map.get("forumBigPic"));
+					String forumBigPic = ResHelper.cast(map.get("forumBigPic"));
 					forum.forumBigPic = forumBigPic;
-					int allowAnonymous = ResHelper.a(map.get("allowAnonymous"), 0);
+					int allowAnonymous = ResHelper.cast(map.get("allowAnonymous"), 0);
 					forum.allowAnonymous = allowAnonymous;
-					int fup = ResHelper.a(map.get("fup"), 0);
+					int fup = ResHelper.cast(map.get("fup"), 0);
 					forum.fup = fup;
 					// groupName is the only string read with an explicit "" fallback.
-					String groupName = ResHelper.a(map.get("groupName"), "");
+					String groupName = ResHelper.cast(map.get("groupName"), "");
 					forum.groupName = groupName;
-					int todayposts = ResHelper.a(map.get("todayposts"), 0);
+					int todayposts = ResHelper.cast(map.get("todayposts"), 0);
 					forum.todayposts = todayposts;
 					result.add(forum);
 				}

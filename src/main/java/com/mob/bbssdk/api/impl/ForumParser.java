@@ -38,7 +38,7 @@ public class ForumParser {
 			List<Map<String,Object>> list = (List<Map<String,Object>>)v;
 			if (list.isEmpty()) return out;
 			for (Map<String, Object> map : list) {
-				String type = ResHelper.a(map.get("type"));
+				String type = ResHelper.cast(map.get("type"));
 				Map<String, Object> item = (Map<String,Object>)map.get("item");
 				// An entry with an empty type is dropped. Its item map is read before this check
 				// but only used after it.
@@ -385,30 +385,30 @@ public class ForumParser {
 	}
 
 	/**
-	 * Reads fields straight through k.a. Status passes 1 as its fallback, while ids, uid, dateline
-	 * and the coordinates pass 0.
+	 * Reads fields straight through ResHelper.cast. Status passes 1 as its fallback, while ids, uid,
+	 * dateline and the coordinates pass 0.
 	 */
 	static PrivateMessage parseComment(Map<String, Object> map) {
 		PrivateMessage pm = new PrivateMessage();
-		long cid = ResHelper.a(map.get("cid"), 0L);
+		long cid = ResHelper.cast(map.get("cid"), 0L);
 		pm.cid = cid;
-		long id = ResHelper.a(map.get("id"), 0L);
+		long id = ResHelper.cast(map.get("id"), 0L);
 		pm.id = id;
-		pm.idtype = ResHelper.a(map.get("idtype"));
-		pm.username = ResHelper.a(map.get("username"));
-		long uid = ResHelper.a(map.get("uid"), 0L);
+		pm.idtype = ResHelper.cast(map.get("idtype"));
+		pm.username = ResHelper.cast(map.get("username"));
+		long uid = ResHelper.cast(map.get("uid"), 0L);
 		pm.uid = uid;
-		long dateline = ResHelper.a(map.get("dateline"), 0L);
+		long dateline = ResHelper.cast(map.get("dateline"), 0L);
 		pm.dateline = dateline;
-		pm.message = ResHelper.a(map.get("message"));
-		pm.postip = ResHelper.a(map.get("postip"));
-		int status = ResHelper.a(map.get("status"), 1);
+		pm.message = ResHelper.cast(map.get("message"));
+		pm.postip = ResHelper.cast(map.get("postip"));
+		int status = ResHelper.cast(map.get("status"), 1);
 		pm.status = status;
-		pm.fromType = ResHelper.a(map.get("fromType"));
-		pm.avatar = ResHelper.a(map.get("avatar"));
-		pm.strPOITitle = ResHelper.a(map.get("POITitle"));
-		pm.lat = ResHelper.a(map.get("lat"), 0D);
-		pm.lon = ResHelper.a(map.get("lon"), 0D);
+		pm.fromType = ResHelper.cast(map.get("fromType"));
+		pm.avatar = ResHelper.cast(map.get("avatar"));
+		pm.strPOITitle = ResHelper.cast(map.get("POITitle"));
+		pm.lat = ResHelper.cast(map.get("lat"), 0D);
+		pm.lon = ResHelper.cast(map.get("lon"), 0D);
 		return pm;
 	}
 }

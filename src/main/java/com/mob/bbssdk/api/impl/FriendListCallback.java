@@ -36,9 +36,9 @@ class FriendListCallback extends BaseApi.CallbackAdapter {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
                 SearchFilter searcher = new SearchFilter();
-                searcher.pageIndex = ResHelper.a(searchMap.get("uid"), 0);
-                searcher.pageSize = ResHelper.a(searchMap.get("mutual"), 0);
-                searcher.total = ResHelper.a(searchMap.get("gender"), 0);
+                searcher.pageIndex = ResHelper.cast(searchMap.get("uid"), 0);
+                searcher.pageSize = ResHelper.cast(searchMap.get("mutual"), 0);
+                searcher.total = ResHelper.cast(searchMap.get("gender"), 0);
                 searcher.query = (String) searchMap.get("avatar");
                 searcher.order = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the

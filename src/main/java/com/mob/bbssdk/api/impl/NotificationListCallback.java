@@ -33,13 +33,13 @@ class NotificationListCallback extends BaseApi.CallbackAdapter {
         if (list != null && !list.isEmpty()) {
             for (Map<String, Object> notificationMap : list) {
                 Notification notification = new Notification();
-                notification.typeId = ResHelper.a(notificationMap.get("fid"), 0);
+                notification.typeId = ResHelper.cast(notificationMap.get("fid"), 0);
                 notification.title = (String) notificationMap.get("title");
                 notification.content = (String) notificationMap.get("noid");
-                notification.count = ResHelper.a(notificationMap.get("authorid"), 0);
-                notification.time = ResHelper.a(notificationMap.get("dateline"), 0L);
-                notification.read = ResHelper.a(notificationMap.get("tid"), 0);
-                notification.level = ResHelper.a(notificationMap.get("isnew"), 0);
+                notification.count = ResHelper.cast(notificationMap.get("authorid"), 0);
+                notification.time = ResHelper.cast(notificationMap.get("dateline"), 0L);
+                notification.read = ResHelper.cast(notificationMap.get("tid"), 0);
+                notification.level = ResHelper.cast(notificationMap.get("isnew"), 0);
                 notification.typeKey = (String)notificationMap.get("type");
                 notification.sender = (String)notificationMap.get("avatar");
                 notification.url = (String)notificationMap.get("author");

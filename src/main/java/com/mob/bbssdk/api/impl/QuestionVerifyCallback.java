@@ -29,20 +29,20 @@ class QuestionVerifyCallback extends BaseApi.CallbackAdapter {
     @Override
     public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
         UserProfile profile = new UserProfile();
-        int status = ResHelper.a(response_data.get("status"), 200);
+        int status = ResHelper.cast(response_data.get("status"), 200);
         profile.errorCode = status;
         // Status 605 collects security questions. questionList stays null when "res" holds no
         // entries.
         if (status == 605) {
-            List<HashMap<String, Object>> list = (List<HashMap<String, Object>>) ResHelper.a(response_data.get("res"));
+            List<HashMap<String, Object>> list = (List<HashMap<String, Object>>) ResHelper.cast(response_data.get("res"));
             if (list != null && list.size() > 0) {
                 profile.questionList = new ArrayList<SecurityQuestion>();
                 for (HashMap<String, Object> item : list) {
                     // Entries whose parsed questionId is -1 are skipped, so the list can be
                     // shorter than the response.
-                    int qid = ResHelper.a(item.get("questionId"), -1);
+                    int qid = ResHelper.cast(item.get("questionId"), -1);
                     if (qid != -1) {
-                        String question = (String)ResHelper.a(item.get("question"));
+                        String question = (String)ResHelper.cast(item.get("question"));
                         SecurityQuestion data = new SecurityQuestion();
                         data.questionId = qid;
                         data.questionText = question;
@@ -58,7 +58,7 @@ class QuestionVerifyCallback extends BaseApi.CallbackAdapter {
             // before the token is saved, so the token lands in that user's cache.
             Map<String, Object> res =(Map<String, Object>)response_data.get("res");
             api.fillUser(profile, res);
-            String sign = (String)ResHelper.a(res.get("token"));
+            String sign = (String)ResHelper.cast(res.get("token"));
             SessionHolder.getSession().setUserInfo(profile);
             api.saveToken(sign);
         }

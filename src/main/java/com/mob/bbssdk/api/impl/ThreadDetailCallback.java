@@ -38,19 +38,19 @@ class ThreadDetailCallback extends BaseApi.CallbackAdapter {
             Post prePost = new Post();
             if (prePostM != null) {
                 prePost.message = (String) prePostM.get("message");
-                prePost.createdOn = ResHelper.a(prePostM.get("createOn"), 0);
-                prePost.author = (String) ResHelper.a(prePostM.get("author"));
-                prePost.strPOITitle = (String) ResHelper.a(prePostM.get("POITitle"));
-                prePost.address = (String) ResHelper.a(prePostM.get("address"));
-                prePost.lat = ResHelper.a(prePostM.get("lat"), 0.0);
-                prePost.lon = ResHelper.a(prePostM.get("lon"), 0.0);
+                prePost.createdOn = ResHelper.cast(prePostM.get("createOn"), 0);
+                prePost.author = (String) ResHelper.cast(prePostM.get("author"));
+                prePost.strPOITitle = (String) ResHelper.cast(prePostM.get("POITitle"));
+                prePost.address = (String) ResHelper.cast(prePostM.get("address"));
+                prePost.lat = ResHelper.cast(prePostM.get("lat"), 0.0);
+                prePost.lon = ResHelper.cast(prePostM.get("lon"), 0.0);
             } else {//如果prePost为空，给它赋一个初始值。
                 prePost.message = "";
                 prePost.createdOn = System.currentTimeMillis();
                 prePost.author = "";
             }
             article.prePost = prePost;
-            article.message = (String) ResHelper.a(resP.get("message"));
+            article.message = (String) ResHelper.cast(resP.get("message"));
             article.deviceName = deviceName;
             UserProfile user = null;
             try {
@@ -67,13 +67,13 @@ class ThreadDetailCallback extends BaseApi.CallbackAdapter {
                 article.author = user.userName;
                 article.authorId = user.uid;
             }
-            article.pid = ResHelper.a(resP.get("pid"), 0L);
-            article.createdOn = ResHelper.a(resP.get("createdOn"), 0L);
-            article.position = ResHelper.a(resP.get("position"), 0);
-            article.strPOITitle = (String) ResHelper.a(resP.get("POITitle"));
-            article.address = (String) ResHelper.a(resP.get("address"));
-            article.lat = ResHelper.a(resP.get("lat"), 0.0);
-            article.lon = ResHelper.a(resP.get("lon"), 0.0);
+            article.pid = ResHelper.cast(resP.get("pid"), 0L);
+            article.createdOn = ResHelper.cast(resP.get("createdOn"), 0L);
+            article.position = ResHelper.cast(resP.get("position"), 0);
+            article.strPOITitle = (String) ResHelper.cast(resP.get("POITitle"));
+            article.address = (String) ResHelper.cast(resP.get("address"));
+            article.lat = ResHelper.cast(resP.get("lat"), 0.0);
+            article.lon = ResHelper.cast(resP.get("lon"), 0.0);
         }
         if (callback3 != null) {
            callback3.onSuccess(request, errorCode, article);

@@ -45,19 +45,19 @@ public class ForumGroupView extends ForumForumView{
     @Override
     protected View createContentView(){
         View view = LayoutInflater.from(getContext()).inflate(
-                ResHelper.d(getContext(), "bbs_ys_forumforum"), null);
+                ResHelper.getLayoutRes(getContext(), "bbs_ys_forumforum"), null);
         return view;
     }
 
     @Override
     protected View createItemView(Forum forum,ViewGroup parent){
         return LayoutInflater.from(getContext()).inflate(
-                ResHelper.d(getContext(), "bbs_ys_subject_list_item"),parent, false);
+                ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_list_item"),parent, false);
     }
 
     protected View createGroupView(ViewGroup parent){
         return LayoutInflater.from(getContext()).inflate(
-                ResHelper.d(getContext(), "bbs_ys_subject_group_list_item"),parent, false);
+                ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_group_list_item"),parent, false);
     }
 
     @Override
@@ -144,28 +144,28 @@ public class ForumGroupView extends ForumForumView{
             View groupView = createGroupView(parent);
             if (groupView == null) {
                 groupView = LayoutInflater.from(getContext()).inflate(
-                        ResHelper.d(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
+                        ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
             }
 
-            LinearLayout root = (LinearLayout) groupView.findViewById(ResHelper.f(getContext(), "bbs_theme0_itemContainer"));
-            TextView tvGroup = (TextView) groupView.findViewById(ResHelper.f(getContext(), "bbs_theme0_groupName"));
-            ImageView groupIcon = (ImageView) groupView.findViewById(ResHelper.f(getContext(), "bbs_theme0_groupIcon"));
+            LinearLayout root = (LinearLayout) groupView.findViewById(ResHelper.getIdRes(getContext(), "bbs_theme0_itemContainer"));
+            TextView tvGroup = (TextView) groupView.findViewById(ResHelper.getIdRes(getContext(), "bbs_theme0_groupName"));
+            ImageView groupIcon = (ImageView) groupView.findViewById(ResHelper.getIdRes(getContext(), "bbs_theme0_groupIcon"));
              /*循环绑定forum子版块*/
             if (forums != null) {
-                // Sums k.a(context, 65) once per non-null forum. The total becomes the container
-                // height when the group is expanded.
+                // Sums ResHelper.dpToPx(context, 65) once per non-null forum. The total becomes the
+                // container height when the group is expanded.
                 int height = 0;
                 for (int i = 0; i < forums.size(); i++) {
                     Forum forum = forums.get(i);
                     if (forum != null) {
                         View itemView = createItemView(null, parent);
-                        height += ResHelper.a(getContext(), 65);
+                        height += ResHelper.dpToPx(getContext(), 65);
                         root.addView(itemView);
-                        GlideImageView ivForum = (GlideImageView) itemView.findViewById(ResHelper.f(getContext(), "bbs_subject_listitem_asyImageView"));
-                        TextView tvTitle = (TextView) itemView.findViewById(ResHelper.f(getContext(), "bbs_subject_listitem_textViewTitle"));
-                        TextView tvFollow = (TextView) itemView.findViewById(ResHelper.f(getContext(), "bbs_subject_listitem_textViewLabel"));
-                        TextView tvSubtitle = (TextView) itemView.findViewById(ResHelper.f(getContext(), "bbs_subject_listitem_textViewDes"));
-                        View divider = itemView.findViewById(ResHelper.f(getContext(), "bbs_subject_listitem_viewDivider"));
+                        GlideImageView ivForum = (GlideImageView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_asyImageView"));
+                        TextView tvTitle = (TextView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_textViewTitle"));
+                        TextView tvFollow = (TextView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_textViewLabel"));
+                        TextView tvSubtitle = (TextView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_textViewDes"));
+                        View divider = itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_viewDivider"));
                         // Only index size()-1 loses its divider. If that entry is null, no row
                         // hides its divider.
                         if (i == forums.size() - 1) {

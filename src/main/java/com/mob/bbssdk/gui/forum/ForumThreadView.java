@@ -50,7 +50,7 @@ public class ForumThreadView extends HtmlBaseView
 	@Override
 	protected View createContentView(Context context) {
 		View view = LayoutInflater.from(context).inflate(
-				ResHelper.d(context, "bbs_ys_forumthreadview"), this, false);
+				ResHelper.getLayoutRes(context, "bbs_ys_forumthreadview"), this, false);
 		sendView = view.findViewById(R.id.sendTv);
 
 		sendView.setOnClickListener(new View.OnClickListener() {

@@ -58,8 +58,8 @@ public class WriteThreadView extends ButtonView {
     private TextView createTitleTextView(){
         //设置标题显示
         Context context = getContext();
-        int titleColor = rootView.getResources().getColor(ResHelper.g(context, "bbs_title_txt_title"));
-        int titleTextSize = rootView.getResources().getDimensionPixelSize(ResHelper.a(context, "dimen", "bbs_title_txt_size"));
+        int titleColor = rootView.getResources().getColor(ResHelper.getColorRes(context, "bbs_title_txt_title"));
+        int titleTextSize = rootView.getResources().getDimensionPixelSize(ResHelper.getResId(context, "dimen", "bbs_title_txt_size"));
         TextView titleTextView = new TextView(context);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setSingleLine();

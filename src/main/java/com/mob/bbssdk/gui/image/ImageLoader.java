@@ -22,7 +22,7 @@ public class ImageLoader {
 		com.mob.tools.gui.ImageCache.init(context);
 		// An empty url never starts a load and always reports failure with null path and bitmap.
 		if (TextUtils.isEmpty(url)) {
-			new com.mob.tools.utils.MainHandler().a(0, new Handler.Callback() {
+			new com.mob.tools.utils.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
 				
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -33,14 +33,14 @@ public class ImageLoader {
 			return;
 		}
 		
-		final File file = new File(com.mob.tools.utils.ResHelper.e(context), com.mob.tools.utils.CryptoUtils.b(url));
+		final File file = new File(com.mob.tools.utils.ResHelper.getImageCachePath(context), com.mob.tools.utils.CryptoUtils.md5Hex(url));
 		if (file.exists()) {
 			final Bitmap bmp = com.mob.tools.gui.ImageCache.getCachedBitmap(url);
 			// A cached file alone is not enough: success needs a non-recycled bitmap, otherwise
 			// the image is loaded again.
 			if (bmp != null && !bmp.isRecycled()){
 				// 可用的图片
-				new com.mob.tools.utils.MainHandler().a(0, new Handler.Callback() {
+				new com.mob.tools.utils.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
 					
 					@Override
 					public boolean handleMessage(Message msg) {
@@ -57,7 +57,7 @@ public class ImageLoader {
 			
 			@Override
 			public void onFetched(final String url, final Bitmap bmp) {
-				new com.mob.tools.utils.MainHandler().a(0, new Handler.Callback() {
+				new com.mob.tools.utils.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
 					
 					@Override
 					public boolean handleMessage(Message msg) {

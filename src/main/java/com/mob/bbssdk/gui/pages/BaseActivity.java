@@ -52,7 +52,7 @@ public abstract class BaseActivity extends HostedPage {
 
         activities.add(this);
 
-        hostActivity.setTheme(ResHelper.e(hostActivity, "BBS_AppTheme"));
+        hostActivity.setTheme(ResHelper.getStyleRes(hostActivity, "BBS_AppTheme"));
 
         Window window = hostActivity.getWindow();
         // The translucent branch hides the bars entirely. Otherwise, on 21 and above, content is
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends HostedPage {
     public void onPause() {
         // Marks the page as not resumed, so login broadcasts are held in pendingLogin until onResume().
         resumed = false;
-        DeviceHelper.a(hostActivity).a(hostActivity.getWindow().getDecorView());
+        DeviceHelper.getInstance(hostActivity).hideSoftInput(hostActivity.getWindow().getDecorView());
     }
 
     @Override
@@ -173,23 +173,23 @@ public abstract class BaseActivity extends HostedPage {
 
     public String getStringByName(String name) {
         // An empty or null name returns "" without any resource lookup.
-        return TextUtils.isEmpty(name) ? "" : getHostContext().getString(ResHelper.b(getHostContext(), name));
+        return TextUtils.isEmpty(name) ? "" : getHostContext().getString(ResHelper.getStringRes(getHostContext(), name));
     }
 
     public Integer getIdByName(String name) {
-        return ResHelper.a(getHostContext(), name);
+        return ResHelper.getDrawableRes(getHostContext(), name);
     }
 
     public Integer getColorByName(String name) {
-        return ResHelper.g(getHostContext(), name);
+        return ResHelper.getColorRes(getHostContext(), name);
     }
 
     public Integer getDimenByName(String name) {
-        return ResHelper.d(getHostContext(), name);
+        return ResHelper.getLayoutRes(getHostContext(), name);
     }
 
     public int getIntByName(String name) {
-        return ResHelper.f(getHostContext(), name);
+        return ResHelper.getIdRes(getHostContext(), name);
     }
 
     public void showToast(String msg) {

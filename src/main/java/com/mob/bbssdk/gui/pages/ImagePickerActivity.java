@@ -58,7 +58,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
         if (minCropSize > this.cropSize) {
             this.cropSize = minCropSize;
         }
-        String[] item = getHostContext().getResources().getStringArray(ResHelper.c(getHostContext(), "bbs_chooserpic_items"));
+        String[] item = getHostContext().getResources().getStringArray(ResHelper.getArrayRes(getHostContext(), "bbs_chooserpic_items"));
         final ChooserDialog chooser = new ChooserDialog(getHostContext(), item);
         chooser.setOnItemClickListener(new ChooserDialog.OnItemClickListener() {
             @Override
@@ -125,7 +125,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
             public void run() {
                 try {
                     Bitmap newb;
-                    Bitmap b = BitmapHelper.a(path, size, size);
+                    Bitmap b = BitmapHelper.decodeSampled(path, size, size);
                     int w = b.getWidth();
                     int h = b.getHeight();
                     if (w < size && h < size) {
@@ -171,7 +171,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
     }
 
     private void deliverBitmap(final Bitmap bitmap) {
-        MainHandler.a(0, new Handler.Callback() {
+        MainHandler.sendEmptyMessage(0, new Handler.Callback() {
             public boolean handleMessage(Message msg) {
                 onImagePicked(bitmap);
                 return false;

@@ -79,8 +79,8 @@ public class WebActivity extends ArticleDetailBaseView {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(getHostContext().getResources().getDrawable(ResHelper.a(context, "bbs_webview_progressbar_bg")));
-        layout.addView(progressBar, -1, ResHelper.a(context, 2));
+        progressBar.setProgressDrawable(getHostContext().getResources().getDrawable(ResHelper.getDrawableRes(context, "bbs_webview_progressbar_bg")));
+        layout.addView(progressBar, -1, ResHelper.dpToPx(context, 2));
 
         return layout;
     }

@@ -43,29 +43,29 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 		Drawable defColor = new ColorDrawable(0);
 		getListView().setSelector(defColor);
 		Drawable divider = new ColorDrawable(ptrView.getResources().getColor(
-		ResHelper.g(getViewContext(), "bbs_list_divider_bg")));
+		ResHelper.getColorRes(getViewContext(), "bbs_list_divider_bg")));
 		getListView().setDivider(divider);
 		getListView().setDividerHeight(1);
 	}
 	
 	@Override
 	protected int getEmptyIconRes() {
-		return ResHelper.a(getViewContext(), "bbs_ic_def_no_data");
+		return ResHelper.getDrawableRes(getViewContext(), "bbs_ic_def_no_data");
 	}
 
 	@Override
 	protected int getErrorIconRes() {
-		return ResHelper.a(getViewContext(), "bbs_ic_def_no_net");
+		return ResHelper.getDrawableRes(getViewContext(), "bbs_ic_def_no_net");
 	}
 
 	@Override
 	protected int getEmptyTextRes() {
-		return  ResHelper.b(getViewContext(), "bbs_empty_view_str");
+		return  ResHelper.getStringRes(getViewContext(), "bbs_empty_view_str");
 	}
 
 	@Override
 	protected int getErrorTextRes() {
-		return  ResHelper.b(getViewContext(), "bbs_error_view_str");
+		return  ResHelper.getStringRes(getViewContext(), "bbs_error_view_str");
 	}
 
 	/** 点击错误视图时重新加载第一页 */
@@ -235,7 +235,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 	@Override
 	public View getRowView(int position, View convertView, ViewGroup parent) {
 		return getRowType(position) == 1 /* footer */?
-			LayoutInflater.from(getViewContext()).inflate(ResHelper.d(getViewContext(), "bbs_pageitem_footer"), parent, false) :
+			LayoutInflater.from(getViewContext()).inflate(ResHelper.getLayoutRes(getViewContext(), "bbs_pageitem_footer"), parent, false) :
 			getContentView(position, convertView, parent);
 	}
 

@@ -15,7 +15,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResHelper.d(context, "bbs_dialog_loading"));
+        setContentView(ResHelper.getLayoutRes(context, "bbs_dialog_loading"));
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCancelable(false);
     }

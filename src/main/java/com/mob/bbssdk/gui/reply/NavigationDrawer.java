@@ -46,10 +46,10 @@ public class NavigationDrawer implements View.OnClickListener {
         this.context = context;
         submitListener = mode;
         imageListener = listener;
-        View view = LayoutInflater.from(context).inflate(ResHelper.d(context, "bbs_reply_popup"), null);
-        inputView = (ReplyInputEditText) view.findViewById(ResHelper.f(context, "bbs_reply_input"));
-        sendButton = view.findViewById(ResHelper.f(context, "bbs_reply_send"));
-        imageButton = view.findViewById(ResHelper.f(context, "bbs_reply_image"));
+        View view = LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_reply_popup"), null);
+        inputView = (ReplyInputEditText) view.findViewById(ResHelper.getIdRes(context, "bbs_reply_input"));
+        sendButton = view.findViewById(ResHelper.getIdRes(context, "bbs_reply_send"));
+        imageButton = view.findViewById(ResHelper.getIdRes(context, "bbs_reply_image"));
         sendButton.setOnClickListener(this);
         imageButton.setOnClickListener(this);
         imageButton.setVisibility(listener == null ? View.GONE : View.VISIBLE);
@@ -81,7 +81,7 @@ public class NavigationDrawer implements View.OnClickListener {
 
     /** 在 anchor 所在窗口的底部弹出，提示回复给谁 */
     public void show(View anchor, String replyTo) {
-        inputView.setHint(context.getString(ResHelper.b(context, "bbs_reply_hint"), replyTo));
+        inputView.setHint(context.getString(ResHelper.getStringRes(context, "bbs_reply_hint"), replyTo));
         popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         inputView.requestFocus();
     }
@@ -93,7 +93,7 @@ public class NavigationDrawer implements View.OnClickListener {
         } else if (v == sendButton) {
             String content = inputView.getText().toString();
             if (TextUtils.isEmpty(content.trim())) {
-                ToastUtils.show(context, ResHelper.b(context, "bbs_pagewritethread_tip_content_null"));
+                ToastUtils.show(context, ResHelper.getStringRes(context, "bbs_pagewritethread_tip_content_null"));
             } else {
                 submitListener.onSubmit(content, new ArrayList<String>());
                 hideKeyboard();

@@ -15,7 +15,7 @@ public class ErrorUtils {
     public static String getErrorMessage(Context context, Integer code) {
         String message = "";
         if (context != null && code != null) {
-            int id = ResHelper.b(context, "bbs_error_code_" + code);
+            int id = ResHelper.getStringRes(context, "bbs_error_code_" + code);
             if (id == 0) {
                 return "";
             }

@@ -36,7 +36,7 @@ public abstract class ForumForumView extends PullToRefreshView {
 
     public ForumForumView(Context context) {
         super(context);
-        defaultForumIcon = ResHelper.a(context, "bbs_ys_forum_def_icon");
+        defaultForumIcon = ResHelper.getDrawableRes(context, "bbs_ys_forum_def_icon");
         defaultGroupIcon = defaultForumIcon;
         headerView = createContentView();
         listView = getAdapter();

@@ -117,7 +117,7 @@ public abstract class HtmlBaseView extends FrameLayout {
         statusView.setOnClickListener(null);
         statusView.setClickable(false);
         if (status == 1) {
-            statusView.setText(ResHelper.b(getContext(), "bbs_loading"));
+            statusView.setText(ResHelper.getStringRes(getContext(), "bbs_loading"));
             statusView.setVisibility(VISIBLE);
         } else {
             statusView.setVisibility(GONE);
@@ -126,7 +126,7 @@ public abstract class HtmlBaseView extends FrameLayout {
 
     /** 加载失败，点击重新加载 */
     public void showError() {
-        statusView.setText(ResHelper.b(getContext(), "bbs_error_view_str"));
+        statusView.setText(ResHelper.getStringRes(getContext(), "bbs_error_view_str"));
         statusView.setVisibility(VISIBLE);
         statusView.setOnClickListener(new OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public abstract class HtmlBaseView extends FrameLayout {
                 null, null, null, null, false, new Callback<Post>() {
                     @Override
                     public void onSuccess(Request request, int code, Post post) {
-                        ToastUtils.show(getContext(), ResHelper.b(getContext(), "bbs_reply_success"));
+                        ToastUtils.show(getContext(), ResHelper.getStringRes(getContext(), "bbs_reply_success"));
                         initData();
                     }
 

@@ -24,14 +24,14 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResHelper.d(context, "bbs_view_titlebar"), this);
-        setBackgroundColor(context.getResources().getColor(ResHelper.g(context, "bbs_title_bg")));
-        leftImage = (ImageView) findViewById(ResHelper.f(context, "bbs_titlebar_left_image"));
-        leftText = (TextView) findViewById(ResHelper.f(context, "bbs_titlebar_left_text"));
-        titleLayout = (ViewGroup) findViewById(ResHelper.f(context, "bbs_titlebar_title_layout"));
-        titleText = (TextView) findViewById(ResHelper.f(context, "bbs_titlebar_title"));
-        rightText = (TextView) findViewById(ResHelper.f(context, "bbs_titlebar_right_text"));
-        rightImage = (ImageView) findViewById(ResHelper.f(context, "bbs_titlebar_right_image"));
+        LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_view_titlebar"), this);
+        setBackgroundColor(context.getResources().getColor(ResHelper.getColorRes(context, "bbs_title_bg")));
+        leftImage = (ImageView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_left_image"));
+        leftText = (TextView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_left_text"));
+        titleLayout = (ViewGroup) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_title_layout"));
+        titleText = (TextView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_title"));
+        rightText = (TextView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_right_text"));
+        rightImage = (ImageView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_right_image"));
     }
 
     /** 回到初始状态：只有返回图标和空标题 */

@@ -117,7 +117,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
 
     private void setReadState(View view, boolean read) {
         Context context = view.getContext();
-        int color = context.getResources().getColor(ResHelper.g(context, read ? "bbs_postitem_titleclicked" : "bbs_postitem_title"));
-        ((TextView) view.findViewById(ResHelper.f(context, "bbs_item_forumpost_textViewTitle"))).setTextColor(color);
+        int color = context.getResources().getColor(ResHelper.getColorRes(context, read ? "bbs_postitem_titleclicked" : "bbs_postitem_title"));
+        ((TextView) view.findViewById(ResHelper.getIdRes(context, "bbs_item_forumpost_textViewTitle"))).setTextColor(color);
     }
 }

@@ -231,7 +231,7 @@ public class ArticleWebBridge {
 	@JavascriptInterface
 	public void onImageLongPressed(final String imageUrl) {
 		if (webViewRef != null && webViewRef.get() != null) {
-			MainHandler.a(0, new Handler.Callback() {
+			MainHandler.sendEmptyMessage(0, new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					webViewRef.get().onImageLongPressed(imageUrl);
@@ -244,19 +244,19 @@ public class ArticleWebBridge {
 	@JavascriptInterface
 	public void openAttachment(String params) {
 		if (webViewRef != null && webViewRef.get() != null) {
-			HashMap<String, Object> data = jsonParser.a(params);
+			HashMap<String, Object> data = jsonParser.fromJson(params);
 			if (data != null && !data.isEmpty()) {
 				ArticleAttachment attachment = new ArticleAttachment();
-				attachment.attachid = ResHelper.a(data.get("attachid"), 0L).longValue();
-				attachment.dateline = ResHelper.a(data.get("dateline"), 0L).longValue();
-				attachment.filename = (String) ResHelper.a(data.get("filename"));
-				attachment.filesize = ResHelper.a(data.get("filesize"), 0L).longValue();
-				attachment.isimage = ResHelper.a(data.get("isimage"), 0).intValue();
-				attachment.filetype = (String) ResHelper.a(data.get("filetype"));
-				attachment.remote = ResHelper.a(data.get("remote"), 0).intValue();
-				attachment.uid = ResHelper.a(data.get("uid"), 0L).longValue();
-				attachment.url = (String) ResHelper.a(data.get("url"));
-				attachment.thumb = ResHelper.a(data.get("thumb"), 0).intValue();
+				attachment.attachid = ResHelper.cast(data.get("attachid"), 0L).longValue();
+				attachment.dateline = ResHelper.cast(data.get("dateline"), 0L).longValue();
+				attachment.filename = (String) ResHelper.cast(data.get("filename"));
+				attachment.filesize = ResHelper.cast(data.get("filesize"), 0L).longValue();
+				attachment.isimage = ResHelper.cast(data.get("isimage"), 0).intValue();
+				attachment.filetype = (String) ResHelper.cast(data.get("filetype"));
+				attachment.remote = ResHelper.cast(data.get("remote"), 0).intValue();
+				attachment.uid = ResHelper.cast(data.get("uid"), 0L).longValue();
+				attachment.url = (String) ResHelper.cast(data.get("url"));
+				attachment.thumb = ResHelper.cast(data.get("thumb"), 0).intValue();
 				webViewRef.get().openAttachment(attachment);
 			}
 		}
@@ -283,7 +283,7 @@ public class ArticleWebBridge {
 			}
 			buf.append(");");
 			if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-				MainHandler.a(0, new Handler.Callback() {
+				MainHandler.sendEmptyMessage(0, new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
 						webViewRef.get().runJavascript(buf.toString());
@@ -378,9 +378,9 @@ public class ArticleWebBridge {
 			return;
 		}
 		Poi ap = new Poi();
-		ap.latitude = ResHelper.a(data.get("lat"), 0d).doubleValue();
-		ap.longitude = ResHelper.a(data.get("lon"), 0d).doubleValue();
-		ap.title = (String) ResHelper.a(data.get("POITitle"));
+		ap.latitude = ResHelper.cast(data.get("lat"), 0d).doubleValue();
+		ap.longitude = ResHelper.cast(data.get("lon"), 0d).doubleValue();
+		ap.title = (String) ResHelper.cast(data.get("POITitle"));
 		ArticleDetailBase adp = LocationHelper.getInstance(context)
 				.createOtherLocationPage();
 		if (adp != null) {
@@ -392,7 +392,7 @@ public class ArticleWebBridge {
 	public HashMap<String, Object> parseParams(String params) {
 		HashMap<String, Object> map = null;
 		try {
-			map = jsonParser.a(params);
+			map = jsonParser.fromJson(params);
 		} catch (Throwable t) {
 		}
 		return map;

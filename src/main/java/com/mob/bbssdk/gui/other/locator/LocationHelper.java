@@ -40,8 +40,8 @@ public class LocationHelper {
     private void checkMapSdk() {
         try {
             // Both map classes must resolve. Any Throwable leaves mapAvailable false.
-            ReflectHelper.a("com.amap.api.maps.MapView");
-            ReflectHelper.a("com.amap.api.services.poisearch.PoiSearch");
+            ReflectHelper.forName("com.amap.api.maps.MapView");
+            ReflectHelper.forName("com.amap.api.services.poisearch.PoiSearch");
             mapAvailable = true;
         } catch (Throwable t) {
             Logger.log("not import AMap MapView sdk or Search sdk");
@@ -51,9 +51,9 @@ public class LocationHelper {
 
     private void initLocationProvider() {
         try {
-            ReflectHelper.a("com.amap.api.location.AMapLocation");
+            ReflectHelper.forName("com.amap.api.location.AMapLocation");
             // Any failure here leaves provider null, which start, stop and getLocation all check.
-            provider = (LocationProvider) ReflectHelper.a(ReflectHelper.a("com.mob.bbssdk.gui.other.location.AMapLocationClient"), context);
+            provider = (LocationProvider) ReflectHelper.newInstance(ReflectHelper.forName("com.mob.bbssdk.gui.other.location.AMapLocationClient"), context);
         } catch (Throwable t) {
             Logger.log("not import AMap Location sdk");
         }
@@ -85,7 +85,7 @@ public class LocationHelper {
     public ArticleDetailBase createOtherLocationPage() {
         if (mapAvailable) {
             try {
-                return (ArticleDetailBase) ReflectHelper.a(ReflectHelper.a("com.mob.bbssdk.gui.pages.location.amap.AMapPageOtherLocation"),
+                return (ArticleDetailBase) ReflectHelper.newInstance(ReflectHelper.forName("com.mob.bbssdk.gui.pages.location.amap.AMapPageOtherLocation"),
                         new Object[0]);
             } catch (Throwable t) {
                 Logger.log("not AMapPageOtherLocation class");

@@ -19,7 +19,7 @@ public class AttachmentHandler extends HostedPage {
 
     /** 已下载的附件在本机的路径，没有下载时为 null */
     public static String getLocalPath(Context context, String url) {
-        File file = new File(ResHelper.i(context, "attachments"), CryptoUtils.b(String.valueOf(url)));
+        File file = new File(ResHelper.getCachePath(context, "attachments"), CryptoUtils.md5Hex(String.valueOf(url)));
         return file.exists() ? file.getAbsolutePath() : null;
     }
 }

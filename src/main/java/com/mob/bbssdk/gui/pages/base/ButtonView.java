@@ -94,12 +94,12 @@ public class ButtonView extends BaseActivity {
     protected void onPublish(TitleBar titleBar) {
         final String subject = titleInput.getText().toString().trim();
         if (TextUtils.isEmpty(subject)) {
-            ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_pagewritethread_tip_title_null"));
+            ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_pagewritethread_tip_title_null"));
             return;
         }
         final String message = contentInput.getHtml();
         if (TextUtils.isEmpty(message)) {
-            ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_pagewritethread_tip_content_null"));
+            ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_pagewritethread_tip_content_null"));
             return;
         }
         showLoading();
@@ -111,7 +111,7 @@ public class ButtonView extends BaseActivity {
                             @Override
                             public void onSuccess(Request request, int code, ThreadDetail thread) {
                                 hideLoading();
-                                ToastUtils.show(getHostContext(), ResHelper.b(getHostContext(), "bbs_pagewritethread_send_success"));
+                                ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_pagewritethread_send_success"));
                                 Intent intent = new Intent("com.mob.bbssdk.broadcast.SEND_THREAD");
                                 intent.putExtra("status", thread != null && thread.displayOrder == -2 ? 1 : 0);
                                 getHostContext().sendBroadcast(intent);
@@ -129,11 +129,11 @@ public class ButtonView extends BaseActivity {
     }
 
     public Integer getLayoutRes(String name) {
-        return ResHelper.d(getHostContext(), name);
+        return ResHelper.getLayoutRes(getHostContext(), name);
     }
 
     public int getIdRes(String name) {
-        return ResHelper.f(getHostContext(), name);
+        return ResHelper.getIdRes(getHostContext(), name);
     }
 
     public Context getContext() {

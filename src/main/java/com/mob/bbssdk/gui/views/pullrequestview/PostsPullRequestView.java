@@ -72,7 +72,7 @@ public class PostsPullRequestView extends BasePullRequestView<ThreadDetail> {
     @Override
     protected View getView(int position, View convertView, ViewGroup parent) {
         final View itemView = ItemViewFactory.getInstance().getThreadView(getItem(position), convertView, parent,
-                ResHelper.d(parent.getContext(), "bbs_item_defaultmythread"));
+                ResHelper.getLayoutRes(parent.getContext(), "bbs_item_defaultmythread"));
         Object tag = itemView.getTag();
         // The rows are changed only when the factory tagged the view with a ThreadViewHolder. Any
         // other view is returned as the factory built it.

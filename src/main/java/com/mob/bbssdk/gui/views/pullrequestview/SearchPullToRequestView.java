@@ -60,7 +60,7 @@ public class SearchPullToRequestView extends BasePullRequestView<Object> {
                 // An empty keyword is reported as a successful page with no items and no more
                 // pages. The list stops loading instead of showing a failure.
                 if (StringUtils.isEmpty(keywords)) {
-                    ToastUtils.show(getContext(), ResHelper.b(getContext(), "bbs_searchkey_empty"));
+                    ToastUtils.show(getContext(), ResHelper.getStringRes(getContext(), "bbs_searchkey_empty"));
                     callback.onPageResult(true, false, null);
                 } else {
 
