@@ -1,7 +1,7 @@
 /*
- * Stand-in for the forum SDK maker's core: the application context and the app key and
- * secret. a(Context, key, secret) sets them; until then the context is the running application and
- * the key and secret are the manifest's BBS_KEY and BBS_SECRET meta-data.
+ * Stand-in for the forum SDK maker's core: the application context and the app key and secret.
+ * init(Context, key, secret) sets them; until then the context is the running application and the
+ * key and secret are the manifest's BBS_KEY and BBS_SECRET meta-data.
  */
 package com.mob;
 
@@ -16,14 +16,14 @@ public class SdkContext {
     private static String appKey;
     private static String appSecret;
 
-    public static synchronized void a(Context ctx, String key, String secret) {
+    public static synchronized void init(Context ctx, String key, String secret) {
         context = ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
         appKey = key;
         appSecret = secret;
     }
 
     /** The application context, or null before the application exists. */
-    public static synchronized Context b() {
+    public static synchronized Context getContext() {
         if (context != null) {
             return context;
         }
@@ -35,17 +35,17 @@ public class SdkContext {
     }
 
     /** App key. */
-    public static String c() {
+    public static String getAppKey() {
         return appKey != null ? appKey : metaData("BBS_KEY");
     }
 
     /** App secret. */
-    public static String d() {
+    public static String getAppSecret() {
         return appSecret != null ? appSecret : metaData("BBS_SECRET");
     }
 
     private static String metaData(String name) {
-        Context ctx = b();
+        Context ctx = getContext();
         if (ctx == null) {
             return null;
         }

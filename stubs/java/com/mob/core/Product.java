@@ -7,5 +7,5 @@ package com.mob.core;
 public class Product {
 
     /** SDK version, 2.5.0. */
-    public static int a = 250;
+    public static int sdkVersion = 250;
 }

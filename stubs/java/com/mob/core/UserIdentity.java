@@ -13,16 +13,16 @@ import java.util.List;
 public class UserIdentity {
 
     /** The products in use. */
-    public static List<Product> c() {
+    public static List<Product> getProducts() {
         ArrayList<Product> products = new ArrayList<Product>();
         products.add(new Product());
         return products;
     }
 
-    public static String a(Object products) {
-        Context context = com.mob.SdkContext.b();
+    public static String build(Object products) {
+        Context context = com.mob.SdkContext.getContext();
         String pkg = context == null ? "" : context.getPackageName();
         int count = products instanceof List ? ((List<?>) products).size() : 0;
-        return pkg + " BBSSDK/" + Product.a + " (" + count + ") Android/" + Build.VERSION.RELEASE;
+        return pkg + " BBSSDK/" + Product.sdkVersion + " (" + count + ") Android/" + Build.VERSION.RELEASE;
     }
 }

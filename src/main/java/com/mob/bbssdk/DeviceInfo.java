@@ -46,7 +46,7 @@ public class DeviceInfo {
     private static String duid = null;
 
     static {
-        DeviceHelper deviceHelper = DeviceHelper.getInstance(com.mob.SdkContext.b());
+        DeviceHelper deviceHelper = DeviceHelper.getInstance(com.mob.SdkContext.getContext());
         deviceName = Build.MODEL;
         sdkVersion = "2.5.0";
         appPackage = deviceHelper.getPackageName();
@@ -67,7 +67,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(localDuid)) {
             duid = localDuid;
         } else {
-            String computedDuid = com.mob.core.device.DuidProvider.a(new com.mob.core.Product());
+            String computedDuid = com.mob.core.device.DuidProvider.getDuid(new com.mob.core.Product());
             if (!TextUtils.isEmpty(computedDuid)) {
                 SessionHolder.getSession().saveDuid(computedDuid);
                 duid = computedDuid;
@@ -122,7 +122,7 @@ public class DeviceInfo {
         map.put("version", sdkVersion);
         map.put("os", "Android");
         map.put("duid", getDuid());
-        map.put("User-Identity", com.mob.core.UserIdentity.a(com.mob.core.UserIdentity.c()));
+        map.put("User-Identity", com.mob.core.UserIdentity.build(com.mob.core.UserIdentity.getProducts()));
         return map;
     }
 

@@ -12,8 +12,8 @@ import java.util.UUID;
 
 public class DuidProvider {
 
-    public static String a(com.mob.core.Product product) {
-        Context context = com.mob.SdkContext.b();
+    public static String getDuid(com.mob.core.Product product) {
+        Context context = com.mob.SdkContext.getContext();
         if (context == null) {
             return null;
         }

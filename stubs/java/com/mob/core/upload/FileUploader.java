@@ -1,7 +1,8 @@
 /*
  * Stand-in for the forum SDK maker's file uploader: POSTs the file's bytes to the upload server
  * ("<server>/v2/upload?kind=image|avatar&name=...&widths=..."), which answers
- * {"status":200,"res":{"url":..., "urls":{"<width>":...}}}. a() uploads images, b() avatars.
+ * {"status":200,"res":{"url":..., "urls":{"<width>":...}}}. uploadImage() uploads images,
+ * uploadAvatar() avatars.
  */
 package com.mob.core.upload;
 
@@ -21,31 +22,31 @@ import java.util.Map;
 
 public class FileUploader {
 
-    /** An upload's result: a the file's URL, c the URL per requested width. */
+    /** An upload's result: url the file's URL, urls the URL per requested width. */
     public static class UploadResult {
-        public String a;
-        public HashMap<String, String> c = new HashMap<String, String>();
+        public String url;
+        public HashMap<String, String> urls = new HashMap<String, String>();
     }
 
     private static String server;
 
-    public static void a(String uploadServer) {
+    public static void setServer(String uploadServer) {
         server = uploadServer;
     }
 
-    public static UploadResult a(com.mob.core.Product product, String path, boolean compress) throws Throwable {
+    public static UploadResult uploadImage(com.mob.core.Product product, String path, boolean compress) throws Throwable {
         return upload("image", path, compress, null);
     }
 
-    public static UploadResult b(com.mob.core.Product product, String path, boolean compress) throws Throwable {
+    public static UploadResult uploadAvatar(com.mob.core.Product product, String path, boolean compress) throws Throwable {
         return upload("avatar", path, compress, null);
     }
 
-    public static UploadResult a(com.mob.core.Product product, String path, boolean compress, int[] widths) throws Throwable {
+    public static UploadResult uploadImage(com.mob.core.Product product, String path, boolean compress, int[] widths) throws Throwable {
         return upload("image", path, compress, widths);
     }
 
-    public static UploadResult b(com.mob.core.Product product, String path, boolean compress, int[] widths) throws Throwable {
+    public static UploadResult uploadAvatar(com.mob.core.Product product, String path, boolean compress, int[] widths) throws Throwable {
         return upload("avatar", path, compress, widths);
     }
 
@@ -94,11 +95,11 @@ public class FileUploader {
                 return null;
             }
             UploadResult result = new UploadResult();
-            result.a = (String) ((Map<?, ?>) res).get("url");
+            result.url = (String) ((Map<?, ?>) res).get("url");
             Object urls = ((Map<?, ?>) res).get("urls");
             if (urls instanceof Map) {
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) urls).entrySet()) {
-                    result.c.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                    result.urls.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
                 }
             }
             return result;

@@ -42,7 +42,7 @@ public abstract class BaseRequest<R> {
 		this.httpClient = http == null ? new com.mob.bbssdk.net.HttpClient() : http;
 		this.codec = codec == null ? new CryptoCodec() : codec;
 		// 上传地址与论坛接口地址相同
-		com.mob.core.upload.FileUploader.a(com.mob.bbssdk.api.impl.BaseApi.getBaseUrl());
+		com.mob.core.upload.FileUploader.setServer(com.mob.bbssdk.api.impl.BaseApi.getBaseUrl());
 	}
 
 	/**
@@ -296,14 +296,14 @@ public abstract class BaseRequest<R> {
 		com.mob.core.upload.FileUploader.UploadResult uploadResult = null;
 		// PortalApi requests with apiCode 5 use the other upload call.
 		if (apiType instanceof PortalApi && apiCode == 5) {
-			uploadResult = com.mob.core.upload.FileUploader.b(new com.mob.core.Product(), path, true);
+			uploadResult = com.mob.core.upload.FileUploader.uploadAvatar(new com.mob.core.Product(), path, true);
 		} else {
-			uploadResult = com.mob.core.upload.FileUploader.a(new com.mob.core.Product(), path, true);
+			uploadResult = com.mob.core.upload.FileUploader.uploadImage(new com.mob.core.Product(), path, true);
 		}
 		//截取
 		String url = null;
 		if (uploadResult != null) {
-			url = uploadResult.a;
+			url = uploadResult.url;
 		}
 
 		// Builds a response shaped like a server reply; for url a/b.png the body is {"status":
@@ -322,14 +322,14 @@ public abstract class BaseRequest<R> {
 		LoggerHolder.getLogger().info("--->>> upload filePath : " + path + ", zoomWidth = " + zoomWidth);
 		com.mob.core.upload.FileUploader.UploadResult uploadResult = null;
 		if (apiType instanceof PortalApi && apiCode == 5) {
-			uploadResult = com.mob.core.upload.FileUploader.b(new com.mob.core.Product(), path, true,zoomWidth);
+			uploadResult = com.mob.core.upload.FileUploader.uploadAvatar(new com.mob.core.Product(), path, true,zoomWidth);
 		} else {
-			uploadResult = com.mob.core.upload.FileUploader.a(new com.mob.core.Product(), path, true,zoomWidth);
+			uploadResult = com.mob.core.upload.FileUploader.uploadImage(new com.mob.core.Product(), path, true,zoomWidth);
 		}
 		HashMap<String, String> imageArr = null;
 		//截取
 		if (uploadResult != null) {
-			imageArr = uploadResult.c;
+			imageArr = uploadResult.urls;
 		}
 		ResponseData r = new ResponseData();
 		// 拼接Json

@@ -59,11 +59,11 @@ public class ForumCredentials {
 	}
 
 	public static String getDefaultKey() {
-		return com.mob.SdkContext.c();
+		return com.mob.SdkContext.getAppKey();
 	}
 
 	public static String getDefaultSecret() {
-		return com.mob.SdkContext.d();
+		return com.mob.SdkContext.getAppSecret();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class ForumCredentials {
 								"key_secret_changed");
 
 						// 通知本地
-						com.mob.SdkContext.b().sendBroadcast(
+						com.mob.SdkContext.getContext().sendBroadcast(
 								localIntent);
 					}
 					// 存入本地保存起来

@@ -279,7 +279,7 @@ public class BbsUiFactory {
         // Runs only when no profile came back, including after an exception. With withAlert false,
         // the caller gets null and nothing else happens.
         if (profile == null && withAlert) {
-            createForumListItem().show(com.mob.SdkContext.b());
+            createForumListItem().show(com.mob.SdkContext.getContext());
         }
         return profile;
     }

@@ -19,6 +19,6 @@ public class d_2 {
 
     /** 已退出登录 */
     public void d() {
-        com.mob.SdkContext.b().sendBroadcast(new Intent("com.mob.bbssdk.broadcast.LOGOUT"));
+        com.mob.SdkContext.getContext().sendBroadcast(new Intent("com.mob.bbssdk.broadcast.LOGOUT"));
     }
 }

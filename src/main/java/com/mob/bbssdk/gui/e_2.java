@@ -10,7 +10,7 @@ import com.mob.bbssdk.ServiceLocator;
 public class e_2 {
 
     public static void a(Context context, String appKey, String appSecret) {
-        com.mob.SdkContext.a(context, appKey, appSecret);
+        com.mob.SdkContext.init(context, appKey, appSecret);
         ServiceLocator.init();
     }
 }

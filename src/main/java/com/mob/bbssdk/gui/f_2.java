@@ -19,7 +19,7 @@ public class f_2 {
 
     public static synchronized f_2 b() {
         if (instance == null) {
-            instance = new f_2(com.mob.SdkContext.b());
+            instance = new f_2(com.mob.SdkContext.getContext());
         }
         return instance;
     }

@@ -12,7 +12,7 @@ class LogConfig extends com.mob.core.log.LogSettings {
 
     @Override
     protected int getSdkVersion() {
-        return com.mob.core.Product.a;
+        return com.mob.core.Product.sdkVersion;
     }
 
     @Override

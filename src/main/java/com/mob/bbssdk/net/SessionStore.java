@@ -28,14 +28,14 @@ public class SessionStore implements Session {
     }
 
     private void checkInitialized() {
-        if (com.mob.SdkContext.b() == null) {
+        if (com.mob.SdkContext.getContext() == null) {
             throw new RuntimeException("Please call MobSDK.init(Context) before any action.");
         }
     }
 
     /**
-     * Throws RuntimeException when com.mob.SdkContext.b() returns null. Otherwise it creates sdkCache
-     * once and reuses it afterwards.
+     * Throws RuntimeException when com.mob.SdkContext.getContext() returns null. Otherwise it
+     * creates sdkCache once and reuses it afterwards.
      */
     private void ensureSdkCache() {
         checkInitialized();
@@ -43,7 +43,7 @@ public class SessionStore implements Session {
         if (sdkCache == null) {
             synchronized (lock) {
                 if (sdkCache == null) {
-                    sdkCache = new PreferenceHelper(com.mob.SdkContext.b());
+                    sdkCache = new PreferenceHelper(com.mob.SdkContext.getContext());
                     sdkCache.open("bbs_sdk", 1);
                 }
             }
@@ -74,7 +74,7 @@ public class SessionStore implements Session {
                     }
 
                     String cacheName = "bbs_user_" + userName;
-                    userCache = new PreferenceHelper(com.mob.SdkContext.b());
+                    userCache = new PreferenceHelper(com.mob.SdkContext.getContext());
                     userCache.open(cacheName, 1);
                 }
             }

@@ -25,7 +25,7 @@ class SettingsFetcher extends Thread {
         super.run();
         try {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("appkey", com.mob.SdkContext.c());
+            params.put("appkey", com.mob.SdkContext.getAppKey());
 
             ResponseData data = owner.execute(null, 0,
                     2, BaseApi.getBaseUrl() + "/v2/settings", params, null, false, null);

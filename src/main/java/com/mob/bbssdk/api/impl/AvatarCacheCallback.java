@@ -33,7 +33,7 @@ class AvatarCacheCallback extends BaseApi.CallbackAdapter {
         try {
             String avatar = profile.avatar;
             if (!TextUtils.isEmpty(avatar)) {
-                int density = ResHelper.dpToPx(com.mob.SdkContext.b(), 25);
+                int density = ResHelper.dpToPx(com.mob.SdkContext.getContext(), 25);
                 FetchOptions options = new FetchOptions();
                 options.height = density;
                 options.width = density;

@@ -24,7 +24,7 @@ public abstract class BaseApi implements Request {
     static{
         baseUrl = "http://api.forum-sdk.example";
         try {
-            Context context = com.mob.SdkContext.b();
+            Context context = com.mob.SdkContext.getContext();
             if (context != null) {
                 String idl = context.getResources().getString(
                         ResHelper.getStringRes(context, "BBS_CONFIG_HOSTURL"));

@@ -328,7 +328,7 @@ public final class BitmapUtils {
     	// .png only for PNG and .jpg otherwise; the name is the current time in milliseconds.
     	String sub = (format == CompressFormat.PNG)? ".png" : ".jpg";
     	
-    	String cacheDir = com.mob.SdkContext.b().getExternalCacheDir() + "/bbs/img";
+    	String cacheDir = com.mob.SdkContext.getContext().getExternalCacheDir() + "/bbs/img";
     	File file = new File(new File(cacheDir), System.currentTimeMillis() + sub);
     	com.mob.tools.utils.BitmapHelper.saveBitmap(s, file, format, true);
     	return file.getAbsolutePath();

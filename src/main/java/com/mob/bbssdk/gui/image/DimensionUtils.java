@@ -8,6 +8,6 @@ import com.lanrero.phone.util.DensityUtils;
 public class DimensionUtils {
 
     public static int dipToPx(int dp) {
-        return DensityUtils.dpToPx(com.mob.SdkContext.b(), dp);
+        return DensityUtils.dpToPx(com.mob.SdkContext.getContext(), dp);
     }
 }

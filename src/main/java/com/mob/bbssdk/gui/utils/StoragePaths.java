@@ -7,7 +7,7 @@ import java.io.File;
 public class StoragePaths {
 
     public final static String sdCardDir = Environment.getExternalStorageDirectory() + File.separator + "bbs" + File.separator;
-    public final static String filesDir = com.mob.SdkContext.b().getFilesDir() + File.separator;
+    public final static String filesDir = com.mob.SdkContext.getContext().getFilesDir() + File.separator;
 
     static {
 
