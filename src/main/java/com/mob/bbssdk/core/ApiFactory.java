@@ -5,8 +5,8 @@ import com.mob.bbssdk.api.NewsApi;
 import com.mob.bbssdk.api.PortalApi;
 import com.mob.bbssdk.api.ThreadApi;
 import com.mob.bbssdk.api.impl.BaseApi;
-import com.mob.bbssdk.api.impl.ForumApi;
-import com.mob.bbssdk.api.impl.ForumApi2;
+import com.mob.bbssdk.api.impl.PortalApiImpl;
+import com.mob.bbssdk.api.impl.ThreadApiImpl;
 import com.mob.bbssdk.api.impl.NewsApiImpl;
 import com.mob.bbssdk.net.ApiRequester;
 import com.mob.bbssdk.net.SessionStore;
@@ -29,8 +29,8 @@ public class ApiFactory {
 		factories = new HashMap<Class<? extends Request>, Class<? extends BaseApi>>();
 		// Each request interface maps to the class created for it; the implementation needs a
 		// public no-argument constructor for newInstance.
-		factories.put(ThreadApi.class, ForumApi2.class);
-		factories.put(PortalApi.class, ForumApi.class);
+		factories.put(ThreadApi.class, ThreadApiImpl.class);
+		factories.put(PortalApi.class, PortalApiImpl.class);
 		factories.put(NewsApi.class, NewsApiImpl.class);
 	}
 

@@ -11,13 +11,13 @@ import java.util.List;
  * update.
  */
 class AvatarUploadCallback implements Callback {
-    final ForumApi api;
+    final PortalApiImpl api;
     final HashMap infoMap;
     final boolean updateFlag;
     final String userToken;
     final Callback listener;
 
-    AvatarUploadCallback(ForumApi api, HashMap infoMap, boolean updateFlag, String userToken, Callback listener) {
+    AvatarUploadCallback(PortalApiImpl api, HashMap infoMap, boolean updateFlag, String userToken, Callback listener) {
         this.api = api;
         this.infoMap = infoMap;
         this.updateFlag = updateFlag;

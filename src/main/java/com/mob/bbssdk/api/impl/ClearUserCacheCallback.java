@@ -12,10 +12,10 @@ import java.util.Map;
  * either way.
  */
 class ClearUserCacheCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+    final PortalApiImpl api;
     final Callback listener;
 
-    ClearUserCacheCallback(ForumApi api, Callback callback, Callback listener) {
+    ClearUserCacheCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

@@ -15,10 +15,10 @@ import java.util.Map;
  * the listener.
  */
 class FollowerListCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+    final PortalApiImpl api;
     final Callback listener;
 
-    FollowerListCallback(ForumApi api, Callback callback, Callback listener) {
+    FollowerListCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

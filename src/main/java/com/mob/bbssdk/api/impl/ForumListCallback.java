@@ -11,13 +11,13 @@ import java.util.Map;
 
 /**
  * Parses res.forums into Forum objects and always passes a list, possibly empty, to callback.
- * ForumApi2 passes the same instance as both listener and callback.
+ * ThreadApiImpl passes the same instance as both listener and callback.
  */
 class ForumListCallback extends BaseApi.CallbackAdapter {
-	final ForumApi2 api;
+	final ThreadApiImpl api;
 	final Callback callback;
 
-	ForumListCallback(ForumApi2 api, Callback listener, Callback callback) {
+	ForumListCallback(ThreadApiImpl api, Callback listener, Callback callback) {
 		super(listener);
 		this.api = api;
 		this.callback = callback;

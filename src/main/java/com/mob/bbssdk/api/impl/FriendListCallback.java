@@ -15,10 +15,10 @@ import java.util.Map;
  * listener.
  */
 class FriendListCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+    final PortalApiImpl api;
     final Callback listener;
 
-    FriendListCallback(ForumApi api, Callback callback, Callback listener) {
+    FriendListCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

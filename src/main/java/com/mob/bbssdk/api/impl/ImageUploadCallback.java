@@ -10,10 +10,10 @@ import java.util.Map;
 
 // 图片上传
 class ImageUploadCallback extends BaseApi.CallbackAdapter {
-    final ForumApi2 api;
+    final ThreadApiImpl api;
     final Callback callback;
 
-    ImageUploadCallback(ForumApi2 api, Callback<String> callback, Callback<String> callback1) {
+    ImageUploadCallback(ThreadApiImpl api, Callback<String> callback, Callback<String> callback1) {
         super(callback);
         this.api = api;
         this.callback = callback1;

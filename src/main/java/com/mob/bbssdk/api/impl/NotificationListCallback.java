@@ -14,10 +14,10 @@ import java.util.Map;
  * listener.
  */
 class NotificationListCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+    final PortalApiImpl api;
     final Callback listener;
 
-    NotificationListCallback(ForumApi api, Callback callback, Callback listener) {
+    NotificationListCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

@@ -10,14 +10,14 @@ import java.util.Map;
 
 //发表帖子
 class PostSubmitCallback extends BaseApi.CallbackAdapter {
-    final ForumApi2 api;
+    final ThreadApiImpl api;
     final long fid;
     final String subject;
     final String deviceName;
     final String message;
     final Callback callback2;
 
-    PostSubmitCallback(ForumApi2 api, Callback<ThreadDetail> callBack, long fid, String subject, String deviceName, String message, Callback<ThreadDetail> callback2) {
+    PostSubmitCallback(ThreadApiImpl api, Callback<ThreadDetail> callBack, long fid, String subject, String deviceName, String message, Callback<ThreadDetail> callback2) {
         super(callBack);
         this.api = api;
         this.fid = fid;

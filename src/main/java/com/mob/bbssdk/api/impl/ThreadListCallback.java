@@ -12,10 +12,10 @@ import java.util.Map;
  * propagate out of onSuccess.
  */
 class ThreadListCallback extends BaseApi.CallbackAdapter {
-	final ForumApi2 api;
+	final ThreadApiImpl api;
 	final Callback callback;
 
-	ThreadListCallback(ForumApi2 api, Callback listener, Callback callback) {
+	ThreadListCallback(ThreadApiImpl api, Callback listener, Callback callback) {
 		super(listener);
 		this.api = api;
 		this.callback = callback;

@@ -10,10 +10,10 @@ import java.util.Map;
  * Parses "res" into a UserProfile through the api and passes it to the listener.
  */
 class UserInfoCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+    final PortalApiImpl api;
     final Callback listener;
 
-    UserInfoCallback(ForumApi api, Callback callback, Callback listener) {
+    UserInfoCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

@@ -6,13 +6,13 @@ import com.mob.bbssdk.Request;
 import java.util.Map;
 
 /**
- * Reports any response to the listener as success with true; the response body is never read here.
+ * Ignores the response body: any response counts as success, and the listener receives true.
  */
-class TrueResultCallback2 extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class UnfollowUserCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    TrueResultCallback2(ForumApi api, Callback callback, Callback listener) {
+    UnfollowUserCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

@@ -6,13 +6,13 @@ import com.mob.bbssdk.Request;
 import java.util.Map;
 
 /**
- * Any response body is ignored; a set listener always gets onSuccess with the value true.
+ * Treats every response as success and passes true to the listener, leaving the body unread.
  */
-class TrueResultCallback5 extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class VerifyCodeCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    TrueResultCallback5(ForumApi api, Callback callback, Callback listener) {
+    VerifyCodeCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

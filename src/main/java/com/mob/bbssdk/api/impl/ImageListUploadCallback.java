@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * Normalizes an upload reply into a List<String> for the listener, or fails with code 80001.
  */
-class ImageUploadCallback2 extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class ImageListUploadCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
     final int[] sizes;
 
-    ImageUploadCallback2(ForumApi api, Callback callback, Callback listener, int[] sizes) {
+    ImageListUploadCallback(PortalApiImpl api, Callback callback, Callback listener, int[] sizes) {
         super(callback);
         this.api = api;
         this.listener = listener;

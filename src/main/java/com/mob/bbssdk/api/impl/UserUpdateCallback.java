@@ -10,11 +10,11 @@ import java.util.Map;
  * Unlike UserInfoCallback, this parses through ForumParser and parses even when no listener is
  * set.
  */
-class UserInfoCallback2 extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class UserUpdateCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    UserInfoCallback2(ForumApi api, Callback callback, Callback listener) {
+    UserUpdateCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

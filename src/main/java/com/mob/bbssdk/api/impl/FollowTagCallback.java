@@ -9,11 +9,11 @@ import java.util.Map;
  * Ignores the response body: every response is reported to the listener as success with the value
  * true.
  */
-class TrueResultCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class FollowTagCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    TrueResultCallback(ForumApi api, Callback callback, Callback listener) {
+    FollowTagCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

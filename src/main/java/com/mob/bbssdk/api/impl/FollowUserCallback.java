@@ -6,14 +6,13 @@ import com.mob.bbssdk.Request;
 import java.util.Map;
 
 /**
- * The response content is not inspected; any response becomes onSuccess with true when a listener
- * is set.
+ * Any response body is ignored; a set listener always gets onSuccess with the value true.
  */
-class TrueResultCallback3 extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class FollowUserCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    TrueResultCallback3(ForumApi api, Callback callback, Callback listener) {
+    FollowUserCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

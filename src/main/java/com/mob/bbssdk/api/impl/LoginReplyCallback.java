@@ -16,11 +16,11 @@ import java.util.Map;
  * Builds a UserProfile from the verify reply. The "status" value picks the branch and is always
  * copied into errorCode.
  */
-class QuestionVerifyCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class LoginReplyCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    QuestionVerifyCallback(ForumApi api, Callback callback, Callback listener) {
+    LoginReplyCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

@@ -21,12 +21,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 用户相关接口的实现。Like ForumApi2, each method builds a params map, picks its endpoint through
+ * 用户相关接口的实现。Like ThreadApiImpl, each method builds a params map, picks its endpoint through
  * getUrl with a request type number, and passes that same number, a cache key and a callback to
  * requestClient. Login (2) and register (4) are among the types whose statuses 605, 606 and 613
  * ApiRequester hands on as results; 5 is the avatar type of the uploader.
  */
-public class ForumApi extends BaseApi implements PortalApi {
+public class PortalApiImpl extends BaseApi implements PortalApi {
 
 	// 头像上传的三个宽度，依次为大、中、小
 	private static final int[] AVATAR_SIZES = new int[]{200, 120, 48};
@@ -77,7 +77,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		}
 		String url = getUrl(2);
 		requestClient.request(this, 2, isAsyn, "login" + userName, url, getBaseParams(), data,
-				new QuestionVerifyCallback(this, callback, callback));
+				new LoginReplyCallback(this, callback, callback));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		String url = getUrl(4);
 		// The reply is a login reply: the new user becomes the session user with its token.
 		requestClient.request(this, 4, isAsyn, "register" + userName, url, getBaseParams(), data,
-				new QuestionVerifyCallback(this, callback, callback));
+				new LoginReplyCallback(this, callback, callback));
 	}
 
 	@Override
@@ -132,11 +132,11 @@ public class ForumApi extends BaseApi implements PortalApi {
 			// Uploads the picture at the three sizes first; AvatarUploadCallback then sends the
 			// update with their URLs to url.
 			requestClient.requestUpload(this, 5, isAsyn, "uploadAvatar" + headPortrait, headPortrait, AVATAR_SIZES,
-					new ImageUploadCallback2(this, callback,
+					new ImageListUploadCallback(this, callback,
 							new AvatarUploadCallback(this, data, isAsyn, url, callback), AVATAR_SIZES));
 		} else {
 			requestClient.request(this, 5, isAsyn, "updateUserInfo" + System.currentTimeMillis(), url,
-					getBaseParams(), data, new UserInfoCallback2(this, callback, callback));
+					getBaseParams(), data, new UserUpdateCallback(this, callback, callback));
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		putParam(data, "uid", tagId);
 		String url = getUrl(7);
 		requestClient.request(this, 7, isAsyn, "followTag" + tagId, url, getBaseParams(), data,
-				new TrueResultCallback(this, callback, callback));
+				new FollowTagCallback(this, callback, callback));
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		putParam(data, "uid", fid);
 		String url = getUrl(10);
 		requestClient.request(this, 10, isAsyn, "followForum" + fid, url, getBaseParams(), data,
-				new TrueResultCallback2(this, callback, callback));
+				new FollowForumCallback(this, callback, callback));
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		putParam(data, "reason", reason);
 		String url = getUrl(14);
 		requestClient.request(this, 14, isAsyn, "report" + type + tid + fid, url, getBaseParams(), data,
-				new TrueResultCallback3(this, callback, callback));
+				new ReportCallback(this, callback, callback));
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		putParam(data, "phone", phone);
 		String url = getUrl(15);
 		requestClient.request(this, 15, isAsyn, "sendVerifyCode" + phone, url, getBaseParams(), data,
-				new TrueResultCallback4(this, callback, callback));
+				new VerifyCodeCallback(this, callback, callback));
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		putParam(data, "uid", followUid);
 		String url = getUrl(17);
 		requestClient.request(this, 17, isAsyn, "followUser" + followUid, url, getBaseParams(), data,
-				new TrueResultCallback5(this, callback, callback));
+				new FollowUserCallback(this, callback, callback));
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public class ForumApi extends BaseApi implements PortalApi {
 		putParam(data, "uid", uid);
 		String url = getUrl(18);
 		requestClient.request(this, 18, isAsyn, "unfollowUser" + uid, url, getBaseParams(), data,
-				new SuccessFlagCallback(this, callback, callback));
+				new UnfollowUserCallback(this, callback, callback));
 	}
 
 	UserProfile parseUser(Map<String, Object> res) {

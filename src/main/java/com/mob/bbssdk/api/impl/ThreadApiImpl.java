@@ -18,7 +18,7 @@ import java.util.HashMap;
  * and passes that same number, a cache key and a callback to requestClient. The number given to
  * getUrl and to request must match.
  */
-public class ForumApi2 extends BaseApi implements ThreadApi {
+public class ThreadApiImpl extends BaseApi implements ThreadApi {
 
 	@Override
 	public void getBoards(long fup, boolean forceRefresh, Callback<ArrayList<Forum>> callback) {
@@ -90,7 +90,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 		  url,
 		  getBaseParams(),
 		  data,
-		  new ThreadDetailCallback2(this, callback, callback));
+		  new ThreadDetailCallback(this, callback, callback));
 	}
 
 
@@ -154,7 +154,7 @@ public class ForumApi2 extends BaseApi implements ThreadApi {
 		  url,
 		  getBaseParams(),
 		  data,
-		  new ThreadDetailCallback(this, callback, tid, fid, deviceName, callback));
+		  new PostReplyCallback(this, callback, tid, fid, deviceName, callback));
 	}
 
 

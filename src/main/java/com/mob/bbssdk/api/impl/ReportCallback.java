@@ -6,13 +6,14 @@ import com.mob.bbssdk.Request;
 import java.util.Map;
 
 /**
- * Treats every response as success and passes true to the listener, leaving the body unread.
+ * The response content is not inspected; any response becomes onSuccess with true when a listener
+ * is set.
  */
-class TrueResultCallback4 extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class ReportCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    TrueResultCallback4(ForumApi api, Callback callback, Callback listener) {
+    ReportCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;

@@ -6,13 +6,13 @@ import com.mob.bbssdk.Request;
 import java.util.Map;
 
 /**
- * Ignores the response body: any response counts as success, and the listener receives true.
+ * Reports any response to the listener as success with true; the response body is never read here.
  */
-class SuccessFlagCallback extends BaseApi.CallbackAdapter {
-    final ForumApi api;
+class FollowForumCallback extends BaseApi.CallbackAdapter {
+    final PortalApiImpl api;
     final Callback listener;
 
-    SuccessFlagCallback(ForumApi api, Callback callback, Callback listener) {
+    FollowForumCallback(PortalApiImpl api, Callback callback, Callback listener) {
         super(callback);
         this.api = api;
         this.listener = listener;
