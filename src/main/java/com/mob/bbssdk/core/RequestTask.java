@@ -7,7 +7,7 @@ import java.util.HashSet;
 
 /**
  * Runs one async request on the TaskRunner pool and reports to every callback that joined under
- * the same tag.
+ * the same merge key.
  */
 class RequestTask extends TaskRunner {
     final BaseRequest owner;
@@ -19,7 +19,7 @@ class RequestTask extends TaskRunner {
     final HashMap headers;
     final boolean upload;
     final int[] sizes;
-    final String tag;
+    final String mergeKey;
     final ResponseCallback callback;
     final boolean sync;
 
@@ -33,9 +33,9 @@ class RequestTask extends TaskRunner {
                 HashMap headers,
                 boolean upload,
                 int[] sizes,
-                String keep,
+                String mergeKey,
                 ResponseCallback callback,
-                boolean io) {
+                boolean sync) {
         super(tag);
         this.owner = owner;
         this.apiType = apiType;
@@ -46,9 +46,9 @@ class RequestTask extends TaskRunner {
         this.headers = headers;
         this.upload = upload;
         this.sizes = sizes;
-        this.tag = keep;
+        this.mergeKey = mergeKey;
         this.callback = callback;
-        this.sync = io;
+        this.sync = sync;
     }
 
     @Override
@@ -60,7 +60,7 @@ class RequestTask extends TaskRunner {
         Object r = owner.parseResponse(apiType, requestCode, resData.body);
 
         // 进行缓存的清理
-        HashSet set = owner.takeCallbacks(tag, callback);
+        HashSet set = owner.takeCallbacks(mergeKey, callback);
 
         // true from dispatchResult means the result was delivered there, so notifySuccess is
         // skipped.
@@ -75,13 +75,13 @@ class RequestTask extends TaskRunner {
     protected void onTimeout(Throwable t) {
         // Both failure paths take the waiting set too, so merged callers are not left waiting.
         owner.notifyError(apiType, requestCode, sync,
-                90000, t, owner.takeCallbacks(tag, callback));
+                90000, t, owner.takeCallbacks(mergeKey, callback));
     }
 
     @Override
     public void onError(final Throwable t) {
         owner.notifyError(apiType, requestCode, sync,
-                90001, t, owner.takeCallbacks(tag, callback));
+                90001, t, owner.takeCallbacks(mergeKey, callback));
     }
 
 }

@@ -37,7 +37,7 @@ public class ApiRequester extends BaseRequest {
 
     @Override
     protected Object parseResponse(Request r, int requestType, String body) {
-        return uploadFile(r, requestType, body);
+        return parseJson(r, requestType, body);
     }
 
     protected boolean handleResponse(Request r, int requestType, boolean success, Map<String, Object> data, HashSet<ResponseCallback<Map<String, Object>>> callbacks) {
@@ -96,7 +96,7 @@ public class ApiRequester extends BaseRequest {
         return true;
     }
 
-    protected Map<String, Object> uploadFile(Request r, int requestType, String body) {
+    protected Map<String, Object> parseJson(Request r, int requestType, String body) {
         return json.fromJson(body);
     }
 

@@ -30,7 +30,7 @@ class SettingsFetcher extends Thread {
             ResponseData data = owner.execute(null, 0,
                     2, BaseApi.getBaseUrl() + "/v2/settings", params, null, false, null);
 
-            Map<String, Object> settings = owner.uploadFile(null, 0, data.body);
+            Map<String, Object> settings = owner.parseJson(null, 0, data.body);
             ForumCredentials.applyConfig(settings);
 
             if (ApiConfig.isProxyEnabled()) {
@@ -38,7 +38,7 @@ class SettingsFetcher extends Thread {
 
                 data = owner.execute(null, 0, 2, forumSettingsUrl, null, null, false, null);
 
-                Map<String, Object> forum = owner.uploadFile(null, 0, data.body);
+                Map<String, Object> forum = owner.parseJson(null, 0, data.body);
                 ForumCredentials.applyForumOptions(forum);
             }
 

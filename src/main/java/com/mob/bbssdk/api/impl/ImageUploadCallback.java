@@ -13,10 +13,10 @@ class ImageUploadCallback extends BaseApi.CallbackAdapter {
     final ThreadApiImpl api;
     final Callback callback;
 
-    ImageUploadCallback(ThreadApiImpl api, Callback<String> callback, Callback<String> callback1) {
+    ImageUploadCallback(ThreadApiImpl api, Callback<String> callback, Callback<String> listener) {
         super(callback);
         this.api = api;
-        this.callback = callback1;
+        this.callback = listener;
     }
 
     @Override

@@ -15,15 +15,15 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
     final long tid;
     final long fid;
     final String deviceName;
-    final Callback callback3;
+    final Callback listener;
 
-    PostReplyCallback(ThreadApiImpl api, Callback<Post> callback, long tid, long fid, String deviceName, Callback<Post> callback3) {
+    PostReplyCallback(ThreadApiImpl api, Callback<Post> callback, long tid, long fid, String deviceName, Callback<Post> listener) {
         super(callback);
         this.api = api;
         this.tid = tid;
         this.fid = fid;
         this.deviceName = deviceName;
-        this.callback3 = callback3;
+        this.listener = listener;
     }
 
     @Override
@@ -57,8 +57,8 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
                 // 获取当前用户失败时直接回调
                 user = SessionHolder.getSession().getUserInfo();
             } catch (Exception e) {
-                if (callback3 != null) {
-                    callback3.onSuccess(request, errorCode, article);
+                if (listener != null) {
+                    listener.onSuccess(request, errorCode, article);
                 }
                 return;
             }
@@ -75,8 +75,8 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
             article.lat = ResHelper.cast(resP.get("lat"), 0.0);
             article.lon = ResHelper.cast(resP.get("lon"), 0.0);
         }
-        if (callback3 != null) {
-           callback3.onSuccess(request, errorCode, article);
+        if (listener != null) {
+           listener.onSuccess(request, errorCode, article);
         }
     }
 

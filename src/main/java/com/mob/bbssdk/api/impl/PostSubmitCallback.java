@@ -15,16 +15,16 @@ class PostSubmitCallback extends BaseApi.CallbackAdapter {
     final String subject;
     final String deviceName;
     final String message;
-    final Callback callback2;
+    final Callback listener;
 
-    PostSubmitCallback(ThreadApiImpl api, Callback<ThreadDetail> callBack, long fid, String subject, String deviceName, String message, Callback<ThreadDetail> callback2) {
+    PostSubmitCallback(ThreadApiImpl api, Callback<ThreadDetail> callBack, long fid, String subject, String deviceName, String message, Callback<ThreadDetail> listener) {
         super(callBack);
         this.api = api;
         this.fid = fid;
         this.subject = subject;
         this.deviceName = deviceName;
         this.message = message;
-        this.callback2 = callback2;
+        this.listener = listener;
     }
 
     @Override
@@ -42,8 +42,8 @@ class PostSubmitCallback extends BaseApi.CallbackAdapter {
             // 获取当前用户失败时直接回调
             user = SessionHolder.getSession().getUserInfo();
         } catch (Exception e) {
-            if (callback2 != null) {
-                callback2.onSuccess(request, errorCode, thread);
+            if (listener != null) {
+                listener.onSuccess(request, errorCode, thread);
             }
             return;
         }
@@ -53,8 +53,8 @@ class PostSubmitCallback extends BaseApi.CallbackAdapter {
             thread.avatar = user.avatar;
         }
 
-        if (callback2 != null)
-            callback2.onSuccess(request, errorCode, thread);
+        if (listener != null)
+            listener.onSuccess(request, errorCode, thread);
 
     }
 
