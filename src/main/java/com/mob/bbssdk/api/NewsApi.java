@@ -11,22 +11,22 @@ import java.util.ArrayList;
 public interface NewsApi extends Request {
     /**
      * 获取评论列表
-     * @param link  文章ID
+     * @param aid   文章ID
      *
      */
-    public void getCommentList(long link, int pageSize, int pageIndex, boolean isAsyn, Callback<ArrayList<PrivateMessage>> callback);
+    public void getCommentList(long aid, int pageSize, int pageIndex, boolean sync, Callback<ArrayList<PrivateMessage>> callback);
 
     /**
      * 点赞
-     * @param link 文章ID
+     * @param aid 文章ID
      * @param clickId 点赞类型ID
      */
-    public void likeArticle(long link, int clickId, boolean isAsyn, Callback<ClickStats> callback);
+    public void likeArticle(long aid, int clickId, boolean sync, Callback<ClickStats> callback);
 
     /**
      * 获取文章内容
      * @param aid 文章ID
      */
-    public void getArticleDetail(long aid, boolean isAsyn, Callback<Article> callback);
+    public void getArticleDetail(long aid, boolean sync, Callback<Article> callback);
 
 }

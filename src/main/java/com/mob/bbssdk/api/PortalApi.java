@@ -24,19 +24,19 @@ public interface PortalApi extends Request {
      * 登录接口
      * @param userName 用户名
      * @param pwd  密码
-     * @param isAsyn 是否异步请求
+     * @param sync 是否同步请求
      * @param callback
      */
-    void login(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback);
+    void login(String userName, String pwd, boolean sync, Callback<Boolean> callback);
 
     /**
      * 注册接口
      * @param userName 用户名
      * @param pwd 密码
-     * @param isAsyn 是否异步请求
+     * @param sync 是否同步请求
      * @param callback
      */
-    void register(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback);
+    void register(String userName, String pwd, boolean sync, Callback<Boolean> callback);
 
     public enum ContentType {
 
@@ -62,88 +62,88 @@ public interface PortalApi extends Request {
     /**
      * 获取用户信息
      *
-     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param sync     是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      * @param username 可选，不填为返回当前用户信息
      */
-    void getUserInfo(String username, boolean isAsyn, Callback<UserProfile> callback);
+    void getUserInfo(String username, boolean sync, Callback<UserProfile> callback);
 
     /**
      * 退出登录（无论成败都清除本地用户）
      *
-     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param sync     是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      */
-    public void logout(boolean isAsyn, Callback<Boolean> callback);
+    public void logout(boolean sync, Callback<Boolean> callback);
 
     /**
      * 获取标签列表
      *
      * @param pageIndex 第几页的数据
      * @param pageSize  查询的数据条数
-     * @param isAsyn    异步操作会将任务加入工作队列
+     * @param sync      是否同步执行（异步操作会将任务加入工作队列）
      * @param callback  执行结果回调
      */
-    public void getTags(int pageIndex, int pageSize, boolean isAsyn, Callback<ArrayList<Notification>> callback);
+    public void getTags(int pageIndex, int pageSize, boolean sync, Callback<ArrayList<Notification>> callback);
 
     /**
      * 关注标签
      *
-     * @param tagId       标签Id
-     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param uid         用户Id
+     * @param sync     是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      */
-    public void followTag(int tagId, boolean isAsyn, Callback<Boolean> callback);
+    public void followTag(int uid, boolean sync, Callback<Boolean> callback);
 
 
 
     //获取查找帖子内容的接口
-    void getContentList(String postId, ContentType type, int page, int pageSize, boolean isAsyn, Callback<ArrayList<Object>> callback);
+    void getContentList(String keyword, ContentType type, int page, int pageSize, boolean sync, Callback<ArrayList<Object>> callback);
 
 
     //获取论坛列表接口
-    void getCategories(int page, int pageSize, boolean isAsyn, Callback<ArrayList<BoardOverview>> callback);
+    void getCategories(int page, int pageSize, boolean sync, Callback<ArrayList<BoardOverview>> callback);
 
     /**
      * 收藏论坛
      *
      * @param fid      版块id
-     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param sync     是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      */
-    public void followForum(int fid, boolean isAsyn, Callback<Boolean> callback);
+    public void followForum(int fid, boolean sync, Callback<Boolean> callback);
 
     //获取检索预览接口
-    void getForums(Integer forumId, int page, int pageSize, boolean isAsyn, Callback<List<SearchParams>> callback);
+    void getForums(Integer uid, int page, int pageSize, boolean sync, Callback<List<SearchParams>> callback);
 
     //获取子板块的接口
-    void getSubforums(Integer typeId, int page, int pageSize, boolean isAsyn, Callback<List<SearchFilter>> callback);
+    void getSubforums(Integer uid, int page, int pageSize, boolean sync, Callback<List<SearchFilter>> callback);
 
     //获取某用户的帖子列表的接口（根据用户名获取个人的帖子列表）
-    void getThreadsByForum(Integer userName, int page, int pageSize, boolean isAsyn, Callback<ArrayList<ThreadDetail>> callback);
+    void getThreadsByForum(Integer uid, int page, int pageSize, boolean sync, Callback<ArrayList<ThreadDetail>> callback);
 
     //更新用户数据
     void updateUserInfo(Integer nickName,String headPortrait ,String introduction, String gender,
-                        String birthday,boolean isAsyn, Callback<UserProfile> callback);
+                        String birthday,boolean sync, Callback<UserProfile> callback);
 
     //举报用户
-    void reportContent(String type, Long tid, Long fid, String reason, boolean isAsyn, Callback<Boolean> callback);
+    void reportContent(String type, Long tid, Long fid, String reason, boolean sync, Callback<Boolean> callback);
 
 
     //注册（用户名、密码、邮箱、位置），成功后即为当前用户；用户名已存在时失败，错误码604
     void register(String userName, String pwd, String email,
-                  Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
+                  Double lat, Double lon, boolean sync, Callback<UserProfile> callback);
 
     //登录（用户名或邮箱、密码、安全提问及回答、位置），605时返回安全提问列表
     void login(String userName, String pwd, int questionId, String answer,
-               Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback);
+               Double lat, Double lon, boolean sync, Callback<UserProfile> callback);
 
     // 用户发送短信验证码
-    void sendVerifyCode(String phone,  boolean isAsyn, Callback<Boolean> callback);
+    void sendVerifyCode(String phone,  boolean sync, Callback<Boolean> callback);
 
-    void getUserProfile(Integer authorId, boolean b, Callback<SignInResult> callback);
+    void getUserProfile(Integer authorId, boolean sync, Callback<SignInResult> callback);
 
-    void followUser(long followUid, boolean isAsyn, Callback<Boolean> callback);
+    void followUser(long followUid, boolean sync, Callback<Boolean> callback);
 
-    void unfollowUser(String uid, boolean isAsyn, Callback<Boolean> callback);
+    void unfollowUser(String uid, boolean sync, Callback<Boolean> callback);
 }

@@ -18,17 +18,17 @@ public interface ThreadApi extends Request {
      *
      * @param fid     版块ID
      * @param tid     帖子ID
-     * @param preRply 可选*预回复对象（对回复的回复）
-     * @param subject 可选*主题摘要
+     * @param replyTo 可选*预回复对象（对回复的回复）
      * @param message 必选*回复正文
-     * @param attRely 可选*回复数据（附近附件）
+     * @param strPOITitle 可选*位置名称
+     * @param address 可选*地址
      * @param lat     可选*纬度
      * @param lon     可选*经度
-     * @param isAsyn  异步操作会将任务加入工作队列
+     * @param sync    是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      */
-    public void postReply(long fid, long tid, Post preRply, String subject, String message,
-                          String attRely, Double lat, Double lon, boolean isAsyn, Callback<Post> callback);
+    public void postReply(long fid, long tid, Post replyTo, String message, String strPOITitle,
+                          String address, Double lat, Double lon, boolean sync, Callback<Post> callback);
 
 
     /**
@@ -36,10 +36,10 @@ public interface ThreadApi extends Request {
      *
      * @param fid      版块ID
      * @param tid      帖子ID
-     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param sync     是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      */
-    public void getThread(long fid, long tid, boolean isAsyn, Callback<ThreadDetail> callback);
+    public void getThread(long fid, long tid, boolean sync, Callback<ThreadDetail> callback);
 
     /**
      * 发表帖子
@@ -47,17 +47,17 @@ public interface ThreadApi extends Request {
      * @param fid        版块ID
      * @param subject    帖子标题
      * @param message    帖子主体
-     * @param typeId     帖子分类
-     * @param sortId     帖子分类下的分类ID
-     * @param attRely    可选*回复数据（附加附件）
+     * @param isAnonymous   是否匿名发表
+     * @param hiddenReplies 回复是否仅作者可见
+     * @param strPOITitle   可选*位置名称
      * @param lat        可选*纬度
      * @param lon        可选*经度
-     * @param isAsyn     异步操作会将任务加入工作队列
+     * @param sync       是否同步执行（异步操作会将任务加入工作队列）
      * @param callback   执行结果回调
      */
     public void createThread(long fid, String subject, String message,
-                             int typeId, int sortId, String attRely, String originalImage,
-                             Double lat, Double lon, boolean isAsyn, Callback<ThreadDetail> callback);
+                             int isAnonymous, int hiddenReplies, String strPOITitle, String address,
+                             Double lat, Double lon, boolean sync, Callback<ThreadDetail> callback);
 
 
 
@@ -70,28 +70,28 @@ public interface ThreadApi extends Request {
      * @param orderType 可选*排序类型
      * @param pageIndex 可选*查找第几页的数据
      * @param pageSize  可选*页数值
-     * @param isAsyn    异步操作会将任务加入工作队列
+     * @param sync      是否同步执行（异步操作会将任务加入工作队列）
      * @param callback  执行结果回调
      */
     public void getThreadList(long fid, String filter, String orderType, int pageIndex, int pageSize,
-                              boolean isAsyn, Callback<ArrayList<ThreadDetail>> callback);
+                              boolean sync, Callback<ArrayList<ThreadDetail>> callback);
 
 
     /**
      * 板块列表
      *
      * @param fid      版块id
-     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param sync     是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      */
-    public void getBoards(long fid, boolean isAsyn, Callback<ArrayList<Forum>> callback);
+    public void getBoards(long fid, boolean sync, Callback<ArrayList<Forum>> callback);
 
     /**
      * 上传图片
      *
      * @param filePath 图片本地路径
-     * @param isAsyn   异步操作会将任务加入工作队列
+     * @param sync     是否同步执行（异步操作会将任务加入工作队列）
      * @param callback 执行结果回调
      */
-    void uploadImage(String filePath, boolean isAsyn, Callback<String> callback);
+    void uploadImage(String filePath, boolean sync, Callback<String> callback);
 }

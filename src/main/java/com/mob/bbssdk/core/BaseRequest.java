@@ -50,8 +50,8 @@ public abstract class BaseRequest<R> {
 	 *
 	 * @param apiType: api的类型
 	 * @param apiCode: api请求所属的具体apiCode
-	 * @param io:      是否同步执行
-	 * @param keep:    异步请求时用于合并相同请求的key
+	 * @param sync:    是否同步执行
+	 * @param mergeKey: 异步请求时用于合并相同请求的key
 	 * @param path:    地址
 	 * @param headers: 请求头参数
 	 * @param data:    请求参数
@@ -59,25 +59,25 @@ public abstract class BaseRequest<R> {
 	 */
 	public void request(final Request apiType,
 						int apiCode,
-						boolean io,
-						String keep,
+						boolean sync,
+						String mergeKey,
 						String path,
 						HashMap<String, Object> headers,
 						HashMap<String, Object> data,
 						ResponseCallback<R> callback) {
 		// Plain requests and uploads both go through doRequest with mode 2, which is logged as
 		// POST.
-		doRequest(apiType, apiCode, 2/*POST*/, io, keep,
+		doRequest(apiType, apiCode, 2/*POST*/, sync, mergeKey,
 				false, null, path, data, headers, callback);
 	}
 	public void requestUpload(final Request apiType,
 							  int apiCode,
-							  boolean io,
-							  String keep,
+							  boolean sync,
+							  String mergeKey,
 							  String path,
 							  int[] zoomWidth,
 							  ResponseCallback<R> callback) {
-		doRequest(apiType, apiCode, 2/*POST*/, io, keep,
+		doRequest(apiType, apiCode, 2/*POST*/, sync, mergeKey,
 				true, zoomWidth, path, null, null, callback);
 	}
 	/**
@@ -88,19 +88,19 @@ public abstract class BaseRequest<R> {
 
 	private void doRequest(final Request apiType,
 						   int apiCode,
-						   int mode, boolean io, String keep,
+						   int mode, boolean sync, String mergeKey,
 						   boolean upload, int[] zoomWidth,
 						   String path,
 						   HashMap<String, Object> data,
 						   HashMap<String, Object> headers,
 						   ResponseCallback<R> callback) {
 		// 判断当前是否可以执行
-		if (io && Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
+		if (sync && Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
 			// Sync requests block on network I/O, so they are refused on the main thread.
 			throw new IllegalStateException("Can't use main thread to do sync net request!");
 		}
 		// 如果是同步的，直接在当前线程执行
-		if (io) {
+		if (sync) {
 			try {
 				// In sync mode only dispatchResult delivers a success; notifySuccess is not called
 				// on this path.
@@ -113,7 +113,7 @@ public abstract class BaseRequest<R> {
 					cbs.add(callback);
 				}
 				// 分发结果
-				dispatchResult(apiType, apiCode,  io, r, cbs);
+				dispatchResult(apiType, apiCode,  sync, r, cbs);
 
 			} catch (Throwable t) {
 				// Without a callback the set stays null and notifyError only logs.
@@ -125,22 +125,22 @@ public abstract class BaseRequest<R> {
 				// 执行失败，将失败的回调传递
 				if (t instanceof SocketTimeoutException) {
 					// 执行超时
-					notifyError(apiType, apiCode, io,
+					notifyError(apiType, apiCode, sync,
 							90000, t,cbs);
 				} else {
 					// 未知错误
-					notifyError(apiType, apiCode, io,
+					notifyError(apiType, apiCode, sync,
 							90001, t,cbs);
 				}
 			}
 		} else {
 
-			// Requests with the same non-empty keep share one network call: the first caller
+			// Requests with the same non-empty mergeKey share one network call: the first caller
 			// starts it, later callers only join the waiting set. The lock keeps joining and
 			// takeCallbacks apart.
-			if (!StringUtils.isEmpty(keep) && (callback != null)) {
+			if (!StringUtils.isEmpty(mergeKey) && (callback != null)) {
 				synchronized (pendingCallbacks) {
-					HashSet<ResponseCallback<R>> pendings = pendingCallbacks.get(keep);
+					HashSet<ResponseCallback<R>> pendings = pendingCallbacks.get(mergeKey);
 					if (pendings == null) {
 						pendings = new HashSet<ResponseCallback<R>>();
 					} else if (pendings.size() > 0) {
@@ -149,31 +149,31 @@ public abstract class BaseRequest<R> {
 						return;
 					}
 					pendings.add(callback);
-					pendingCallbacks.put(keep, pendings);
+					pendingCallbacks.put(mergeKey, pendings);
 				}
 			}
 
-			// keep is passed both as the runner tag and as the merge key.
-			RequestTask task = new RequestTask(this, keep,
+			// mergeKey is passed both as the runner tag and as the merge key.
+			RequestTask task = new RequestTask(this, mergeKey,
 					apiType, apiCode,
-					mode, path, data,headers, upload, zoomWidth, keep, callback, io);
+					mode, path, data,headers, upload, zoomWidth, mergeKey, callback, sync);
 			task.start();
 		}
 	}
 
 	/**
 	 * 取出id对应的请求回调，这里处理了可能没有设置key的请求，而没有缓存
-	 * @param keep:请求回调对应的缓存key
+	 * @param mergeKey:请求回调对应的缓存key
 	 * @param callback:当前的回调
 	 * @return
 	 */
-	final HashSet<ResponseCallback<R>> takeCallbacks(String keep, ResponseCallback<R> callback) {
-		// Removing the set here lets the next request with the same keep start a fresh call.
+	final HashSet<ResponseCallback<R>> takeCallbacks(String mergeKey, ResponseCallback<R> callback) {
+		// Removing the set here lets the next request with the same mergeKey start a fresh call.
 		HashSet<ResponseCallback<R>> cbs = null;
 		if (callback != null) {
-			if(!StringUtils.isEmpty(keep)){
+			if(!StringUtils.isEmpty(mergeKey)){
 				synchronized (pendingCallbacks) {
-					cbs = pendingCallbacks.remove(keep);
+					cbs = pendingCallbacks.remove(mergeKey);
 				}
 			}
 			// 没有对应的缓存回调时，只通知当前回调
@@ -193,14 +193,14 @@ public abstract class BaseRequest<R> {
 	 * @param mode     请求的方式
 	 * @param path     请求的地址
 	 * @param data     请求的参数
-	 * @param enterDatas 请求头参数
+	 * @param headers  请求头参数
 	 * @param upload   是否是上传
 	 * @param zoomWidth 上传图片时需要的缩放宽度
 	 * @return 返回具体的请求结果封装对象{@link ResponseData}
 	 * @throws Throwable :执行过程中可能抛出的异常
 	 */
 	public ResponseData execute(Request apiType, int apiCode, int mode,
-								String path, HashMap<String, Object> data,HashMap<String, Object> enterDatas,
+								String path, HashMap<String, Object> data,HashMap<String, Object> headers,
 								boolean upload, int[] zoomWidth) throws Throwable {
 		ResponseData res;
 		// Uploads skip the codec and build their own JSON response.
@@ -214,7 +214,7 @@ public abstract class BaseRequest<R> {
 			// Common and identity parameters are added before encoding, so they are encoded along
 			// with the caller's data.
 			data = DeviceInfo.addCommonParams(data);
-			enterDatas= DeviceInfo.addIdentityParams(enterDatas);
+			headers= DeviceInfo.addIdentityParams(headers);
 
 			//编码请求参数
 			LoggerHolder.getLogger().info("--->>> request " +
@@ -227,7 +227,7 @@ public abstract class BaseRequest<R> {
 
 			LoggerHolder.getLogger().info("--->>> request body after encode: " + reqD.body);
 			// 请求头部编码
-			reqD.headers = codec.encodeHeaders(apiType,apiCode,enterDatas,transParam);
+			reqD.headers = codec.encodeHeaders(apiType,apiCode,headers,transParam);
 			LoggerHolder.getLogger().info("--->>> request header : " + reqD.headers);
 			// 发起请求
 			res =  httpClient.sendRequest(mode, path, reqD );
@@ -371,13 +371,13 @@ public abstract class BaseRequest<R> {
 	 * @param hashSet: 对应的回调集合
 	 */
 	protected void notifySuccess(Request apiType, int code,
-								 boolean io, R r, HashSet<ResponseCallback<R>> hashSet) {
+								 boolean sync, R r, HashSet<ResponseCallback<R>> hashSet) {
 		if (hashSet == null || hashSet.size() < 1) {
 			return;
 		}
 		// Sync callbacks run on the calling thread; if onResponse throws, the same callback gets
 		// onError with status 0.
-		if (io) {
+		if (sync) {
 			for (ResponseCallback<R> cb : hashSet) {
 				try {
 					cb.onResponse(apiType, code, r);
@@ -404,14 +404,14 @@ public abstract class BaseRequest<R> {
 	 * @param t
 	 * @param hashSet
 	 */
-	protected void notifyError(Request apiType, int code, boolean io, final int status, final Throwable t, final HashSet<ResponseCallback<R>> hashSet) {
+	protected void notifyError(Request apiType, int code, boolean sync, final int status, final Throwable t, final HashSet<ResponseCallback<R>> hashSet) {
 		// The error is always logged, even when no callback is waiting.
 		LoggerHolder.getLogger().error( t);
 		if (hashSet == null || hashSet.size() < 1) {
 			return;
 		}
 
-		if (io) {
+		if (sync) {
 			for (ResponseCallback<R> cb : hashSet) {
 				try {
 					cb.onError(apiType, code, status, t);
@@ -448,10 +448,10 @@ public abstract class BaseRequest<R> {
 	 *
 	 * @param apiType  api类型
 	 * @param code    api请求类型
-	 * @param isIo	是否同步
+	 * @param sync	是否同步
 	 * @param r       返回的结果对象
 	 * @param hashSet 回调结果集合对象
 	 * @return 返回Boolean值，true表示已经处理了
 	 */
-	protected abstract boolean dispatchResult(Request apiType, int code, boolean isIo, R r, HashSet<ResponseCallback<R>> hashSet);
+	protected abstract boolean dispatchResult(Request apiType, int code, boolean sync, R r, HashSet<ResponseCallback<R>> hashSet);
 }

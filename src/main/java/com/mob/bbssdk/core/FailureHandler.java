@@ -29,7 +29,7 @@ class FailureHandler
     }
 
     @Override
-    public boolean handleMessage(Message msg0) {
+    public boolean handleMessage(Message msg) {
         for (ResponseCallback cb : (HashSet<ResponseCallback>) callbacks) {
             try {
                 // An exception thrown by one callback is printed and the loop goes on to the next.

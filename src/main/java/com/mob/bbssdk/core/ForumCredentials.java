@@ -88,9 +88,9 @@ public class ForumCredentials {
 		// Any cast or parse failure below lands in the outer catch and only marks siteConfig as
 		// not loaded.
 		try {
-			Integer integer = (Integer) res.get("status");
+			Integer statusValue = (Integer) res.get("status");
 			// A missing status counts as 0, which is treated like any non-200 result.
-			int status = integer == null ? 0 : integer;
+			int status = statusValue == null ? 0 : statusValue;
 			String key = "";
 			String secret = "";
 			if (status == 200) {
@@ -188,8 +188,8 @@ public class ForumCredentials {
 	public static void applyForumOptions(Map<String, Object> res) {
 
 		try {
-			Integer integer = (Integer) res.get("status");
-			int status = integer == null ? 0 : integer;
+			Integer statusValue = (Integer) res.get("status");
+			int status = statusValue == null ? 0 : statusValue;
 			// Fields are only filled on status 200; any other status or parse failure just clears
 			// loadedsuccessfully and keeps the earlier values.
 			if (status == 200) {

@@ -16,12 +16,12 @@ class SuccessHandler implements Handler.Callback {
     final Request apiType;
     final int code;
     final Object data;
-    SuccessHandler(BaseRequest owner, HashSet callbacks, Request apiType, int code, Object r){
+    SuccessHandler(BaseRequest owner, HashSet callbacks, Request apiType, int code, Object data){
         this.owner = owner;
         this.callbacks = callbacks;
         this.apiType = apiType;
         this.code = code;
-        this.data = r;
+        this.data = data;
     }
     @Override
     public boolean handleMessage(Message msg) {

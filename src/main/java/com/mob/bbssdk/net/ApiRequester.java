@@ -31,8 +31,8 @@ public class ApiRequester extends BaseRequest {
     }
 
     @Override
-    protected boolean dispatchResult(Request r, int requestType, boolean success, Object data, HashSet callbacks) {
-        return handleResponse(r, requestType, success, (Map<String, Object>) data, callbacks);
+    protected boolean dispatchResult(Request r, int requestType, boolean sync, Object data, HashSet callbacks) {
+        return handleResponse(r, requestType, sync, (Map<String, Object>) data, callbacks);
     }
 
     @Override
@@ -40,25 +40,25 @@ public class ApiRequester extends BaseRequest {
         return parseJson(r, requestType, body);
     }
 
-    protected boolean handleResponse(Request r, int requestType, boolean success, Map<String, Object> data, HashSet<ResponseCallback<Map<String, Object>>> callbacks) {
+    protected boolean handleResponse(Request r, int requestType, boolean sync, Map<String, Object> data, HashSet<ResponseCallback<Map<String, Object>>> callbacks) {
         // A null or empty reply is reported as error 900 with the message "no data".
         if (data == null || data.size() == 0) {
-            notifyError(r, requestType, success, 900, new Throwable("no data"), callbacks);
+            notifyError(r, requestType, sync, 900, new Throwable("no data"), callbacks);
         } else {
-            Object spStatus = data.get("status");
+            Object statusValue = data.get("status");
             // A missing status, or one that is neither String nor Integer, stays -1 and is treated
             // as an error. A non-numeric String throws NumberFormatException.
             Integer errorCode = -1;
-            if (spStatus != null) {
-                if (spStatus instanceof String) {
-                    errorCode = Integer.valueOf((String) spStatus);
-                } else if (spStatus instanceof Integer) {
-                    errorCode = (Integer) spStatus;
+            if (statusValue != null) {
+                if (statusValue instanceof String) {
+                    errorCode = Integer.valueOf((String) statusValue);
+                } else if (statusValue instanceof Integer) {
+                    errorCode = (Integer) statusValue;
                 }
             }
 
             if (errorCode == 200) {
-                notifySuccess(r, requestType, success, data, callbacks);
+                notifySuccess(r, requestType, sync, data, callbacks);
             } else {
                 // The status is stored back as an Integer, so callbacks see a parsed value: "605"
                 // becomes 605.
@@ -71,7 +71,7 @@ public class ApiRequester extends BaseRequest {
                         if (requestType == 4 && errorCode == 606) {
                             data.put("status", 200);
                         }
-                        notifySuccess(r, requestType, success, data, callbacks);
+                        notifySuccess(r, requestType, sync, data, callbacks);
                         return true;
                     }
                 } else if (errorCode == 111) {
@@ -82,15 +82,15 @@ public class ApiRequester extends BaseRequest {
 
                 // The error text is taken from "message" first, then "res", and falls back to
                 // "Nothing got!".
-                Object mess = data.get("message");
+                Object message = data.get("message");
                 Object res = data.get("res");
                 String text = "Nothing got!";
-                if (mess != null) {
-                    text = UnicodeUtils.decodeUnicode(String.valueOf(mess));
+                if (message != null) {
+                    text = UnicodeUtils.decodeUnicode(String.valueOf(message));
                 } else if (res != null) {
                     text = UnicodeUtils.decodeUnicode(String.valueOf(res));
                 }
-                notifyError(r, requestType, success, errorCode, new Throwable(text), callbacks);
+                notifyError(r, requestType, sync, errorCode, new Throwable(text), callbacks);
             }
         }
         return true;

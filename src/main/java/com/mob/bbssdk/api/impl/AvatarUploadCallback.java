@@ -13,15 +13,15 @@ import java.util.List;
 class AvatarUploadCallback implements Callback {
     final PortalApiImpl api;
     final HashMap infoMap;
-    final boolean updateFlag;
-    final String userToken;
+    final boolean sync;
+    final String url;
     final Callback listener;
 
-    AvatarUploadCallback(PortalApiImpl api, HashMap infoMap, boolean updateFlag, String userToken, Callback listener) {
+    AvatarUploadCallback(PortalApiImpl api, HashMap infoMap, boolean sync, String url, Callback listener) {
         this.api = api;
         this.infoMap = infoMap;
-        this.updateFlag = updateFlag;
-        this.userToken = userToken;
+        this.sync = sync;
+        this.url = url;
         this.listener = listener;
     }
 
@@ -43,7 +43,7 @@ class AvatarUploadCallback implements Callback {
         api.putParam(infoMap, "avatarSmall", smallAvatar);
         // The current time in the request name keeps each update's name distinct.
         // AvatarCacheCallback receives this instance so it can reach the listener.
-        api.requestClient.request(api, 5, updateFlag, "updateUserInfo" + System.currentTimeMillis(), userToken, api.getBaseParams(), infoMap, new AvatarCacheCallback(this, listener));
+        api.requestClient.request(api, 5, sync, "updateUserInfo" + System.currentTimeMillis(), url, api.getBaseParams(), infoMap, new AvatarCacheCallback(this, listener));
     }
 
     @Override

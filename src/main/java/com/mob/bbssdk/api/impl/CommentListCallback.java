@@ -20,9 +20,9 @@ class CommentListCallback extends BaseApi.CallbackAdapter {
     @Override
     @SuppressWarnings("unchecked")
     public void onResponse(Request request, int errorCode, Map<String, Object> resM) {
-        ArrayList<PrivateMessage> boardOverviews = ForumParser.parseCommentList(resM);
+        ArrayList<PrivateMessage> comments = ForumParser.parseCommentList(resM);
         if (callback != null) {
-            callback.onSuccess(request, errorCode, boardOverviews);
+            callback.onSuccess(request, errorCode, comments);
         }
     }
 

@@ -29,26 +29,26 @@ class FollowerListCallback extends BaseApi.CallbackAdapter {
         // "res" must be present, or the next line throws NullPointerException.
         Map<String, Object> res = (Map<String, Object>) response_data.get("res");
         List<Map<String, Object>> list = (List<Map<String, Object>>) res.get("followers");
-        ArrayList<SearchParams> searchs = new ArrayList<SearchParams>();
+        ArrayList<SearchParams> followers = new ArrayList<SearchParams>();
         // A missing or empty "followers" array still reaches the listener as an empty list, never
         // null.
         if (list != null && !list.isEmpty()) {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
-                SearchParams searcher = new SearchParams();
-                searcher.startIndex = ResHelper.cast(searchMap.get("uid"), 0);
-                searcher.endIndex = ResHelper.cast(searchMap.get("mutual"), 0);
-                searcher.totalCount = ResHelper.cast(searchMap.get("gender"), 0);
-                searcher.keyword = (String) searchMap.get("avatar");
-                searcher.sortBy = (String) searchMap.get("userName");
+                SearchParams follower = new SearchParams();
+                follower.startIndex = ResHelper.cast(searchMap.get("uid"), 0);
+                follower.endIndex = ResHelper.cast(searchMap.get("mutual"), 0);
+                follower.totalCount = ResHelper.cast(searchMap.get("gender"), 0);
+                follower.keyword = (String) searchMap.get("avatar");
+                follower.sortBy = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the
                 // entry map.
-                searcher.hasMore = dataMap.getBoolean("isFollow");
-                searchs.add(searcher);
+                follower.hasMore = dataMap.getBoolean("isFollow");
+                followers.add(follower);
             }
         }
         if (listener != null) {
-            listener.onSuccess(request, request_code, searchs);
+            listener.onSuccess(request, request_code, followers);
         }
     }
 }

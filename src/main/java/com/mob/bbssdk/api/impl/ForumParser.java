@@ -351,20 +351,20 @@ public class ForumParser {
 		if (mapList != null && !mapList.isEmpty()) {
 			article.attachments = new ArrayList<ArticleAttachment>();
 			for (Map<String, Object> am : mapList) {
-				ArticleAttachment amiem = new ArticleAttachment();
+				ArticleAttachment item = new ArticleAttachment();
 				DataMap dm = new DataMap(am);
-				amiem.aid = dm.getLong("aid");
-				amiem.attachid = dm.getLong("attachid");
-				amiem.dateline = dm.getLong("dateline");
-				amiem.filename = dm.getString("filename");
-				amiem.filetype = dm.getString("filetype");
-				amiem.filesize = dm.getLong("filesize");
-				amiem.isimage = dm.getInteger("isimage");
-				amiem.attachment = dm.getString("attachment");
-				amiem.remote = dm.getInteger("remote");
-				amiem.url = dm.getString("url");
-				amiem.thumb = dm.getInteger("thumb");
-				article.attachments.add(amiem);
+				item.aid = dm.getLong("aid");
+				item.attachid = dm.getLong("attachid");
+				item.dateline = dm.getLong("dateline");
+				item.filename = dm.getString("filename");
+				item.filetype = dm.getString("filetype");
+				item.filesize = dm.getLong("filesize");
+				item.isimage = dm.getInteger("isimage");
+				item.attachment = dm.getString("attachment");
+				item.remote = dm.getInteger("remote");
+				item.url = dm.getString("url");
+				item.thumb = dm.getInteger("thumb");
+				article.attachments.add(item);
 			}
 		}
 

@@ -31,24 +31,24 @@ class FriendListCallback extends BaseApi.CallbackAdapter {
         // The key is matched literally; if the response has no "firends" entry, the listener gets
         // an empty list.
         List<Map<String, Object>> list = (List<Map<String, Object>>) res.get("firends");
-        ArrayList<SearchFilter> searchs = new ArrayList<SearchFilter>();
+        ArrayList<SearchFilter> friends = new ArrayList<SearchFilter>();
         if (list != null && !list.isEmpty()) {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
-                SearchFilter searcher = new SearchFilter();
-                searcher.pageIndex = ResHelper.cast(searchMap.get("uid"), 0);
-                searcher.pageSize = ResHelper.cast(searchMap.get("mutual"), 0);
-                searcher.total = ResHelper.cast(searchMap.get("gender"), 0);
-                searcher.query = (String) searchMap.get("avatar");
-                searcher.order = (String) searchMap.get("userName");
+                SearchFilter friend = new SearchFilter();
+                friend.pageIndex = ResHelper.cast(searchMap.get("uid"), 0);
+                friend.pageSize = ResHelper.cast(searchMap.get("mutual"), 0);
+                friend.total = ResHelper.cast(searchMap.get("gender"), 0);
+                friend.query = (String) searchMap.get("avatar");
+                friend.order = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the
                 // entry map.
-                searcher.more = dataMap.getBoolean("isFollow");
-                searchs.add(searcher);
+                friend.more = dataMap.getBoolean("isFollow");
+                friends.add(friend);
             }
         }
         if (listener != null) {
-            listener.onSuccess(request, request_code, searchs);
+            listener.onSuccess(request, request_code, friends);
         }
     }
 }

@@ -13,35 +13,35 @@ import java.util.HashMap;
 public class NewsApiImpl extends BaseApi implements NewsApi {
 
     @Override
-    public void getCommentList(long link, int pageSize, int pageIndex, boolean isAsyn, Callback<ArrayList<PrivateMessage>> callback) {
+    public void getCommentList(long aid, int pageSize, int pageIndex, boolean sync, Callback<ArrayList<PrivateMessage>> callback) {
         pageSize = pageSize > 20 ? 20 : pageSize;
         HashMap<String, Object> params = createParams();
-        putParam(params, "aid", link);
+        putParam(params, "aid", aid);
         putParam(params, "pageSize", pageSize);
         putParam(params, "pageIndex", pageIndex);
         String url = getUrl(5);
-        String tag = "getCommentListByArticleId" + link + pageSize + pageIndex + isAsyn;
-        requestClient.request(this, 5, isAsyn, tag, url, getBaseParams(), params, new CommentListCallback(this, callback, callback));
+        String tag = "getCommentListByArticleId" + aid + pageSize + pageIndex + sync;
+        requestClient.request(this, 5, sync, tag, url, getBaseParams(), params, new CommentListCallback(this, callback, callback));
     }
 
     @Override
-    public void likeArticle(long link, int clickId, boolean isAsyn, Callback<ClickStats> callback) {
+    public void likeArticle(long aid, int clickId, boolean sync, Callback<ClickStats> callback) {
         HashMap<String, Object> params = createParams();
-        putParam(params, "aid", link);
+        putParam(params, "aid", aid);
         putParam(params, "clickid", clickId);
 
         String url = getUrl(6);
-        String tag = "likeNewsArticle" + link + isAsyn;
-        requestClient.request(this, 6, isAsyn, tag, url, getBaseParams(), params, new ArticleLikeCallback(this, callback, callback));
+        String tag = "likeNewsArticle" + aid + sync;
+        requestClient.request(this, 6, sync, tag, url, getBaseParams(), params, new ArticleLikeCallback(this, callback, callback));
     }
 
     @Override
-    public void getArticleDetail(long aid, boolean isAsyn, Callback<Article> callback) {
+    public void getArticleDetail(long aid, boolean sync, Callback<Article> callback) {
         HashMap<String, Object> params = createParams();
         putParam(params, "aid", aid);
         String url = getUrl(7);
-        String tag = "getNewsArticleDetail" + aid + isAsyn;
-        requestClient.request(this, 7, isAsyn, tag, url, getBaseParams(), params, new ArticleDetailCallback(this, callback, callback));
+        String tag = "getNewsArticleDetail" + aid + sync;
+        requestClient.request(this, 7, sync, tag, url, getBaseParams(), params, new ArticleDetailCallback(this, callback, callback));
     }
 
     @Override

@@ -37,8 +37,8 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 	}
 
 	@Override
-	public void login(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback) {
-		login(userName, pwd, 0, "", null, null, isAsyn, succeeded(callback));
+	public void login(String userName, String pwd, boolean sync, Callback<Boolean> callback) {
+		login(userName, pwd, 0, "", null, null, sync, succeeded(callback));
 	}
 
 	/** Answers a Boolean callback with whether the user call came back with errorCode 200. */
@@ -62,7 +62,7 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 
 	@Override
 	public void login(String userName, String pwd, int questionId, String answer,
-			Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback) {
+			Double lat, Double lon, boolean sync, Callback<UserProfile> callback) {
 		HashMap<String, Object> data = createParams();
 		putParam(data, "userName", userName);
 		putParam(data, "password", pwd);
@@ -76,18 +76,18 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 			putParam(data, "lon", lon);
 		}
 		String url = getUrl(2);
-		requestClient.request(this, 2, isAsyn, "login" + userName, url, getBaseParams(), data,
+		requestClient.request(this, 2, sync, "login" + userName, url, getBaseParams(), data,
 				new LoginReplyCallback(this, callback, callback));
 	}
 
 	@Override
-	public void register(String userName, String pwd, boolean isAsyn, Callback<Boolean> callback) {
-		register(userName, pwd, null, null, null, isAsyn, succeeded(callback));
+	public void register(String userName, String pwd, boolean sync, Callback<Boolean> callback) {
+		register(userName, pwd, null, null, null, sync, succeeded(callback));
 	}
 
 	@Override
 	public void register(String userName, String pwd, String email,
-			Double lat, Double lon, boolean isAsyn, Callback<UserProfile> callback) {
+			Double lat, Double lon, boolean sync, Callback<UserProfile> callback) {
 		HashMap<String, Object> data = createParams();
 		putParam(data, "userName", userName);
 		putParam(data, "password", pwd);
@@ -98,30 +98,30 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 		}
 		String url = getUrl(4);
 		// The reply is a login reply: the new user becomes the session user with its token.
-		requestClient.request(this, 4, isAsyn, "register" + userName, url, getBaseParams(), data,
+		requestClient.request(this, 4, sync, "register" + userName, url, getBaseParams(), data,
 				new LoginReplyCallback(this, callback, callback));
 	}
 
 	@Override
-	public void logout(boolean isAsyn, Callback<Boolean> callback) {
+	public void logout(boolean sync, Callback<Boolean> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		String url = getUrl(3);
-		requestClient.request(this, 3, isAsyn, "logout", url, getBaseParams(), data,
+		requestClient.request(this, 3, sync, "logout", url, getBaseParams(), data,
 				new ClearUserCacheCallback(this, callback, callback));
 	}
 
 	@Override
-	public void getUserInfo(String username, boolean isAsyn, Callback<UserProfile> callback) {
+	public void getUserInfo(String username, boolean sync, Callback<UserProfile> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "username", username);
 		String url = getUrl(1);
-		requestClient.request(this, 1, isAsyn, "getUserInfo" + username, url, getBaseParams(), data,
+		requestClient.request(this, 1, sync, "getUserInfo" + username, url, getBaseParams(), data,
 				new UserInfoCallback(this, callback, callback));
 	}
 
 	@Override
 	public void updateUserInfo(Integer nickName, String headPortrait, String introduction, String gender,
-			String birthday, boolean isAsyn, Callback<UserProfile> callback) {
+			String birthday, boolean sync, Callback<UserProfile> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "nickName", nickName);
 		putParam(data, "introduction", introduction);
@@ -131,44 +131,44 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 		if (!StringUtils.isEmpty(headPortrait)) {
 			// Uploads the picture at the three sizes first; AvatarUploadCallback then sends the
 			// update with their URLs to url.
-			requestClient.requestUpload(this, 5, isAsyn, "uploadAvatar" + headPortrait, headPortrait, AVATAR_SIZES,
+			requestClient.requestUpload(this, 5, sync, "uploadAvatar" + headPortrait, headPortrait, AVATAR_SIZES,
 					new ImageListUploadCallback(this, callback,
-							new AvatarUploadCallback(this, data, isAsyn, url, callback), AVATAR_SIZES));
+							new AvatarUploadCallback(this, data, sync, url, callback), AVATAR_SIZES));
 		} else {
-			requestClient.request(this, 5, isAsyn, "updateUserInfo" + System.currentTimeMillis(), url,
+			requestClient.request(this, 5, sync, "updateUserInfo" + System.currentTimeMillis(), url,
 					getBaseParams(), data, new UserUpdateCallback(this, callback, callback));
 		}
 	}
 
 	@Override
-	public void getTags(int pageIndex, int pageSize, boolean isAsyn, Callback<ArrayList<Notification>> callback) {
+	public void getTags(int pageIndex, int pageSize, boolean sync, Callback<ArrayList<Notification>> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "pageIndex", pageIndex);
 		putParam(data, "pageSize", pageSize);
 		String url = getUrl(6);
-		requestClient.request(this, 6, isAsyn, "getNotifications" + pageIndex + pageSize, url, getBaseParams(), data,
+		requestClient.request(this, 6, sync, "getNotifications" + pageIndex + pageSize, url, getBaseParams(), data,
 				new NotificationListCallback(this, callback, callback));
 	}
 
 	@Override
-	public void followTag(int tagId, boolean isAsyn, Callback<Boolean> callback) {
+	public void followTag(int uid, boolean sync, Callback<Boolean> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
-		putParam(data, "uid", tagId);
+		putParam(data, "uid", uid);
 		String url = getUrl(7);
-		requestClient.request(this, 7, isAsyn, "followTag" + tagId, url, getBaseParams(), data,
+		requestClient.request(this, 7, sync, "followTag" + uid, url, getBaseParams(), data,
 				new FollowTagCallback(this, callback, callback));
 	}
 
 	@Override
-	public void getContentList(String postId, ContentType type, int page, int pageSize, boolean isAsyn,
+	public void getContentList(String keyword, ContentType type, int page, int pageSize, boolean sync,
 			final Callback<ArrayList<Object>> callback) {
 		HashMap<String, Object> data = createParams();
-		putParam(data, "keyword", postId);
+		putParam(data, "keyword", keyword);
 		putParam(data, "type", type == null ? null : type.getType());
 		putParam(data, "pageIndex", page);
 		putParam(data, "pageSize", pageSize);
 		String url = getUrl(8);
-		requestClient.request(this, 8, isAsyn, "search" + postId + type + page + pageSize, url, getBaseParams(), data,
+		requestClient.request(this, 8, sync, "search" + keyword + type + page + pageSize, url, getBaseParams(), data,
 				new CallbackAdapter(callback) {
 					@Override
 					public void onResponse(Request request, int code, Map<String, Object> res) {
@@ -181,12 +181,12 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 	}
 
 	@Override
-	public void getCategories(int page, int pageSize, boolean isAsyn, final Callback<ArrayList<BoardOverview>> callback) {
+	public void getCategories(int page, int pageSize, boolean sync, final Callback<ArrayList<BoardOverview>> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "pageIndex", page);
 		putParam(data, "pageSize", pageSize);
 		String url = getUrl(9);
-		requestClient.request(this, 9, isAsyn, "getFavorites" + page + pageSize, url, getBaseParams(), data,
+		requestClient.request(this, 9, sync, "getFavorites" + page + pageSize, url, getBaseParams(), data,
 				new CallbackAdapter(callback) {
 					@Override
 					public void onResponse(Request request, int code, Map<String, Object> res) {
@@ -199,45 +199,45 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 	}
 
 	@Override
-	public void followForum(int fid, boolean isAsyn, Callback<Boolean> callback) {
+	public void followForum(int fid, boolean sync, Callback<Boolean> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "uid", fid);
 		String url = getUrl(10);
-		requestClient.request(this, 10, isAsyn, "followForum" + fid, url, getBaseParams(), data,
+		requestClient.request(this, 10, sync, "followForum" + fid, url, getBaseParams(), data,
 				new FollowForumCallback(this, callback, callback));
 	}
 
 	@Override
-	public void getForums(Integer forumId, int page, int pageSize, boolean isAsyn, Callback<List<SearchParams>> callback) {
+	public void getForums(Integer uid, int page, int pageSize, boolean sync, Callback<List<SearchParams>> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
-		putParam(data, "uid", forumId);
+		putParam(data, "uid", uid);
 		putParam(data, "pageIndex", page);
 		putParam(data, "pageSize", pageSize);
 		String url = getUrl(11);
-		requestClient.request(this, 11, isAsyn, "getFollowers" + forumId + page + pageSize, url, getBaseParams(), data,
+		requestClient.request(this, 11, sync, "getFollowers" + uid + page + pageSize, url, getBaseParams(), data,
 				new FollowerListCallback(this, callback, callback));
 	}
 
 	@Override
-	public void getSubforums(Integer typeId, int page, int pageSize, boolean isAsyn, Callback<List<SearchFilter>> callback) {
+	public void getSubforums(Integer uid, int page, int pageSize, boolean sync, Callback<List<SearchFilter>> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
-		putParam(data, "uid", typeId);
+		putParam(data, "uid", uid);
 		putParam(data, "pageIndex", page);
 		putParam(data, "pageSize", pageSize);
 		String url = getUrl(12);
-		requestClient.request(this, 12, isAsyn, "getFollowings" + typeId + page + pageSize, url, getBaseParams(), data,
+		requestClient.request(this, 12, sync, "getFollowings" + uid + page + pageSize, url, getBaseParams(), data,
 				new FriendListCallback(this, callback, callback));
 	}
 
 	@Override
-	public void getThreadsByForum(Integer userName, int page, int pageSize, boolean isAsyn,
+	public void getThreadsByForum(Integer uid, int page, int pageSize, boolean sync,
 			final Callback<ArrayList<ThreadDetail>> callback) {
 		HashMap<String, Object> data = createParams();
-		putParam(data, "uid", userName);
+		putParam(data, "uid", uid);
 		putParam(data, "pageIndex", page);
 		putParam(data, "pageSize", pageSize);
 		String url = getUrl(13);
-		requestClient.request(this, 13, isAsyn, "getUserThreads" + userName + page + pageSize, url, getBaseParams(), data,
+		requestClient.request(this, 13, sync, "getUserThreads" + uid + page + pageSize, url, getBaseParams(), data,
 				new CallbackAdapter(callback) {
 					@Override
 					public void onResponse(Request request, int code, Map<String, Object> res) {
@@ -250,32 +250,32 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 	}
 
 	@Override
-	public void reportContent(String type, Long tid, Long fid, String reason, boolean isAsyn, Callback<Boolean> callback) {
+	public void reportContent(String type, Long tid, Long fid, String reason, boolean sync, Callback<Boolean> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "type", type);
 		putParam(data, "tid", tid);
 		putParam(data, "fid", fid);
 		putParam(data, "reason", reason);
 		String url = getUrl(14);
-		requestClient.request(this, 14, isAsyn, "report" + type + tid + fid, url, getBaseParams(), data,
+		requestClient.request(this, 14, sync, "report" + type + tid + fid, url, getBaseParams(), data,
 				new ReportCallback(this, callback, callback));
 	}
 
 	@Override
-	public void sendVerifyCode(String phone, boolean isAsyn, Callback<Boolean> callback) {
+	public void sendVerifyCode(String phone, boolean sync, Callback<Boolean> callback) {
 		HashMap<String, Object> data = createParams();
 		putParam(data, "phone", phone);
 		String url = getUrl(15);
-		requestClient.request(this, 15, isAsyn, "sendVerifyCode" + phone, url, getBaseParams(), data,
+		requestClient.request(this, 15, sync, "sendVerifyCode" + phone, url, getBaseParams(), data,
 				new VerifyCodeCallback(this, callback, callback));
 	}
 
 	@Override
-	public void getUserProfile(Integer authorId, boolean b, final Callback<SignInResult> callback) {
+	public void getUserProfile(Integer authorId, boolean sync, final Callback<SignInResult> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "uid", authorId);
 		String url = getUrl(16);
-		requestClient.request(this, 16, b, "getUserProfile" + authorId, url, getBaseParams(), data,
+		requestClient.request(this, 16, sync, "getUserProfile" + authorId, url, getBaseParams(), data,
 				new CallbackAdapter(callback) {
 					@Override
 					@SuppressWarnings("unchecked")
@@ -291,20 +291,20 @@ public class PortalApiImpl extends BaseApi implements PortalApi {
 	}
 
 	@Override
-	public void followUser(long followUid, boolean isAsyn, Callback<Boolean> callback) {
+	public void followUser(long followUid, boolean sync, Callback<Boolean> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "uid", followUid);
 		String url = getUrl(17);
-		requestClient.request(this, 17, isAsyn, "followUser" + followUid, url, getBaseParams(), data,
+		requestClient.request(this, 17, sync, "followUser" + followUid, url, getBaseParams(), data,
 				new FollowUserCallback(this, callback, callback));
 	}
 
 	@Override
-	public void unfollowUser(String uid, boolean isAsyn, Callback<Boolean> callback) {
+	public void unfollowUser(String uid, boolean sync, Callback<Boolean> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "uid", uid);
 		String url = getUrl(18);
-		requestClient.request(this, 18, isAsyn, "unfollowUser" + uid, url, getBaseParams(), data,
+		requestClient.request(this, 18, sync, "unfollowUser" + uid, url, getBaseParams(), data,
 				new UnfollowUserCallback(this, callback, callback));
 	}
 

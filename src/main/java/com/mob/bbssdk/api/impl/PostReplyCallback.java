@@ -28,12 +28,12 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onResponse(Request request, int errorCode, Map<String, Object> post) {
-        Map<String, Object> resP = (Map<String, Object>) post.get("res");
-        Post article = new Post();
+    public void onResponse(Request request, int errorCode, Map<String, Object> response) {
+        Map<String, Object> resP = (Map<String, Object>) response.get("res");
+        Post post = new Post();
         if (resP != null) {
-            article.tid = tid;
-            article.fid = fid;
+            post.tid = tid;
+            post.fid = fid;
             Map<String, Object> prePostM = (Map<String, Object>) resP.get("prePost");
             Post prePost = new Post();
             if (prePostM != null) {
@@ -49,34 +49,34 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
                 prePost.createdOn = System.currentTimeMillis();
                 prePost.author = "";
             }
-            article.prePost = prePost;
-            article.message = (String) ResHelper.cast(resP.get("message"));
-            article.deviceName = deviceName;
+            post.prePost = prePost;
+            post.message = (String) ResHelper.cast(resP.get("message"));
+            post.deviceName = deviceName;
             UserProfile user = null;
             try {
                 // 获取当前用户失败时直接回调
                 user = SessionHolder.getSession().getUserInfo();
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onSuccess(request, errorCode, article);
+                    listener.onSuccess(request, errorCode, post);
                 }
                 return;
             }
             if (user != null) {
-                article.avatar = user.avatar;
-                article.author = user.userName;
-                article.authorId = user.uid;
+                post.avatar = user.avatar;
+                post.author = user.userName;
+                post.authorId = user.uid;
             }
-            article.pid = ResHelper.cast(resP.get("pid"), 0L);
-            article.createdOn = ResHelper.cast(resP.get("createdOn"), 0L);
-            article.position = ResHelper.cast(resP.get("position"), 0);
-            article.strPOITitle = (String) ResHelper.cast(resP.get("POITitle"));
-            article.address = (String) ResHelper.cast(resP.get("address"));
-            article.lat = ResHelper.cast(resP.get("lat"), 0.0);
-            article.lon = ResHelper.cast(resP.get("lon"), 0.0);
+            post.pid = ResHelper.cast(resP.get("pid"), 0L);
+            post.createdOn = ResHelper.cast(resP.get("createdOn"), 0L);
+            post.position = ResHelper.cast(resP.get("position"), 0);
+            post.strPOITitle = (String) ResHelper.cast(resP.get("POITitle"));
+            post.address = (String) ResHelper.cast(resP.get("address"));
+            post.lat = ResHelper.cast(resP.get("lat"), 0.0);
+            post.lon = ResHelper.cast(resP.get("lon"), 0.0);
         }
         if (listener != null) {
-           listener.onSuccess(request, errorCode, article);
+           listener.onSuccess(request, errorCode, post);
         }
     }
 

@@ -21,12 +21,12 @@ import java.util.HashMap;
 public class ThreadApiImpl extends BaseApi implements ThreadApi {
 
 	@Override
-	public void getBoards(long fup, boolean forceRefresh, Callback<ArrayList<Forum>> callback) {
+	public void getBoards(long fup, boolean sync, Callback<ArrayList<Forum>> callback) {
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "fup", fup);
 		String url = getUrl(1);
 		requestClient.request(this, 1, 
-		  forceRefresh,
+		  sync,
 		  "getForumList" + fup,
 		  url,
 		  getBaseParams(),
@@ -38,7 +38,7 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 
 	@Override
 	public void getThreadList(long fid, String selectType, String orderType,
-			int pageIndex, int pageSize, boolean forceRefresh,
+			int pageIndex, int pageSize, boolean sync,
 			Callback<ArrayList<ThreadDetail>> callback) {
 		// Any selectType other than displayOrder, digest or heats, including null, becomes
 		// "latest". Any orderType other than lastPost becomes "createdOn".
@@ -66,9 +66,9 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 		// The cache key joins every parameter, so different forums, filters, sorts and pages never
 		// share an entry.
 		requestClient.request(this, 2, 
-		  forceRefresh,
+		  sync,
 		  "getThreadListByForumId" + fid + selectType 
-			+ orderType + pageSize + pageIndex + forceRefresh,
+			+ orderType + pageSize + pageIndex + sync,
 		  url,
 		  getBaseParams(),
 		  data,
@@ -78,15 +78,15 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 
 
 	@Override
-	public void getThread(long fid, long tid, boolean forceRefresh, Callback<ThreadDetail> callback) {
+	public void getThread(long fid, long tid, boolean sync, Callback<ThreadDetail> callback) {
 		// Uses createParams rather than createParamsWithAuth, as getThreadList does.
 		HashMap<String, Object> data = createParams();
 		putParam(data, "fid", fid);
 		putParam(data, "tid", tid);
 		String url = getUrl(3);
 		requestClient.request(this, 3, 
-		  forceRefresh, 
-		  "getThreadDetailsByThreadId" + fid + tid + forceRefresh,
+		  sync, 
+		  "getThreadDetailsByThreadId" + fid + tid + sync,
 		  url,
 		  getBaseParams(),
 		  data,
@@ -98,7 +98,7 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 	@Override
 	public void createThread(long fid, String subject, String message,
 			int isAnonymous, int hiddenReplies, String strPOITitle,
-			String address, Double lat, Double lon, boolean forceRefresh,
+			String address, Double lat, Double lon, boolean sync,
 			Callback<ThreadDetail> callback) {
 		// The device model is sent with the thread and also handed to PostSubmitCallback together
 		// with fid, subject and message.
@@ -119,7 +119,7 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 		putParam(data, "deviceName", deviceName);
 		String url = getUrl(5);
 		requestClient.request(this, 5, 
-		  forceRefresh,
+		  sync,
 		  "createThread" + fid,
 		  url,
 		  getBaseParams(),
@@ -130,15 +130,15 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 
 
 	@Override
-	public void postReply(long fid, long tid, Post reppid, String message,
+	public void postReply(long fid, long tid, Post replyTo, String message,
 			String strPOITitle, String address, Double lat, Double lon,
-			boolean forceRefresh, Callback<Post> callback) {
+			boolean sync, Callback<Post> callback) {
 		String deviceName = Build.MODEL;
 		HashMap<String, Object> data = createParamsWithAuth();
 		putParam(data, "fid", fid);
 		putParam(data, "tid", tid);
-		// A null reppid sends null instead of dereferencing it.
-		putParam(data, "reppid", reppid == null ? null : reppid.pid);
+		// A null replyTo sends null instead of dereferencing it.
+		putParam(data, "reppid", replyTo == null ? null : replyTo.pid);
 		putParam(data, "message", message);
 		putParam(data, "deviceName", deviceName);
 		putParam(data, "POITitle", strPOITitle);
@@ -149,7 +149,7 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 		}
 		String url = getUrl(6);
 		requestClient.request(this, 6,
-		  forceRefresh, 
+		  sync, 
 		  "createPost" + fid + tid,
 		  url,
 		  getBaseParams(),
@@ -160,11 +160,11 @@ public class ThreadApiImpl extends BaseApi implements ThreadApi {
 
 
 	@Override
-	public void uploadImage(String imageFile, boolean forceRefresh,
+	public void uploadImage(String imageFile, boolean sync,
 			Callback<String> callback) {
 		// No params map is built. The file path itself is part of the cache key.
 		requestClient.requestUpload(this, 7, 
-		  forceRefresh,
+		  sync,
 		  "uploadImage" + imageFile, 
 		  imageFile,
 		  null,
