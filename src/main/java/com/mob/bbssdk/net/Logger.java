@@ -96,8 +96,7 @@ public class Logger implements com.mob.bbssdk.core.Logger {
             if (end > message.length()) {
                 end = message.length();
             }
-            String _message_  = message.substring(start, end);
-            l.write(_message_);
+            l.write(message.substring(start, end));
         }
     }
 
@@ -109,8 +108,7 @@ public class Logger implements com.mob.bbssdk.core.Logger {
             if (end > message.length()) {
                 end = message.length();
             }
-            String _message_  = message.substring(start, end);
-            printStream.println(_message_);
+            printStream.println(message.substring(start, end));
         }
     }
 

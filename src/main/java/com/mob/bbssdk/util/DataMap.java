@@ -48,7 +48,7 @@ public class DataMap {
     public Long getLong(String key) {
         Object object = map.get(key);
         if (object == null) {
-            return (long) 0;
+            return 0L;
         }
         
         if (object instanceof String) {
@@ -56,7 +56,7 @@ public class DataMap {
         }
         
         // Unlike the other getters, every non-String value is handed to ResHelper.cast without a type check.
-        return ResHelper.cast(object, (long) 0);
+        return ResHelper.cast(object, 0L);
     }
 
     public Float getFloat(String key) {

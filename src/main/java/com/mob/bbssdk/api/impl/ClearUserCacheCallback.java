@@ -3,7 +3,6 @@ package com.mob.bbssdk.api.impl;
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
-import com.mob.bbssdk.model.UserProfile;
 
 import java.util.Map;
 
@@ -24,7 +23,7 @@ class ClearUserCacheCallback extends BaseApi.CallbackAdapter {
     @Override
     public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
         // The session is cleared before notifying, so the listener already sees no session.
-        SessionHolder.getSession().setUserInfo((UserProfile) null);
+        SessionHolder.getSession().setUserInfo(null);
         if (listener != null) {
             listener.onSuccess(request, request_code, true);
         }
@@ -33,7 +32,7 @@ class ClearUserCacheCallback extends BaseApi.CallbackAdapter {
     @Override
     public void onError(Request req, int request_code, int error_code, Throwable error) {
         // The session is cleared before the error is passed on through the base adapter.
-        SessionHolder.getSession().setUserInfo((UserProfile) null);
+        SessionHolder.getSession().setUserInfo(null);
         super.onError(req, request_code, error_code, error);
     }
 }

@@ -34,29 +34,18 @@ class ForumListCallback extends BaseApi.CallbackAdapter {
 			if (!list.isEmpty()) {
 				for (Map<String, Object> map : list) {
 					Forum forum = new Forum();
-					long fid = ResHelper.cast(map.get("fid"), 0L);
-					forum.fid = fid;
-					String type2 = ResHelper.cast(map.get("type"));
-					forum.type = type2;
-					String name = ResHelper.cast(map.get("name"));
-					forum.name = name;
-					int displayOrder = ResHelper.cast(map.get("displayOrder"), 0);
-					forum.displayOrder = displayOrder;
-					String description = ResHelper.cast(map.get("description"));
-					forum.description = description;
-					String forumPic = ResHelper.cast(map.get("forumPic"));
-					forum.forumPic = forumPic;
-					String forumBigPic = ResHelper.cast(map.get("forumBigPic"));
-					forum.forumBigPic = forumBigPic;
-					int allowAnonymous = ResHelper.cast(map.get("allowAnonymous"), 0);
-					forum.allowAnonymous = allowAnonymous;
-					int fup = ResHelper.cast(map.get("fup"), 0);
-					forum.fup = fup;
+					forum.fid = ResHelper.cast(map.get("fid"), 0L);
+					forum.type = ResHelper.cast(map.get("type"));
+					forum.name = ResHelper.cast(map.get("name"));
+					forum.displayOrder = ResHelper.cast(map.get("displayOrder"), 0);
+					forum.description = ResHelper.cast(map.get("description"));
+					forum.forumPic = ResHelper.cast(map.get("forumPic"));
+					forum.forumBigPic = ResHelper.cast(map.get("forumBigPic"));
+					forum.allowAnonymous = ResHelper.cast(map.get("allowAnonymous"), 0);
+					forum.fup = ResHelper.cast(map.get("fup"), 0);
 					// groupName is the only string read with an explicit "" fallback.
-					String groupName = ResHelper.cast(map.get("groupName"), "");
-					forum.groupName = groupName;
-					int todayposts = ResHelper.cast(map.get("todayposts"), 0);
-					forum.todayposts = todayposts;
+					forum.groupName = ResHelper.cast(map.get("groupName"), "");
+					forum.todayposts = ResHelper.cast(map.get("todayposts"), 0);
 					result.add(forum);
 				}
 			}

@@ -44,15 +44,13 @@ public class ForumParser {
 				// but only used after it.
 				if (StringUtils.isEmpty(type)) continue;
 				if (type.equals("thread")) {
-					ThreadDetail tdi = parseThread(item);
-					out.add(tdi);
+					out.add(parseThread(item));
 				} else if (type.equals("user")) {
 					// user entries are skipped
 				} else if (type.equals("post")) {
 					// post entries are skipped
 				} else if (type.equals("portal")) {
-					Article portalItem = parseArticle(item);
-					out.add(portalItem);
+					out.add(parseArticle(item));
 				}
 			}
 		} catch (Exception ex) {
@@ -163,7 +161,7 @@ public class ForumParser {
 
 		// "images" must be an ArrayList of strings or absent. When absent, filterImages returns an
 		// empty list.
-		tdi.imageUrls = filterImages((ArrayList<String>) ((Map<String, Object>) map).get("images"));
+		tdi.imageUrls = filterImages((ArrayList<String>) map.get("images"));
 		tdi.summary = m.getString("POITitle");
 		tdi.lat = m.getDouble("lat");
 		tdi.lon = m.getDouble("lon");
@@ -390,20 +388,15 @@ public class ForumParser {
 	 */
 	static PrivateMessage parseComment(Map<String, Object> map) {
 		PrivateMessage pm = new PrivateMessage();
-		long cid = ResHelper.cast(map.get("cid"), 0L);
-		pm.cid = cid;
-		long id = ResHelper.cast(map.get("id"), 0L);
-		pm.id = id;
+		pm.cid = ResHelper.cast(map.get("cid"), 0L);
+		pm.id = ResHelper.cast(map.get("id"), 0L);
 		pm.idtype = ResHelper.cast(map.get("idtype"));
 		pm.username = ResHelper.cast(map.get("username"));
-		long uid = ResHelper.cast(map.get("uid"), 0L);
-		pm.uid = uid;
-		long dateline = ResHelper.cast(map.get("dateline"), 0L);
-		pm.dateline = dateline;
+		pm.uid = ResHelper.cast(map.get("uid"), 0L);
+		pm.dateline = ResHelper.cast(map.get("dateline"), 0L);
 		pm.message = ResHelper.cast(map.get("message"));
 		pm.postip = ResHelper.cast(map.get("postip"));
-		int status = ResHelper.cast(map.get("status"), 1);
-		pm.status = status;
+		pm.status = ResHelper.cast(map.get("status"), 1);
 		pm.fromType = ResHelper.cast(map.get("fromType"));
 		pm.avatar = ResHelper.cast(map.get("avatar"));
 		pm.strPOITitle = ResHelper.cast(map.get("POITitle"));

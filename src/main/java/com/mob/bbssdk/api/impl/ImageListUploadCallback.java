@@ -31,7 +31,7 @@ class ImageListUploadCallback extends BaseApi.CallbackAdapter {
             // With sizes, one URL per requested size is expected. For example, three sizes need
             // exactly three URLs, and any other count fails.
             if(sizes != null && sizes.length != 0){
-                List<String> list = (List<String>)ResHelper.cast(response_data.get("res"));
+                List<String> list = ResHelper.cast(response_data.get("res"));
                 if (list != null && list.size() == sizes.length) {
                     listener.onSuccess(request, request_code, list);
                 } else {
@@ -40,7 +40,7 @@ class ImageListUploadCallback extends BaseApi.CallbackAdapter {
             }else{
                 // Without sizes, a single URL string is wrapped in a one-element list. A null or
                 // empty string fails.
-                String avatar = (String)ResHelper.cast(response_data.get("res"));
+                String avatar = ResHelper.cast(response_data.get("res"));
                 if (TextUtils.isEmpty(avatar)) {
                     listener.onFailure(request, request_code, 80001, new Throwable("failure to upload img"));
                 } else {

@@ -23,7 +23,7 @@ class ImageUploadCallback extends BaseApi.CallbackAdapter {
     @SuppressWarnings("unchecked")
     public void onResponse(Request request, int errorCode, Map<String, Object> resP) {
         if (callback != null) {
-            String picUrl = (String) ResHelper.cast(resP.get("res"));
+            String picUrl = ResHelper.cast(resP.get("res"));
             if (TextUtils.isEmpty(picUrl)) {
                 callback.onFailure(request, errorCode, 80001, new Throwable("failure to upload img"));
             } else {

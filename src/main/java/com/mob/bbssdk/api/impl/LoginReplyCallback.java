@@ -34,7 +34,7 @@ class LoginReplyCallback extends BaseApi.CallbackAdapter {
         // Status 605 collects security questions. questionList stays null when "res" holds no
         // entries.
         if (status == 605) {
-            List<HashMap<String, Object>> list = (List<HashMap<String, Object>>) ResHelper.cast(response_data.get("res"));
+            List<HashMap<String, Object>> list = ResHelper.cast(response_data.get("res"));
             if (list != null && list.size() > 0) {
                 profile.questionList = new ArrayList<SecurityQuestion>();
                 for (HashMap<String, Object> item : list) {
@@ -42,7 +42,7 @@ class LoginReplyCallback extends BaseApi.CallbackAdapter {
                     // shorter than the response.
                     int qid = ResHelper.cast(item.get("questionId"), -1);
                     if (qid != -1) {
-                        String question = (String)ResHelper.cast(item.get("question"));
+                        String question = ResHelper.cast(item.get("question"));
                         SecurityQuestion data = new SecurityQuestion();
                         data.questionId = qid;
                         data.questionText = question;
@@ -58,7 +58,7 @@ class LoginReplyCallback extends BaseApi.CallbackAdapter {
             // before the token is saved, so the token lands in that user's cache.
             Map<String, Object> res =(Map<String, Object>)response_data.get("res");
             api.fillUser(profile, res);
-            String sign = (String)ResHelper.cast(res.get("token"));
+            String sign = ResHelper.cast(res.get("token"));
             SessionHolder.getSession().setUserInfo(profile);
             api.saveToken(sign);
         }

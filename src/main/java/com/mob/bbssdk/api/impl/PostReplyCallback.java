@@ -39,9 +39,9 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
             if (prePostM != null) {
                 prePost.message = (String) prePostM.get("message");
                 prePost.createdOn = ResHelper.cast(prePostM.get("createOn"), 0);
-                prePost.author = (String) ResHelper.cast(prePostM.get("author"));
-                prePost.strPOITitle = (String) ResHelper.cast(prePostM.get("POITitle"));
-                prePost.address = (String) ResHelper.cast(prePostM.get("address"));
+                prePost.author = ResHelper.cast(prePostM.get("author"));
+                prePost.strPOITitle = ResHelper.cast(prePostM.get("POITitle"));
+                prePost.address = ResHelper.cast(prePostM.get("address"));
                 prePost.lat = ResHelper.cast(prePostM.get("lat"), 0.0);
                 prePost.lon = ResHelper.cast(prePostM.get("lon"), 0.0);
             } else {//如果prePost为空，给它赋一个初始值。
@@ -50,7 +50,7 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
                 prePost.author = "";
             }
             post.prePost = prePost;
-            post.message = (String) ResHelper.cast(resP.get("message"));
+            post.message = ResHelper.cast(resP.get("message"));
             post.deviceName = deviceName;
             UserProfile user = null;
             try {
@@ -70,8 +70,8 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
             post.pid = ResHelper.cast(resP.get("pid"), 0L);
             post.createdOn = ResHelper.cast(resP.get("createdOn"), 0L);
             post.position = ResHelper.cast(resP.get("position"), 0);
-            post.strPOITitle = (String) ResHelper.cast(resP.get("POITitle"));
-            post.address = (String) ResHelper.cast(resP.get("address"));
+            post.strPOITitle = ResHelper.cast(resP.get("POITitle"));
+            post.address = ResHelper.cast(resP.get("address"));
             post.lat = ResHelper.cast(resP.get("lat"), 0.0);
             post.lon = ResHelper.cast(resP.get("lon"), 0.0);
         }
