@@ -28,11 +28,11 @@ public class CryptoCodec implements Codec {
     private static String cachedKey = null;
 
     @Override
-    public String encodeBody(Request r, int requestType, HashMap<String, Object> jsonObject, Map<String, Object> requestHeaders) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+    public String encodeBody(Request r, int requestType, HashMap<String, Object> data, Map<String, Object> paramsCached) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
-        String req = new com.mob.tools.utils.JsonHelper().toJsonString(jsonObject);
+        String req = new com.mob.tools.utils.JsonHelper().toJsonString(data);
         // only the parameter names: the values carry passwords and tokens
-        LoggerHolder.getLogger().info("--->>> request body before encode: " + jsonObject.keySet());
+        LoggerHolder.getLogger().info("--->>> request body before encode: " + data.keySet());
         // encrypted with the first 16 characters of the forum secret
         byte[] s = com.mob.tools.utils.CryptoUtils.aesEncrypt(ForumCredentials.getForumSecret().substring(0, 16), req);
         // NO_WRAP keeps the result on one line. decodeResponse decodes with the same flag.
@@ -40,7 +40,7 @@ public class CryptoCodec implements Codec {
     }
 
     @Override
-    public Map<String, Object> encodeHeaders(Request r, int requestType, HashMap<String, Object> headers, Map<String, Object> headers2) {
+    public Map<String, Object> encodeHeaders(Request r, int requestType, HashMap<String, Object> headers, Map<String, Object> paramsCached) {
         // A null map is replaced with an empty one, so this never returns null.
         if (headers == null) {
             headers = new HashMap<String, Object>();
@@ -49,7 +49,7 @@ public class CryptoCodec implements Codec {
     }
 
     @Override
-    public String decodeResponse(Request r, int requestType, ResponseData responseData, Map<String, Object> responseHeaders) {
+    public String decodeResponse(Request r, int requestType, ResponseData responseData, Map<String, Object> paramsCached) {
         String response;
         // Only status 200 bodies are decoded and decrypted. Any other status returns the raw body
         // unchanged.
@@ -71,7 +71,7 @@ public class CryptoCodec implements Codec {
     }
 
     @Override
-    public Map decodeHeaders(Request r, int requestType, ResponseData responseData, Map<String, Object> responseHeaders) {
+    public Map decodeHeaders(Request r, int requestType, ResponseData responseData, Map<String, Object> paramsCached) {
         return responseData.headers;
     }
 }

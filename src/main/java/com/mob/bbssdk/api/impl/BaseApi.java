@@ -26,11 +26,11 @@ public abstract class BaseApi implements Request {
         try {
             Context context = com.mob.SdkContext.getContext();
             if (context != null) {
-                String idl = context.getResources().getString(
+                String hostUrl = context.getResources().getString(
                         ResHelper.getStringRes(context, "BBS_CONFIG_HOSTURL"));
-                if (!StringUtils.isEmpty(idl)) {
-                    if (idl.startsWith("http")) {
-                        baseUrl = idl;
+                if (!StringUtils.isEmpty(hostUrl)) {
+                    if (hostUrl.startsWith("http")) {
+                        baseUrl = hostUrl;
                     }
                 }
             }
