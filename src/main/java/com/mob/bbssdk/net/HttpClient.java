@@ -32,7 +32,7 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
             com.mob.tools.network.HttpRequester.Timeout settings = new com.mob.tools.network.HttpRequester.Timeout();
             settings.readTimeout = 30 * 1000;
             settings.connectTimeout = 5 * 1000;
-            ResponseCallback callback = new ResponseCallback(this, sb, result, error);
+            ResponseReader callback = new ResponseReader(this, sb, result, error);
 
             if (requestData == null) {
                 requestData = new RequestData();

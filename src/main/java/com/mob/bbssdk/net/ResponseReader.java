@@ -8,13 +8,13 @@ import java.util.Map;
 /**
  * Fills the shared ResponseData. Failures are stored in errorHolder for HttpClient to rethrow.
  */
-class ResponseCallback implements com.mob.tools.network.HttpResponseCallback {
+class ResponseReader implements com.mob.tools.network.HttpResponseCallback {
     final HttpClient client;
     final StringBuffer buffer;
     final ResponseData result;
     final Throwable[] errorHolder;
 
-    ResponseCallback(HttpClient client, StringBuffer sb, ResponseData result, Throwable[] errorHolder) {
+    ResponseReader(HttpClient client, StringBuffer sb, ResponseData result, Throwable[] errorHolder) {
         this.client = client;
         this.buffer = sb;
         this.result = result;
