@@ -136,36 +136,36 @@ public class ForumParser {
 	}
 
 	static BoardOverview parseFavorite(Map<String, Object> map) {
-		BoardOverview tdi = new BoardOverview();
+		BoardOverview board = new BoardOverview();
 		DataMap m = new DataMap(map);
-		tdi.lastPostTime = m.getLong("lastPost");
-		tdi.createdOn = m.getLong("createdOn");
-		tdi.title = m.getString("summary");
-		tdi.forumId = m.getLong("favid");
-		tdi.forumPic = m.getString("forumPic");
-		tdi.forumName = m.getString("forumName");
-		tdi.threadCount = m.getLong("digest");
-		tdi.heatLevel = m.getInteger("heats");
-		tdi.iconUrl = m.getString("avatar");
-		tdi.updateTime = m.getLong("lastPost");
-		tdi.startAuthor = m.getString("author");
-		tdi.startTime = m.getLong("createdOn");
-		tdi.lastAuthor = m.getString("author");
-		tdi.favoriteCount = m.getLong("views");
-		tdi.endTime = m.getLong("lastPost");
-		tdi.replyCount = m.getInteger("displayOrder");
-		tdi.recommendCount = m.getInteger("phoneViews");
-		tdi.expiry = m.getLong("tid");
-		tdi.displayOrder = m.getInteger("phoneReplies");
-		tdi.status = m.getInteger("recommend_add");
+		board.lastPostTime = m.getLong("lastPost");
+		board.createdOn = m.getLong("createdOn");
+		board.title = m.getString("summary");
+		board.forumId = m.getLong("favid");
+		board.forumPic = m.getString("forumPic");
+		board.forumName = m.getString("forumName");
+		board.threadCount = m.getLong("digest");
+		board.heatLevel = m.getInteger("heats");
+		board.iconUrl = m.getString("avatar");
+		board.updateTime = m.getLong("lastPost");
+		board.startAuthor = m.getString("author");
+		board.startTime = m.getLong("createdOn");
+		board.lastAuthor = m.getString("author");
+		board.favoriteCount = m.getLong("views");
+		board.endTime = m.getLong("lastPost");
+		board.replyCount = m.getInteger("displayOrder");
+		board.recommendCount = m.getInteger("phoneViews");
+		board.expiry = m.getLong("tid");
+		board.displayOrder = m.getInteger("phoneReplies");
+		board.status = m.getInteger("recommend_add");
 
 		// "images" must be an ArrayList of strings or absent. When absent, filterImages returns an
 		// empty list.
-		tdi.imageUrls = filterImages((ArrayList<String>) map.get("images"));
-		tdi.summary = m.getString("POITitle");
-		tdi.lat = m.getDouble("lat");
-		tdi.lon = m.getDouble("lon");
-		return tdi;
+		board.imageUrls = filterImages((ArrayList<String>) map.get("images"));
+		board.summary = m.getString("POITitle");
+		board.lat = m.getDouble("lat");
+		board.lon = m.getDouble("lon");
+		return board;
 	}
 
 
