@@ -54,7 +54,7 @@ public class BBSForumActivity extends BaseActivity {
             }
         });
         threadListView.setType(j.FORUM_MAIN);
-        threadListView.a(forum.fid, com.mob.bbssdk.gui.c.b_2.LATEST, null, 10);
+        threadListView.a(forum.fid, com.mob.bbssdk.gui.sort.SelectType.LATEST, null, 10);
         threadListView.d();
 
         container.addView(threadListView);

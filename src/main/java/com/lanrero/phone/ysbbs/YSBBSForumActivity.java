@@ -48,7 +48,7 @@ public class YSBBSForumActivity extends BaseActivity {
             }
         });
         threadListView.setType(j.FORUM_MAIN);
-        threadListView.setQuery(forum.fid, com.mob.bbssdk.gui.c.b_2.LATEST, null, 10);
+        threadListView.setQuery(forum.fid, com.mob.bbssdk.gui.sort.SelectType.LATEST, null, 10);
         threadListView.refresh();
         container.addView(threadListView);
 

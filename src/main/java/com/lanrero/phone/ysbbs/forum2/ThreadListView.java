@@ -27,12 +27,12 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     /**
      * Results are cached separately per orderType.
      */
-    protected HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<ThreadDetail>> listCache;
+    protected HashMap<com.mob.bbssdk.gui.sort.SelectType, ArrayList<ThreadDetail>> listCache;
 
     protected Integer pageSize = 10;
     private Long forumId = 0L;
     protected SortType orderField = SortType.CREATE_ON;
-    private com.mob.bbssdk.gui.c.b_2 orderType = com.mob.bbssdk.gui.c.b_2.LATEST;
+    private com.mob.bbssdk.gui.sort.SelectType orderType = com.mob.bbssdk.gui.sort.SelectType.LATEST;
     private j listType = j.FORUM_MAIN;
     private boolean summaryEnabled = false;
 
@@ -154,7 +154,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     @Override
     protected void initRequests() {
         super.initRequests();
-        listCache = new HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<ThreadDetail>>();
+        listCache = new HashMap<com.mob.bbssdk.gui.sort.SelectType, ArrayList<ThreadDetail>>();
         setOnRequestListener(new OnRequestListener() {
 
             @Override
@@ -210,7 +210,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     /**
      * A null argument keeps the current value for that field.
      */
-    public void setQuery(Long forumId, com.mob.bbssdk.gui.c.b_2 orderType,
+    public void setQuery(Long forumId, com.mob.bbssdk.gui.sort.SelectType orderType,
                          SortType orderField, Integer pageSize) {
         if (this.pageSize > 20) {
             this.pageSize = 20;

@@ -10,9 +10,9 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.ThreadApi;
 import com.mob.bbssdk.gui.builders.ItemViewFactory;
-import com.mob.bbssdk.gui.c.b_2;
 import com.mob.bbssdk.gui.f_2;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
+import com.mob.bbssdk.gui.sort.SelectType;
 import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
@@ -32,7 +32,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
 
     private a_2 itemClickListener;
     private long fid;
-    private b_2 selectType = b_2.LATEST;
+    private SelectType selectType = SelectType.LATEST;
     private SortType orderType = SortType.CREATE_ON;
     private boolean summaryEnabled;
 
@@ -71,7 +71,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
     }
 
     /** 查询条件；null 的条件不变 */
-    public void a(Long fid, b_2 selectType, SortType orderType, Integer pageSize) {
+    public void a(Long fid, SelectType selectType, SortType orderType, Integer pageSize) {
         if (fid != null) {
             this.fid = fid;
         }

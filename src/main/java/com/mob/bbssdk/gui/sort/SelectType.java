@@ -1,15 +1,15 @@
-package com.mob.bbssdk.gui.c;
+package com.mob.bbssdk.gui.sort;
 
 /**
  * 帖子列表的筛选：value 是接口的 selectType。
  */
-public enum b_2 {
+public enum SelectType {
 
     LATEST("latest");
 
     private final String value;
 
-    b_2(String value) {
+    SelectType(String value) {
         this.value = value;
     }
 
