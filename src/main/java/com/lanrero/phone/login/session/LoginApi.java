@@ -13,7 +13,7 @@ import com.lanrero.phone.http.ResponseCallback;
 import com.lanrero.phone.model.UserInfo;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.PortalApi;
-import com.mob.bbssdk.gui.d_2;
+import com.mob.bbssdk.gui.LoginStateNotifier;
 import com.mob.bbssdk.gui.f_2;
 
 import org.json.JSONException;
@@ -217,7 +217,7 @@ public class LoginApi extends BaseModule {
         LoginManager.getInstance().clearLogin();
         ServiceLocator.getService(PortalApi.class).logout(false, null);
         f_2.b().c();
-        d_2.a().d();
+        LoginStateNotifier.getInstance().notifyLoggedOut();
         // 发送登出消息
         EventBus.getInstance().post("msg_login_out");
     }

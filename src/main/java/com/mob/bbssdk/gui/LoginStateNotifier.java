@@ -6,19 +6,19 @@ import android.content.Intent;
  * 论坛界面的登录状态通知：退出登录时发出 LOGOUT 广播，打开着的论坛页面（BaseActivity）和应用的
  * 接收者由此得知。
  */
-public class d_2 {
+public class LoginStateNotifier {
 
-    private static d_2 instance;
+    private static LoginStateNotifier instance;
 
-    public static synchronized d_2 a() {
+    public static synchronized LoginStateNotifier getInstance() {
         if (instance == null) {
-            instance = new d_2();
+            instance = new LoginStateNotifier();
         }
         return instance;
     }
 
     /** 已退出登录 */
-    public void d() {
+    public void notifyLoggedOut() {
         com.mob.b_2.b().sendBroadcast(new Intent("com.mob.bbssdk.broadcast.LOGOUT"));
     }
 }
