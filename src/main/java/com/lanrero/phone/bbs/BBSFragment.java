@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanrero.phone.AppFlavors;
 import com.lanrero.phone.R;
 import com.lanrero.phone.login.session.LoginManager;
-import com.mob.bbssdk.gui.e_2;
+import com.mob.bbssdk.gui.ForumInitializer;
 import com.mob.bbssdk.gui.forum.ForumGroupView;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.model.Forum;
@@ -37,7 +37,7 @@ public class BBSFragment extends Fragment {
 
         // Receives the BBS_KEY and BBS_SECRET meta-data values before any forum view is built.
         // Either may be null if missing from the manifest.
-        e_2.a(getActivity(),
+        ForumInitializer.init(getActivity(),
                 AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());
 
         // Runs only when the user info holds a complete bbs account and BBSUtil reports no login.

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.lanrero.phone.AppFlavors;
 import com.lanrero.phone.R;
 import com.lanrero.phone.ysbbs.forum2.ForumListView;
-import com.mob.bbssdk.gui.e_2;
+import com.mob.bbssdk.gui.ForumInitializer;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.model.Forum;
 
 /**
- * Forum list tab. It hands the flavor's BBS key and secret to e_2.a before any forum view is
- * built.
+ * Forum list tab. It hands the flavor's BBS key and secret to ForumInitializer.init before any
+ * forum view is built.
  */
 public class YSBBSFragment extends Fragment {
 
@@ -34,7 +34,7 @@ public class YSBBSFragment extends Fragment {
         setupTopBar(getResources().getString(R.string.main_bbs_str));
 
         // This runs on every onCreateView, so it repeats each time the view is rebuilt.
-        e_2.a(getActivity(), AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());
+        ForumInitializer.init(getActivity(), AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());
 
         ForumListView forumListView = new ForumListView(getActivity());
         forumListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -23,7 +23,7 @@ import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.util.SpUtils;
 import com.lanrero.phone.ysbbs.forum.ForumApi;
 import com.lanrero.phone.ysbbs.forum2.ThreadDetailView;
-import com.mob.bbssdk.gui.e_2;
+import com.mob.bbssdk.gui.ForumInitializer;
 import com.mob.bbssdk.gui.f_2;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
 import com.mob.bbssdk.model.Forum;
@@ -79,7 +79,7 @@ public class YSBBSForumTest {
         Field readState = f_2.class.getDeclaredField("instance");
         readState.setAccessible(true);
         readState.set(null, null);
-        e_2.a(RuntimeEnvironment.getApplication(), AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());
+        ForumInitializer.init(RuntimeEnvironment.getApplication(), AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());
         LoginManager.getInstance().clearLogin();
     }
 

@@ -15,7 +15,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.PortalApi;
 import com.mob.bbssdk.core.SessionHolder;
-import com.mob.bbssdk.gui.e_2;
+import com.mob.bbssdk.gui.ForumInitializer;
 import com.mob.bbssdk.gui.views.EmptyView;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.net.SessionStore;
@@ -58,7 +58,7 @@ public class YSBBSMinePostActivityTest {
         setStatic(ServiceLocator.class, "registry", null);
         setStatic(SessionStore.class, "instance", null);
         SessionHolder.setSession(null);
-        e_2.a(RuntimeEnvironment.getApplication(), AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());
+        ForumInitializer.init(RuntimeEnvironment.getApplication(), AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());
     }
 
     @AfterClass

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lanrero.framework.AppContext;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.core.SessionHolder;
-import com.mob.bbssdk.gui.e_2;
+import com.mob.bbssdk.gui.ForumInitializer;
 import com.mob.bbssdk.gui.f_2;
 import com.mob.bbssdk.gui.views.EmptyView;
 import com.mob.bbssdk.gui.views.ForumForumView;
@@ -67,7 +67,7 @@ public class ForumViewsTest {
         setStatic(f_2.class, "instance", null);
         SessionHolder.setSession(null);
         AppContext.init(RuntimeEnvironment.getApplication());
-        e_2.a(RuntimeEnvironment.getApplication(), "bbs_sawadee_key", "sawadee-bbs-secret-0123");
+        ForumInitializer.init(RuntimeEnvironment.getApplication(), "bbs_sawadee_key", "sawadee-bbs-secret-0123");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
