@@ -24,7 +24,7 @@ import com.lanrero.phone.util.SpUtils;
 import com.lanrero.phone.ysbbs.forum.ForumApi;
 import com.lanrero.phone.ysbbs.forum2.ThreadDetailView;
 import com.mob.bbssdk.gui.ForumInitializer;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.Post;
@@ -76,7 +76,7 @@ public class YSBBSForumTest {
 
     @Before
     public void setUp() throws Exception {
-        Field readState = f_2.class.getDeclaredField("instance");
+        Field readState = ReadStateStore.class.getDeclaredField("instance");
         readState.setAccessible(true);
         readState.set(null, null);
         ForumInitializer.init(RuntimeEnvironment.getApplication(), AppFlavors.getBbsKey(), AppFlavors.getBbsSecret());

@@ -14,7 +14,7 @@ import com.lanrero.phone.model.UserInfo;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.PortalApi;
 import com.mob.bbssdk.gui.LoginStateNotifier;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -216,7 +216,7 @@ public class LoginApi extends BaseModule {
         // 退出各个社区，清空登录信息
         LoginManager.getInstance().clearLogin();
         ServiceLocator.getService(PortalApi.class).logout(false, null);
-        f_2.b().c();
+        ReadStateStore.getInstance().clear();
         LoginStateNotifier.getInstance().notifyLoggedOut();
         // 发送登出消息
         EventBus.getInstance().post("msg_login_out");

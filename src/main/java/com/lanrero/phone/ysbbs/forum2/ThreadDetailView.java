@@ -15,7 +15,7 @@ import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.ysbbs.forum.ForumApi;
 import com.lanrero.phone.ysbbs.posting.PostEventSender;
 import com.mob.bbssdk.gui.BbsUiFactory;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.forum.ForumThreadView;
 import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
@@ -93,7 +93,7 @@ public class ThreadDetailView extends HtmlBaseView {
                             // forumThread is replaced before the calls below so they all use the
                             // fresh thread data.
                             forumThread = threadDetail;
-                            f_2.b().c(forumThread);
+                            ReadStateStore.getInstance().markRead(forumThread);
                             setLoadingStatus(4);
                             bindThread(forumThread);
                             initData();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanrero.phone.ysbbs.forum.ForumApi;
 import com.mob.bbssdk.gui.builders.ItemViewFactory;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.j;
@@ -128,8 +128,8 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
         }
 
         final View clickedView = v;
-        // The result of f_2.b().a(thread) decides the initial read colouring.
-        setItemReadState(v, f_2.b().a(thread));
+        // The result of ReadStateStore.isRead(thread) decides the initial read colouring.
+        setItemReadState(v, ReadStateStore.getInstance().isRead(thread));
 
         v.setOnClickListener(new OnClickListener() {
 
@@ -137,7 +137,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
             public void onClick(View v) {
                 if (thread != null && itemClickListener != null) {
                     itemClickListener.a(position, thread);
-                    f_2.b().c(thread);
+                    ReadStateStore.getInstance().markRead(thread);
                     // Recolours the clicked row directly, so it shows as read without waiting for
                     // the list to rebind.
                     setItemReadState(clickedView, true);

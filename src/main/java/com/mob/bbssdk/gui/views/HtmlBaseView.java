@@ -16,7 +16,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.ThreadApi;
 import com.mob.bbssdk.gui.BbsUiFactory;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
@@ -151,7 +151,7 @@ public abstract class HtmlBaseView extends FrameLayout {
                             showError();
                         } else {
                             forumThread = thread;
-                            f_2.b().c(thread);
+                            ReadStateStore.getInstance().markRead(thread);
                             setLoadingStatus(4);
                             bindThread(thread);
                             initData();

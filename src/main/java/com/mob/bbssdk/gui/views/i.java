@@ -10,7 +10,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.ThreadApi;
 import com.mob.bbssdk.gui.builders.ItemViewFactory;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.sort.SelectType;
 import com.mob.bbssdk.gui.sort.SortType;
@@ -101,13 +101,13 @@ public class i extends BasePullRequestView<ThreadDetail> {
         final View view = summaryEnabled
                 ? ItemViewFactory.getInstance().getSummaryView(thread, convertView, parent)
                 : ItemViewFactory.getInstance().getPostView(thread, convertView, parent, null);
-        setReadState(view, f_2.b().a(thread));
+        setReadState(view, ReadStateStore.getInstance().isRead(thread));
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (thread != null && itemClickListener != null) {
                     itemClickListener.a(position, thread);
-                    f_2.b().c(thread);
+                    ReadStateStore.getInstance().markRead(thread);
                     setReadState(view, true);
                 }
             }

@@ -21,7 +21,7 @@ import com.lanrero.framework.AppContext;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.gui.ForumInitializer;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.views.EmptyView;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
@@ -64,7 +64,7 @@ public class ForumViewsTest {
         StandInServer.start();
         setStatic(ServiceLocator.class, "registry", null);
         setStatic(SessionStore.class, "instance", null);
-        setStatic(f_2.class, "instance", null);
+        setStatic(ReadStateStore.class, "instance", null);
         SessionHolder.setSession(null);
         AppContext.init(RuntimeEnvironment.getApplication());
         ForumInitializer.init(RuntimeEnvironment.getApplication(), "bbs_sawadee_key", "sawadee-bbs-secret-0123");
@@ -152,7 +152,7 @@ public class ForumViewsTest {
             }
         });
         assertEquals("file:///android_asset/bbssdk/htmlys/details/html/index.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(f_2.b().a(thread));
+        assertTrue(ReadStateStore.getInstance().isRead(thread));
         // nothing goes to the page before it has loaded
         assertEquals(null, shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -236,7 +236,7 @@ public class ForumViewsTest {
         StandInServer.start();
         ThreadDetail seen = new ThreadDetail();
         seen.tid = 3;
-        f_2.b().c(seen);
+        ReadStateStore.getInstance().markRead(seen);
         error.performClick();
         await(new Check() {
             @Override

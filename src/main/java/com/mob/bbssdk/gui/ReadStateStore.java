@@ -8,36 +8,36 @@ import com.mob.bbssdk.model.ThreadDetail;
 /**
  * 帖子的已读记录，按 tid 保存在 SharedPreferences 里；退出登录时清空。
  */
-public class f_2 {
+public class ReadStateStore {
 
-    private static f_2 instance;
+    private static ReadStateStore instance;
     private final SharedPreferences prefs;
 
-    private f_2(Context context) {
+    private ReadStateStore(Context context) {
         prefs = context.getSharedPreferences("bbs_read_threads", Context.MODE_PRIVATE);
     }
 
-    public static synchronized f_2 b() {
+    public static synchronized ReadStateStore getInstance() {
         if (instance == null) {
-            instance = new f_2(com.mob.b_2.b());
+            instance = new ReadStateStore(com.mob.b_2.b());
         }
         return instance;
     }
 
     /** 是否读过 */
-    public boolean a(ThreadDetail thread) {
+    public boolean isRead(ThreadDetail thread) {
         return thread != null && prefs.getBoolean(String.valueOf(thread.tid), false);
     }
 
     /** 记为已读 */
-    public void c(ThreadDetail thread) {
+    public void markRead(ThreadDetail thread) {
         if (thread != null) {
             prefs.edit().putBoolean(String.valueOf(thread.tid), true).apply();
         }
     }
 
     /** 清空 */
-    public void c() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 }
