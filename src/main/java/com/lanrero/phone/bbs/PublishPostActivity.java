@@ -13,7 +13,7 @@ import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.PortalApi;
 import com.mob.bbssdk.gui.forum.WriteThreadView;
 import com.mob.bbssdk.gui.image.ToastUtils;
-import com.mob.bbssdk.gui.image.j;
+import com.mob.bbssdk.gui.image.StoragePermission;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.UserProfile;
 import com.mob.tools.d.k;
@@ -99,8 +99,8 @@ public class PublishPostActivity extends WriteThreadView {
             // Posting needs allowPost to be exactly 1. Any other value shows the not-allowed
             // message.
             if (mUser != null && mUser.allowPost == 1) {
-                if (j.a(activity) == 3) {
-                    j.d(activity);
+                if (StoragePermission.getState(activity) == 3) {
+                    StoragePermission.request(activity);
                 } else {
                     PublishPostActivity page = new PublishPostActivity();
                     page.setForum(mForum);

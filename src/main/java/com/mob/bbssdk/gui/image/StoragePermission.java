@@ -9,14 +9,14 @@ import android.os.Build;
 /**
  * 发帖前的存储权限检查（帖子的图片从存储中选取）。
  */
-public class j {
+public class StoragePermission {
 
-    /** a() 的值：未获得存储权限 */
+    /** getState() 的值：未获得存储权限 */
     private static final int DENIED = 3;
     private static final int REQUEST_CODE = 9502;
 
     /** 存储权限的状态：0 已获得，3 未获得 */
-    public static int a(Context context) {
+    public static int getState(Context context) {
         if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return DENIED;
@@ -25,7 +25,7 @@ public class j {
     }
 
     /** 申请存储权限 */
-    public static void d(Activity activity) {
+    public static void request(Activity activity) {
         if (Build.VERSION.SDK_INT >= 23) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
         }
