@@ -19,7 +19,7 @@ import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.util.SpUtils;
 import com.mob.bbssdk.gui.views.i;
-import com.mob.bbssdk.gui.views.j;
+import com.mob.bbssdk.gui.views.ThreadListType;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.ThreadDetail;
 
@@ -53,7 +53,7 @@ public class BBSForumActivity extends BaseActivity {
                 }
             }
         });
-        threadListView.setType(j.FORUM_MAIN);
+        threadListView.setType(ThreadListType.FORUM_MAIN);
         threadListView.a(forum.fid, com.mob.bbssdk.gui.sort.SelectType.LATEST, null, 10);
         threadListView.d();
 

@@ -16,7 +16,7 @@ import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.ysbbs.forum2.ThreadListView;
 import com.lanrero.phone.ysbbs.posting.PostEventSender;
 import com.mob.bbssdk.gui.views.i;
-import com.mob.bbssdk.gui.views.j;
+import com.mob.bbssdk.gui.views.ThreadListType;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.ThreadDetail;
 
@@ -47,7 +47,7 @@ public class YSBBSForumActivity extends BaseActivity {
                 }
             }
         });
-        threadListView.setType(j.FORUM_MAIN);
+        threadListView.setType(ThreadListType.FORUM_MAIN);
         threadListView.setQuery(forum.fid, com.mob.bbssdk.gui.sort.SelectType.LATEST, null, 10);
         threadListView.refresh();
         container.addView(threadListView);

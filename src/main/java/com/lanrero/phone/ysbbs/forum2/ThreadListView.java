@@ -10,7 +10,7 @@ import com.mob.bbssdk.gui.builders.ItemViewFactory;
 import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.sort.SortType;
-import com.mob.bbssdk.gui.views.j;
+import com.mob.bbssdk.gui.views.ThreadListType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.tools.d.k;
@@ -33,7 +33,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     private Long forumId = 0L;
     protected SortType orderField = SortType.CREATE_ON;
     private com.mob.bbssdk.gui.sort.SelectType orderType = com.mob.bbssdk.gui.sort.SelectType.LATEST;
-    private j listType = j.FORUM_MAIN;
+    private ThreadListType listType = ThreadListType.FORUM_MAIN;
     private boolean summaryEnabled = false;
 
     /**
@@ -47,7 +47,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     /**
      * null is ignored, and the current type is kept.
      */
-    public void setType(j type) {
+    public void setType(ThreadListType type) {
         if (type != null) {
             listType = type;
         }

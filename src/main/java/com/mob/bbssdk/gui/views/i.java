@@ -67,7 +67,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
     }
 
     /** 列表只有一种类型（版块的帖子列表） */
-    public void setType(j type) {
+    public void setType(ThreadListType type) {
     }
 
     /** 查询条件；null 的条件不变 */
