@@ -18,7 +18,7 @@ import com.lanrero.framework.dialog.CloudDialog;
 import com.lanrero.phone.R;
 import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.util.SpUtils;
-import com.mob.bbssdk.gui.views.i;
+import com.mob.bbssdk.gui.views.ForumThreadListView;
 import com.mob.bbssdk.gui.views.ThreadListType;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.ThreadDetail;
@@ -42,11 +42,11 @@ public class BBSForumActivity extends BaseActivity {
         final Forum forum = (Forum) getIntent().getSerializableExtra("forum_key");
         setupTopBar(forum.name);
 
-        i threadListView = new i(this);
-        threadListView.b();
-        threadListView.setOnItemClickListener(new i.a_2() {
+        ForumThreadListView threadListView = new ForumThreadListView(this);
+        threadListView.enableSummary();
+        threadListView.setOnItemClickListener(new ForumThreadListView.OnItemClickListener() {
             @Override
-            public void a(int position, ThreadDetail thread) {
+            public void onItemClick(int position, ThreadDetail thread) {
                 // Null threads from the click callback are ignored.
                 if (thread != null) {
                     BBSDetailActivity.start(BBSForumActivity.this, thread);
@@ -54,8 +54,8 @@ public class BBSForumActivity extends BaseActivity {
             }
         });
         threadListView.setType(ThreadListType.FORUM_MAIN);
-        threadListView.a(forum.fid, com.mob.bbssdk.gui.sort.SelectType.LATEST, null, 10);
-        threadListView.d();
+        threadListView.setQuery(forum.fid, com.mob.bbssdk.gui.sort.SelectType.LATEST, null, 10);
+        threadListView.refresh();
 
         container.addView(threadListView);
 

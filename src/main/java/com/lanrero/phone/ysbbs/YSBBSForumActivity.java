@@ -15,7 +15,7 @@ import com.lanrero.phone.login.WxLoginActivity;
 import com.lanrero.phone.login.session.LoginManager;
 import com.lanrero.phone.ysbbs.forum2.ThreadListView;
 import com.lanrero.phone.ysbbs.posting.PostEventSender;
-import com.mob.bbssdk.gui.views.i;
+import com.mob.bbssdk.gui.views.ForumThreadListView;
 import com.mob.bbssdk.gui.views.ThreadListType;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.ThreadDetail;
@@ -38,9 +38,9 @@ public class YSBBSForumActivity extends BaseActivity {
 
         ThreadListView threadListView = new ThreadListView(this);
         threadListView.enableSummary();
-        threadListView.setOnItemClickListener(new i.a_2() {
+        threadListView.setOnItemClickListener(new ForumThreadListView.OnItemClickListener() {
             @Override
-            public void a(int pos, ThreadDetail thread) {
+            public void onItemClick(int pos, ThreadDetail thread) {
                 // A null item is ignored rather than opening a detail screen with no thread.
                 if (thread != null) {
                     YSBBSDetailActivity.start(YSBBSForumActivity.this, thread);

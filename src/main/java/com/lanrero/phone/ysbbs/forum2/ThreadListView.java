@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 public class ThreadListView extends BasePullRequestView<ThreadDetail> {
 
-    protected com.mob.bbssdk.gui.views.i.a_2 itemClickListener;
+    protected com.mob.bbssdk.gui.views.ForumThreadListView.OnItemClickListener itemClickListener;
     /**
      * Results are cached separately per orderType.
      */
@@ -136,7 +136,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
             @Override
             public void onClick(View v) {
                 if (thread != null && itemClickListener != null) {
-                    itemClickListener.a(position, thread);
+                    itemClickListener.onItemClick(position, thread);
                     ReadStateStore.getInstance().markRead(thread);
                     // Recolours the clicked row directly, so it shows as read without waiting for
                     // the list to rebind.
@@ -203,7 +203,8 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
         adapter.z().setDividerHeight(0);
     }
 
-    public void setOnItemClickListener(com.mob.bbssdk.gui.views.i.a_2 listener) {
+    public void setOnItemClickListener(
+            com.mob.bbssdk.gui.views.ForumThreadListView.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

@@ -25,7 +25,7 @@ import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.views.EmptyView;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
-import com.mob.bbssdk.gui.views.i;
+import com.mob.bbssdk.gui.views.ForumThreadListView;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
@@ -214,13 +214,13 @@ public class ForumViewsTest {
     @Test
     public void failedListRequestLeavesTheListAbleToLoadAgain() throws Exception {
         // a board's thread list, on the list base the app's lists are built on
-        final i list = new i(activity);
-        list.a(2L, null, null, 10);
+        final ForumThreadListView list = new ForumThreadListView(activity);
+        list.setQuery(2L, null, null, 10);
         activity.setContentView(list);
 
         // the server is down: the request fails and the list shows the error view
         StandInServer.stop();
-        list.d();
+        list.refresh();
         final EmptyView error = find(list, EmptyView.class);
         await(new Check() {
             @Override

@@ -23,20 +23,20 @@ import java.util.ArrayList;
 /**
  * 一个版块的帖子列表，分页从论坛接口加载；读过的帖子标题变灰，点击时回调监听。
  */
-public class i extends BasePullRequestView<ThreadDetail> {
+public class ForumThreadListView extends BasePullRequestView<ThreadDetail> {
 
     /** 帖子点击监听 */
-    public interface a_2 {
-        void a(int position, ThreadDetail thread);
+    public interface OnItemClickListener {
+        void onItemClick(int position, ThreadDetail thread);
     }
 
-    private a_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
     private long fid;
     private SelectType selectType = SelectType.LATEST;
     private SortType orderType = SortType.CREATE_ON;
     private boolean summaryEnabled;
 
-    public i(Context context) {
+    public ForumThreadListView(Context context) {
         super(context);
     }
 
@@ -62,7 +62,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
     }
 
     /** 显示摘要 */
-    public void b() {
+    public void enableSummary() {
         summaryEnabled = true;
     }
 
@@ -71,7 +71,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
     }
 
     /** 查询条件；null 的条件不变 */
-    public void a(Long fid, SelectType selectType, SortType orderType, Integer pageSize) {
+    public void setQuery(Long fid, SelectType selectType, SortType orderType, Integer pageSize) {
         if (fid != null) {
             this.fid = fid;
         }
@@ -87,11 +87,11 @@ public class i extends BasePullRequestView<ThreadDetail> {
     }
 
     /** 重新加载 */
-    public void d() {
+    public void refresh() {
         refresh(true);
     }
 
-    public void setOnItemClickListener(a_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -106,7 +106,7 @@ public class i extends BasePullRequestView<ThreadDetail> {
             @Override
             public void onClick(View v) {
                 if (thread != null && itemClickListener != null) {
-                    itemClickListener.a(position, thread);
+                    itemClickListener.onItemClick(position, thread);
                     ReadStateStore.getInstance().markRead(thread);
                     setReadState(view, true);
                 }
