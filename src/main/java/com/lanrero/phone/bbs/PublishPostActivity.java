@@ -99,7 +99,7 @@ public class PublishPostActivity extends WriteThreadView {
             // Posting needs allowPost to be exactly 1. Any other value shows the not-allowed
             // message.
             if (mUser != null && mUser.allowPost == 1) {
-                if (StoragePermission.getState(activity) == 3) {
+                if (StoragePermission.getState(activity) == StoragePermission.DENIED) {
                     StoragePermission.request(activity);
                 } else {
                     PublishPostActivity page = new PublishPostActivity();

@@ -12,7 +12,7 @@ import android.os.Build;
 public class StoragePermission {
 
     /** getState() 的值：未获得存储权限 */
-    private static final int DENIED = 3;
+    public static final int DENIED = 3;
     private static final int REQUEST_CODE = 9502;
 
     /** 存储权限的状态：0 已获得，3 未获得 */
