@@ -97,7 +97,7 @@ public class ForumGroupView extends ForumForumView{
                         // Before API 19, ListView only accepts header views added before the
                         // adapter is set. On older versions the header stays attached and only its
                         // visibility changes.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // The count check keeps the header from being removed when absent or
                             // added twice across refreshes.
                             if (listView.z().getHeaderViewsCount() > 0) {
@@ -108,7 +108,7 @@ public class ForumGroupView extends ForumForumView{
                         }
                         callback.onPageResult(true, false, null);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             if (listView.z().getHeaderViewsCount() == 0) {
                                 listView.z().addHeaderView(headerView);
                             }
@@ -126,7 +126,7 @@ public class ForumGroupView extends ForumForumView{
 
                 @Override
                 public void onFailure(Request request, int errorCode, int statusCode, Throwable t) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (listView.z().getHeaderViewsCount() > 0) {
                             listView.z().removeHeaderView(headerView);
                         }

@@ -17,7 +17,7 @@ public class StoragePermission {
 
     /** 存储权限的状态：0 已获得，3 未获得 */
     public static int getState(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return DENIED;
         }
@@ -26,7 +26,7 @@ public class StoragePermission {
 
     /** 申请存储权限 */
     public static void request(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
         }
     }

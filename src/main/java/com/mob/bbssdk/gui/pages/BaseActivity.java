@@ -58,7 +58,7 @@ public abstract class BaseActivity extends a_2 {
         // The translucent branch hides the bars entirely. Otherwise, on 21 and above, content is
         // laid out behind the status bar, which gets an explicit color. A non-null statusBarColor
         // wins; a theme color of 0 leaves the bar color unchanged.
-        if (isTranslucentStatus() && Build.VERSION.SDK_INT >= 11) {
+        if (isTranslucentStatus() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends a_2 {
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LOW_PROFILE
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //清除透明状态栏
             window.clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends a_2 {
             // Content extends behind the status bar, so fitting system windows keeps it from
             // sitting underneath; subclasses may return false.
             if (shouldFitSystemWindows()) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     content.setFitsSystemWindows(true);
                 }
             }
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends a_2 {
      * Does nothing below API 21.
      */
     public void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = r.getWindow();
             //清除透明状态栏
             window.clearFlags(

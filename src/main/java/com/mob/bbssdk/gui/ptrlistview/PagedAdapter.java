@@ -1,5 +1,6 @@
 package com.mob.bbssdk.gui.ptrlistview;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 		items = new ArrayList<T>();
 		loading = false;
 
-		Drawable defColor = new ColorDrawable(0);
+		Drawable defColor = new ColorDrawable(Color.TRANSPARENT);
 		z().setSelector(defColor);
 		Drawable divider = new ColorDrawable(ptrView.getResources().getColor(
 		k.g(v(), "bbs_list_divider_bg")));

@@ -26,7 +26,7 @@ public class RotateImageView extends ImageView {
 	public void setRotation(float rotation) {
 		// API 11 and above rotate natively. Older versions store the angle and redraw it in
 		// onDraw.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.setRotation(rotation);
 		} else {
 			this.rotation = rotation;
@@ -36,7 +36,7 @@ public class RotateImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.onDraw(canvas);
 		} else {
 			canvas.save();

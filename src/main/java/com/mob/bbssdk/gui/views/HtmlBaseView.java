@@ -1,6 +1,7 @@
 package com.mob.bbssdk.gui.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -80,7 +81,7 @@ public abstract class HtmlBaseView extends FrameLayout {
         page.addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         statusView = new TextView(context);
         statusView.setGravity(Gravity.CENTER);
-        statusView.setBackgroundColor(0xffffffff);
+        statusView.setBackgroundColor(Color.WHITE);
         statusView.setVisibility(GONE);
         page.addView(statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         root.addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
