@@ -129,16 +129,16 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
                     int w = b.getWidth();
                     int h = b.getHeight();
                     if (w < size && h < size) {
-                        int w_2 = 0;
-                        int h_2 = 0;
+                        int scaledWidth = 0;
+                        int scaledHeight = 0;
                         if (w > h) {
-                            h_2 = size;
-                            w_2 = (w * h_2) / h;
+                            scaledHeight = size;
+                            scaledWidth = (w * scaledHeight) / h;
                         } else {
-                            w_2 = size;
-                            h_2 = (h * w_2) / w;
+                            scaledWidth = size;
+                            scaledHeight = (h * scaledWidth) / w;
                         }
-                        newb = Bitmap.createScaledBitmap(b, w_2, h_2, false);
+                        newb = Bitmap.createScaledBitmap(b, scaledWidth, scaledHeight, false);
                     } else if (w <= size) {
                         h = (h * size) / w;
                         w = size;

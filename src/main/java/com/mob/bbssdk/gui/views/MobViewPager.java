@@ -44,8 +44,8 @@ public class MobViewPager extends ViewGroup {
     }
 
     public MobViewPager(Context context,
-                        AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+                        AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -122,12 +122,12 @@ public class MobViewPager extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (adapter == null || pageCount <= 0) {
             return;
         }
-        int childWidth = i2 - i;
-        int childHeight = i3 - i1;
+        int childWidth = right - left;
+        int childHeight = bottom - top;
         // Children are laid out in content coordinates. With width 1080 and screen 2, the current
         // page spans 2160 to 3240, the left page starts at 1080 and the right page starts at 3240.
         int childLeft = currentScreen * childWidth;

@@ -320,13 +320,13 @@ public class ArticleWebBridge {
 					new Callback<ClickStats>() {
 
 						@Override
-						public void onSuccess(Request request, int i,
+						public void onSuccess(Request request, int code,
 								ClickStats clickStats) {
 							callJavascript(callback, Boolean.TRUE);
 						}
 
 						@Override
-						public void onFailure(Request request, int i, int errorCode,
+						public void onFailure(Request request, int code, int errorCode,
 								Throwable throwable) {
 							ErrorUtils.handleError(context, errorCode, throwable);
 							callJavascript(callback, (Object) null);
