@@ -44,9 +44,8 @@ public class ForumGroupView extends ForumForumView{
 
     @Override
     protected View createContentView(){
-        View view = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 k.d(getContext(), "bbs_ys_forumforum"), null);
-        return view;
     }
 
     @Override
@@ -140,7 +139,7 @@ public class ForumGroupView extends ForumForumView{
 
         @Override
         public View getContentView(final int position, View convertView, ViewGroup parent){
-            List<Forum> forums = (List<Forum>) b(position);
+            List<Forum> forums = b(position);
             View groupView = createGroupView(parent);
             if (groupView == null) {
                 groupView = LayoutInflater.from(getContext()).inflate(

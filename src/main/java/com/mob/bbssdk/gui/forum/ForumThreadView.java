@@ -24,8 +24,7 @@ public class ForumThreadView extends HtmlBaseView
 
 	@Override
 	protected View createView(Context context, AttributeSet attrs, int defStyleAttr) {
-		View v = super.createView(context, attrs, defStyleAttr);
-		return v;
+		return super.createView(context, attrs, defStyleAttr);
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class ForumThreadView extends HtmlBaseView
 			@Override
 			public void onClick(View view) {
 				// The send button submits with a null post, still gated by canSubmit.
-				submit((Post) null);
+				submit(null);
 			}
 		});
 

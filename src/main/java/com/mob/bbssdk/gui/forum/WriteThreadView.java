@@ -31,9 +31,8 @@ public class WriteThreadView extends ButtonView {
 
     @Override
     protected View createContentView(Context context){
-        View view = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 getLayoutRes("bbs_page_forum_writethread_ys").intValue(), null);
-        return view;
     }
 
     @Override

@@ -39,9 +39,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
     }
 
     private String createPhotoFileName() {
-        String fileName = "";
-        fileName = System.currentTimeMillis() + ".jpg";
-        return fileName;
+        return System.currentTimeMillis() + ".jpg";
     }
 
     protected void showPicker() {

@@ -93,9 +93,7 @@ public class SearchPullToRequestView extends BasePullRequestView<Object> {
     protected View getView(int position, View convertView, ViewGroup parent) {
         // The factory chooses the row view from the item itself, because the items can be of
         // different types.
-        convertView = ItemViewFactory.getInstance().getSearchResultView(this.getItem(position), convertView, parent);
-
-        return convertView;
+        return ItemViewFactory.getInstance().getSearchResultView(this.getItem(position), convertView, parent);
     }
 
 
