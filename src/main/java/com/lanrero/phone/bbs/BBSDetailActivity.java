@@ -47,7 +47,7 @@ public class BBSDetailActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         threadView.setForumThread(thread);
-        threadView.disableEditing();
+        threadView.disableAutoLoad();
         threadView.setOnOperateListener(new ForumThreadView.OperateListener() {
             @Override
             public boolean canOperate() {

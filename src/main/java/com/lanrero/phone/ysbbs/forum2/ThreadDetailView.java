@@ -215,7 +215,7 @@ public class ThreadDetailView extends HtmlBaseView {
     }
 
     public void disableAutoLoad() {
-        editable = false;
+        autoLoad = false;
     }
 
     public void setOnOperateListener(ForumThreadView.OperateListener operateListener) {

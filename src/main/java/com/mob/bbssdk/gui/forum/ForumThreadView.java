@@ -86,8 +86,8 @@ public class ForumThreadView extends HtmlBaseView
 		return false;
 	}
 
-	public void disableEditing(){
-		editable = false;
+	public void disableAutoLoad(){
+		autoLoad = false;
 	}
 
 	public void setOnOperateListener(OperateListener listener)

@@ -50,7 +50,7 @@ public abstract class HtmlBaseView extends FrameLayout {
     protected NavigationDrawer replyPopup;
     protected NavigationDrawer.DrawerMode replyListener;
     /** 为 true 时，显示出来后自己加载；先设置好再调用 loadData() 的可以关掉它 */
-    protected boolean editable = true;
+    protected boolean autoLoad = true;
     private TextView statusView;
     private boolean pageReady;
     private String threadJs;
@@ -103,8 +103,8 @@ public abstract class HtmlBaseView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (editable) {
-            editable = false;
+        if (autoLoad) {
+            autoLoad = false;
             loadData();
         }
     }

@@ -135,7 +135,7 @@ public class ForumViewsTest {
         thread.fid = 2;
         thread.tid = 3;
         view.setForumThread(thread);
-        view.disableEditing();
+        view.disableAutoLoad();
         view.setOnOperateListener(new ForumThreadView.OperateListener() {
             @Override
             public boolean canOperate() {
