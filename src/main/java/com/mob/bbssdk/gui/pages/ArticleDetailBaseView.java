@@ -54,7 +54,7 @@ public abstract class ArticleDetailBaseView extends BaseActivity {
     }
 
     public int getImageResId(String name) {
-        return getIdByName(name);
+        return getDrawableByName(name);
     }
 
     @Override

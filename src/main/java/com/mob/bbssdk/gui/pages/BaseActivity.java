@@ -176,7 +176,7 @@ public abstract class BaseActivity extends a_2 {
         return TextUtils.isEmpty(name) ? "" : s().getString(k.b(s(), name));
     }
 
-    public Integer getIdByName(String name) {
+    public Integer getDrawableByName(String name) {
         return k.a(s(), name);
     }
 
@@ -184,11 +184,11 @@ public abstract class BaseActivity extends a_2 {
         return k.g(s(), name);
     }
 
-    public Integer getDimenByName(String name) {
+    public Integer getLayoutByName(String name) {
         return k.d(s(), name);
     }
 
-    public int getIntByName(String name) {
+    public int getViewIdByName(String name) {
         return k.f(s(), name);
     }
 
