@@ -71,8 +71,8 @@ public class ForumGroupView extends ForumForumView{
 
     private class GroupAdapter extends PagedAdapter<List<Forum>> {
 
-        private GroupAdapter(h activity) {
-            super(activity);
+        private GroupAdapter(h ptrView) {
+            super(ptrView);
         }
 
         @Override

@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ArticleWebBridge {
-	private WeakReference<ArticleWebViewClient> webViewRef;
+	private WeakReference<ArticleWebViewClient> clientRef;
 	private boolean hasMore;
 	private Context context;
 	private g jsonParser;
@@ -52,7 +52,7 @@ public class ArticleWebBridge {
 	public ArticleWebBridge(Context context, ArticleWebViewClient webViewClient, Article article) {
 		hasMore = true;
 		if (webViewClient != null) {
-			webViewRef = new WeakReference<ArticleWebViewClient>(webViewClient);
+			clientRef = new WeakReference<ArticleWebViewClient>(webViewClient);
 			jsonParser = new g();
 		}
 		this.article = article;
@@ -126,8 +126,8 @@ public class ArticleWebBridge {
 							jo.put("attachment", attachment.attachment);
 							jo.put("thumb", attachment.thumb);
 							jo.put("remote", attachment.remote);
-							if (webViewRef != null && webViewRef.get() != null) {
-								String filePath = AttachmentHandler.getLocalPath(webViewRef.get()
+							if (clientRef != null && clientRef.get() != null) {
+								String filePath = AttachmentHandler.getLocalPath(clientRef.get()
 										.getContext(), attachment.url);
 								if (!TextUtils.isEmpty(filePath)) {
 									jo.put("filePath", filePath);
@@ -216,25 +216,25 @@ public class ArticleWebBridge {
 
 	@JavascriptInterface
 	public void openImage(String[] imageUrls, int index) {
-		if (webViewRef != null && webViewRef.get() != null) {
-			webViewRef.get().showImages(imageUrls, index);
+		if (clientRef != null && clientRef.get() != null) {
+			clientRef.get().showImages(imageUrls, index);
 		}
 	}
 
 	@JavascriptInterface
 	public void downloadImages(String[] photos) {
-		if (webViewRef != null && webViewRef.get() != null) {
-			webViewRef.get().showImages(photos, webViewRef.get().getImageIndex());
+		if (clientRef != null && clientRef.get() != null) {
+			clientRef.get().showImages(photos, clientRef.get().getImageIndex());
 		}
 	}
 
 	@JavascriptInterface
 	public void onImageLongPressed(final String imageUrl) {
-		if (webViewRef != null && webViewRef.get() != null) {
+		if (clientRef != null && clientRef.get() != null) {
 			o.a(0, new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
-					webViewRef.get().onImageLongPressed(imageUrl);
+					clientRef.get().onImageLongPressed(imageUrl);
 					return false;
 				}
 			});
@@ -243,7 +243,7 @@ public class ArticleWebBridge {
 
 	@JavascriptInterface
 	public void openAttachment(String params) {
-		if (webViewRef != null && webViewRef.get() != null) {
+		if (clientRef != null && clientRef.get() != null) {
 			HashMap<String, Object> data = jsonParser.a(params);
 			if (data != null && !data.isEmpty()) {
 				ArticleAttachment attachment = new ArticleAttachment();
@@ -257,14 +257,14 @@ public class ArticleWebBridge {
 				attachment.uid = k.a(data.get("uid"), 0L).longValue();
 				attachment.url = (String) k.a(data.get("url"));
 				attachment.thumb = k.a(data.get("thumb"), 0).intValue();
-				webViewRef.get().openAttachment(attachment);
+				clientRef.get().openAttachment(attachment);
 			}
 		}
 	}
 
 	// Builds "functionName(arg1, arg2);" and runs it on the main thread.
 	private void callJavascript(String functionName, Object... arguments) {
-		if (webViewRef != null && webViewRef.get() != null) {
+		if (clientRef != null && clientRef.get() != null) {
 			final StringBuilder buf = new StringBuilder();
 			buf.append(functionName).append("(");
 			if (arguments != null && arguments.length >= 1) {
@@ -286,12 +286,12 @@ public class ArticleWebBridge {
 				o.a(0, new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
-						webViewRef.get().runJavascript(buf.toString());
+						clientRef.get().runJavascript(buf.toString());
 						return false;
 					}
 				});
 			} else {
-				webViewRef.get().runJavascript(buf.toString());
+				clientRef.get().runJavascript(buf.toString());
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public class ArticleWebBridge {
 				&& article.attachments.size() > 0) {
 			for (ArticleAttachment aa : article.attachments) {
 				if (aa.attachid == attachId) {
-					webViewRef.get().openAttachment(aa);
+					clientRef.get().openAttachment(aa);
 					return;
 				}
 			}
