@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.lanrero.phone.ysbbs.forum.ForumApi;
 import com.mob.bbssdk.gui.builders.ItemViewFactory;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.sort.SortType;
-import com.mob.bbssdk.gui.views.j;
+import com.mob.bbssdk.gui.views.ThreadListType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.tools.utils.ResHelper;
@@ -23,17 +23,17 @@ import java.util.HashMap;
  */
 public class ThreadListView extends BasePullRequestView<ThreadDetail> {
 
-    protected com.mob.bbssdk.gui.views.i.a_2 itemClickListener;
+    protected com.mob.bbssdk.gui.views.ForumThreadListView.OnItemClickListener itemClickListener;
     /**
      * Results are cached separately per orderType.
      */
-    protected HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<ThreadDetail>> listCache;
+    protected HashMap<com.mob.bbssdk.gui.sort.SelectType, ArrayList<ThreadDetail>> listCache;
 
     protected Integer pageSize = 10;
     private Long forumId = 0L;
     protected SortType orderField = SortType.CREATE_ON;
-    private com.mob.bbssdk.gui.c.b_2 orderType = com.mob.bbssdk.gui.c.b_2.LATEST;
-    private j listType = j.FORUM_MAIN;
+    private com.mob.bbssdk.gui.sort.SelectType orderType = com.mob.bbssdk.gui.sort.SelectType.LATEST;
+    private ThreadListType listType = ThreadListType.FORUM_MAIN;
     private boolean summaryEnabled = false;
 
     /**
@@ -47,7 +47,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     /**
      * null is ignored, and the current type is kept.
      */
-    public void setType(j type) {
+    public void setType(ThreadListType type) {
         if (type != null) {
             listType = type;
         }
@@ -128,16 +128,16 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
         }
 
         final View clickedView = v;
-        // The result of f_2.b().a(thread) decides the initial read colouring.
-        setItemReadState(v, f_2.b().a(thread));
+        // The result of ReadStateStore.isRead(thread) decides the initial read colouring.
+        setItemReadState(v, ReadStateStore.getInstance().isRead(thread));
 
         v.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (thread != null && itemClickListener != null) {
-                    itemClickListener.a(position, thread);
-                    f_2.b().c(thread);
+                    itemClickListener.onItemClick(position, thread);
+                    ReadStateStore.getInstance().markRead(thread);
                     // Recolours the clicked row directly, so it shows as read without waiting for
                     // the list to rebind.
                     setItemReadState(clickedView, true);
@@ -154,7 +154,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     @Override
     protected void initRequests() {
         super.initRequests();
-        listCache = new HashMap<com.mob.bbssdk.gui.c.b_2, ArrayList<ThreadDetail>>();
+        listCache = new HashMap<com.mob.bbssdk.gui.sort.SelectType, ArrayList<ThreadDetail>>();
         setOnRequestListener(new OnRequestListener() {
 
             @Override
@@ -203,14 +203,15 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
         adapter.getListView().setDividerHeight(0);
     }
 
-    public void setOnItemClickListener(com.mob.bbssdk.gui.views.i.a_2 listener) {
+    public void setOnItemClickListener(
+            com.mob.bbssdk.gui.views.ForumThreadListView.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
     /**
      * A null argument keeps the current value for that field.
      */
-    public void setQuery(Long forumId, com.mob.bbssdk.gui.c.b_2 orderType,
+    public void setQuery(Long forumId, com.mob.bbssdk.gui.sort.SelectType orderType,
                          SortType orderField, Integer pageSize) {
         if (this.pageSize > 20) {
             this.pageSize = 20;

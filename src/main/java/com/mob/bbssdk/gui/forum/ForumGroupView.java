@@ -44,9 +44,8 @@ public class ForumGroupView extends ForumForumView{
 
     @Override
     protected View createContentView(){
-        View view = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 ResHelper.getLayoutRes(getContext(), "bbs_ys_forumforum"), null);
-        return view;
     }
 
     @Override
@@ -72,8 +71,8 @@ public class ForumGroupView extends ForumForumView{
 
     private class GroupAdapter extends PagedAdapter<List<Forum>> {
 
-        private GroupAdapter(PullToRefreshView activity) {
-            super(activity);
+        private GroupAdapter(PullToRefreshView ptrView) {
+            super(ptrView);
         }
 
         @Override
@@ -97,7 +96,7 @@ public class ForumGroupView extends ForumForumView{
                         // Before API 19, ListView only accepts header views added before the
                         // adapter is set. On older versions the header stays attached and only its
                         // visibility changes.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // The count check keeps the header from being removed when absent or
                             // added twice across refreshes.
                             if (listView.getListView().getHeaderViewsCount() > 0) {
@@ -108,7 +107,7 @@ public class ForumGroupView extends ForumForumView{
                         }
                         callback.onPageResult(true, false, null);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             if (listView.getListView().getHeaderViewsCount() == 0) {
                                 listView.getListView().addHeaderView(headerView);
                             }
@@ -126,7 +125,7 @@ public class ForumGroupView extends ForumForumView{
 
                 @Override
                 public void onFailure(Request request, int errorCode, int statusCode, Throwable t) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (listView.getListView().getHeaderViewsCount() > 0) {
                             listView.getListView().removeHeaderView(headerView);
                         }
@@ -140,7 +139,7 @@ public class ForumGroupView extends ForumForumView{
 
         @Override
         public View getContentView(final int position, View convertView, ViewGroup parent){
-            List<Forum> forums = (List<Forum>) getRowItem(position);
+            List<Forum> forums = getRowItem(position);
             View groupView = createGroupView(parent);
             if (groupView == null) {
                 groupView = LayoutInflater.from(getContext()).inflate(

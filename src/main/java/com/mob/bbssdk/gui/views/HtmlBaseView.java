@@ -1,6 +1,7 @@
 package com.mob.bbssdk.gui.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.ThreadApi;
 import com.mob.bbssdk.gui.BbsUiFactory;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
@@ -49,7 +50,7 @@ public abstract class HtmlBaseView extends FrameLayout {
     protected NavigationDrawer replyPopup;
     protected NavigationDrawer.DrawerMode replyListener;
     /** 为 true 时，显示出来后自己加载；先设置好再调用 loadData() 的可以关掉它 */
-    protected boolean editable = true;
+    protected boolean autoLoad = true;
     private TextView statusView;
     private boolean pageReady;
     private String threadJs;
@@ -80,7 +81,7 @@ public abstract class HtmlBaseView extends FrameLayout {
         page.addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         statusView = new TextView(context);
         statusView.setGravity(Gravity.CENTER);
-        statusView.setBackgroundColor(0xffffffff);
+        statusView.setBackgroundColor(Color.WHITE);
         statusView.setVisibility(GONE);
         page.addView(statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         root.addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
@@ -102,8 +103,8 @@ public abstract class HtmlBaseView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (editable) {
-            editable = false;
+        if (autoLoad) {
+            autoLoad = false;
             loadData();
         }
     }
@@ -151,7 +152,7 @@ public abstract class HtmlBaseView extends FrameLayout {
                             showError();
                         } else {
                             forumThread = thread;
-                            f_2.b().c(thread);
+                            ReadStateStore.getInstance().markRead(thread);
                             setLoadingStatus(4);
                             bindThread(thread);
                             initData();

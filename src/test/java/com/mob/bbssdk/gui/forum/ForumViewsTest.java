@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.lanrero.framework.AppContext;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.core.SessionHolder;
-import com.mob.bbssdk.gui.e_2;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ForumInitializer;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.views.EmptyView;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
-import com.mob.bbssdk.gui.views.i;
+import com.mob.bbssdk.gui.views.ForumThreadListView;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
@@ -64,10 +64,10 @@ public class ForumViewsTest {
         StandInServer.start();
         setStatic(ServiceLocator.class, "registry", null);
         setStatic(SessionStore.class, "instance", null);
-        setStatic(f_2.class, "instance", null);
+        setStatic(ReadStateStore.class, "instance", null);
         SessionHolder.setSession(null);
         AppContext.init(RuntimeEnvironment.getApplication());
-        e_2.a(RuntimeEnvironment.getApplication(), "bbs_sawadee_key", "sawadee-bbs-secret-0123");
+        ForumInitializer.init(RuntimeEnvironment.getApplication(), "bbs_sawadee_key", "sawadee-bbs-secret-0123");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -135,7 +135,7 @@ public class ForumViewsTest {
         thread.fid = 2;
         thread.tid = 3;
         view.setForumThread(thread);
-        view.disableEditing();
+        view.disableAutoLoad();
         view.setOnOperateListener(new ForumThreadView.OperateListener() {
             @Override
             public boolean canOperate() {
@@ -152,7 +152,7 @@ public class ForumViewsTest {
             }
         });
         assertEquals("file:///android_asset/bbssdk/htmlys/details/html/index.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(f_2.b().a(thread));
+        assertTrue(ReadStateStore.getInstance().isRead(thread));
         // nothing goes to the page before it has loaded
         assertEquals(null, shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -214,13 +214,13 @@ public class ForumViewsTest {
     @Test
     public void failedListRequestLeavesTheListAbleToLoadAgain() throws Exception {
         // a board's thread list, on the list base the app's lists are built on
-        final i list = new i(activity);
-        list.a(2L, null, null, 10);
+        final ForumThreadListView list = new ForumThreadListView(activity);
+        list.setQuery(2L, null, null, 10);
         activity.setContentView(list);
 
         // the server is down: the request fails and the list shows the error view
         StandInServer.stop();
-        list.d();
+        list.refresh();
         final EmptyView error = find(list, EmptyView.class);
         await(new Check() {
             @Override
@@ -236,7 +236,7 @@ public class ForumViewsTest {
         StandInServer.start();
         ThreadDetail seen = new ThreadDetail();
         seen.tid = 3;
-        f_2.b().c(seen);
+        ReadStateStore.getInstance().markRead(seen);
         error.performClick();
         await(new Check() {
             @Override

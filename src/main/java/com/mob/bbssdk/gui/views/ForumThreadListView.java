@@ -10,9 +10,9 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.ServiceLocator;
 import com.mob.bbssdk.api.ThreadApi;
 import com.mob.bbssdk.gui.builders.ItemViewFactory;
-import com.mob.bbssdk.gui.c.b_2;
-import com.mob.bbssdk.gui.f_2;
+import com.mob.bbssdk.gui.ReadStateStore;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
+import com.mob.bbssdk.gui.sort.SelectType;
 import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
@@ -23,20 +23,20 @@ import java.util.ArrayList;
 /**
  * 一个版块的帖子列表，分页从论坛接口加载；读过的帖子标题变灰，点击时回调监听。
  */
-public class i extends BasePullRequestView<ThreadDetail> {
+public class ForumThreadListView extends BasePullRequestView<ThreadDetail> {
 
     /** 帖子点击监听 */
-    public interface a_2 {
-        void a(int position, ThreadDetail thread);
+    public interface OnItemClickListener {
+        void onItemClick(int position, ThreadDetail thread);
     }
 
-    private a_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
     private long fid;
-    private b_2 selectType = b_2.LATEST;
+    private SelectType selectType = SelectType.LATEST;
     private SortType orderType = SortType.CREATE_ON;
     private boolean summaryEnabled;
 
-    public i(Context context) {
+    public ForumThreadListView(Context context) {
         super(context);
     }
 
@@ -62,16 +62,16 @@ public class i extends BasePullRequestView<ThreadDetail> {
     }
 
     /** 显示摘要 */
-    public void b() {
+    public void enableSummary() {
         summaryEnabled = true;
     }
 
     /** 列表只有一种类型（版块的帖子列表） */
-    public void setType(j type) {
+    public void setType(ThreadListType type) {
     }
 
     /** 查询条件；null 的条件不变 */
-    public void a(Long fid, b_2 selectType, SortType orderType, Integer pageSize) {
+    public void setQuery(Long fid, SelectType selectType, SortType orderType, Integer pageSize) {
         if (fid != null) {
             this.fid = fid;
         }
@@ -87,11 +87,11 @@ public class i extends BasePullRequestView<ThreadDetail> {
     }
 
     /** 重新加载 */
-    public void d() {
+    public void refresh() {
         refresh(true);
     }
 
-    public void setOnItemClickListener(a_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -101,13 +101,13 @@ public class i extends BasePullRequestView<ThreadDetail> {
         final View view = summaryEnabled
                 ? ItemViewFactory.getInstance().getSummaryView(thread, convertView, parent)
                 : ItemViewFactory.getInstance().getPostView(thread, convertView, parent, null);
-        setReadState(view, f_2.b().a(thread));
+        setReadState(view, ReadStateStore.getInstance().isRead(thread));
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (thread != null && itemClickListener != null) {
-                    itemClickListener.a(position, thread);
-                    f_2.b().c(thread);
+                    itemClickListener.onItemClick(position, thread);
+                    ReadStateStore.getInstance().markRead(thread);
                     setReadState(view, true);
                 }
             }
