@@ -1,15 +1,15 @@
 package com.google.android.exoplayer2;
 
 /**
- * Stand-in for ExoPlayer's Format: l is the bitrate, m the height (-1 for audio).
+ * Stand-in for ExoPlayer's Format: the bitrate and the height (-1 for audio).
  */
 public class Format {
 
-    public final int l;
-    public final int m;
+    public final int bitrate;
+    public final int height;
 
     public Format(int bitrate, int height) {
-        this.l = bitrate;
-        this.m = height;
+        this.bitrate = bitrate;
+        this.height = height;
     }
 }

@@ -6,23 +6,23 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.ai;
-import com.google.android.exoplayer2.aj;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.h;
-import com.google.android.exoplayer2.h.n;
-import com.google.android.exoplayer2.h.q;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i.ah;
-import com.google.android.exoplayer2.j;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player.EventListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.k;
-import com.google.android.exoplayer2.source.m;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ import java.util.List;
 public class ExoMediaPlayer implements Player {
 
     private DefaultTrackSelector trackSelector;
-    private com.google.android.exoplayer2.ui.f playerView;
-    private ai player;
-    private m mediaSource;
+    private com.google.android.exoplayer2.ui.PlayerView playerView;
+    private SimpleExoPlayer player;
+    private MediaSource mediaSource;
     private Context context;
     private PlayerListener listener;
     private List<TrackInfo> trackList;
@@ -55,7 +55,7 @@ public class ExoMediaPlayer implements Player {
      */
     private long startPositionMs = 1000;
     private DefaultTrackSelector.Parameters trackParameters;
-    private h.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private String userAgent;
 
     @Override
@@ -68,13 +68,13 @@ public class ExoMediaPlayer implements Player {
         this.listener = listener;
         this.context = context;
         trackList = new ArrayList<>();
-        playerView = new com.google.android.exoplayer2.ui.f(context);
+        playerView = new com.google.android.exoplayer2.ui.PlayerView(context);
         playerView.setUseController(false); //不显示进度条
         playerView.setControllerVisibilityListener(null);
         playerView.setErrorMessageProvider(null);
         playerView.requestFocus();
 
-        userAgent = ah.a(context, "sampleplayer");
+        userAgent = Util.getUserAgent(context, "sampleplayer");
         initPlayer();
         // Listeners see loading before any URL is set.
         this.listener.onStateChanged(PlayerState.loading);
@@ -84,44 +84,44 @@ public class ExoMediaPlayer implements Player {
         // This is a no-op while a player exists. release() nulls player so that setUrl can rebuild
         // it.
         if (player == null) {
-            trackParameters = new DefaultTrackSelector.c().a();
-            com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory =
-                    new com.google.android.exoplayer2.trackselection.a_2.a_3();
-            g_2 renderersFactory = new g_2(context,
+            trackParameters = new DefaultTrackSelector.ParametersBuilder().build();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context,
                     2);
             trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-            trackSelector.a(trackParameters);
+            trackSelector.setParameters(trackParameters);
             trackGroups = null;
-            player = j.a(context, renderersFactory, trackSelector, new PlayerLoadControl());
-            player.a(eventListener);
-            player.a(new com.google.android.exoplayer2.i.j(trackSelector));
+            player = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, new PlayerLoadControl());
+            player.addListener(eventListener);
+            player.addAnalyticsListener(new EventLogger(trackSelector));
             playerView.setPlayer(player);
         }
     }
 
-    private z.a_2 eventListener = new z.a_2() {
+    private EventListener eventListener = new EventListener() {
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             // Skipped while the state is 3 ("ready" below), so a loading flag during playback does
             // not turn the UI back to loading.
-            if (isLoading&&player.i()!=3) {
+            if (isLoading&&player.getPlaybackState()!=3) {
                 listener.onStateChanged(PlayerState.loading);
             }
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
             listener.onStateChanged(PlayerState.loading);
 
         }
 
         @Override
-        public void a(aj timeline, Object manifest, int reason) {
-            aa.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void a(h_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
             String errorString = "播放出错，请重试。";
             if (error.type == 0) {
@@ -138,7 +138,7 @@ public class ExoMediaPlayer implements Player {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Log.d("CTMediaConverter", "onPlayerStateChanged" + playbackState);
             // The track list is rebuilt on every state change, including before any tracks are
             // known.
@@ -154,7 +154,7 @@ public class ExoMediaPlayer implements Player {
                 case 3: // ready; a pause is reported with the same state
                     listener.onStateChanged(playWhenReady ? PlayerState.playing : PlayerState.paused);
                     if (pendingStart) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                         pendingStart = false;
                         listener.onPlaybackResumed();
                     }
@@ -163,7 +163,7 @@ public class ExoMediaPlayer implements Player {
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             // selectTrack changes tracks too, so choosing a quality also ends in onPlaybackResumed
             // once the player is ready.
             pendingStart = true;
@@ -171,23 +171,23 @@ public class ExoMediaPlayer implements Player {
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
             Log.d("CTMediaConverter", "onRepeatModeChanged" + repeatMode);
         }
 
         @Override
-        public void a(x playbackParameters) {
-            aa.a(this, playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void b(boolean shuffleModeEnabled) {
-            aa.b(this, shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void b(int reason) {
-            aa.b(this, reason);
+        public void onPositionDiscontinuity(int reason) {
+            EventListener.super.onPositionDiscontinuity(reason);
         }
     };
 
@@ -198,12 +198,12 @@ public class ExoMediaPlayer implements Player {
      */
     private void updateTrackList() {
         if (player != null) {
-            com.google.android.exoplayer2.trackselection.d.a_2 mappedTrackInfo = trackSelector.c();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                for (int i = 0; i < mappedTrackInfo.a(); i++) {
-                    trackGroups = mappedTrackInfo.b(i);
-                    if (trackGroups.b != 0) {
-                        int trackType = player.b(i);
+                for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                    trackGroups = mappedTrackInfo.getTrackGroups(i);
+                    if (trackGroups.length != 0) {
+                        int trackType = player.getRendererType(i);
                         // video renderer
                         if (trackType == 2) {
                             videoTrackIndex = i;
@@ -215,18 +215,18 @@ public class ExoMediaPlayer implements Player {
                 // getTrackList returns this same list, so callers see it cleared and refilled.
                 trackList.clear();
                 //显示多个清晰度的track
-                for (int i = 0; i < trackGroups.b; i++) {
-                    TrackGroup trackGroup = trackGroups.a(i);
-                    for (int j = 0; j < trackGroup.a; j++) {
+                for (int i = 0; i < trackGroups.length; i++) {
+                    TrackGroup trackGroup = trackGroups.get(i);
+                    for (int j = 0; j < trackGroup.length; j++) {
                         TrackInfo track = new TrackInfo();
-                        track.setBitrate(trackGroup.a(j).l);
-                        track.setHeight(trackGroup.a(j).m);
+                        track.setBitrate(trackGroup.getFormat(j).bitrate);
+                        track.setHeight(trackGroup.getFormat(j).height);
                         // 2160 is labelled "4K" and any other height gets a "P" suffix, e.g. 720
                         // becomes "720P".
-                        if (trackGroup.a(j).m == 2160) {
+                        if (trackGroup.getFormat(j).height == 2160) {
                             track.setLabel("4K");
                         } else {
-                            track.setLabel(String.valueOf(trackGroup.a(j).m) + "P");
+                            track.setLabel(String.valueOf(trackGroup.getFormat(j).height) + "P");
                         }
                         trackList.add(track);
                     }
@@ -245,8 +245,8 @@ public class ExoMediaPlayer implements Player {
 
         if (player != null) {
             Uri uri = Uri.parse(url);
-            n bandwidthMeter = new n();
-            dataSourceFactory = new q(context, userAgent,
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            dataSourceFactory = new DefaultDataSourceFactory(context, userAgent,
                     bandwidthMeter);
             int type = detectMediaType(uri);
 
@@ -255,41 +255,41 @@ public class ExoMediaPlayer implements Player {
             switch (type) {
                 case 0:
                     mediaSource =
-                            new com.google.android.exoplayer2.source.c.d.c(dataSourceFactory)
-                                    .a(uri);
+                            new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                                    .createMediaSource(uri);
                     break;
 
                 case 1:
                     mediaSource =
-                            new com.google.android.exoplayer2.source.e.d.a_2(dataSourceFactory)
-                                    .a(uri);
+                            new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
+                                    .createMediaSource(uri);
                     break;
 
                 case 2:
                     mediaSource =
-                            new com.google.android.exoplayer2.source.d.j.a_2(dataSourceFactory)
-                                    .a(uri);
+                            new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                                    .createMediaSource(uri);
                     break;
                 case 3:
                     mediaSource =
-                            new k.a_2(
+                            new ExtractorMediaSource.Factory(
                                     dataSourceFactory)
-                                    .a(uri);
+                                    .createMediaSource(uri);
                     break;
             }
-            player.a(mediaSource);
-            player.a(true);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
 
             if (startPositionMs > 0) {
-                player.a(startPositionMs);
+                player.seekTo(startPositionMs);
             }
         }
     }
 
     public int detectMediaType(Uri uri) {
-        String fileName = ah.d(uri.toString());
+        String fileName = Util.toLowerInvariant(uri.toString());
         int type;
-        // The four checks cover every case mix of the letters m and u. Other names go to ah.b, and
+        // The four checks cover every case mix of the letters m and u. Other names go to Util.inferContentType, and
         // only results 0–3 build a source below.
         if(fileName.endsWith(".m3u8")
                 || fileName.endsWith(".M3u8")
@@ -301,7 +301,7 @@ public class ExoMediaPlayer implements Player {
         }
         else
         {
-            type = ah.b(uri);
+            type = Util.inferContentType(uri);
         }
 
         return type;
@@ -310,25 +310,25 @@ public class ExoMediaPlayer implements Player {
     @Override
     public void play() {
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
     public boolean isPlaying() {
-        return player != null ? player.k() : false;
+        return player != null ? player.getPlayWhenReady() : false;
     }
 
     @Override
     public void seekTo(long time) {
-        player.a(time);
+        player.seekTo(time);
         listener.onStateChanged(PlayerState.seeking);
     }
 
@@ -340,11 +340,11 @@ public class ExoMediaPlayer implements Player {
     public void selectTrack(TrackInfo trackInfo) {
         int groupPos = -1;
         int trackPos = -1;
-        for (int i = 0; i < trackGroups.b; i++) {
-            TrackGroup trackGroup = trackGroups.a(i);
-            for (int j = 0; j < trackGroup.a; j++) {
-                if (trackGroup.a(j).l == trackInfo.getBitrate() &&
-                        trackGroup.a(j).m == trackInfo.getHeight()) {
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup trackGroup = trackGroups.get(i);
+            for (int j = 0; j < trackGroup.length; j++) {
+                if (trackGroup.getFormat(j).bitrate == trackInfo.getBitrate() &&
+                        trackGroup.getFormat(j).height == trackInfo.getHeight()) {
                     trackPos = j;
                     groupPos = i;
                 }
@@ -353,31 +353,31 @@ public class ExoMediaPlayer implements Player {
         selectionOverride = new DefaultTrackSelector.SelectionOverride(groupPos, trackPos);
 
         // 更新播放视频
-        DefaultTrackSelector.c builder = trackSelector.b();
-        builder.a(videoTrackIndex, false);
+        DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
+        builder.setRendererDisabled(videoTrackIndex, false);
         if (selectionOverride != null) {
-            builder.a(videoTrackIndex, trackGroups, selectionOverride);
+            builder.setSelectionOverride(videoTrackIndex, trackGroups, selectionOverride);
         }
         else {
-            builder.a(videoTrackIndex);
+            builder.clearSelectionOverrides(videoTrackIndex);
         }
-        trackSelector.a(builder);
+        trackSelector.setParameters(builder);
     }
 
     @Override
     public long getDuration() {
         // Never returns a negative value; the result is 0 until a positive duration is known.
-        return player != null ? player.s() > 0 ? player.s() : 0 : 0;
+        return player != null ? player.getCurrentPosition() > 0 ? player.getCurrentPosition() : 0 : 0;
     }
 
     @Override
     public long getCurrentPosition() {
-        return player.t();
+        return player.getBufferedPosition();
     }
 
     @Override
     public long getBufferedPosition() {
-        return player != null ? player.r() : 0;
+        return player != null ? player.getDuration() : 0;
     }
 
     @Override
@@ -392,26 +392,26 @@ public class ExoMediaPlayer implements Player {
     @Override
     public TrackInfo getCurrentTrack() {
         TrackInfo track = new TrackInfo();
-        if (player.o() != null) {
-            track.setBitrate(player.o().l);
-            track.setHeight(player.o().m);
-            if (player.o().m == 2160) {
+        if (player.getVideoFormat() != null) {
+            track.setBitrate(player.getVideoFormat().bitrate);
+            track.setHeight(player.getVideoFormat().height);
+            if (player.getVideoFormat().height == 2160) {
                 track.setLabel("4K");
             } else {
-                track.setLabel(String.valueOf(player.o().m) + "P");
+                track.setLabel(String.valueOf(player.getVideoFormat().height) + "P");
             }
         }
         return track;
     }
 
-    public com.google.android.exoplayer2.ui.f getPlayerView() {
+    public com.google.android.exoplayer2.ui.PlayerView getPlayerView() {
         return playerView;
     }
 
     @Override
     public void release() {
         if (player != null) {
-            player.p();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ai;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanrero.framework.AppContext;
 import com.lanrero.framework.event.EventBus;
 import com.lanrero.framework.event.EventMessage;
@@ -158,7 +158,7 @@ public class YSDetailActivityTest {
         return (RecyclerView) activity.findViewById(R.id.ys_resource_detail_list);
     }
 
-    private static ai player(YSDetailActivity activity) {
+    private static SimpleExoPlayer player(YSDetailActivity activity) {
         MediaPlayView playView = findView(activity.findViewById(R.id.ys_detail_player_layout), MediaPlayView.class);
         return ((ExoMediaPlayer) playView.getCtMediaConverter()).getPlayerView().getPlayer();
     }
@@ -167,7 +167,7 @@ public class YSDetailActivityTest {
         waitFor("playing", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return player(activity).i() == 3 && player(activity).k();
+                return player(activity).getPlaybackState() == 3 && player(activity).getPlayWhenReady();
             }
         });
     }
@@ -283,12 +283,12 @@ public class YSDetailActivityTest {
         assertEquals("长安夜话 第3集", text(activity.findViewById(R.id.app_video_box), R.id.tv_video_name));
         waitPlaying(activity);
         play(60000);
-        long position = player(activity).s();
+        long position = player(activity).getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 60000);
         leave(activity);
 
         // the record keeps episode 3 and what was left of it
-        final long remain = (ai.MEDIA_DURATION_MS - position) / 1000;
+        final long remain = (SimpleExoPlayer.MEDIA_DURATION_MS - position) / 1000;
         waitFor("record", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -301,14 +301,14 @@ public class YSDetailActivityTest {
         // coming back plays episode 3 from there
         activity = open(201, "", TV);
         assertTrue(playedSource(activity).endsWith("/files/video/201/3.m3u8"));
-        final ai player = player(activity);
+        final SimpleExoPlayer player = player(activity);
         waitFor("resumed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return player.i() == 3 && player.s() >= ai.MEDIA_DURATION_MS - remain * 1000;
+                return player.getPlaybackState() == 3 && player.getCurrentPosition() >= SimpleExoPlayer.MEDIA_DURATION_MS - remain * 1000;
             }
         });
-        assertTrue(player.s() < position + 5000);
+        assertTrue(player.getCurrentPosition() < position + 5000);
     }
 
     @Test
@@ -393,7 +393,7 @@ public class YSDetailActivityTest {
         assertTrue(box.isShowing());
         play(100);
         // paused under the box: the play button says so
-        assertFalse(player(activity).k());
+        assertFalse(player(activity).getPlayWhenReady());
         assertFalse(activity.findViewById(R.id.app_video_play).isSelected());
         View content = box.getContentView();
         content.findViewById(R.id.btn_send_danmu).performClick();
@@ -409,7 +409,7 @@ public class YSDetailActivityTest {
                 return shownDanmaku(shown, Color.GREEN).contains("这集真好看");
             }
         });
-        assertTrue(player(activity).k());
+        assertTrue(player(activity).getPlayWhenReady());
         // the overlay also gets the episode's own danmaku from the library
         assertEquals(1, events.size());
         waitFor("catalog danmaku", new Callable<Boolean>() {
@@ -435,17 +435,17 @@ public class YSDetailActivityTest {
         play(100);
         findText(box.findViewById(R.id.custom_video_definition_change), "480P").performClick();
         assertEquals("正在切换至: 480P...", text(box, R.id.tv_video_change));
-        final ai player = player(activity);
+        final SimpleExoPlayer player = player(activity);
         waitFor("switched", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return player.o().m == 480 && player.i() == 3;
+                return player.getVideoFormat().height == 480 && player.getPlaybackState() == 3;
             }
         });
         play(100);
         assertEquals("已切换至: 480P", text(box, R.id.tv_video_change));
         assertEquals("480P", definition.getText().toString());
-        assertTrue(player.k());
+        assertTrue(player.getPlayWhenReady());
     }
 
     @Test

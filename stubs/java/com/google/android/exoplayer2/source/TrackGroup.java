@@ -3,19 +3,19 @@ package com.google.android.exoplayer2.source;
 import com.google.android.exoplayer2.Format;
 
 /**
- * Stand-in for ExoPlayer's TrackGroup: a is the length, a(int) the format of one track.
+ * Stand-in for ExoPlayer's TrackGroup.
  */
 public final class TrackGroup {
 
-    public final int a;
+    public final int length;
     private final Format[] formats;
 
     public TrackGroup(Format... formats) {
         this.formats = formats;
-        this.a = formats.length;
+        this.length = formats.length;
     }
 
-    public Format a(int index) {
+    public Format getFormat(int index) {
         return formats[index];
     }
 }

@@ -1,19 +1,19 @@
 package com.google.android.exoplayer2.source;
 
 /**
- * Stand-in for ExoPlayer's TrackGroupArray: b is the length, a(int) one group.
+ * Stand-in for ExoPlayer's TrackGroupArray.
  */
 public final class TrackGroupArray {
 
-    public final int b;
+    public final int length;
     private final TrackGroup[] groups;
 
     public TrackGroupArray(TrackGroup... groups) {
         this.groups = groups;
-        this.b = groups.length;
+        this.length = groups.length;
     }
 
-    public TrackGroup a(int index) {
+    public TrackGroup get(int index) {
         return groups[index];
     }
 }

@@ -10,50 +10,47 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for ExoPlayer's DefaultTrackSelector (obfuscated member names as the app uses them):
- * per renderer it honours "disabled" and a selection override made for the current groups; else
- * it takes the highest bitrate of the first group.
+ * Stand-in for ExoPlayer's DefaultTrackSelector: per renderer it honours "disabled" and a
+ * selection override made for the current groups; else it takes the highest bitrate of the first
+ * group.
  */
-public class DefaultTrackSelector extends d {
+public class DefaultTrackSelector extends MappingTrackSelector {
 
-    private Parameters parameters = new c().a();
+    private Parameters parameters = new ParametersBuilder().build();
 
-    public DefaultTrackSelector(com.google.android.exoplayer2.trackselection.a_2.a_3 adaptiveTrackSelectionFactory) {
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
     }
 
-    /** setParameters */
-    public void a(Parameters parameters) {
+    public void setParameters(Parameters parameters) {
         this.parameters = parameters;
         invalidate();
     }
 
-    /** setParameters(ParametersBuilder) */
-    public void a(c builder) {
-        a(builder.a());
+    public void setParameters(ParametersBuilder builder) {
+        setParameters(builder.build());
     }
 
-    /** buildUponParameters */
-    public c b() {
-        return new c(parameters);
+    public ParametersBuilder buildUponParameters() {
+        return new ParametersBuilder(parameters);
     }
 
     @Override
     protected Format selectTrack(int rendererIndex, TrackGroupArray groups) {
-        if (groups.b == 0 || parameters.disabled.contains(rendererIndex)) {
+        if (groups.length == 0 || parameters.disabled.contains(rendererIndex)) {
             return null;
         }
         SelectionOverride override = parameters.overrides.get(rendererIndex);
         if (override != null && parameters.overrideGroups.get(rendererIndex) == groups
-                && override.groupIndex >= 0 && override.groupIndex < groups.b
+                && override.groupIndex >= 0 && override.groupIndex < groups.length
                 && override.tracks.length > 0 && override.tracks[0] >= 0
-                && override.tracks[0] < groups.a(override.groupIndex).a) {
-            return groups.a(override.groupIndex).a(override.tracks[0]);
+                && override.tracks[0] < groups.get(override.groupIndex).length) {
+            return groups.get(override.groupIndex).getFormat(override.tracks[0]);
         }
-        TrackGroup group = groups.a(0);
-        Format best = group.a(0);
-        for (int i = 1; i < group.a; i++) {
-            if (group.a(i).l > best.l) {
-                best = group.a(i);
+        TrackGroup group = groups.get(0);
+        Format best = group.getFormat(0);
+        for (int i = 1; i < group.length; i++) {
+            if (group.getFormat(i).bitrate > best.bitrate) {
+                best = group.getFormat(i);
             }
         }
         return best;
@@ -72,23 +69,21 @@ public class DefaultTrackSelector extends d {
         }
     }
 
-    /** ParametersBuilder */
-    public static class c {
+    public static class ParametersBuilder {
         private final Set<Integer> disabled = new HashSet<>();
         private final Map<Integer, TrackGroupArray> overrideGroups = new HashMap<>();
         private final Map<Integer, SelectionOverride> overrides = new HashMap<>();
 
-        public c() {
+        public ParametersBuilder() {
         }
 
-        c(Parameters parameters) {
+        ParametersBuilder(Parameters parameters) {
             disabled.addAll(parameters.disabled);
             overrideGroups.putAll(parameters.overrideGroups);
             overrides.putAll(parameters.overrides);
         }
 
-        /** setRendererDisabled */
-        public c a(int rendererIndex, boolean disabled) {
+        public ParametersBuilder setRendererDisabled(int rendererIndex, boolean disabled) {
             if (disabled) {
                 this.disabled.add(rendererIndex);
             } else {
@@ -97,22 +92,19 @@ public class DefaultTrackSelector extends d {
             return this;
         }
 
-        /** setSelectionOverride */
-        public c a(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
+        public ParametersBuilder setSelectionOverride(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
             overrideGroups.put(rendererIndex, groups);
             overrides.put(rendererIndex, override);
             return this;
         }
 
-        /** clearSelectionOverrides */
-        public c a(int rendererIndex) {
+        public ParametersBuilder clearSelectionOverrides(int rendererIndex) {
             overrideGroups.remove(rendererIndex);
             overrides.remove(rendererIndex);
             return this;
         }
 
-        /** build */
-        public Parameters a() {
+        public Parameters build() {
             return new Parameters(new HashSet<>(disabled), new HashMap<>(overrideGroups),
                     new HashMap<>(overrides));
         }

@@ -5,16 +5,16 @@ import android.net.Uri;
 import com.google.android.exoplayer2.Format;
 
 /**
- * Stand-in for ExoPlayer's MediaSource (name as the app uses it): the media to play. It loads
+ * Stand-in for ExoPlayer's MediaSource: the media to play. It loads
  * nothing; it keeps the URI and offers the tracks a stream of its kind has: adaptive streams
  * (DASH, SmoothStreaming, HLS) two video qualities, progressive media one; each one audio track.
  */
-public class m {
+public class MediaSource {
 
     private final Uri uri;
     private final boolean adaptive;
 
-    protected m(Uri uri, boolean adaptive) {
+    protected MediaSource(Uri uri, boolean adaptive) {
         this.uri = uri;
         this.adaptive = adaptive;
     }

@@ -4,13 +4,13 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
- * Stand-in for ExoPlayer's MappingTrackSelector (name as the app uses it): maps the media's track
+ * Stand-in for ExoPlayer's MappingTrackSelector: maps the media's track
  * groups to the renderers, chooses one track per renderer, and tells the player when its choice
  * may have changed.
  */
-public abstract class d {
+public abstract class MappingTrackSelector {
 
-    private a_2 currentMappedTrackInfo;
+    private MappedTrackInfo currentMappedTrackInfo;
     private Runnable invalidationListener;
 
     /** Called by the player that uses this selector. */
@@ -24,38 +24,35 @@ public abstract class d {
         }
     }
 
-    /** getCurrentMappedTrackInfo: null until the player knows the media's tracks. */
-    public final a_2 c() {
+    /** null until the player knows the media's tracks. */
+    public final MappedTrackInfo getCurrentMappedTrackInfo() {
         return currentMappedTrackInfo;
     }
 
     /** Maps the groups (one array per renderer) and returns the chosen format per renderer. */
-    public final g selectTracks(TrackGroupArray[] rendererTrackGroups) {
-        currentMappedTrackInfo = new a_2(rendererTrackGroups);
+    public final TrackSelectionArray selectTracks(TrackGroupArray[] rendererTrackGroups) {
+        currentMappedTrackInfo = new MappedTrackInfo(rendererTrackGroups);
         Format[] formats = new Format[rendererTrackGroups.length];
         for (int i = 0; i < rendererTrackGroups.length; i++) {
             formats[i] = selectTrack(i, rendererTrackGroups[i]);
         }
-        return new g(formats);
+        return new TrackSelectionArray(formats);
     }
 
     protected abstract Format selectTrack(int rendererIndex, TrackGroupArray groups);
 
-    /** MappingTrackSelector.MappedTrackInfo */
-    public static final class a_2 {
+    public static final class MappedTrackInfo {
         private final TrackGroupArray[] rendererTrackGroups;
 
-        a_2(TrackGroupArray[] rendererTrackGroups) {
+        MappedTrackInfo(TrackGroupArray[] rendererTrackGroups) {
             this.rendererTrackGroups = rendererTrackGroups;
         }
 
-        /** getRendererCount */
-        public int a() {
+        public int getRendererCount() {
             return rendererTrackGroups.length;
         }
 
-        /** getTrackGroups */
-        public TrackGroupArray b(int rendererIndex) {
+        public TrackGroupArray getTrackGroups(int rendererIndex) {
             return rendererTrackGroups[rendererIndex];
         }
     }

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.i;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.net.Uri;
@@ -7,23 +7,21 @@ import android.os.Build;
 import java.util.Locale;
 
 /**
- * Stand-in for ExoPlayer's Util (name as the app uses it): the helpers the app calls.
+ * Stand-in for ExoPlayer's Util: the helpers the app calls.
  */
-public final class ah {
+public final class Util {
 
-    /** getUserAgent */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerStandIn";
     }
 
-    /** toLowerInvariant */
-    public static String d(String text) {
+    public static String toLowerInvariant(String text) {
         return text == null ? null : text.toLowerCase(Locale.US);
     }
 
-    /** inferContentType: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other, by the path's ending. */
-    public static int b(Uri uri) {
-        String path = uri.getPath() == null ? "" : d(uri.getPath());
+    /** 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other, by the path's ending. */
+    public static int inferContentType(Uri uri) {
+        String path = uri.getPath() == null ? "" : toLowerInvariant(uri.getPath());
         if (path.endsWith(".mpd")) {
             return 0;
         } else if (path.endsWith(".ism") || path.endsWith(".isml") || path.endsWith("/manifest")) {

@@ -3,13 +3,13 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 
 /**
- * Stand-in for ExoPlayer's DefaultRenderersFactory (name as the app uses it). The stand-in player
+ * Stand-in for ExoPlayer's DefaultRenderersFactory. The stand-in player
  * has a video renderer and an audio renderer and decodes nothing.
  */
-public class g_2 {
+public class DefaultRenderersFactory {
 
     final int[] rendererTypes = {2, 1};
 
-    public g_2(Context context, int extensionRendererMode) {
+    public DefaultRenderersFactory(Context context, int extensionRendererMode) {
     }
 }

@@ -3,18 +3,18 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ai;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Stand-in for ExoPlayer's PlayerView (name as the app uses it): the player's surface, which here
+ * Stand-in for ExoPlayer's PlayerView: the player's surface, which here
  * draws nothing; it has no controller.
  */
-public class f extends FrameLayout {
+public class PlayerView extends FrameLayout {
 
     private final FrameLayout overlayFrameLayout;
-    private ai player;
+    private SimpleExoPlayer player;
 
-    public f(Context context) {
+    public PlayerView(Context context) {
         super(context);
         overlayFrameLayout = new FrameLayout(context);
         addView(overlayFrameLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -29,11 +29,11 @@ public class f extends FrameLayout {
     public void setErrorMessageProvider(Object errorMessageProvider) {
     }
 
-    public void setPlayer(ai player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
-    public ai getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 

@@ -6,35 +6,35 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.m;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.g;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for ExoPlayer's SimpleExoPlayer (obfuscated member names as the app uses them): a plain
- * player that reads and draws nothing. It keeps the state (1 idle, 2 buffering, 3 ready, 4 ended),
- * play-when-ready, the duration, the position (which runs on the system clock while ready and
- * playing) and the buffered position, and tells the registered listeners on the main looper, as
- * ExoPlayer does. Buffering lasts as long as the load control asks; as no media is read, every
- * media gets the same length.
+ * Stand-in for ExoPlayer's SimpleExoPlayer: a plain player that reads and draws nothing. It keeps
+ * the state (1 idle, 2 buffering, 3 ready, 4 ended), play-when-ready, the duration, the position
+ * (which runs on the system clock while ready and playing) and the buffered position, and tells
+ * the registered listeners on the main looper, as ExoPlayer does. Buffering lasts as long as the
+ * load control asks; as no media is read, every media gets the same length.
  */
-public class ai {
+public class SimpleExoPlayer {
 
     public static final long MEDIA_DURATION_MS = 45 * 60 * 1000L;
     /** C.TIME_UNSET: the duration before the media is known. */
     private static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<z.a_2> listeners = new ArrayList<>();
+    private final List<Player.EventListener> listeners = new ArrayList<>();
     private final int[] rendererTypes;
     private final DefaultTrackSelector trackSelector;
     private final DefaultLoadControl loadControl;
 
-    private m mediaSource;
+    private MediaSource mediaSource;
     private TrackGroupArray[] rendererTrackGroups;
     private Format videoFormat;
     private boolean selectionPending;
@@ -50,13 +50,13 @@ public class ai {
         public void run() {
             if (selectionPending) {
                 selectionPending = false;
-                final g selections = trackSelector.selectTracks(rendererTrackGroups);
+                final TrackSelectionArray selections = trackSelector.selectTracks(rendererTrackGroups);
                 videoFormat = selections.formats[0];
                 final TrackGroupArray groups = rendererTrackGroups[0];
                 notifyListeners(new Event() {
                     @Override
-                    void send(z.a_2 listener) {
-                        listener.a(groups, selections);
+                    void send(Player.EventListener listener) {
+                        listener.onTracksChanged(groups, selections);
                     }
                 });
             }
@@ -64,8 +64,8 @@ public class ai {
                 seekPending = false;
                 notifyListeners(new Event() {
                     @Override
-                    void send(z.a_2 listener) {
-                        listener.a();
+                    void send(Player.EventListener listener) {
+                        listener.onSeekProcessed();
                     }
                 });
             }
@@ -84,7 +84,7 @@ public class ai {
         }
     };
 
-    ai(g_2 renderersFactory, DefaultTrackSelector trackSelector, DefaultLoadControl loadControl) {
+    SimpleExoPlayer(DefaultRenderersFactory renderersFactory, DefaultTrackSelector trackSelector, DefaultLoadControl loadControl) {
         this.rendererTypes = renderersFactory.rendererTypes;
         this.trackSelector = trackSelector;
         this.loadControl = loadControl;
@@ -95,24 +95,21 @@ public class ai {
                 if (rendererTrackGroups != null) {
                     selectionPending = true;
                     if (playbackState == 3 || playbackState == 2) {
-                        startBuffering(ai.this.loadControl.getBufferForPlaybackAfterRebufferMs());
+                        startBuffering(SimpleExoPlayer.this.loadControl.getBufferForPlaybackAfterRebufferMs());
                     }
                 }
             }
         });
     }
 
-    /** addListener */
-    public void a(z.a_2 listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** addAnalyticsListener */
-    public void a(com.google.android.exoplayer2.i.j eventLogger) {
+    public void addAnalyticsListener(EventLogger eventLogger) {
     }
 
-    /** prepare */
-    public void a(m source) {
+    public void prepare(MediaSource source) {
         mediaSource = source;
         durationMs = TIME_UNSET;
         positionMs = 0;
@@ -120,11 +117,11 @@ public class ai {
         Uri uri = source.getUri();
         if (uri == null || TextUtils.isEmpty(uri.getScheme())
                 || (TextUtils.isEmpty(uri.getHost()) && TextUtils.isEmpty(uri.getPath()))) {
-            final h_2 error = new h_2(0, "Source error: " + uri);
+            final ExoPlaybackException error = new ExoPlaybackException(0, "Source error: " + uri);
             notifyListeners(new Event() {
                 @Override
-                void send(z.a_2 listener) {
-                    listener.a(error);
+                void send(Player.EventListener listener) {
+                    listener.onPlayerError(error);
                 }
             });
             setState(1);
@@ -136,10 +133,9 @@ public class ai {
         startBuffering(loadControl.getBufferForPlaybackMs());
     }
 
-    /** setPlayWhenReady */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
-            positionMs = s();
+            positionMs = getCurrentPosition();
             positionRealtime = SystemClock.elapsedRealtime();
             this.playWhenReady = playWhenReady;
             notifyState();
@@ -147,8 +143,7 @@ public class ai {
         }
     }
 
-    /** seekTo */
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         if (durationMs > 0 && positionMs > durationMs) {
             positionMs = durationMs;
         }
@@ -160,40 +155,35 @@ public class ai {
         }
     }
 
-    /** getRendererType: 2 video, 1 audio */
-    public int b(int index) {
+    /** 2 video, 1 audio */
+    public int getRendererType(int index) {
         return rendererTypes[index];
     }
 
-    /** getPlaybackState */
-    public int i() {
+    public int getPlaybackState() {
         return playbackState;
     }
 
-    /** getPlayWhenReady */
-    public boolean k() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** getVideoFormat: null until the tracks are chosen */
-    public Format o() {
+    /** null until the tracks are chosen */
+    public Format getVideoFormat() {
         return videoFormat;
     }
 
-    /** release */
-    public void p() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
         listeners.clear();
         playbackState = 1;
     }
 
-    /** getDuration */
-    public long r() {
+    public long getDuration() {
         return durationMs;
     }
 
-    /** getCurrentPosition */
-    public long s() {
+    public long getCurrentPosition() {
         if (playbackState == 3 && playWhenReady) {
             long position = positionMs + SystemClock.elapsedRealtime() - positionRealtime;
             return durationMs > 0 ? Math.min(position, durationMs) : position;
@@ -201,21 +191,20 @@ public class ai {
         return positionMs;
     }
 
-    /** getBufferedPosition */
-    public long t() {
+    public long getBufferedPosition() {
         if (durationMs <= 0) {
-            return s();
+            return getCurrentPosition();
         }
-        return Math.min(durationMs, s() + loadControl.getMaxBufferMs());
+        return Math.min(durationMs, getCurrentPosition() + loadControl.getMaxBufferMs());
     }
 
     /** The media being played (what the app handed to prepare). */
-    public m getMediaSource() {
+    public MediaSource getMediaSource() {
         return mediaSource;
     }
 
     private void startBuffering(long bufferMs) {
-        positionMs = s();
+        positionMs = getCurrentPosition();
         handler.removeCallbacks(readyRunnable);
         handler.removeCallbacks(endRunnable);
         setState(2);
@@ -225,7 +214,7 @@ public class ai {
     private void scheduleEnd() {
         handler.removeCallbacks(endRunnable);
         if (playbackState == 3 && playWhenReady && durationMs > 0) {
-            handler.postDelayed(endRunnable, Math.max(0, durationMs - s()));
+            handler.postDelayed(endRunnable, Math.max(0, durationMs - getCurrentPosition()));
         }
     }
 
@@ -240,8 +229,8 @@ public class ai {
     private void setLoading(final boolean loading) {
         notifyListeners(new Event() {
             @Override
-            void send(z.a_2 listener) {
-                listener.a(loading);
+            void send(Player.EventListener listener) {
+                listener.onLoadingChanged(loading);
             }
         });
     }
@@ -251,8 +240,8 @@ public class ai {
         final int state = playbackState;
         notifyListeners(new Event() {
             @Override
-            void send(z.a_2 listener) {
-                listener.a(playWhenReady, state);
+            void send(Player.EventListener listener) {
+                listener.onPlayerStateChanged(playWhenReady, state);
             }
         });
     }
@@ -262,7 +251,7 @@ public class ai {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (z.a_2 listener : new ArrayList<>(listeners)) {
+                for (Player.EventListener listener : new ArrayList<>(listeners)) {
                     event.send(listener);
                 }
             }
@@ -270,6 +259,6 @@ public class ai {
     }
 
     private abstract static class Event {
-        abstract void send(z.a_2 listener);
+        abstract void send(Player.EventListener listener);
     }
 }
