@@ -20,8 +20,20 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
-import master.flame.danmaku.b.b.a.k;
-import master.flame.danmaku.b.b.l;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.util.IOUtils;
 
 /**
  * Hosts the view inflated from ys_view_danmaku. danmakuView stays null if the layout has no
@@ -29,23 +41,23 @@ import master.flame.danmaku.b.b.l;
  * isDanmakuHidden, setDanmakuTime and getCurrentPlayTime need it set.
  */
 public class DanmakuPlayerView extends LinearLayout {
-    private master.flame.danmaku.a.f danmakuView;
-    private master.flame.danmaku.b.b.a.d danmakuContext;
-    private master.flame.danmaku.b.c.a_2 danmakuParser;
+    private IDanmakuView danmakuView;
+    private DanmakuContext danmakuContext;
+    private BaseDanmakuParser danmakuParser;
     /**
      * Only items whose text is Spanned are rewritten; plain String items are drawn as they are.
      * The work runs on a new thread so the network read never blocks the caller.
      */
-    private master.flame.danmaku.b.b.a.b_2.a_2 drawCallback = new master.flame.danmaku.b.b.a.b_2.a_2() {
+    private BaseCacheStuffer.Proxy drawCallback = new BaseCacheStuffer.Proxy() {
 
         private Drawable favicon;
 
         @Override
-        public void a(master.flame.danmaku.b.b.d danmaku) {}
+        public void releaseResource(BaseDanmaku danmaku) {}
 
         @Override
-        public void a(final master.flame.danmaku.b.b.d danmaku, boolean fromWorkerThread) {
-            if (danmaku.b instanceof Spanned) {
+        public void prepareDrawing(final BaseDanmaku danmaku, boolean fromWorkerThread) {
+            if (danmaku.text instanceof Spanned) {
                 new Thread() {
                     @Override
                     public void run() {
@@ -66,7 +78,7 @@ public class DanmakuPlayerView extends LinearLayout {
                             } finally {
                                 // Runs on success and on failure. stream is still null here when
                                 // opening the URL failed.
-                                master.flame.danmaku.b.e.b_2.c(stream);
+                                IOUtils.closeQuietly(stream);
                             }
                         }
                         // If the fetch failed, the item keeps its original text.
@@ -75,12 +87,12 @@ public class DanmakuPlayerView extends LinearLayout {
                             // the image would take up no space.
                             drawable.setBounds(0, 0, 100, 100);
                             SpannableStringBuilder spannable = buildMixedText(drawable);
-                            danmaku.b = spannable;
+                            danmaku.text = spannable;
                             // release() may have cleared the view while this thread was fetching, so
                             // the field is read once.
-                            master.flame.danmaku.a.f view = danmakuView;
+                            IDanmakuView view = danmakuView;
                             if (view != null) {
-                                view.a(danmaku, false);
+                                view.invalidateDanmaku(danmaku, false);
                             }
                         }
                     }
@@ -97,33 +109,33 @@ public class DanmakuPlayerView extends LinearLayout {
     }
 
     public void seekTo(long time) {
-        danmakuView.a(time);
+        danmakuView.start(time);
     }
 
     public boolean isDanmakuPrepared() {
         // With no danmaku view this reports prepared, so callers that wait for readiness are not
         // held up.
-        return danmakuView == null ? true : danmakuView.b();
+        return danmakuView == null ? true : danmakuView.isPaused();
     }
 
     public void startDanmaku() {
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
     public void hideDanmaku() {
         if (danmakuView != null) {
-            danmakuView.c(false);
+            danmakuView.removeAllDanmakus(false);
         }
     }
 
     public void restartDanmaku() {
-        danmakuView.g();
+        danmakuView.hide();
     }
 
     public void pauseDanmaku() {
-        danmakuView.f();
+        danmakuView.show();
     }
 
     public boolean isDanmakuHidden() {
@@ -134,7 +146,7 @@ public class DanmakuPlayerView extends LinearLayout {
     }
 
     public void setDanmakuTime(long time) {
-        danmakuView.a(Long.valueOf(time));
+        danmakuView.seekTo(Long.valueOf(time));
     }
 
     public long getCurrentPlayTime() {
@@ -167,90 +179,91 @@ public class DanmakuPlayerView extends LinearLayout {
         overlappingEnablePair.put(5, true);
 
         // Everything that uses the view below is guarded by the null check that follows.
-        danmakuView = (master.flame.danmaku.a.f) findViewById(R.id.sv_danmaku);
+        danmakuView = (IDanmakuView) findViewById(R.id.sv_danmaku);
 
         // 设置最大行数
-        danmakuContext = master.flame.danmaku.b.b.a.d.a();
+        danmakuContext = DanmakuContext.create();
         // The context is built even without a view, so sendDanmaku can still take items from it.
-        danmakuContext.a(2, new float[] { 3 }).a(false).b(2.0f).a(1.2f).a(new k(), drawCallback).a(maxLinesPair)
-                .b(overlappingEnablePair).a(40);
+        danmakuContext.setDanmakuStyle(2, new float[] { 3 }).setDuplicateMergingEnabled(false).setScrollSpeedFactor(2.0f)
+                .setScaleTextSize(1.2f).setCacheStuffer(new SpannedCacheStuffer(), drawCallback).setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair).setDanmakuMargin(40);
         if (danmakuView != null) {
             danmakuParser = createParser(getResources().openRawResource(R.raw.comments));
-            danmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a(master.flame.danmaku.b.b.f timer) {
+                public void updateTimer(DanmakuTimer timer) {
                 }
 
                 @Override
-                public void b() {
-                    danmakuView.c();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.b.d danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                 }
 
                 @Override
-                public void a() {
+                public void drawingFinished() {
                 }
             });
-            danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.a.f.a_2() {
+            danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
                 @Override
-                public boolean a(l danmakus) {
-                    Log.d("DFM", "onDanmakuClick: danmakus size:" + danmakus.a());
+                public boolean onDanmakuClick(IDanmakus danmakus) {
+                    Log.d("DFM", "onDanmakuClick: danmakus size:" + danmakus.size());
                     // 这里判断若有弹幕，执行事件
                     boolean result = false;
-                    master.flame.danmaku.b.b.d danmaku = danmakus.d();
+                    BaseDanmaku danmaku = danmakus.last();
                     if (danmaku != null) {
-                        Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + danmaku.b);
+                        Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + danmaku.text);
                         result = true;
                     }
                     return result;
                 }
 
                 @Override
-                public boolean a(master.flame.danmaku.a.f danmakuView) {
+                public boolean onViewClick(IDanmakuView danmakuView) {
                     return false;
                 }
 
                 @Override
-                public boolean b(l danmakus) {
+                public boolean onDanmakuLongClick(IDanmakus danmakus) {
                     return false;
                 }
             });
-            danmakuView.a(danmakuParser, danmakuContext);
-            danmakuView.b(false);
-            danmakuView.a(true);
+            danmakuView.prepare(danmakuParser, danmakuContext);
+            danmakuView.showFPS(false);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
     }
 
     /**
-     * A null stream gives a parser whose b() builds a fresh f instance instead of loading any
+     * A null stream gives a parser whose parse() builds a fresh Danmakus instance instead of loading any
      * data.
      */
-    private master.flame.danmaku.b.c.a_2 createParser(InputStream stream) {
+    private BaseDanmakuParser createParser(InputStream stream) {
 
         if (stream == null) {
-            return new master.flame.danmaku.b.c.a_2() {
+            return new BaseDanmakuParser() {
 
                 @Override
-                protected l b() {
-                    return new master.flame.danmaku.b.b.a.f();
+                protected IDanmakus parse() {
+                    return new Danmakus();
                 }
             };
         }
 
-        master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c.a(master.flame.danmaku.b.a.a.c.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
             // A load failure is only logged, and the parser is still built from whatever
-            // loader.a() holds.
-            loader.a(stream);
-        } catch (master.flame.danmaku.b.a.b_2 e) {
+            // loader.getDataSource() holds.
+            loader.load(stream);
+        } catch (IllegalDataException e) {
             e.printStackTrace();
         }
 
-        master.flame.danmaku.b.c.a_2 parser = new DanmakuParser();
-        parser.a(loader.a());
+        BaseDanmakuParser parser = new DanmakuParser();
+        parser.load(loader.getDataSource());
 
         return parser;
     }
@@ -259,48 +272,48 @@ public class DanmakuPlayerView extends LinearLayout {
         if (danmakuView != null) {
             // Clearing the field turns the guarded calls into no-ops and lets a pending icon
             // thread skip its redraw.
-            danmakuView.e();
+            danmakuView.release();
             danmakuView = null;
         }
     }
 
     /**
      * Returns silently when no item is available or the view is gone. This is identical to
-     * sendColoredDanmaku except that field l is TRANSPARENT here and GREEN there.
+     * sendColoredDanmaku except that borderColor is TRANSPARENT here and GREEN there.
      */
     public void sendDanmaku(long time, String text) {
-        master.flame.danmaku.b.b.d danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null || danmakuView == null) {
             return;
         }
-        danmaku.b = text;
-        danmaku.m = 5;
-        danmaku.n = 0;
-        danmaku.x = false;
-        danmaku.d(time);
-        danmaku.k = getResources().getDimensionPixelSize(R.dimen.px30_dp);
-        danmaku.f = Color.WHITE;
-        danmaku.i = 0;
-        danmaku.l = Color.TRANSPARENT;
+        danmaku.text = text;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
+        danmaku.isLive = false;
+        danmaku.setTime(time);
+        danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.px30_dp);
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = 0;
+        danmaku.borderColor = Color.TRANSPARENT;
 
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     public void sendColoredDanmaku(long time, String text) {
-        master.flame.danmaku.b.b.d danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null || danmakuView == null) {
             return;
         }
-        danmaku.b = text;
-        danmaku.m = 5;
-        danmaku.n = 0;
-        danmaku.x = false;
-        danmaku.d(time);
-        danmaku.k = getResources().getDimensionPixelSize(R.dimen.px30_dp);
-        danmaku.f = Color.WHITE;
-        danmaku.i = 0;
-        danmaku.l = Color.GREEN;
+        danmaku.text = text;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
+        danmaku.isLive = false;
+        danmaku.setTime(time);
+        danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.px30_dp);
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = 0;
+        danmaku.borderColor = Color.GREEN;
 
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 }

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import master.flame.danmaku.b.b.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -215,9 +215,9 @@ public class YSDetailActivityTest {
 
     private static List<String> shownDanmaku(YSDetailActivity activity, int borderColor) {
         List<String> texts = new ArrayList<>();
-        for (d item : ((DanmakuView) activity.findViewById(R.id.sv_danmaku)).getVisibleDanmakus().items) {
-            if (item.l == borderColor) {
-                texts.add(item.b.toString());
+        for (BaseDanmaku item : ((DanmakuView) activity.findViewById(R.id.sv_danmaku)).getVisibleDanmakus().items) {
+            if (item.borderColor == borderColor) {
+                texts.add(item.text.toString());
             }
         }
         return texts;

@@ -10,22 +10,26 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.a.c;
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.b.b.a.b_2;
-import master.flame.danmaku.b.b.d;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Stand-in for DanmakuFlameMaster's DanmakuView: a plain overlay that keeps the comments and its
  * own clock (running from start until pause, on the system clock) and draws nothing. A comment is
  * on screen from its time for as long as the settings say.
  */
-public class DanmakuView extends View implements f {
+public class DanmakuView extends View implements IDanmakuView {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<d> danmakus = new ArrayList<>();
-    private master.flame.danmaku.b.b.a.d config;
-    private c.a_2 callback;
+    private final List<BaseDanmaku> danmakus = new ArrayList<>();
+    private DanmakuContext config;
+    private DrawHandler.Callback callback;
     private boolean prepared;
     private boolean paused = true;
     private boolean visible = true;
@@ -41,28 +45,28 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public boolean a() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     @Override
-    public boolean b() {
+    public boolean isPaused() {
         return paused;
     }
 
     @Override
-    public void c() {
-        a(0L);
+    public void start() {
+        start(0L);
     }
 
     @Override
-    public void d() {
+    public void pause() {
         time = getCurrentTime();
         paused = true;
     }
 
     @Override
-    public void e() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
         danmakus.clear();
         prepared = false;
@@ -70,68 +74,68 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void f() {
+    public void show() {
         visible = true;
     }
 
     @Override
-    public void g() {
+    public void hide() {
         visible = false;
     }
 
     @Override
-    public void a(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
     @Override
-    public void b(boolean show) {
+    public void showFPS(boolean show) {
     }
 
     @Override
-    public void c(boolean isClearDanmakusOnScreen) {
-        b_2.a_2 proxy = config == null ? null : config.getCacheProxy();
-        for (d item : danmakus) {
+    public void removeAllDanmakus(boolean isClearDanmakusOnScreen) {
+        BaseCacheStuffer.Proxy proxy = config == null ? null : config.getCacheProxy();
+        for (BaseDanmaku item : danmakus) {
             if (proxy != null) {
-                proxy.a(item);
+                proxy.releaseResource(item);
             }
         }
         danmakus.clear();
     }
 
     @Override
-    public void a(long position) {
+    public void start(long position) {
         time = position;
         timeRealtime = SystemClock.elapsedRealtime();
         paused = false;
     }
 
     @Override
-    public void a(Long ms) {
+    public void seekTo(Long ms) {
         time = ms;
         timeRealtime = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public void a(d item) {
+    public void addDanmaku(BaseDanmaku item) {
         danmakus.add(item);
         if (config != null && config.getCacheProxy() != null) {
-            config.getCacheProxy().a(item, false);
+            config.getCacheProxy().prepareDrawing(item, false);
         }
     }
 
     @Override
-    public void a(d item, boolean remeasure) {
+    public void invalidateDanmaku(BaseDanmaku item, boolean remeasure) {
         invalidate();
     }
 
     @Override
-    public void a(master.flame.danmaku.b.c.a_2 parser, master.flame.danmaku.b.b.a.d config) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
         this.config = config;
         parser.setConfig(config);
-        master.flame.danmaku.b.b.l loaded = parser.getDanmakus();
-        if (loaded instanceof master.flame.danmaku.b.b.a.f) {
-            for (d item : ((master.flame.danmaku.b.b.a.f) loaded).items) {
-                a(item);
+        IDanmakus loaded = parser.getDanmakus();
+        if (loaded instanceof Danmakus) {
+            for (BaseDanmaku item : ((Danmakus) loaded).items) {
+                addDanmaku(item);
             }
         }
         prepared = true;
@@ -139,7 +143,7 @@ public class DanmakuView extends View implements f {
             @Override
             public void run() {
                 if (prepared && callback != null) {
-                    callback.b();
+                    callback.prepared();
                 }
             }
         });
@@ -156,20 +160,20 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void setCallback(c.a_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setOnDanmakuClickListener(a_2 listener) {
+    public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
     }
 
     /** The comments on screen now: shown, and from their time on for the on-screen duration. */
-    public master.flame.danmaku.b.b.a.f getVisibleDanmakus() {
-        master.flame.danmaku.b.b.a.f shown = new master.flame.danmaku.b.b.a.f();
+    public Danmakus getVisibleDanmakus() {
+        Danmakus shown = new Danmakus();
         if (isShown() && config != null) {
             long now = getCurrentTime();
-            for (d item : danmakus) {
+            for (BaseDanmaku item : danmakus) {
                 if (item.getTime() <= now && now < item.getTime() + config.getDurationMs()) {
                     shown.items.add(item);
                 }

@@ -1,4 +1,4 @@
-package master.flame.danmaku.b.c;
+package master.flame.danmaku.danmaku.parser;
 
 import java.io.InputStream;
 

@@ -1,33 +1,32 @@
-package master.flame.danmaku.b.a.a;
+package master.flame.danmaku.danmaku.loader.android;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import master.flame.danmaku.b.a.a_2;
-import master.flame.danmaku.b.a.b_2;
-import master.flame.danmaku.b.c.IDataSource;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.parser.IDataSource;
 
 /**
- * Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory (names as the app uses them): the "bili"
- * loader reads the whole stream, to be parsed later.
+ * Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory: the "bili" loader reads the whole
+ * stream, to be parsed later.
  */
-public final class c {
+public final class DanmakuLoaderFactory {
 
-    /** TAG_BILI */
-    public static final String a = "bili";
+    public static final String TAG_BILI = "bili";
 
-    /** create: null for an unknown tag */
-    public static a_2 a(String tag) {
-        if (!a.equalsIgnoreCase(tag)) {
+    /** null for an unknown tag */
+    public static ILoader create(String tag) {
+        if (!TAG_BILI.equalsIgnoreCase(tag)) {
             return null;
         }
-        return new a_2() {
+        return new ILoader() {
             private byte[] data = new byte[0];
 
             @Override
-            public void a(InputStream stream) throws b_2 {
+            public void load(InputStream stream) throws IllegalDataException {
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
@@ -37,12 +36,12 @@ public final class c {
                     }
                     data = out.toByteArray();
                 } catch (IOException e) {
-                    throw new b_2(e);
+                    throw new IllegalDataException(e);
                 }
             }
 
             @Override
-            public IDataSource a() {
+            public IDataSource getDataSource() {
                 return new IDataSource() {
                     @Override
                     public InputStream data() {

@@ -1,15 +1,14 @@
-package master.flame.danmaku.b.e;
+package master.flame.danmaku.danmaku.util;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for DanmakuFlameMaster's IOUtils (name as the app uses it).
+ * Stand-in for DanmakuFlameMaster's IOUtils.
  */
-public final class b_2 {
+public final class IOUtils {
 
-    /** closeQuietly */
-    public static void c(InputStream stream) {
+    public static void closeQuietly(InputStream stream) {
         if (stream != null) {
             try {
                 stream.close();

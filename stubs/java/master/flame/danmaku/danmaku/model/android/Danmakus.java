@@ -1,0 +1,25 @@
+package master.flame.danmaku.danmaku.model.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+/**
+ * Stand-in for DanmakuFlameMaster's Danmakus: a list of comments.
+ */
+public class Danmakus implements IDanmakus {
+
+    public final List<BaseDanmaku> items = new ArrayList<>();
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    @Override
+    public BaseDanmaku last() {
+        return items.isEmpty() ? null : items.get(items.size() - 1);
+    }
+}
