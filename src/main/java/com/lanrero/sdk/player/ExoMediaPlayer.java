@@ -365,18 +365,18 @@ public class ExoMediaPlayer implements Player {
     }
 
     @Override
-    public long getDuration() {
-        // Never returns a negative value; the result is 0 until a positive duration is known.
+    public long getCurrentPosition() {
+        // Never returns a negative value; the result is 0 until a positive position is known.
         return player != null ? player.getCurrentPosition() > 0 ? player.getCurrentPosition() : 0 : 0;
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getBufferedPosition() {
         return player.getBufferedPosition();
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getDuration() {
         return player != null ? player.getDuration() : 0;
     }
 

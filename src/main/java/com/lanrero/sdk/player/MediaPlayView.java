@@ -159,12 +159,12 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 mobileTipText.setVisibility(GONE);
             } else if (msg.what == LOAD_TIME_MESSAGE) {
                 if (playerStatus != PlayerStatus.error) {
-                    if (playbackController.getBufferedPosition() > 0) {
+                    if (playbackController.getDuration() > 0) {
                         // Resume point: the episode's remaining time is subtracted from the total
                         // length. For example, total 3,600,000 ms and 600,000 ms remaining gives a
                         // seek to 3,000,000 ms. The message is re-posted every second until a
                         // total length is known, and stops once the view is in the error state.
-                        long totalTime = playbackController.getBufferedPosition() - playbackController.getCurrentVideo().getRemainTimeMillis();
+                        long totalTime = playbackController.getDuration() - playbackController.getCurrentVideo().getRemainTimeMillis();
                         if (totalTime > 0L) {
                             seekTo(totalTime);
                             getVideoPlayerView().setVisibility(VISIBLE);
@@ -234,7 +234,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 String danmakuText = danmakuInput.getText().toString();
                 if (!danmakuText.isEmpty()) {
                     YSSdk.getDanmakuProvider()
-                            .sendDanmaku(playbackController.getCurrentVideo().getId(), playbackController.getDuration() / 1000, danmakuText, new DanmakuApi.SendCallback() {
+                            .sendDanmaku(playbackController.getCurrentVideo().getId(), playbackController.getCurrentPosition() / 1000, danmakuText, new DanmakuApi.SendCallback() {
                                 @Override
                                 public void onResult(long videoId, String danmakuText) {
                                     // A matching id echoes the text locally 1 s ahead of the
@@ -554,7 +554,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 if (playerStatus != PlayerStatus.error && fromUser) {
                     // Seek bar progress is a percentage of total length. For example, 25 of
                     // 600,000 ms previews 150,000 ms.
-                    long totalTime = (progress * playbackController.getBufferedPosition()) / 100L;
+                    long totalTime = (progress * playbackController.getDuration()) / 100L;
                     updateTimeDisplay(totalTime);
                     resetHideTimer();
                 }
@@ -563,7 +563,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (playerStatus != PlayerStatus.error) {
-                    seekTarget = playbackController.getBufferedPosition() * seekBar.getProgress() / 100L;
+                    seekTarget = playbackController.getDuration() * seekBar.getProgress() / 100L;
                     // After the playlist ends the URL must be reloaded before the seek can apply.
                     if (needsReload) {
                         setVideoPlayUrl(playbackController.getCurrentVideo().getRealVideoUrl());
@@ -785,7 +785,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     private void updateTimeDisplay(long position) {
         seekTarget = position;
         String showTime = TimeFormatter.format(seekTarget);
-        String totalTime = TimeFormatter.format(playbackController.getBufferedPosition());
+        String totalTime = TimeFormatter.format(playbackController.getDuration());
         currentTimeText.setText(showTime);
         totalTimeText.setText(totalTime);
     }
@@ -793,7 +793,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     private void commitSeek() {
         // No seek when the target equals the current playhead. Paused playback is started after a
         // seek. seekTarget -1 means no pending seek.
-        if (seekTarget != playbackController.getDuration()) {
+        if (seekTarget != playbackController.getCurrentPosition()) {
             playbackController.seekTo(seekTarget);
             if (!playbackController.isPlaying()) {
                 playbackController.play();
@@ -883,18 +883,17 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     //同步对应的seekbar位置
     private void syncProgress() {
         if (playbackController != null) {
-            // In this class getDuration() is used as the playhead and getBufferedPosition() as the
-            // total length. Both seek bar values are percentages of that total. For example,
-            // playhead 150,000 of 600,000 ms gives progress 25.
+            // Both seek bar values are percentages of the total length. For example, playhead
+            // 150,000 of 600,000 ms gives progress 25.
             if (playerStatus.equals(PlayerStatus.playing)) {
-                String showTime = TimeFormatter.format(playbackController.getDuration());
-                String totalTime = TimeFormatter.format(playbackController.getBufferedPosition());
+                String showTime = TimeFormatter.format(playbackController.getCurrentPosition());
+                String totalTime = TimeFormatter.format(playbackController.getDuration());
                 currentTimeText.setText(showTime);
                 totalTimeText.setText(totalTime);
-                if (playbackController.getBufferedPosition() > 0) {
-                    long progress = playbackController.getDuration() * 100 / playbackController.getBufferedPosition();
+                if (playbackController.getDuration() > 0) {
+                    long progress = playbackController.getCurrentPosition() * 100 / playbackController.getDuration();
                     seekBar.setProgress((int) progress);
-                    long progress2 = playbackController.getCurrentPosition() * 100 / playbackController.getBufferedPosition();
+                    long progress2 = playbackController.getBufferedPosition() * 100 / playbackController.getDuration();
                     seekBar.setSecondaryProgress((int) progress2);
                     syncDanmaku();
                 } else {
@@ -904,7 +903,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             }
             // Recorded even when not playing. The error button uses a positive value to resume in
             // place instead of reloading the URL.
-            lastPosition = playbackController.getDuration();
+            lastPosition = playbackController.getCurrentPosition();
         }
     }
 
@@ -917,9 +916,9 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             // current second.
             if (delay / 1000 > 5 || delay / 1000 < -5) {
                 if (danmakuView.isDanmakuPrepared()) {
-                    danmakuView.seekTo(playbackController.getDuration());
+                    danmakuView.seekTo(playbackController.getCurrentPosition());
                 } else {
-                    danmakuView.setDanmakuTime(playbackController.getDuration());
+                    danmakuView.setDanmakuTime(playbackController.getCurrentPosition());
                 }
                 morePlayNeeded = true;
                 danmakuView.hideDanmaku();
@@ -949,8 +948,8 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
 
     //快进
     private void adjustFastForward(float percent) {
-        final long current = playbackController.getDuration();
-        final long duration = playbackController.getBufferedPosition();
+        final long current = playbackController.getCurrentPosition();
+        final long duration = playbackController.getDuration();
         if (duration > 0) {
             // The step is capped at 100,000 ms scaled by the swipe fraction of view width. For
             // example, playhead 60,000 of 600,000 ms with half a width swiped gives +50 s, target
@@ -1049,11 +1048,11 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     }
 
     public long getCurrentTime() {
-        return playbackController.getDuration();
+        return playbackController.getCurrentPosition();
     }
 
     public long getTotalTime() {
-        return playbackController.getBufferedPosition();
+        return playbackController.getDuration();
     }
 
     public View getVideoPlayerView() {

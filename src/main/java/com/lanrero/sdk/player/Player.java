@@ -73,11 +73,11 @@ public interface Player {
 
     boolean isPlaying();
 
-    long getDuration();
-
     long getCurrentPosition();
 
     long getBufferedPosition();
+
+    long getDuration();
 
     List<TrackInfo> getTrackList();
 

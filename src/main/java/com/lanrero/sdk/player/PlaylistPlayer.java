@@ -85,18 +85,18 @@ public class PlaylistPlayer implements Player.PlayerListener {
         return player;
     }
 
-    public long getDuration() {
-        // ExoMediaPlayer never returns a negative duration, so lastPosition is used here only with
+    public long getCurrentPosition() {
+        // ExoMediaPlayer never returns a negative position, so lastPosition is used here only with
         // other Player implementations.
-        return player.getDuration() > -1 ? player.getDuration() : lastPosition;
+        return player.getCurrentPosition() > -1 ? player.getCurrentPosition() : lastPosition;
+    }
+
+    public long getDuration() {
+        return player.getDuration() > 0 ? player.getDuration() : 0;
     }
 
     public long getBufferedPosition() {
-        return player.getBufferedPosition() > 0 ? player.getBufferedPosition() : 0;
-    }
-
-    public long getCurrentPosition() {
-        return player.getCurrentPosition();
+        return player.getBufferedPosition();
     }
 
     public boolean isPlaying() {
