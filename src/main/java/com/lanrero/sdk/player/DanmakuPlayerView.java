@@ -37,8 +37,8 @@ import master.flame.danmaku.danmaku.util.IOUtils;
 
 /**
  * Hosts the view inflated from ys_view_danmaku. danmakuView stays null if the layout has no
- * sv_danmaku, and again after release(). Only some methods check for that; seekTo, restart, pause,
- * isDanmakuHidden, setDanmakuTime and getCurrentPlayTime need it set.
+ * sv_danmaku, and again after release(). Only some methods check for that; start, hideDanmaku,
+ * showDanmaku, isDanmakuHidden, seekTo and getCurrentPlayTime need it set.
  */
 public class DanmakuPlayerView extends LinearLayout {
     private IDanmakuView danmakuView;
@@ -108,33 +108,32 @@ public class DanmakuPlayerView extends LinearLayout {
         initDanmaku();
     }
 
-    public void seekTo(long time) {
+    public void start(long time) {
         danmakuView.start(time);
     }
 
-    public boolean isDanmakuPrepared() {
-        // With no danmaku view this reports prepared, so callers that wait for readiness are not
-        // held up.
+    public boolean isDanmakuPaused() {
+        // With no danmaku view this reports paused, so callers skip the danmaku sync.
         return danmakuView == null ? true : danmakuView.isPaused();
     }
 
-    public void startDanmaku() {
+    public void pauseDanmaku() {
         if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
     }
 
-    public void hideDanmaku() {
+    public void clearDanmaku() {
         if (danmakuView != null) {
             danmakuView.removeAllDanmakus(false);
         }
     }
 
-    public void restartDanmaku() {
+    public void hideDanmaku() {
         danmakuView.hide();
     }
 
-    public void pauseDanmaku() {
+    public void showDanmaku() {
         danmakuView.show();
     }
 
@@ -145,7 +144,7 @@ public class DanmakuPlayerView extends LinearLayout {
     public void setIsBuffering(boolean buffering) {
     }
 
-    public void setDanmakuTime(long time) {
+    public void seekTo(long time) {
         danmakuView.seekTo(Long.valueOf(time));
     }
 

@@ -299,7 +299,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             if (wasPlayingBeforePause) {
                 playbackController.pause();
                 if (!danmakuView.isDanmakuHidden()) {
-                    danmakuView.startDanmaku();
+                    danmakuView.pauseDanmaku();
                 }
             }
         }
@@ -311,7 +311,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             if (wasPlayingBeforePause) {
                 playbackController.play();
                 if (!danmakuView.isDanmakuHidden()) {
-                    danmakuView.seekTo(danmakuView.getCurrentPlayTime());
+                    danmakuView.start(danmakuView.getCurrentPlayTime());
                 }
             }
             // Restarted after 1 s because the progress loop may have stopped itself while
@@ -474,10 +474,10 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 // full screen before showing it.
                 danmakuSwitchText.setSelected(!danmakuSwitchText.isSelected());
                 if (danmakuSwitchText.isSelected()) {
-                    danmakuView.pauseDanmaku();
+                    danmakuView.showDanmaku();
                     danmakuFuncText.setVisibility(VISIBLE);
                 } else {
-                    danmakuView.restartDanmaku();
+                    danmakuView.hideDanmaku();
                     danmakuFuncText.setVisibility(INVISIBLE);
                 }
             }
@@ -675,7 +675,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     private void pausePlayback() {
         playbackController.pause();
         setVideoPlayerStatus(PlayerStatus.paused);
-        danmakuView.startDanmaku();
+        danmakuView.pauseDanmaku();
     }
 
     private void resumePlayback() {
@@ -684,7 +684,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             needsReload = false;
         } else {
             playbackController.play();
-            danmakuView.seekTo(danmakuView.getCurrentPlayTime());
+            danmakuView.start(danmakuView.getCurrentPlayTime());
             setVideoPlayerStatus(PlayerStatus.playing);
         }
     }
@@ -908,20 +908,20 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     }
 
     private void syncDanmaku() {
-        if (!danmakuView.isDanmakuPrepared() && !danmakuView.isDanmakuHidden() && playbackController.isPlaying()) {
+        if (!danmakuView.isDanmakuPaused() && !danmakuView.isDanmakuHidden() && playbackController.isPlaying()) {
             long delay = danmakuView.getCurrentPlayTime() - getCurrentTime();
             boolean morePlayNeeded = false;
             // Integer division means resync happens only when the drift reaches at least 6 s
-            // either way (|delay| >= 6000 ms). Danmaku stays hidden until it is reloaded for the
-            // current second.
+            // either way (|delay| >= 6000 ms). The danmaku stay cleared until they are reloaded for
+            // the current second.
             if (delay / 1000 > 5 || delay / 1000 < -5) {
-                if (danmakuView.isDanmakuPrepared()) {
-                    danmakuView.seekTo(playbackController.getCurrentPosition());
+                if (danmakuView.isDanmakuPaused()) {
+                    danmakuView.start(playbackController.getCurrentPosition());
                 } else {
-                    danmakuView.setDanmakuTime(playbackController.getCurrentPosition());
+                    danmakuView.seekTo(playbackController.getCurrentPosition());
                 }
                 morePlayNeeded = true;
-                danmakuView.hideDanmaku();
+                danmakuView.clearDanmaku();
             }
             YSSdk.getDanmakuProvider().setDanmaku(playbackController.getCurrentVideo().getId(), getCurrentTime() / 1000, morePlayNeeded);
         }
@@ -1038,8 +1038,8 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             uiHandler.sendEmptyMessageDelayed(HIDE_TIP_MESSAGE, 2000);
         }
         if (danmakuView != null) {
-            // Danmaku stays hidden until syncDanmaku reloads it for the new position.
-            danmakuView.hideDanmaku();
+            // The danmaku stay cleared until syncDanmaku reloads them for the new position.
+            danmakuView.clearDanmaku();
         }
     }
 
