@@ -42,8 +42,8 @@ public class InformationManager {
      * init and clear are synchronized on the instance, so they never overlap each other. The other
      * methods take no lock.
      */
-    public synchronized boolean init(String app_key, String app_name, String uid, String pid, String sdk_version, int env_type) {
-        return jniInit(app_key, app_name, uid, pid, sdk_version, env_type);
+    public synchronized boolean init(String uid, String guest_uid, String app_key, String pid, String data_dir, int env_type) {
+        return jniInit(uid, guest_uid, app_key, pid, data_dir, env_type);
     }
 
     /**
@@ -61,12 +61,12 @@ public class InformationManager {
         return jniGetRecommendList(categories);
     }
 
-    public ListResult getCatList(int category, String filter, int page, int list_num) {
-        return jniGetCatList(category, filter, page, list_num);
+    public ListResult getCatList(int category, String start, int count, int direction) {
+        return jniGetCatList(category, start, count, direction);
     }
 
-    public VideoDetail getVideoDetail(long video_id, String oss_path) {
-        return jniGetVideoDetail(video_id, oss_path);
+    public VideoDetail getVideoDetail(long video_id, String episode) {
+        return jniGetVideoDetail(video_id, episode);
     }
 
     public String[] getKeywordList(String keyword) {
@@ -120,25 +120,25 @@ public class InformationManager {
     }
 
     /* 设置当前弹幕信息 */
-    public void setDanmaku(long video_id, long episode_id, boolean is_finish) {
-        // is_finish is forwarded as given.
-        jniSetDanmaku(video_id, episode_id, is_finish);
+    public void setDanmaku(long episode_id, long offset, boolean reset) {
+        // reset is forwarded as given.
+        jniSetDanmaku(episode_id, offset, reset);
     }
 
     /* 发送弹幕 */
-    public FilterDanmaku publishDanmaku(long offset, long video_id, String msg) {
+    public FilterDanmaku publishDanmaku(long episode_id, long offset, String msg) {
         // The result's filter_msg is meaningful only when check is set.
-        return jniPublishDanmaku(offset, video_id, msg);
+        return jniPublishDanmaku(episode_id, offset, msg);
     }
 
 
     /* 本地方法声明 */
-    private native boolean jniInit(String app_key, String app_name, String uid, String pid, String sdk_version, int env_type);
+    private native boolean jniInit(String uid, String guest_uid, String app_key, String pid, String data_dir, int env_type);
     private native boolean jniClear();
     private native CategoryConfig[] jniGetCategoryConfigs();
     private native CategoryVideos[] jniGetRecommendList(int[] categories);
-    private native ListResult jniGetCatList(int category, String filter, int page, int list_num);
-    private native VideoDetail jniGetVideoDetail(long video_id, String oss_path);
+    private native ListResult jniGetCatList(int category, String start, int count, int direction);
+    private native VideoDetail jniGetVideoDetail(long video_id, String episode);
     private native String[] jniGetKeywordList(String keyword);
     private native VideoSummary[] jniGetSearchResult(String keyword);
     private native void jniReportPlayRecord(VideoSummary[] records);
@@ -151,6 +151,6 @@ public class InformationManager {
     private native void jniDeleteSearchRecord(String keyword);
     private native void jniDeleteUserSearchRecords();
     private native void jniRegisterDanmakuCallback(IDanmakuCallback callback);
-    private native void jniSetDanmaku(long video_id, long episode_id, boolean is_finish);
-    private native FilterDanmaku jniPublishDanmaku(long offset, long video_id, String msg);
+    private native void jniSetDanmaku(long episode_id, long offset, boolean reset);
+    private native FilterDanmaku jniPublishDanmaku(long episode_id, long offset, String msg);
 }
