@@ -200,7 +200,7 @@ public class YSMainFragment extends BaseFragment implements SwipeRefreshLayout.O
         for (ChannelType type : channelTypes) {
             // Only tp 3 types get a tab. A repeated name is skipped, so only the first type with
             // that name gets a tab and a resource request.
-            if (type.getTp() == 3 && !tabTitles.contains(type.getTypeName())) {
+            if (type.getTp() == ChannelType.TP_CUSTOM && !tabTitles.contains(type.getTypeName())) {
                 tabTitles.add(type.getTypeName());
 
                 ClassifyFragment fragment = new ClassifyFragment();

@@ -164,7 +164,7 @@ class ResourceConverter {
             type = new ChannelType();
             type.setTypeCode(typeId);
             type.setTypeName("未知");
-            type.setTp(3);
+            type.setTp(ChannelType.TP_CUSTOM);
             type.setCoverStyle(1);
         }
         return type;

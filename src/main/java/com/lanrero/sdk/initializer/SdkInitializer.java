@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lanrero.sdk.config.Defaults;
 import com.lanrero.framework.util.FileUtil;
 import com.lanrero.sdk.util.LogUtil;
+import com.lanrero.sdk.jni.InformationDefine;
 import com.lanrero.sdk.jni.InformationException;
 import com.lanrero.sdk.jni.InformationManager;
 import com.lanrero.sdk.openapi.YSConfig;
@@ -62,7 +63,7 @@ public class SdkInitializer implements Initializer{
                 // A null or empty uid is replaced by a fixed default id. A null or empty guest id
                 // becomes "".
                 if (TextUtils.isEmpty(serveruid)) {
-                    serveruid = "UID_DEFAULT:GUEST";
+                    serveruid = InformationDefine.SDK_DEFAULT_UID;
                 }
 
                 if (TextUtils.isEmpty(serverGuestUid)) {
@@ -74,9 +75,9 @@ public class SdkInitializer implements Initializer{
                     InformationManager.getInstance().clear();
                     // debugCode is 1 unless YSConfig reports a release build, in which case it is
                     // 2.
-                    int debugCode = 1;
+                    int debugCode = InformationDefine.ENVTYPE_TEST;
                     if (YSConfig.getInstance().isRelease) {
-                        debugCode = 2;
+                        debugCode = InformationDefine.ENVTYPE_RELEASE;
                     }
                     InformationManager.getInstance().init(serveruid, serverGuestUid, Defaults.uid, "", path, debugCode);
                     Defaults.guestUid = serveruid;
