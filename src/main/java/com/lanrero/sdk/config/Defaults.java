@@ -9,8 +9,8 @@ import com.lanrero.sdk.jni.InformationDefine;
 public class Defaults
 {
     /**
-     * uid starts null; guestUid holds a fixed default string.
+     * appKey starts null; currentUid holds a fixed default string.
      */
-    public static String guestUid = InformationDefine.SDK_DEFAULT_UID;
-    public static String uid = null;
+    public static String currentUid = InformationDefine.SDK_DEFAULT_UID;
+    public static String appKey = null;
 }

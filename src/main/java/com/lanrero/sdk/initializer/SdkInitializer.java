@@ -47,9 +47,9 @@ public class SdkInitializer implements Initializer{
             @Override
             public void run() {
                 String path = FileUtil.getRootDir();
-                // The storage directory is keyed by Defaults.uid, not by the uid argument. If
+                // The storage directory is keyed by Defaults.appKey, not by the uid argument. If
                 // mkdirs fails, it is logged and setup goes on with the same path.
-                path += "/sdk/" + Defaults.uid;
+                path += "/sdk/" + Defaults.appKey;
                 File dirs = new File(path);
                 if (!dirs.exists()) {//如果目录不存在，先创建目录
                     boolean mkdirs = dirs.mkdirs();
@@ -79,8 +79,8 @@ public class SdkInitializer implements Initializer{
                     if (YSConfig.getInstance().isRelease) {
                         debugCode = InformationDefine.ENVTYPE_RELEASE;
                     }
-                    InformationManager.getInstance().init(serveruid, serverGuestUid, Defaults.uid, "", path, debugCode);
-                    Defaults.guestUid = serveruid;
+                    InformationManager.getInstance().init(serveruid, serverGuestUid, Defaults.appKey, "", path, debugCode);
+                    Defaults.currentUid = serveruid;
                 } catch (InformationException e) {
                     e.printStackTrace();
                 }

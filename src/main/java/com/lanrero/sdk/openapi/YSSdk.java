@@ -52,7 +52,7 @@ public class YSSdk {
         }
 
         // The token is stored before the information SDK is initialised.
-        Defaults.uid = p2pToken;
+        Defaults.appKey = p2pToken;
         initInformationSdk();
         initP2PSdk(context, customId);
     }
@@ -112,9 +112,9 @@ public class YSSdk {
     }
 
     public static boolean isLogin() {
-        // A guest uid counts as logged in only when it is non-empty and differs from
+        // The current uid counts as logged in only when it is non-empty and differs from
         // SDK_DEFAULT_UID.
-        return !TextUtils.isEmpty(Defaults.guestUid) && !TextUtils.equals(Defaults.guestUid, InformationDefine.SDK_DEFAULT_UID);
+        return !TextUtils.isEmpty(Defaults.currentUid) && !TextUtils.equals(Defaults.currentUid, InformationDefine.SDK_DEFAULT_UID);
     }
 
     public static void release() {

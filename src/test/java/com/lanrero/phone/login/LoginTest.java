@@ -110,7 +110,7 @@ public class LoginTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return uid.equals(Defaults.guestUid);
+                return uid.equals(Defaults.currentUid);
             }
         };
     }

@@ -81,8 +81,8 @@ public class YSDetailActivityTest {
         AppContext.init(app);
         InformationManager.getInstance().clear();
         FileUtil.deleteRecursive(new File(FileUtil.getRootDir(), "sdk"));
-        Defaults.uid = null;
-        Defaults.guestUid = InformationDefine.SDK_DEFAULT_UID;
+        Defaults.appKey = null;
+        Defaults.currentUid = InformationDefine.SDK_DEFAULT_UID;
         SessionState.getInstance().enabled = false;
         MediaPlayView.mobileDataAllowed = false;
         ThemeResources.getInstance().resolver = null;

@@ -59,8 +59,8 @@ public class YSSdkTest {
         // a fresh, uninitialised library and SDK state
         InformationManager.getInstance().clear();
         FileUtil.deleteRecursive(new File(FileUtil.getRootDir(), "sdk"));
-        Defaults.uid = null;
-        Defaults.guestUid = InformationDefine.SDK_DEFAULT_UID;
+        Defaults.appKey = null;
+        Defaults.currentUid = InformationDefine.SDK_DEFAULT_UID;
         YSConfig.getInstance().p2pId = "1a2b";
         provider = YSSdk.getInfoProvider();
     }
@@ -296,7 +296,7 @@ public class YSSdkTest {
             YSSdk.init(app, "appkey-test", YSConfig.getInstance());
         }
         Thread.sleep(300);
-        assertEquals(null, Defaults.uid);
+        assertEquals(null, Defaults.appKey);
         assertEquals(0, YSSdk.getP2PPort());
         assertTrue(provider.getSupportType().isEmpty());
         assertTrue(provider.getPlayRecordList().getAlbums().isEmpty());
