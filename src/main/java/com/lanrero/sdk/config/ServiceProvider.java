@@ -8,14 +8,14 @@ import com.lanrero.sdk.player.danmaku.DanmakuApi;
 import com.lanrero.sdk.player.danmaku.DanmakuManager;
 
 /**
- * Each getter creates its object on first use and returns the same one afterwards. getRepository
+ * Each getter creates its object on first use and returns the same one afterwards. getInitializer
  * reuses the SdkInitializer singleton.
  */
 public class ServiceProvider
 {
     private static IInfoProvider infoProvider;
-    private static Initializer repository;
-    private static DanmakuApi player;
+    private static Initializer initializer;
+    private static DanmakuApi danmakuApi;
 
     public static IInfoProvider getInfoProvider()
     {
@@ -30,19 +30,19 @@ public class ServiceProvider
         return SearchHistory.getInstance();
     }
 
-    public static Initializer getRepository()
+    public static Initializer getInitializer()
     {
-        if (repository == null) {
-            repository = SdkInitializer.getInstance();
+        if (initializer == null) {
+            initializer = SdkInitializer.getInstance();
         }
-        return repository;
+        return initializer;
     }
 
-    public static DanmakuApi getPlayer()
+    public static DanmakuApi getDanmakuApi()
     {
-        if (player == null) {
-            player = new DanmakuManager();
+        if (danmakuApi == null) {
+            danmakuApi = new DanmakuManager();
         }
-        return player;
+        return danmakuApi;
     }
 }

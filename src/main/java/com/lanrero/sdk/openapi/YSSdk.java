@@ -100,11 +100,11 @@ public class YSSdk {
     }
 
     public static Initializer getUserModule() {
-        return ServiceProvider.getRepository();
+        return ServiceProvider.getInitializer();
     }
 
     public static DanmakuApi getDanmakuProvider() {
-        return ServiceProvider.getPlayer();
+        return ServiceProvider.getDanmakuApi();
     }
 
     public static int getP2PPort() {
