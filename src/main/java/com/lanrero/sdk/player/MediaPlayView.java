@@ -164,9 +164,9 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                         // length. For example, total 3,600,000 ms and 600,000 ms remaining gives a
                         // seek to 3,000,000 ms. The message is re-posted every second until a
                         // total length is known, and stops once the view is in the error state.
-                        long totalTime = playbackController.getDuration() - playbackController.getCurrentVideo().getRemainTimeMillis();
-                        if (totalTime > 0L) {
-                            seekTo(totalTime);
+                        long resumePosition = playbackController.getDuration() - playbackController.getCurrentVideo().getRemainTimeMillis();
+                        if (resumePosition > 0L) {
+                            seekTo(resumePosition);
                             getVideoPlayerView().setVisibility(VISIBLE);
                             return;
                         }
@@ -554,8 +554,8 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 if (playerStatus != PlayerStatus.error && fromUser) {
                     // Seek bar progress is a percentage of total length. For example, 25 of
                     // 600,000 ms previews 150,000 ms.
-                    long totalTime = (progress * playbackController.getDuration()) / 100L;
-                    updateTimeDisplay(totalTime);
+                    long position = (progress * playbackController.getDuration()) / 100L;
+                    updateTimeDisplay(position);
                     resetHideTimer();
                 }
             }
@@ -1043,7 +1043,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
         }
     }
 
-    public Player getCtMediaConverter() {
+    public Player getPlayer() {
         return playbackController.getPlayer();
     }
 
@@ -1212,33 +1212,33 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float f1, float f2) {
-            float mOldX = e1.getX(), mOldY = e1.getY();
-            // x is the upward vertical distance and y the leftward horizontal distance since the
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            float startX = e1.getX(), startY = e1.getY();
+            // dy is the upward vertical distance and dx the leftward horizontal distance since the
             // gesture began.
-            float x = mOldY - e2.getY();
-            float y = mOldX - e2.getX();
+            float dy = startY - e2.getY();
+            float dx = startX - e2.getX();
             // Direction and screen half are fixed on the first scroll after a down event and kept
             // for the whole drag.
             if (isDown) {
-                horizontallyDragged = Math.abs(f1) >= Math.abs(f2);
-                isRightScene = (mOldX > screenWidth * 0.5f);
+                horizontallyDragged = Math.abs(distanceX) >= Math.abs(distanceY);
+                isRightScene = (startX > screenWidth * 0.5f);
                 isDown = false;
             }
             // Horizontal seeking is disabled after the playlist ends.
             if (horizontallyDragged && !needsReload) {
                 // 表示水平方向移动（快进或者后退）
-                adjustFastForward(-1 * y / playbackController.getView().getWidth());
+                adjustFastForward(-1 * dx / playbackController.getView().getWidth());
             } else {
                 // 表示垂直方向滑动
-                float percent = x / playbackController.getView().getHeight();
+                float percent = dy / playbackController.getView().getHeight();
                 if (isRightScene) {
                     adjustVolume(percent);
                 } else {
                     adjustBrightness(percent);
                 }
             }
-            return super.onScroll(e1, e2, f1, f2);
+            return super.onScroll(e1, e2, distanceX, distanceY);
         }
 
         @Override

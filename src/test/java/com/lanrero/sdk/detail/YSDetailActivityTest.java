@@ -160,7 +160,7 @@ public class YSDetailActivityTest {
 
     private static SimpleExoPlayer player(YSDetailActivity activity) {
         MediaPlayView playView = findView(activity.findViewById(R.id.ys_detail_player_layout), MediaPlayView.class);
-        return ((ExoMediaPlayer) playView.getCtMediaConverter()).getPlayerView().getPlayer();
+        return ((ExoMediaPlayer) playView.getPlayer()).getPlayerView().getPlayer();
     }
 
     private void waitPlaying(final YSDetailActivity activity) throws Exception {
