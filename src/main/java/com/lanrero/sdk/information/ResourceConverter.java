@@ -32,7 +32,7 @@ class ResourceConverter {
 
         // The category id is narrowed to int before lookup. Until getSupportType has registered
         // this code, the album gets the "未知" fallback type.
-        album.setType(getType((int) videoSummary.category_id));
+        album.setType(getType(videoSummary.category_id));
         album.setId(videoSummary.id);
         album.setName(videoSummary.name);
         album.setCoverUrlV(videoSummary.v_cover);
