@@ -50,7 +50,7 @@ public class ExpressAdImpl implements ExpressAd, NativeExpressAD.NativeExpressAD
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView adView, long l) {
+        public void onVideoReady(NativeExpressADView adView, long duration) {
             Log.i("GDTNative", "onVideoReady");
         }
 

@@ -54,7 +54,7 @@ public class SplashAdImpl implements SplashAd, SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
 
     }
 

@@ -138,14 +138,14 @@ public class ResourceDetailView extends FrameLayout {
     }
 
     private boolean isRelatedTitlePosition(int position) {
-        boolean b = false;
+        boolean result = false;
         if (detailResource != null) {
             boolean isMovieTitle = detailResource.isMovieStyle() && position == 1;
             boolean isTvTitle = detailResource.isTVStyle() && position == 2;
             boolean isArtsTitle = detailResource.isArtsStyle() && position == 2;
-            b = isMovieTitle || isTvTitle || isArtsTitle;
+            result = isMovieTitle || isTvTitle || isArtsTitle;
         }
-        return b;
+        return result;
     }
 
     /**
@@ -154,26 +154,26 @@ public class ResourceDetailView extends FrameLayout {
      * is related, and the title row still appears.
      */
     private boolean isRelatedPosition(int position) {
-        boolean b = false;
+        boolean result = false;
         if (detailResource != null && relatedResources != null && relatedResources.size() != 0) {
             boolean isMovieRelated = detailResource.isMovieStyle() && position > 1;
             boolean isTvRelated = detailResource.isTVStyle() && position > 2;
             boolean isArtsRelated = detailResource.isArtsStyle() && position > 2;
-            b = isMovieRelated || isTvRelated || isArtsRelated;
+            result = isMovieRelated || isTvRelated || isArtsRelated;
         }
-        return b;
+        return result;
     }
 
     private boolean isRowStart(int position) {
-        boolean b = false;
+        boolean result = false;
         if (isRelatedPosition(position)) {
             // index is the item's place within relatedResources, and a row starts every spanCount
             // items. With spanCount 3 in TV style, positions 3, 6 and 9 start rows.
             int index = detailResource.isTVStyle() || detailResource.isArtsStyle() ?
                     position - 3 : position - 2;
-            b = index % spanCount == 0;
+            result = index % spanCount == 0;
         }
-        return b;
+        return result;
     }
 
     private boolean isRowEnd(int position) {
@@ -334,14 +334,14 @@ public class ResourceDetailView extends FrameLayout {
     public boolean dismissShownView() {
         // Returns true whenever a panel is shown, even if animateOut ignores the call because
         // another slide is running.
-        boolean b;
+        boolean result;
         if (shownView != null) {
             animateOut(shownView);
-            b = true;
+            result = true;
         } else {
-            b = false;
+            result = false;
         }
-        return b;
+        return result;
     }
 
     public void setDetailResource(Album resourceBean) {
