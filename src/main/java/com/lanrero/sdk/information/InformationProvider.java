@@ -79,11 +79,11 @@ public class InformationProvider implements IInfoProvider {
         List<VideoGroup> videoGroupList = new ArrayList<>();
         // typeList must not hold null, because unboxing a null element throws
         // NullPointerException.
-        int[] int_param = new int[typeList.size()];
+        int[] typeIds = new int[typeList.size()];
 
         LogUtil.log("getHotResourceList, request param: ");
         for (int i = 0; i < typeList.size(); i++) {
-            int_param[i] = typeList.get(i);
+            typeIds[i] = typeList.get(i);
             LogUtil.log("getHotResourceList, typeId = " + typeList.get(i));
         }
 
@@ -91,7 +91,7 @@ public class InformationProvider implements IInfoProvider {
         try {
             // Only this call throws InformationException. On failure the toast shows and an empty
             // list is returned.
-            CategoryVideos[] realData = informationManager.getRecommendList(int_param);
+            CategoryVideos[] realData = informationManager.getRecommendList(typeIds);
             LogUtil.log("getHotResourceList, response data: type count = " + realData.length);
             for (int i = 0; i < realData.length; i++) {
                 CategoryVideos categoryVideos = realData[i];
