@@ -1,5 +1,7 @@
 package com.lanrero.sdk.config;
 
+import com.lanrero.sdk.jni.InformationDefine;
+
 /**
  * 配置默认值
  */
@@ -7,8 +9,8 @@ package com.lanrero.sdk.config;
 public class Defaults
 {
     /**
-     * uid starts null; guestUid holds a fixed default string.
+     * appKey starts null; currentUid holds a fixed default string.
      */
-    public static String guestUid = "UID_DEFAULT:GUEST";
-    public static String uid = null;
+    public static String currentUid = InformationDefine.SDK_DEFAULT_UID;
+    public static String appKey = null;
 }

@@ -32,7 +32,7 @@ class ResourceConverter {
 
         // The category id is narrowed to int before lookup. Until getSupportType has registered
         // this code, the album gets the "未知" fallback type.
-        album.setType(getType((int) videoSummary.category_id));
+        album.setType(getType(videoSummary.category_id));
         album.setId(videoSummary.id);
         album.setName(videoSummary.name);
         album.setCoverUrlV(videoSummary.v_cover);
@@ -164,7 +164,7 @@ class ResourceConverter {
             type = new ChannelType();
             type.setTypeCode(typeId);
             type.setTypeName("未知");
-            type.setTp(3);
+            type.setTp(ChannelType.TP_CUSTOM);
             type.setCoverStyle(1);
         }
         return type;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lanrero.sdk.config.Defaults;
 import com.lanrero.framework.util.FileUtil;
 import com.lanrero.sdk.util.LogUtil;
+import com.lanrero.sdk.jni.InformationDefine;
 import com.lanrero.sdk.jni.InformationException;
 import com.lanrero.sdk.jni.InformationManager;
 import com.lanrero.sdk.openapi.YSConfig;
@@ -46,9 +47,9 @@ public class SdkInitializer implements Initializer{
             @Override
             public void run() {
                 String path = FileUtil.getRootDir();
-                // The storage directory is keyed by Defaults.uid, not by the uid argument. If
+                // The storage directory is keyed by Defaults.appKey, not by the uid argument. If
                 // mkdirs fails, it is logged and setup goes on with the same path.
-                path += "/sdk/" + Defaults.uid;
+                path += "/sdk/" + Defaults.appKey;
                 File dirs = new File(path);
                 if (!dirs.exists()) {//如果目录不存在，先创建目录
                     boolean mkdirs = dirs.mkdirs();
@@ -62,7 +63,7 @@ public class SdkInitializer implements Initializer{
                 // A null or empty uid is replaced by a fixed default id. A null or empty guest id
                 // becomes "".
                 if (TextUtils.isEmpty(serveruid)) {
-                    serveruid = "UID_DEFAULT:GUEST";
+                    serveruid = InformationDefine.SDK_DEFAULT_UID;
                 }
 
                 if (TextUtils.isEmpty(serverGuestUid)) {
@@ -74,12 +75,12 @@ public class SdkInitializer implements Initializer{
                     InformationManager.getInstance().clear();
                     // debugCode is 1 unless YSConfig reports a release build, in which case it is
                     // 2.
-                    int debugCode = 1;
+                    int debugCode = InformationDefine.ENVTYPE_TEST;
                     if (YSConfig.getInstance().isRelease) {
-                        debugCode = 2;
+                        debugCode = InformationDefine.ENVTYPE_RELEASE;
                     }
-                    InformationManager.getInstance().init(serveruid, serverGuestUid, Defaults.uid, "", path, debugCode);
-                    Defaults.guestUid = serveruid;
+                    InformationManager.getInstance().init(serveruid, serverGuestUid, Defaults.appKey, "", path, debugCode);
+                    Defaults.currentUid = serveruid;
                 } catch (InformationException e) {
                     e.printStackTrace();
                 }

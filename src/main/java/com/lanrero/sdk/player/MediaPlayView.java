@@ -159,14 +159,14 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 mobileTipText.setVisibility(GONE);
             } else if (msg.what == LOAD_TIME_MESSAGE) {
                 if (playerStatus != PlayerStatus.error) {
-                    if (playbackController.getBufferedPosition() > 0) {
+                    if (playbackController.getDuration() > 0) {
                         // Resume point: the episode's remaining time is subtracted from the total
                         // length. For example, total 3,600,000 ms and 600,000 ms remaining gives a
                         // seek to 3,000,000 ms. The message is re-posted every second until a
                         // total length is known, and stops once the view is in the error state.
-                        long totalTime = playbackController.getBufferedPosition() - playbackController.getCurrentVideo().getRemainTimeMillis();
-                        if (totalTime > 0L) {
-                            seekTo(totalTime);
+                        long resumePosition = playbackController.getDuration() - playbackController.getCurrentVideo().getRemainTimeMillis();
+                        if (resumePosition > 0L) {
+                            seekTo(resumePosition);
                             getVideoPlayerView().setVisibility(VISIBLE);
                             return;
                         }
@@ -234,7 +234,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 String danmakuText = danmakuInput.getText().toString();
                 if (!danmakuText.isEmpty()) {
                     YSSdk.getDanmakuProvider()
-                            .sendDanmaku(playbackController.getCurrentVideo().getId(), playbackController.getDuration() / 1000, danmakuText, new DanmakuApi.SendCallback() {
+                            .sendDanmaku(playbackController.getCurrentVideo().getId(), playbackController.getCurrentPosition() / 1000, danmakuText, new DanmakuApi.SendCallback() {
                                 @Override
                                 public void onResult(long videoId, String danmakuText) {
                                     // A matching id echoes the text locally 1 s ahead of the
@@ -299,7 +299,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             if (wasPlayingBeforePause) {
                 playbackController.pause();
                 if (!danmakuView.isDanmakuHidden()) {
-                    danmakuView.startDanmaku();
+                    danmakuView.pauseDanmaku();
                 }
             }
         }
@@ -311,7 +311,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             if (wasPlayingBeforePause) {
                 playbackController.play();
                 if (!danmakuView.isDanmakuHidden()) {
-                    danmakuView.seekTo(danmakuView.getCurrentPlayTime());
+                    danmakuView.start(danmakuView.getCurrentPlayTime());
                 }
             }
             // Restarted after 1 s because the progress loop may have stopped itself while
@@ -474,10 +474,10 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 // full screen before showing it.
                 danmakuSwitchText.setSelected(!danmakuSwitchText.isSelected());
                 if (danmakuSwitchText.isSelected()) {
-                    danmakuView.pauseDanmaku();
+                    danmakuView.showDanmaku();
                     danmakuFuncText.setVisibility(VISIBLE);
                 } else {
-                    danmakuView.restartDanmaku();
+                    danmakuView.hideDanmaku();
                     danmakuFuncText.setVisibility(INVISIBLE);
                 }
             }
@@ -554,8 +554,8 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
                 if (playerStatus != PlayerStatus.error && fromUser) {
                     // Seek bar progress is a percentage of total length. For example, 25 of
                     // 600,000 ms previews 150,000 ms.
-                    long totalTime = (progress * playbackController.getBufferedPosition()) / 100L;
-                    updateTimeDisplay(totalTime);
+                    long position = (progress * playbackController.getDuration()) / 100L;
+                    updateTimeDisplay(position);
                     resetHideTimer();
                 }
             }
@@ -563,7 +563,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (playerStatus != PlayerStatus.error) {
-                    seekTarget = playbackController.getBufferedPosition() * seekBar.getProgress() / 100L;
+                    seekTarget = playbackController.getDuration() * seekBar.getProgress() / 100L;
                     // After the playlist ends the URL must be reloaded before the seek can apply.
                     if (needsReload) {
                         setVideoPlayUrl(playbackController.getCurrentVideo().getRealVideoUrl());
@@ -675,7 +675,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     private void pausePlayback() {
         playbackController.pause();
         setVideoPlayerStatus(PlayerStatus.paused);
-        danmakuView.startDanmaku();
+        danmakuView.pauseDanmaku();
     }
 
     private void resumePlayback() {
@@ -684,7 +684,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             needsReload = false;
         } else {
             playbackController.play();
-            danmakuView.seekTo(danmakuView.getCurrentPlayTime());
+            danmakuView.start(danmakuView.getCurrentPlayTime());
             setVideoPlayerStatus(PlayerStatus.playing);
         }
     }
@@ -785,7 +785,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     private void updateTimeDisplay(long position) {
         seekTarget = position;
         String showTime = TimeFormatter.format(seekTarget);
-        String totalTime = TimeFormatter.format(playbackController.getBufferedPosition());
+        String totalTime = TimeFormatter.format(playbackController.getDuration());
         currentTimeText.setText(showTime);
         totalTimeText.setText(totalTime);
     }
@@ -793,7 +793,7 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     private void commitSeek() {
         // No seek when the target equals the current playhead. Paused playback is started after a
         // seek. seekTarget -1 means no pending seek.
-        if (seekTarget != playbackController.getDuration()) {
+        if (seekTarget != playbackController.getCurrentPosition()) {
             playbackController.seekTo(seekTarget);
             if (!playbackController.isPlaying()) {
                 playbackController.play();
@@ -883,18 +883,17 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
     //同步对应的seekbar位置
     private void syncProgress() {
         if (playbackController != null) {
-            // In this class getDuration() is used as the playhead and getBufferedPosition() as the
-            // total length. Both seek bar values are percentages of that total. For example,
-            // playhead 150,000 of 600,000 ms gives progress 25.
+            // Both seek bar values are percentages of the total length. For example, playhead
+            // 150,000 of 600,000 ms gives progress 25.
             if (playerStatus.equals(PlayerStatus.playing)) {
-                String showTime = TimeFormatter.format(playbackController.getDuration());
-                String totalTime = TimeFormatter.format(playbackController.getBufferedPosition());
+                String showTime = TimeFormatter.format(playbackController.getCurrentPosition());
+                String totalTime = TimeFormatter.format(playbackController.getDuration());
                 currentTimeText.setText(showTime);
                 totalTimeText.setText(totalTime);
-                if (playbackController.getBufferedPosition() > 0) {
-                    long progress = playbackController.getDuration() * 100 / playbackController.getBufferedPosition();
+                if (playbackController.getDuration() > 0) {
+                    long progress = playbackController.getCurrentPosition() * 100 / playbackController.getDuration();
                     seekBar.setProgress((int) progress);
-                    long progress2 = playbackController.getCurrentPosition() * 100 / playbackController.getBufferedPosition();
+                    long progress2 = playbackController.getBufferedPosition() * 100 / playbackController.getDuration();
                     seekBar.setSecondaryProgress((int) progress2);
                     syncDanmaku();
                 } else {
@@ -904,25 +903,25 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             }
             // Recorded even when not playing. The error button uses a positive value to resume in
             // place instead of reloading the URL.
-            lastPosition = playbackController.getDuration();
+            lastPosition = playbackController.getCurrentPosition();
         }
     }
 
     private void syncDanmaku() {
-        if (!danmakuView.isDanmakuPrepared() && !danmakuView.isDanmakuHidden() && playbackController.isPlaying()) {
+        if (!danmakuView.isDanmakuPaused() && !danmakuView.isDanmakuHidden() && playbackController.isPlaying()) {
             long delay = danmakuView.getCurrentPlayTime() - getCurrentTime();
             boolean morePlayNeeded = false;
             // Integer division means resync happens only when the drift reaches at least 6 s
-            // either way (|delay| >= 6000 ms). Danmaku stays hidden until it is reloaded for the
-            // current second.
+            // either way (|delay| >= 6000 ms). The danmaku stay cleared until they are reloaded for
+            // the current second.
             if (delay / 1000 > 5 || delay / 1000 < -5) {
-                if (danmakuView.isDanmakuPrepared()) {
-                    danmakuView.seekTo(playbackController.getDuration());
+                if (danmakuView.isDanmakuPaused()) {
+                    danmakuView.start(playbackController.getCurrentPosition());
                 } else {
-                    danmakuView.setDanmakuTime(playbackController.getDuration());
+                    danmakuView.seekTo(playbackController.getCurrentPosition());
                 }
                 morePlayNeeded = true;
-                danmakuView.hideDanmaku();
+                danmakuView.clearDanmaku();
             }
             YSSdk.getDanmakuProvider().setDanmaku(playbackController.getCurrentVideo().getId(), getCurrentTime() / 1000, morePlayNeeded);
         }
@@ -949,8 +948,8 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
 
     //快进
     private void adjustFastForward(float percent) {
-        final long current = playbackController.getDuration();
-        final long duration = playbackController.getBufferedPosition();
+        final long current = playbackController.getCurrentPosition();
+        final long duration = playbackController.getDuration();
         if (duration > 0) {
             // The step is capped at 100,000 ms scaled by the swipe fraction of view width. For
             // example, playhead 60,000 of 600,000 ms with half a width swiped gives +50 s, target
@@ -1039,21 +1038,21 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
             uiHandler.sendEmptyMessageDelayed(HIDE_TIP_MESSAGE, 2000);
         }
         if (danmakuView != null) {
-            // Danmaku stays hidden until syncDanmaku reloads it for the new position.
-            danmakuView.hideDanmaku();
+            // The danmaku stay cleared until syncDanmaku reloads them for the new position.
+            danmakuView.clearDanmaku();
         }
     }
 
-    public Player getCtMediaConverter() {
+    public Player getPlayer() {
         return playbackController.getPlayer();
     }
 
     public long getCurrentTime() {
-        return playbackController.getDuration();
+        return playbackController.getCurrentPosition();
     }
 
     public long getTotalTime() {
-        return playbackController.getBufferedPosition();
+        return playbackController.getDuration();
     }
 
     public View getVideoPlayerView() {
@@ -1213,33 +1212,33 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float f1, float f2) {
-            float mOldX = e1.getX(), mOldY = e1.getY();
-            // x is the upward vertical distance and y the leftward horizontal distance since the
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            float startX = e1.getX(), startY = e1.getY();
+            // dy is the upward vertical distance and dx the leftward horizontal distance since the
             // gesture began.
-            float x = mOldY - e2.getY();
-            float y = mOldX - e2.getX();
+            float dy = startY - e2.getY();
+            float dx = startX - e2.getX();
             // Direction and screen half are fixed on the first scroll after a down event and kept
             // for the whole drag.
             if (isDown) {
-                horizontallyDragged = Math.abs(f1) >= Math.abs(f2);
-                isRightScene = (mOldX > screenWidth * 0.5f);
+                horizontallyDragged = Math.abs(distanceX) >= Math.abs(distanceY);
+                isRightScene = (startX > screenWidth * 0.5f);
                 isDown = false;
             }
             // Horizontal seeking is disabled after the playlist ends.
             if (horizontallyDragged && !needsReload) {
                 // 表示水平方向移动（快进或者后退）
-                adjustFastForward(-1 * y / playbackController.getView().getWidth());
+                adjustFastForward(-1 * dx / playbackController.getView().getWidth());
             } else {
                 // 表示垂直方向滑动
-                float percent = x / playbackController.getView().getHeight();
+                float percent = dy / playbackController.getView().getHeight();
                 if (isRightScene) {
                     adjustVolume(percent);
                 } else {
                     adjustBrightness(percent);
                 }
             }
-            return super.onScroll(e1, e2, f1, f2);
+            return super.onScroll(e1, e2, distanceX, distanceY);
         }
 
         @Override

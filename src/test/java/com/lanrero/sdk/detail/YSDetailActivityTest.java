@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ai;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanrero.framework.AppContext;
 import com.lanrero.framework.event.EventBus;
 import com.lanrero.framework.event.EventMessage;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import master.flame.danmaku.b.b.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -81,8 +81,8 @@ public class YSDetailActivityTest {
         AppContext.init(app);
         InformationManager.getInstance().clear();
         FileUtil.deleteRecursive(new File(FileUtil.getRootDir(), "sdk"));
-        Defaults.uid = null;
-        Defaults.guestUid = InformationDefine.SDK_DEFAULT_UID;
+        Defaults.appKey = null;
+        Defaults.currentUid = InformationDefine.SDK_DEFAULT_UID;
         SessionState.getInstance().enabled = false;
         MediaPlayView.mobileDataAllowed = false;
         ThemeResources.getInstance().resolver = null;
@@ -158,16 +158,16 @@ public class YSDetailActivityTest {
         return (RecyclerView) activity.findViewById(R.id.ys_resource_detail_list);
     }
 
-    private static ai player(YSDetailActivity activity) {
+    private static SimpleExoPlayer player(YSDetailActivity activity) {
         MediaPlayView playView = findView(activity.findViewById(R.id.ys_detail_player_layout), MediaPlayView.class);
-        return ((ExoMediaPlayer) playView.getCtMediaConverter()).getPlayerView().getPlayer();
+        return ((ExoMediaPlayer) playView.getPlayer()).getPlayerView().getPlayer();
     }
 
     private void waitPlaying(final YSDetailActivity activity) throws Exception {
         waitFor("playing", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return player(activity).i() == 3 && player(activity).k();
+                return player(activity).getPlaybackState() == 3 && player(activity).getPlayWhenReady();
             }
         });
     }
@@ -215,9 +215,9 @@ public class YSDetailActivityTest {
 
     private static List<String> shownDanmaku(YSDetailActivity activity, int borderColor) {
         List<String> texts = new ArrayList<>();
-        for (d item : ((DanmakuView) activity.findViewById(R.id.sv_danmaku)).getVisibleDanmakus().items) {
-            if (item.l == borderColor) {
-                texts.add(item.b.toString());
+        for (BaseDanmaku item : ((DanmakuView) activity.findViewById(R.id.sv_danmaku)).getVisibleDanmakus().items) {
+            if (item.borderColor == borderColor) {
+                texts.add(item.text.toString());
             }
         }
         return texts;
@@ -283,12 +283,12 @@ public class YSDetailActivityTest {
         assertEquals("长安夜话 第3集", text(activity.findViewById(R.id.app_video_box), R.id.tv_video_name));
         waitPlaying(activity);
         play(60000);
-        long position = player(activity).s();
+        long position = player(activity).getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 60000);
         leave(activity);
 
         // the record keeps episode 3 and what was left of it
-        final long remain = (ai.MEDIA_DURATION_MS - position) / 1000;
+        final long remain = (SimpleExoPlayer.MEDIA_DURATION_MS - position) / 1000;
         waitFor("record", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -301,14 +301,14 @@ public class YSDetailActivityTest {
         // coming back plays episode 3 from there
         activity = open(201, "", TV);
         assertTrue(playedSource(activity).endsWith("/files/video/201/3.m3u8"));
-        final ai player = player(activity);
+        final SimpleExoPlayer player = player(activity);
         waitFor("resumed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return player.i() == 3 && player.s() >= ai.MEDIA_DURATION_MS - remain * 1000;
+                return player.getPlaybackState() == 3 && player.getCurrentPosition() >= SimpleExoPlayer.MEDIA_DURATION_MS - remain * 1000;
             }
         });
-        assertTrue(player.s() < position + 5000);
+        assertTrue(player.getCurrentPosition() < position + 5000);
     }
 
     @Test
@@ -393,7 +393,7 @@ public class YSDetailActivityTest {
         assertTrue(box.isShowing());
         play(100);
         // paused under the box: the play button says so
-        assertFalse(player(activity).k());
+        assertFalse(player(activity).getPlayWhenReady());
         assertFalse(activity.findViewById(R.id.app_video_play).isSelected());
         View content = box.getContentView();
         content.findViewById(R.id.btn_send_danmu).performClick();
@@ -409,7 +409,7 @@ public class YSDetailActivityTest {
                 return shownDanmaku(shown, Color.GREEN).contains("这集真好看");
             }
         });
-        assertTrue(player(activity).k());
+        assertTrue(player(activity).getPlayWhenReady());
         // the overlay also gets the episode's own danmaku from the library
         assertEquals(1, events.size());
         waitFor("catalog danmaku", new Callable<Boolean>() {
@@ -435,17 +435,17 @@ public class YSDetailActivityTest {
         play(100);
         findText(box.findViewById(R.id.custom_video_definition_change), "480P").performClick();
         assertEquals("正在切换至: 480P...", text(box, R.id.tv_video_change));
-        final ai player = player(activity);
+        final SimpleExoPlayer player = player(activity);
         waitFor("switched", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return player.o().m == 480 && player.i() == 3;
+                return player.getVideoFormat().height == 480 && player.getPlaybackState() == 3;
             }
         });
         play(100);
         assertEquals("已切换至: 480P", text(box, R.id.tv_video_change));
         assertEquals("480P", definition.getText().toString());
-        assertTrue(player.k());
+        assertTrue(player.getPlayWhenReady());
     }
 
     @Test
