@@ -182,7 +182,7 @@ public class BBSUtil {
                 // creation is the one that starts the login screen.
                 if (LoginManager.getInstance().isLoggedIn() && TextUtils.equals(intent.getAction(), "com.mob.bbssdk.broadcast.LOGOUT")) {
                     ToastUtil.show("登陆过期，请重新登陆");
-                    LoginApi.networkUnavailableResponse();
+                    LoginApi.logout();
                     WxLoginActivity.start(activity, true);
                 }
             }

@@ -245,7 +245,7 @@ public class LoginTest {
             }
         });
 
-        LoginApi.networkUnavailableResponse();
+        LoginApi.logout();
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertEquals("app_key=;user_id=;sid=;", LoginManager.getInstance().getCookie());
         waitFor(sdkUser(GUEST));

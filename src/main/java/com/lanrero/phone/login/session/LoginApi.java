@@ -185,7 +185,7 @@ public class LoginApi extends BaseModule {
                 } else if (response.getCode() >= 2100 && response.getCode() <= 2104) {
                     // 登录已失效（BaseModule 已清空登录信息）：退出各个社区并发送登出消息。
                     // No network or a server error keeps the session.
-                    networkUnavailableResponse();
+                    logout();
                 }
             }
         }, responseCallback);
@@ -212,7 +212,7 @@ public class LoginApi extends BaseModule {
     /**
      * Local logout followed by sign-out from the community SDK.
      */
-    public static void networkUnavailableResponse() {
+    public static void logout() {
         // 退出各个社区，清空登录信息
         LoginManager.getInstance().clearLogin();
         ServiceLocator.getService(PortalApi.class).logout(false, null);
@@ -237,8 +237,8 @@ public class LoginApi extends BaseModule {
         requestAsync(ApiUrls.newVersionUrl, params, null, responseCallback);
     }
 
-    public static ApiResponse timeoutResponse() {
-        return requestSync(ApiUrls.getAuthUrl, (RequestParams) null);
+    public static ApiResponse fetchOssAuth() {
+        return requestSync(ApiUrls.getAuthUrl, null);
     }
 
 }

@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
                         LoadingDialog.closeAfterDelay(800, new DelayedAction.Callback() {
                             @Override
                             public void onDelayElapsed() {
-                                LoginApi.networkUnavailableResponse();
+                                LoginApi.logout();
                                 finish();
                             }
                         });
@@ -288,7 +288,7 @@ public class SettingActivity extends BaseActivity {
                     //step 3. 上传
                     //获取oss配置
                     OssConfig ossConfig = new OssConfig();
-                    ApiResponse response = LoginApi.timeoutResponse();
+                    ApiResponse response = LoginApi.fetchOssAuth();
                     ossConfig.parse(response.getData());
                     Log.d("SettingActivity", "3.获取oss授权结束：isSuccess=" + response.isSuccess() + " code=" + response.getCode() + " msg=" + response.getMsg());
 
