@@ -197,8 +197,8 @@ public class LaunchActivity extends BaseActivity {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                SettingsHolder.getInstance().loadDefaults();
-                SettingsHolder.getInstance().loadCache();
+                SettingsHolder.getInstance().loadServerConfig();
+                SettingsHolder.getInstance().loadAdConfig();
 
                 // Triggers App's handler, which initialises YSSdk.
                 EventBus.getInstance().post("msg_get_all_config");

@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
     }
 
     private void initViews() {
-        SettingsHolder.getInstance().loadAll();
+        SettingsHolder.getInstance().applyThemeResources();
         contentPager = findViewById(R.id.ys_main_content);
         centerTab = findViewById(R.id.ys_main_bottom_center);
         recordImage = findViewById(R.id.ys_main_record_img);

@@ -28,7 +28,7 @@ public class AppSettings extends BaseModule {
 	 * The session starts disabled so every early return leaves it off, and only the Bofuns and
 	 * Sawadee flavors can turn it on.
 	 */
-	public void loadDefaults() {		
+	public void loadServerConfig() {		
 		SessionState sessionState = SessionState.getInstance();
 		sessionState.enabled = false;
 		
@@ -65,7 +65,7 @@ public class AppSettings extends BaseModule {
 	/**
 	 * Fetches the ad configuration for this app key and loads it.
 	 */
-	public void loadCache() {
+	public void loadAdConfig() {
 		RequestParams params = new RequestParams();
 		params.add("app_key", AppFlavors.getOnlineAppKey());
 		params.add("app_channel", 2);
@@ -77,7 +77,7 @@ public class AppSettings extends BaseModule {
 	 * Sets theme resource IDs and share text, where only the thumbnail, summary and content differ
 	 * by flavor.
 	 */
-	public void loadAll() {
+	public void applyThemeResources() {
 		ThemeResources themeResources = ThemeResources.getInstance();
 
 		themeResources.topBackground = R.drawable.bg_common_top;

@@ -5,7 +5,7 @@ import com.lanrero.sdk.config.SessionState;
 public class FeatureFlags {
 
     /**
-     * Reads the flag set by AppSettings.loadDefaults.
+     * Reads the flag set by AppSettings.loadServerConfig.
      */
     public static boolean isSdkEnabled() {
 		return SessionState.getInstance().enabled;

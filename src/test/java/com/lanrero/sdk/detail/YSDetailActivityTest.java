@@ -239,7 +239,7 @@ public class YSDetailActivityTest {
         assertTrue(playedSource(activity).endsWith("/files/video/201/1.m3u8"));
 
         // sharing says what is playing, with the share texts that the main screen sets up
-        SettingsHolder.getInstance().loadAll();
+        SettingsHolder.getInstance().applyThemeResources();
         activity.findViewById(R.id.iv_video_share).performClick();
         assertEquals("我在看《长安夜话 第1集》，最新泰剧综艺尽在萨瓦滴", ThemeResources.getInstance().resolver.content);
 
