@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
     }
 
     /**
-     * The order of tabs is the pager page order: home, then forum (only when the SDK flag is on),
+     * The order of tabs is the pager page order: home, then forum (only while under review),
      * then mine.
      */
     private void setupTabs() {
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
         mineItem.fragment = new MineFragment();
         tabs.add(mineItem);
 
-        if (FeatureFlags.isSdkEnabled()) {
+        if (FeatureFlags.isUnderReview()) {
             centerTab.setVisibility(View.GONE);
             bbsTab.setVisibility(View.VISIBLE);
         } else {

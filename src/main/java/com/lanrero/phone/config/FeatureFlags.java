@@ -7,7 +7,7 @@ public class FeatureFlags {
     /**
      * Reads the flag set by AppSettings.loadServerConfig.
      */
-    public static boolean isSdkEnabled() {
+    public static boolean isUnderReview() {
 		return SessionState.getInstance().enabled;
 	}
 

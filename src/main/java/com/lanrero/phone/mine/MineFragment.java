@@ -144,12 +144,12 @@ public class MineFragment extends Fragment {
     }
 
     /**
-     * The entry is hidden when the SDK is disabled and always shown in the Thai flavor. Otherwise
+     * The entry is hidden when not under review and always shown in the Thai flavor. Otherwise
      * it shows only when logged in with a complete BBS account. The bottom line always follows the
      * entry.
      */
     private void updateBbsVisibility() {
-        if (!FeatureFlags.isSdkEnabled()) {
+        if (!FeatureFlags.isUnderReview()) {
             bbsEntry.setVisibility(View.GONE);
             rootView.findViewById(R.id.view_mine_bbs_bottom_line).setVisibility(View.GONE);
         } else if (AppFlavors.isSawadeeFlavor()) {
