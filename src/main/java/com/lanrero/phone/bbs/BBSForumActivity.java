@@ -116,7 +116,7 @@ public class BBSForumActivity extends BaseActivity {
 
     private void showSendSuccessDialog() {
         // Defaults to true, so the dialog appears until a false value has been saved once.
-        boolean prompt = SpUtils.getBoolean2("prefer_common_name",
+        boolean prompt = SpUtils.getBoolean("prefer_common_name",
                 "bbs_prompt_send_success", true);
         if (prompt) {
             final CloudDialog dialog = new CloudDialog(this);
@@ -165,7 +165,7 @@ public class BBSForumActivity extends BaseActivity {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    SpUtils.putBoolean2(
+                    SpUtils.putBoolean(
                             "prefer_common_name", "bbs_prompt_send_success", noMorePrompt);
                 }
             });

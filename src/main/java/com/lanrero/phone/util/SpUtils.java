@@ -11,7 +11,7 @@ public class SpUtils {
      *
      * @param spName - SP名字
      */
-    public static boolean putString2(String spName, String key, String value) {
+    public static boolean putString(String spName, String key, String value) {
         synchronized ((spName + key).intern()) {
             return App.getAppContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
         }
@@ -22,7 +22,7 @@ public class SpUtils {
      *
      * @param spName - SP名字
      */
-    public static String getString2(String spName, String key, String defaultValue) {
+    public static String getString(String spName, String key, String defaultValue) {
         synchronized ((spName + key).intern()) {
             return App.getAppContext().getSharedPreferences(spName, Context.MODE_PRIVATE).getString(key, defaultValue);
         }
@@ -33,7 +33,7 @@ public class SpUtils {
      *
      * @param spName - SP名字
      */
-    public static boolean putBoolean2(String spName, String key, boolean value) {
+    public static boolean putBoolean(String spName, String key, boolean value) {
         synchronized ((spName + key).intern()) {
             return App.getAppContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
         }
@@ -44,7 +44,7 @@ public class SpUtils {
      *
      * @param spName - SP名字
      */
-    public static boolean getBoolean2(String spName, String key, boolean defaultValue) {
+    public static boolean getBoolean(String spName, String key, boolean defaultValue) {
         synchronized ((spName + key).intern()) {
             return App.getAppContext().getSharedPreferences(spName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         }
@@ -55,7 +55,7 @@ public class SpUtils {
      *
      * @param spName - SP名字
      */
-    public static boolean putInt2(String spName, String key, int value) {
+    public static boolean putInt(String spName, String key, int value) {
         synchronized ((spName + key).intern()) {
             return App.getAppContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
         }
@@ -66,7 +66,7 @@ public class SpUtils {
      *
      * @param spName - SP名字
      */
-    public static int getInt2(String spName, String key, int defaultValue) {
+    public static int getInt(String spName, String key, int defaultValue) {
         synchronized ((spName + key).intern()) {
             return App.getAppContext().getSharedPreferences(spName, Context.MODE_PRIVATE).getInt(key, defaultValue);
         }

@@ -67,7 +67,7 @@ public class UpdateChecker {
                         }
                     } else {
                         // 如果可以显示检查版本，则检查
-                        if (SpUtils.getBoolean2("prefer_common_name", "key_check_version", true)) {
+                        if (SpUtils.getBoolean("prefer_common_name", "key_check_version", true)) {
                             // 判断服务器版本高于当前版本
                             if (info.getVersion() > AppVersion.getVersionCode()) {
                                 showUpdateDialog(activity, info, silent);
@@ -166,7 +166,7 @@ public class UpdateChecker {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (checked) {
-                    SpUtils.putBoolean2("prefer_common_name",
+                    SpUtils.putBoolean("prefer_common_name",
                             "key_check_version", false);
                 }
 

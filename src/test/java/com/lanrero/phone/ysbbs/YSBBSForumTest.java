@@ -269,7 +269,7 @@ public class YSBBSForumTest {
         notice.findViewById(R.id.view_checked_layout).performClick();
         notice.findViewById(R.id.view_button).performClick();
         idle();
-        assertFalse(SpUtils.getBoolean2("prefer_common_name", "key_comment", true));
+        assertFalse(SpUtils.getBoolean("prefer_common_name", "key_comment", true));
         ShadowToast.reset();
         send.performClick();
         input.setText("再顶");

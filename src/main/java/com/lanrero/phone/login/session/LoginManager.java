@@ -35,29 +35,29 @@ public class LoginManager {
     }
 
     public void saveLogin(String uid, String appKey, String sid) {
-        SpUtils.putString2("login_prefer", "key_uid", uid);
-        SpUtils.putString2("login_prefer", "key_app_key", appKey);
-        SpUtils.putString2("login_prefer", "key_sid", sid);
+        SpUtils.putString("login_prefer", "key_uid", uid);
+        SpUtils.putString("login_prefer", "key_app_key", appKey);
+        SpUtils.putString("login_prefer", "key_sid", sid);
     }
 
     public void clearLogin() {
         // Clearing writes empty strings instead of removing keys. isLoggedIn treats empty the same
         // as absent.
-        SpUtils.putString2("login_prefer", "key_uid", "");
-        SpUtils.putString2("login_prefer", "key_app_key", "");
-        SpUtils.putString2("login_prefer", "key_sid", "");
+        SpUtils.putString("login_prefer", "key_uid", "");
+        SpUtils.putString("login_prefer", "key_app_key", "");
+        SpUtils.putString("login_prefer", "key_sid", "");
     }
 
     public String getUid() {
-        return SpUtils.getString2("login_prefer", "key_uid", "");
+        return SpUtils.getString("login_prefer", "key_uid", "");
     }
 
     public String getAppKey() {
-        return SpUtils.getString2("login_prefer", "key_app_key", "");
+        return SpUtils.getString("login_prefer", "key_app_key", "");
     }
 
     public String getSid() {
-        return SpUtils.getString2("login_prefer", "key_sid", "");
+        return SpUtils.getString("login_prefer", "key_sid", "");
     }
 
     /**

@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         private void updateStatus(int status) {
-            SpUtils.putInt2("prefer_common_name", "log_send_status", status);
+            SpUtils.putInt("prefer_common_name", "log_send_status", status);
             sending = false;
             if (status == 1) {
                 sending = true;
@@ -216,15 +216,15 @@ public class SettingActivity extends BaseActivity {
         }
 
         private void saveLogId(String logId) {
-            SpUtils.putString2("prefer_common_name", "key_log_id", logId);
+            SpUtils.putString("prefer_common_name", "key_log_id", logId);
         }
 
         private int getSendStatus() {
-            return SpUtils.getInt2("prefer_common_name", "log_send_status", 0);
+            return SpUtils.getInt("prefer_common_name", "log_send_status", 0);
         }
 
         private String getLogId() {
-            return SpUtils.getString2("prefer_common_name", "key_log_id", "");
+            return SpUtils.getString("prefer_common_name", "key_log_id", "");
         }
 
         private void uploadLogs() {

@@ -24,7 +24,7 @@ public class PostEventSender {
     private static boolean dontShowAgain = true;
 
     public static void showPostSuccess(Activity context, final String key) {
-        boolean show = SpUtils.getBoolean2("prefer_common_name", key, true);
+        boolean show = SpUtils.getBoolean("prefer_common_name", key, true);
         if (show) {
             final CloudDialog dialog = new CloudDialog(context);
             View view = View.inflate(context, R.layout.view_send_post_success, null);
@@ -74,7 +74,7 @@ public class PostEventSender {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    SpUtils.putBoolean2("prefer_common_name",
+                    SpUtils.putBoolean("prefer_common_name",
                             key, dontShowAgain);
                 }
             });
