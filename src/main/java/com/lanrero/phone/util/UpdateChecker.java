@@ -26,7 +26,7 @@ import java.util.List;
 public class UpdateChecker {
 
     public static void checkUpdate(Activity activity) {
-        checkUpdateSilently(activity, true);
+        checkUpdate(activity, true);
     }
 
     /**
@@ -37,7 +37,7 @@ public class UpdateChecker {
     /**
      * 检查版本更新
      */
-    public static void checkUpdateSilently(final Activity activity, final boolean silent) {
+    public static void checkUpdate(final Activity activity, final boolean silent) {
 
         if (!silent) {
             LoadingDialog.showLoading(activity);

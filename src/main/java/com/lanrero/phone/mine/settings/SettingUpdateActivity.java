@@ -45,7 +45,7 @@ public class SettingUpdateActivity extends BaseActivity {
         checkUpdateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdateChecker.checkUpdateSilently(SettingUpdateActivity.this, false);
+                UpdateChecker.checkUpdate(SettingUpdateActivity.this, false);
             }
         });
     }
