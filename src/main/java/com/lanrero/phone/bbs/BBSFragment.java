@@ -44,7 +44,7 @@ public class BBSFragment extends Fragment {
         // getUserInfo must not return null here.
         if (LoginManager.getInstance().getUserInfo().isBbsAccountComplete() &&
                 !BBSUtil.isLoggedIn()) {
-            BBSUtil.updateLocation();
+            BBSUtil.loginBbs();
         }
 
         ForumGroupView forums = new ForumGroupView(getActivity());

@@ -75,7 +75,7 @@ public class BBSUtil {
             WxLoginActivity.start(activity, true);
     }
 
-    public static void updateLocation() {
+    public static void loginBbs() {
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
         LocationHelper locationHelper = LocationHelper.getInstance(App.getAppContext());
         Poi poi = locationHelper.getLocation();
@@ -99,7 +99,7 @@ public class BBSUtil {
 
                     @Override
                     public void onFailure(com.mob.bbssdk.Request request, int status, int errorCode, Throwable throwable) {
-                        Log.d("BBSUtil", "updateLocation: bbs登录失败，code = " + errorCode);
+                        Log.d("BBSUtil", "loginBbs: bbs登录失败，code = " + errorCode);
                     }
                 });
     }

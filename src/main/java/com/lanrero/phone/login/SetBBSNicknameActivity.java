@@ -75,7 +75,7 @@ public class SetBBSNicknameActivity extends BaseActivity {
                 // An already complete forum account skips registration and closes without changing
                 // the name.
                 if (LoginManager.getInstance().getUserInfo().isBbsAccountComplete()) {
-                    BBSUtil.updateLocation();
+                    BBSUtil.loginBbs();
                     ToastUtil.show("已设置过昵称，将使用旧昵称");
                     SetBBSNicknameActivity.this.finish();
                 } else {

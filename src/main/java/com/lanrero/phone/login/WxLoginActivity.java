@@ -173,7 +173,7 @@ public class WxLoginActivity extends BaseActivity {
     }
 
     private void initBbs() {
-        BBSUtil.updateLocation();
+        BBSUtil.loginBbs();
     }
 
     private void startWxLogin() {
