@@ -122,7 +122,7 @@ public class BBSMinePostActivityN extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                postList.addPost(thread);
+                                postList.removePost(thread);
                             }
                         });
                         ToastUtil.show("删除成功");

@@ -97,7 +97,7 @@ public class YSBBSMinePostActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                postList.addPost(thread);
+                                postList.removePost(thread);
                             }
                         });
                         ToastUtil.show("删除成功");

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Post list whose rows show a review status, a delete icon and the post images. Posts passed to
- * addPost are kept out of the shown data.
+ * removePost are kept out of the shown data.
  */
 public class PostListView extends BasePullRequestView<ThreadDetail> {
 
@@ -38,7 +38,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
     private ManagePostsPullRequestView.OnDelIconClickListener delPopDialogListener;
     private ManagePostsPullRequestView.OnPostItemClickListener onPostListener;
     private int deleteIconRes = R.drawable.bbs_nav_icon_delete_nor;
-    private ArrayList<ThreadDetail> mItems = new ArrayList<>();
+    private ArrayList<ThreadDetail> removedPosts = new ArrayList<>();
 
     public PostListView(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
     @Override
     protected void initRequests() {
         super.initRequests();
-        // Each page holds the current forum user's threads; posts passed to addPost stay out.
+        // Each page holds the current forum user's threads; posts passed to removePost stay out.
         setOnRequestListener(new OnRequestListener() {
             @Override
             public void onRequest(int total, final PagedAdapter.PageCallback pageCallback) {
@@ -60,7 +60,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
                         new Callback<ArrayList<ThreadDetail>>() {
                             @Override
                             public void onSuccess(Request req, int code, ArrayList<ThreadDetail> threads) {
-                                removeItems(threads, mItems);
+                                removeItems(threads, removedPosts);
                                 pageCallback.onPageResult(true, hasMore(threads), threads);
                             }
 
@@ -174,12 +174,12 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
     }
 
     /**
-     * mItems is never cleared, so each call removes from the list data every post added so far,
-     * matched by tid.
+     * removedPosts is never cleared, so each call removes from the list data every post added so
+     * far, matched by tid.
      */
-    public void addPost(ThreadDetail post) {
-        mItems.add(post);
-        removeItems(adapter.getItems(), mItems);
+    public void removePost(ThreadDetail post) {
+        removedPosts.add(post);
+        removeItems(adapter.getItems(), removedPosts);
         adapter.n();
     }
 
