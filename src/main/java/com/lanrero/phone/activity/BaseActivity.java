@@ -21,10 +21,10 @@ public abstract class BaseActivity extends Activity {
     private MessageSubscriber taskManager = null;
 
     /**
-     * The subscriber is created on the first addTask call, so activities that never subscribe
-     * allocate none.
+     * The subscriber is created on the first addMessageListener call, so activities that never
+     * subscribe allocate none.
      */
-    protected void addTask(String msgId, EventBus.EventListener listener) {
+    protected void addMessageListener(String msgId, EventBus.EventListener listener) {
         if (taskManager == null) {
             taskManager = new MessageSubscriber();
         }
@@ -34,8 +34,8 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when addTask was never called. Otherwise it releases every subscription made
-        // through addTask.
+        // Null when addMessageListener was never called. Otherwise it releases every subscription
+        // made through addMessageListener.
         if (taskManager != null) {
             taskManager.release();
         }

@@ -148,7 +148,7 @@ public class WxLoginActivity extends BaseActivity {
             }
         });
 
-        addTask("msg_login_success", new EventBus.EventListener() {
+        addMessageListener("msg_login_success", new EventBus.EventListener() {
             @Override
             public void onEvent(String event, EventMessage eventMessage) {
                 // The nickname screen is started before finish(), so it opens from this activity

@@ -65,7 +65,7 @@ public class YSBBSForumActivity extends BaseActivity {
         });
         // Shows the success notice when PublishPostActivity posts "msg_send_post_success". The two
         // event names must match exactly.
-        addTask("msg_send_post_success", new EventBus.EventListener() {
+        addMessageListener("msg_send_post_success", new EventBus.EventListener() {
             @Override
             public void onEvent(String s, EventMessage eventMessage) {
                 PostEventSender.showPostSuccess(YSBBSForumActivity.this, "key_write");
