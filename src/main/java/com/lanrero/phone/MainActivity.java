@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
     private ImageView mineIcon;
     private TextView mineText;
     private List<TabItem> tabs = new ArrayList<>();
-    private MessageSubscriber messageHandler = null;
+    private MessageSubscriber messageSubscriber = null;
 
     private PhotoRoundImageView recordImage;
 
@@ -362,11 +362,11 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
      * them together.
      */
     protected void addMessageListener(String event, EventBus.EventListener listener) {
-        if (messageHandler == null) {
-            messageHandler = new MessageSubscriber();
+        if (messageSubscriber == null) {
+            messageSubscriber = new MessageSubscriber();
         }
 
-        messageHandler.subscribe(event, listener);
+        messageSubscriber.subscribe(event, listener);
     }
 
     private static class TabItem {
@@ -419,9 +419,9 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
         super.onDestroy();
         // Drops the pending record-cover refreshes.
         handler.removeCallbacksAndMessages(null);
-        if (messageHandler != null) {
+        if (messageSubscriber != null) {
             // Unsubscribes every listener added through addMessageListener.
-            messageHandler.release();
+            messageSubscriber.release();
         }
     }
 

@@ -18,17 +18,17 @@ import com.lanrero.phone.R;
  * bar.
  */
 public abstract class BaseActivity extends Activity {
-    private MessageSubscriber taskManager = null;
+    private MessageSubscriber messageSubscriber = null;
 
     /**
      * The subscriber is created on the first addMessageListener call, so activities that never
      * subscribe allocate none.
      */
     protected void addMessageListener(String msgId, EventBus.EventListener listener) {
-        if (taskManager == null) {
-            taskManager = new MessageSubscriber();
+        if (messageSubscriber == null) {
+            messageSubscriber = new MessageSubscriber();
         }
-        taskManager.subscribe(msgId, listener);
+        messageSubscriber.subscribe(msgId, listener);
     }
 
     @Override
@@ -36,8 +36,8 @@ public abstract class BaseActivity extends Activity {
         super.onDestroy();
         // Null when addMessageListener was never called. Otherwise it releases every subscription
         // made through addMessageListener.
-        if (taskManager != null) {
-            taskManager.release();
+        if (messageSubscriber != null) {
+            messageSubscriber.release();
         }
     }
 

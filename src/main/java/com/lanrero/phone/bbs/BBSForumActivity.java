@@ -29,7 +29,7 @@ import com.mob.bbssdk.model.ThreadDetail;
  */
 public class BBSForumActivity extends BaseActivity {
     private BroadcastReceiver receiver = null;
-    private boolean noMorePrompt;
+    private boolean promptAgain;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class BBSForumActivity extends BaseActivity {
             checkedInfo.setText("不再提示");
             // Saved as bbs_prompt_send_success on dismiss, so true keeps the dialog showing next
             // time. The unchecked icon goes with true.
-            noMorePrompt = true;
+            promptAgain = true;
             checkedIcon.setImageResource(R.mipmap.ic_delete_unchecked);
 
             button.setOnClickListener(new View.OnClickListener() {
@@ -146,11 +146,11 @@ public class BBSForumActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Each tap toggles the value. The checked icon goes with false, which turns
                     // later prompts off.
-                    if (noMorePrompt) {
-                        noMorePrompt = false;
+                    if (promptAgain) {
+                        promptAgain = false;
                         checkedIcon.setImageResource(R.mipmap.ic_deleted_checked);
                     } else {
-                        noMorePrompt = true;
+                        promptAgain = true;
                         checkedIcon.setImageResource(R.mipmap.ic_delete_unchecked);
                     }
                 }
@@ -160,13 +160,13 @@ public class BBSForumActivity extends BaseActivity {
             dialog.hideBottomLayout();
             dialog.show();
 
-            // Set after show(). It saves noMorePrompt on every dismissal, whether from the button
+            // Set after show(). It saves promptAgain on every dismissal, whether from the button
             // or any other path.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     SpUtils.putBoolean(
-                            "prefer_common_name", "bbs_prompt_send_success", noMorePrompt);
+                            "prefer_common_name", "bbs_prompt_send_success", promptAgain);
                 }
             });
         }

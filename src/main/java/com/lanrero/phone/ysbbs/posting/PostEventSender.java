@@ -21,7 +21,7 @@ public class PostEventSender {
      * Static, so every open dialog shares this one flag. It is reset to true each time a dialog is
      * built. Its value is saved as the "show" preference, so true means keep prompting.
      */
-    private static boolean dontShowAgain = true;
+    private static boolean showAgain = true;
 
     public static void showPostSuccess(Activity context, final String key) {
         boolean show = SpUtils.getBoolean("prefer_common_name", key, true);
@@ -40,7 +40,7 @@ public class PostEventSender {
             btConfirm.setText("确定");
             tvCheckedInfo.setText("不再提示");
 
-            dontShowAgain = true;
+            showAgain = true;
             ivChecked.setImageResource(R.mipmap.ic_delete_unchecked);
 
 
@@ -56,11 +56,11 @@ public class PostEventSender {
             viewCheckedLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(dontShowAgain){
-                        dontShowAgain = false;
+                    if(showAgain){
+                        showAgain = false;
                         ivChecked.setImageResource(R.mipmap.ic_deleted_checked);
                     }else{
-                        dontShowAgain = true;
+                        showAgain = true;
                         ivChecked.setImageResource(R.mipmap.ic_delete_unchecked);
                     }
                 }
@@ -75,7 +75,7 @@ public class PostEventSender {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     SpUtils.putBoolean("prefer_common_name",
-                            key, dontShowAgain);
+                            key, showAgain);
                 }
             });
 
