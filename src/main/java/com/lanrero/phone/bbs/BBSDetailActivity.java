@@ -79,20 +79,21 @@ public class BBSDetailActivity extends BaseActivity {
                             new PopupMenu.OnMenuItemClickListener() {
                                 public boolean onMenuItemClick(MenuItem item) {
                                     if (thread != null) {
-                                        UserProfile from = null;
-                                        // Exceptions from this lookup are swallowed. from stays
-                                        // null, and the click then opens BBSForumPage.
+                                        UserProfile currentUser = null;
+                                        // Exceptions from this lookup are swallowed. currentUser
+                                        // stays null, and the click then opens BBSForumPage.
                                         try {
-                                            from = ServiceLocator
+                                            currentUser = ServiceLocator
                                                     .getService(PortalApi.class)
                                                     .getCurrentUser();
 
                                         } catch (Exception e) {
                                         }
-                                        // When from.uid equals the thread's authorId, a message is
-                                        // shown instead of opening BBSForumPage with tid and fid.
-                                        if (from != null &&
-                                                from.uid == thread.authorId) {
+                                        // When currentUser.uid equals the thread's authorId, a
+                                        // message is shown instead of opening BBSForumPage with
+                                        // tid and fid.
+                                        if (currentUser != null &&
+                                                currentUser.uid == thread.authorId) {
                                             ToastUtils.show(getContext(),
                                                     k.b(getContext(),
                                                             "bbs_cant_reportaccusation_self"));

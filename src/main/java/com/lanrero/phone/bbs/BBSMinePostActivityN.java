@@ -51,16 +51,16 @@ public class BBSMinePostActivityN extends BaseActivity {
                 userInfo.getBbsPassword(),
                 new LoginHelper.LoginCallback() {
                     @Override
-                    public void onResult(boolean succeed, String response, String password) {
-                        if (succeed) {
+                    public void onResult(boolean success, String token, String uid) {
+                        if (success) {
                             // Set before the delete listener exists, so any delete sent from this
                             // list has a token.
-                            token = response;
+                            BBSMinePostActivityN.this.token = token;
                             loadingView.setVisibility(View.GONE);
                             // Clears the container so only the newly built list is shown.
                             postContainer.removeAllViews();
                             postList = new PostListView(BBSMinePostActivityN.this);
-                            postList.setUserInfo(response, password);
+                            postList.setUserInfo(token, uid);
                             postContainer.addView(postList);
                             postList.refresh(true);
                             postList.setOnPostItemClickListener(new ManagePostsPullRequestView.OnPostItemClickListener() {
@@ -114,8 +114,8 @@ public class BBSMinePostActivityN extends BaseActivity {
                 try {
                     String requestResult = HttpGetClient.getWithParams(BBSUtil.BASE_URL + "/appapi/index.php", paramsMap, "");
                     Log.d("BBSMinePost", "run: requestResult = " + requestResult);
-                    JSONObject tabJsonObj = new JSONObject(requestResult);
-                    String errornum = tabJsonObj.optString("errornum");
+                    JSONObject responseJson = new JSONObject(requestResult);
+                    String errornum = responseJson.optString("errornum");
                     // Only "E00000" counts as success. Any other code, a missing field or a parse
                     // error is reported as a failure.
                     if (TextUtils.equals(errornum, "E00000")) {  // 删除成功

@@ -83,27 +83,27 @@ public class PublishPostActivity extends WriteThreadView {
         if (logoutReceiver != null) BBSUtil.unregisterLogoutReceiver(logoutReceiver);
     }
 
-    public static void open(Activity activity, Forum mForum) {
+    public static void open(Activity activity, Forum forum) {
         // When not logged in, checkLoggedIn has already opened a login screen and nothing else
         // happens here.
         if (BBSUtil.checkLoggedIn(activity)) {
-            UserProfile mUser;
+            UserProfile user;
             try {
-                mUser = ServiceLocator.getService(PortalApi.class).getCurrentUser();
+                user = ServiceLocator.getService(PortalApi.class).getCurrentUser();
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure reading the user is handled like having no user, so the not-allowed
                 // message is shown.
-                mUser = null;
+                user = null;
             }
             // Posting needs allowPost to be exactly 1. Any other value shows the not-allowed
             // message.
-            if (mUser != null && mUser.allowPost == 1) {
+            if (user != null && user.allowPost == 1) {
                 if (j.a(activity) == 3) {
                     j.d(activity);
                 } else {
                     PublishPostActivity page = new PublishPostActivity();
-                    page.setForum(mForum);
+                    page.setForum(forum);
                     page.show(activity);
                 }
             } else {

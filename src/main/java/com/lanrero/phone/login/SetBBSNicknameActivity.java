@@ -110,13 +110,13 @@ public class SetBBSNicknameActivity extends BaseActivity {
         }
         ServiceLocator.getService(PortalApi.class).register(nickname, password, email, lat, lon, false, new com.mob.bbssdk.Callback<UserProfile>() {
             @Override
-            public void onSuccess(com.mob.bbssdk.Request request, int i, UserProfile userProfile) {
+            public void onSuccess(com.mob.bbssdk.Request request, int status, UserProfile userProfile) {
                 saveBbsNickname(nickname);
                 BBSUtil.updateAvatar();
             }
 
             @Override
-            public void onFailure(com.mob.bbssdk.Request request, int i, int errCode, Throwable throwable) {
+            public void onFailure(com.mob.bbssdk.Request request, int status, int errCode, Throwable throwable) {
                 // 604: the BBS account already exists, so log in with it instead
                 if (errCode == 604) {
                     loginBbs();
@@ -142,7 +142,7 @@ public class SetBBSNicknameActivity extends BaseActivity {
         }
         ServiceLocator.getService(PortalApi.class).login(email, password, 0, "", lat, lon, false, new com.mob.bbssdk.Callback<UserProfile>() {
             @Override
-            public void onSuccess(com.mob.bbssdk.Request request, int i, UserProfile userProfile) {
+            public void onSuccess(com.mob.bbssdk.Request request, int status, UserProfile userProfile) {
                 // A successful call can still carry an errorCode. Only 200 saves a name, and it
                 // saves the account's existing userName, not the typed one.
                 if (userProfile.errorCode == 200) {
@@ -156,7 +156,7 @@ public class SetBBSNicknameActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(com.mob.bbssdk.Request request, int i, int errCode, Throwable throwable) {
+            public void onFailure(com.mob.bbssdk.Request request, int status, int errCode, Throwable throwable) {
                 // Every failure here is reported as the nickname being taken, whatever errCode
                 // holds.
                 ToastUtil.show("该昵称已被占用");
@@ -184,19 +184,19 @@ public class SetBBSNicknameActivity extends BaseActivity {
     private boolean isValidNickname(String nickname) {
         boolean result = false;
         if (!TextUtils.isEmpty(nickname)) {
-            int cLength = 0;
+            int weight = 0;
             for (int i = 0; i < nickname.length(); i++) {
                 int codePoint = Character.codePointAt(nickname, i);
                 if (codePoint >= 0 && codePoint <= 255) {
-                    cLength = cLength + 1;
+                    weight = weight + 1;
                 } else {
-                    cLength = cLength + 2;
+                    weight = weight + 2;
                 }
             }
             // Worked example: "abc" weighs 3 and passes. Seven two-weight characters weigh 14 and
             // pass, but eight weigh 16 and fail. The pattern then allows only ASCII letters,
             // digits and U+4E00..U+9FA5, so spaces and punctuation fail even at a valid length.
-            if (cLength >= 3 && cLength <= 15) {
+            if (weight >= 3 && weight <= 15) {
                 Pattern p = Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5]+$");
                 if (p.matcher(nickname).matches()) {
                     result = true;

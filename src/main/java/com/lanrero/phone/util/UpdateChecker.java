@@ -134,19 +134,19 @@ public class UpdateChecker {
         final View customView = View.inflate(activity, R.layout.dialog_normal_new_version, null);
         ((TextView)customView.findViewById(R.id.tv_version_msg)).setText(title);
         View chooser = customView.findViewById(R.id.view_chooser);
-        final ImageView img_view = (ImageView) customView.findViewById(R.id.iv_chooser);
+        final ImageView chooserIcon = (ImageView) customView.findViewById(R.id.iv_chooser);
         dialog.setCustomView(customView );
         checked = false;
-        img_view.setImageResource(R.mipmap.ic_delete_unchecked);
-        img_view.setOnClickListener(new View.OnClickListener() {
+        chooserIcon.setImageResource(R.mipmap.ic_delete_unchecked);
+        chooserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checked) {
                     checked = false;
-                    img_view.setImageResource(R.mipmap.ic_delete_unchecked);
+                    chooserIcon.setImageResource(R.mipmap.ic_delete_unchecked);
                 } else {
                     checked = true;
-                    img_view.setImageResource(R.mipmap.ic_deleted_checked);
+                    chooserIcon.setImageResource(R.mipmap.ic_deleted_checked);
                 }
             }
         });

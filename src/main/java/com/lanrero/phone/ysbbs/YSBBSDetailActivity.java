@@ -57,8 +57,8 @@ public class YSBBSDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // The id found for "BBS_PopupMenu" becomes the theme of the wrapper, so the popup
                 // takes its style from that resource.
-                final int int_BBS_PopupMenu = k.e(YSBBSDetailActivity.this.getActivityContext(), "BBS_PopupMenu");
-                ContextThemeWrapper ctw = new ContextThemeWrapper(getActivityContext(), int_BBS_PopupMenu);
+                final int popupMenuStyle = k.e(YSBBSDetailActivity.this.getActivityContext(), "BBS_PopupMenu");
+                ContextThemeWrapper ctw = new ContextThemeWrapper(getActivityContext(), popupMenuStyle);
                 PopupMenu popup = new PopupMenu(ctw, rightView);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.bbs_popup_threaddetail, popup.getMenu());

@@ -55,9 +55,9 @@ public class SettingActivity extends BaseActivity {
 
     private LogUploader logUploader;
 
-    public static void start(Activity where) {
-        Intent intent = new Intent(where, SettingActivity.class);
-        where.startActivity(intent);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, SettingActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -246,16 +246,16 @@ public class SettingActivity extends BaseActivity {
                     //step 1. 获取公网ip
                     String p2pPort = String.valueOf(YSSdk.getP2PPort());
                     String url = String.format("http://127.0.0.1:%s/ajax/login", p2pPort);
-                    String upLoadId;
+                    String publicIp;
                     try {
                         String response = HttpGetClient.get(url, "");
                         JSONObject json = new JSONObject(response);
-                        upLoadId = json.optString("publicIP");
+                        publicIp = json.optString("publicIP");
                     } catch (Exception e) {
-                        upLoadId = "noIP";
+                        publicIp = "noIP";
                         Log.d("SettingActivity","获取公网ip失败，e = " + e);
                     }
-                    Log.d("SettingActivity","1.获取公网ip完成：" + upLoadId);
+                    Log.d("SettingActivity","1.获取公网ip完成：" + publicIp);
 
                     //step 2. 压缩文件
                     String logsDir = FileUtil.getRootDir() + "/sdk/" + AppFlavors.getAppKey() + "/logs";
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity {
 
                     String logId = newUploadId();
                     String uploadDir = logId;
-                    String zipName = uploadDir + "_" + upLoadId + ".zip";
+                    String zipName = uploadDir + "_" + publicIp + ".zip";
                     String zipFile = FileUtil.getExportDir() + "/" + zipName;
                     //打包
                     try {

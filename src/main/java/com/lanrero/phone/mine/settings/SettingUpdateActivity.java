@@ -20,9 +20,9 @@ public class SettingUpdateActivity extends BaseActivity {
     private TextView checkUpdateView;
 
 
-    public static void start(Activity where) {
-        Intent intent = new Intent(where, SettingUpdateActivity.class);
-        where.startActivity(intent);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, SettingUpdateActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

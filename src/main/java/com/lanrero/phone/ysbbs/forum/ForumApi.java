@@ -261,20 +261,20 @@ public class ForumApi {
                                     post.avatar =  postJson.optString("authoravatar");
                                     post.createdOn = Long.parseLong(postJson.optString("dbdateline"));
                                     post.position = postJson.optInt("position");
-                                    String json = parseMessage(postJson.optString("message"), postJson.optString("attachments"));
+                                    String parsedMessage = parseMessage(postJson.optString("message"), postJson.optString("attachments"));
                                     // Both tags must be present before removeQuote and
                                     // extractQuote index on them. Only the first quote pair is
                                     // split off, so any later pair stays in the message.
-                                    if (json.contains("<quote>") && json.contains("</quote>")){
-                                        String message = removeQuote(json);
+                                    if (parsedMessage.contains("<quote>") && parsedMessage.contains("</quote>")){
+                                        String message = removeQuote(parsedMessage);
                                         Log.d("dbg", "run: json = " + postJson.optString("message"));
-                                        Log.d("dbg", "run: message = " + json);
+                                        Log.d("dbg", "run: message = " + parsedMessage);
                                         Log.d("dbg", "run: result = " + message);
-                                        Post prePost = extractQuote(json);
+                                        Post prePost = extractQuote(parsedMessage);
                                         post.message = message;
                                         post.prePost = prePost;
                                     } else {
-                                        post.message =json;
+                                        post.message =parsedMessage;
                                     }
                                     postList.add(post);
                                 }
@@ -402,8 +402,8 @@ public class ForumApi {
                     JSONObject att = attachmentsJson.optJSONObject(
                             paragraph.replaceAll("<attach>", "").replaceAll("</attach>", ""));
                     if (att.optInt("isimage") == 1) {
-                        String att_url = att.optString("attachment");
-                        raw[i] = buildImageTag(att_url, att.optInt("thumbwidth"), att.optInt("thumbheight"));
+                        String attachmentUrl = att.optString("attachment");
+                        raw[i] = buildImageTag(attachmentUrl, att.optInt("thumbwidth"), att.optInt("thumbheight"));
                     } else {
                         raw[i] = "";  
                     }
