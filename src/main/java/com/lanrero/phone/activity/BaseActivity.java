@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // On API 19+ content is laid out under a translucent status bar, so setupTopBar adds a
         // spacer of the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -75,9 +75,9 @@ public class WxLoginActivity extends BaseActivity {
             public void onLoginSuccess(int type, String openId, String token) {
                 // Type 2 goes to loginWithOpenId and type 3 to loginWithThirdParty. Any other type
                 // sends no request.
-                if (type == 2) {
+                if (type == SdkConfig.LOGIN_TYPE_QQ) {
                     LoginApi.loginWithOpenId(openId, token, loginCallback);
-                } else if (type == 3){
+                } else if (type == SdkConfig.LOGIN_TYPE_WEIBO){
                     LoginApi.loginWithThirdParty(openId, token, loginCallback);
                 }
             }

@@ -110,7 +110,7 @@ public class ForumListView extends ForumForumView {
                     } else {
                         // On API 19 and above the header is removed. Older versions only hide it,
                         // so it stays attached and the success branch will not add it again.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             if (ForumListView.this.listView.z().getHeaderViewsCount() > 0) {
                                 ForumListView.this.listView.z().removeHeaderView(ForumListView.this.headerView);
                             }
