@@ -61,8 +61,7 @@ public class ApiResponse {
     public String getMsg() {
         try {
             JSONObject response = new JSONObject(body);
-            String msg = response.optString("msg");
-            return msg;
+            return response.optString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -76,8 +75,7 @@ public class ApiResponse {
     public String getData() {
         try {
             JSONObject response = new JSONObject(body);
-            String data = response.optString("data");
-            return data;
+            return response.optString("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,8 +145,8 @@ public class ApiResponse {
             Iterator<Map.Entry<String, String>> iterator = cookieMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> kv = iterator.next();
-                String key = kv.getKey().toString();
-                String value = kv.getValue().toString();
+                String key = kv.getKey();
+                String value = kv.getValue();
 
                 ret.append(key);
                 ret.append("=");

@@ -68,8 +68,7 @@ public class LoginManager {
     public String getCookie() {
         // Example: appKey "k", uid "7", sid "s" gives "app_key=k;user_id=7;sid=s;". When logged
         // out, the values are empty but the keys remain.
-        String cookie = String.format("app_key=%s;user_id=%s;sid=%s;", getAppKey(), getUid(), getSid());
-        return cookie;
+        return String.format("app_key=%s;user_id=%s;sid=%s;", getAppKey(), getUid(), getSid());
     }
 
     /**

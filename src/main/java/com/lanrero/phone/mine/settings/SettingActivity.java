@@ -270,8 +270,7 @@ public class SettingActivity extends BaseActivity {
 
 
                     String logId = newUploadId();
-                    String uploadDir = logId;
-                    String zipName = uploadDir + "_" + publicIp + ".zip";
+                    String zipName = logId + "_" + publicIp + ".zip";
                     String zipFile = FileUtil.getExportDir() + "/" + zipName;
                     //打包
                     try {

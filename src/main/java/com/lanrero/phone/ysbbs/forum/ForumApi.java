@@ -239,7 +239,6 @@ public class ForumApi {
                         JSONObject jsonObject = new JSONObject(result);
                         if (TextUtils.equals("E00000", jsonObject.optString("errornum"))) {
                           Log.d("YSBBSModule", "run: getPostList result = " + result);
-                            JSONObject object = jsonObject.optJSONObject("data");
                             JSONArray postArray =jsonObject.optJSONArray("data");
                             // When data holds only the thread's own entry or nothing, the result
                             // is a successful empty list.

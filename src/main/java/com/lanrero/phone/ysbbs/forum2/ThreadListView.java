@@ -165,7 +165,7 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
                     ArrayList<ThreadDetail> empty = new ArrayList<ThreadDetail>();
                     callback.onPageResult(true, false, empty);
                 } else {
-                    ForumApi.getThreadList(String.valueOf(forumId) + "", new ForumApi.ThreadListCallback() {
+                    ForumApi.getThreadList(String.valueOf(forumId), new ForumApi.ThreadListCallback() {
                         @Override
                         public void onResult(boolean success, ArrayList<ThreadDetail> threadList) {
                             // On failure the cached list for this orderType is still cleared,
