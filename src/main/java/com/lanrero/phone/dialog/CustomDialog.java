@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
      */
     public View inflateView(int viewId) {
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(viewId, null); // 得到加载view
         showView(v);
         return v;
