@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the app talks to: the app API (client/...), the forum (/appapi/..., the
- * forum SDK's /v2/... API) and the files a job downloads (/files/...). One in-process HTTP server on
+ * forum SDK's /v2/... API) and the files the app downloads (/files/...). One in-process HTTP server on
  * 127.0.0.1, the port that the manifest's API_HOST and BBS_HOST meta-data name. State is kept in
  * memory and seeded from the data files under stubs/resources/standin.
  */

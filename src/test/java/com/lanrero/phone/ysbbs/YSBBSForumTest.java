@@ -61,8 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The forum tab and the screens behind it on the stand-in forum server: boards, a board's threads,
- * a thread, reply, report and a new thread. Run under /tmp/standin.lock. Pictures are decoded as
- * the start does, in native graphics.
+ * a thread, reply, report and a new thread. Pictures are decoded as the start does, in native
+ * graphics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

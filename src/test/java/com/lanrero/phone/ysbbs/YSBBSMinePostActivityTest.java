@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My posts on the stand-in forum server: the forum user's threads with their review states, and a
- * delete. Run under /tmp/standin.lock.
+ * delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YSBBSMinePostActivityTest {
