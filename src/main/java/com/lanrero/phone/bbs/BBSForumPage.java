@@ -38,9 +38,9 @@ public class BBSForumPage extends ReportPage {
         if (logoutReceiver != null) BBSUtil.unregisterLogoutReceiver(logoutReceiver);
     }
 
-    public static void open(Activity activity, Long typeId, Long gid) {
+    public static void open(Activity activity, Long tid, Long fid) {
         BBSForumPage page = new BBSForumPage();
-        page.setTarget(typeId, gid);
+        page.setTarget(tid, fid);
         page.show(activity);
     }
 }

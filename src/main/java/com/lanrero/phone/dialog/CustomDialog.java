@@ -36,10 +36,10 @@ public class CustomDialog extends Dialog {
     /**
      * 填充页面
      */
-    public View inflateView(int viewId) {
+    public View inflateView(int layoutId) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(viewId, null); // 得到加载view
+        View v = inflater.inflate(layoutId, null); // 得到加载view
         showView(v);
         return v;
     }
