@@ -42,7 +42,7 @@ public class UpdateChecker {
         if (!silent) {
             LoadingDialog.showLoading(activity);
         }
-        LoginApi.fetchAppConfig(new ResponseCallback() {
+        LoginApi.fetchLatestVersion(new ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
 

@@ -223,9 +223,9 @@ public class LoginApi extends BaseModule {
     }
 
     /**
-     * 获取应用配置
+     * 获取最新版本信息
      */
-    public static void fetchAppConfig(final ResponseCallback responseCallback) {
+    public static void fetchLatestVersion(final ResponseCallback responseCallback) {
         RequestParams params = new RequestParams();
         params.add("app_key", AppFlavors.getAppKey());
         params.add("platform", 2);
