@@ -92,35 +92,35 @@ public class LoginApi extends BaseModule {
      * 使用openId 登录账户
      *
      * @param openId                作为 code 参数提交
-     * @param uid                   作为 openid 参数提交
+     * @param token                 作为 openid 参数提交
      * @param loginResponseCallback 登录结果回调
      */
-    public static void loginWithOpenId(String openId, String uid, final ResponseCallback loginResponseCallback) {
-        // Type 2. As documented above, openId goes out as "code" and uid as "openid".
-        postLogin(2, openId, uid, loginResponseCallback);
+    public static void loginWithOpenId(String openId, String token, final ResponseCallback loginResponseCallback) {
+        // Type 2. As documented above, openId goes out as "code" and token as "openid".
+        postLogin(2, openId, token, loginResponseCallback);
     }
 
     /**
      * 使用三方账号登录账户
      *
      * @param openId                作为 code 参数提交
-     * @param uid                   作为 openid 参数提交
+     * @param token                 作为 openid 参数提交
      * @param loginResponseCallback 登录结果回调
      */
-    public static void loginWithThirdParty(String openId, String uid, final ResponseCallback loginResponseCallback) {
+    public static void loginWithThirdParty(String openId, String token, final ResponseCallback loginResponseCallback) {
         // Type 3, with the same crossed parameter mapping as type 2.
-        postLogin(3, openId, uid, loginResponseCallback);
+        postLogin(3, openId, token, loginResponseCallback);
     }
 
     /**
-     * "code" carries openId and "openid" carries uid. The server fields do not match the parameter
+     * "code" carries openId and "openid" carries token. The server fields do not match the parameter
      * names.
      */
-    private static void postLogin(int type, String openId, String uid, final ResponseCallback loginResponseCallback) {
+    private static void postLogin(int type, String openId, String token, final ResponseCallback loginResponseCallback) {
         RequestParams params = new RequestParams();
         params.add("type", type);
         params.add("code", openId);
-        params.add("openid", uid);
+        params.add("openid", token);
         params.add("app_key", AppFlavors.getAppKey());
         // Success and failure are handled the same way as in loginByPhone.
         requestAsync(ApiUrls.thirdLoginUrl, params, new ResponseCallback() {
