@@ -125,7 +125,7 @@ public class BBSUtil {
                     task.start();
                     task.setCallback(new ImageDownloader.DownloadCallback() {
                         @Override
-                        public void onProgress(int code) { }
+                        public void onProgress(int percent) { }
                         @Override
                         public void onSuccess(String path) {
                             Log.d("BBSUtil", "onDownloadSuccess: 下载微信头像成功");

@@ -35,7 +35,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
     private String uid;
     private String token;
     private int statusTextColor = Color.parseColor("#FF7DA1");
-    private ManagePostsPullRequestView.OnDelIconClickListener delPopDialogListener;
+    private ManagePostsPullRequestView.OnDelIconClickListener delIconListener;
     private ManagePostsPullRequestView.OnPostItemClickListener onPostListener;
     private int deleteIconRes = R.drawable.bbs_nav_icon_delete_nor;
     private ArrayList<ThreadDetail> removedPosts = new ArrayList<>();
@@ -143,8 +143,8 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
                 @Override
                 public void onClick(View v) {
                     // Clicks do nothing until a delete listener is set.
-                    if (delPopDialogListener != null) {
-                        delPopDialogListener.onDelIconClick(thread);
+                    if (delIconListener != null) {
+                        delIconListener.onDelIconClick(thread);
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class PostListView extends BasePullRequestView<ThreadDetail> {
      * 设置删除小图标的listener
      */
     public void setOnDelIconClickListener(ManagePostsPullRequestView.OnDelIconClickListener onIconListener) {
-        this.delPopDialogListener = onIconListener;
+        this.delIconListener = onIconListener;
     }
 
     public void setOnPostItemClickListener(ManagePostsPullRequestView.OnPostItemClickListener onPostListener) {
