@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
     private ImageView mineIcon;
     private TextView mineText;
     private List<TabItem> tabs = new ArrayList<>();
-    private MessageSubscriber messageHandler = null;
+    private MessageSubscriber messageSubscriber = null;
 
     private PhotoRoundImageView recordImage;
 
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
     }
 
     private void initViews() {
-        SettingsHolder.getInstance().loadAll();
+        SettingsHolder.getInstance().applyThemeResources();
         contentPager = findViewById(R.id.ys_main_content);
         centerTab = findViewById(R.id.ys_main_bottom_center);
         recordImage = findViewById(R.id.ys_main_record_img);
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
     }
 
     /**
-     * The order of tabs is the pager page order: home, then forum (only when the SDK flag is on),
+     * The order of tabs is the pager page order: home, then forum (only while under review),
      * then mine.
      */
     private void setupTabs() {
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
         mineItem.fragment = new MineFragment();
         tabs.add(mineItem);
 
-        if (FeatureFlags.isSdkEnabled()) {
+        if (FeatureFlags.isUnderReview()) {
             centerTab.setVisibility(View.GONE);
             bbsTab.setVisibility(View.VISIBLE);
         } else {
@@ -362,11 +362,11 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
      * them together.
      */
     protected void addMessageListener(String event, EventBus.EventListener listener) {
-        if (messageHandler == null) {
-            messageHandler = new MessageSubscriber();
+        if (messageSubscriber == null) {
+            messageSubscriber = new MessageSubscriber();
         }
 
-        messageHandler.subscribe(event, listener);
+        messageSubscriber.subscribe(event, listener);
     }
 
     private static class TabItem {
@@ -419,9 +419,9 @@ public class MainActivity extends AppCompatActivity implements WbShareCallback {
         super.onDestroy();
         // Drops the pending record-cover refreshes.
         handler.removeCallbacksAndMessages(null);
-        if (messageHandler != null) {
+        if (messageSubscriber != null) {
             // Unsubscribes every listener added through addMessageListener.
-            messageHandler.release();
+            messageSubscriber.release();
         }
     }
 

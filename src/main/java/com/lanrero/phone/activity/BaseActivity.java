@@ -18,26 +18,26 @@ import com.lanrero.phone.R;
  * bar.
  */
 public abstract class BaseActivity extends Activity {
-    private MessageSubscriber taskManager = null;
+    private MessageSubscriber messageSubscriber = null;
 
     /**
-     * The subscriber is created on the first addTask call, so activities that never subscribe
-     * allocate none.
+     * The subscriber is created on the first addMessageListener call, so activities that never
+     * subscribe allocate none.
      */
-    protected void addTask(String msgId, EventBus.EventListener listener) {
-        if (taskManager == null) {
-            taskManager = new MessageSubscriber();
+    protected void addMessageListener(String msgId, EventBus.EventListener listener) {
+        if (messageSubscriber == null) {
+            messageSubscriber = new MessageSubscriber();
         }
-        taskManager.subscribe(msgId, listener);
+        messageSubscriber.subscribe(msgId, listener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when addTask was never called. Otherwise it releases every subscription made
-        // through addTask.
-        if (taskManager != null) {
-            taskManager.release();
+        // Null when addMessageListener was never called. Otherwise it releases every subscription
+        // made through addMessageListener.
+        if (messageSubscriber != null) {
+            messageSubscriber.release();
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // On API 19+ content is laid out under a translucent status bar, so setupTopBar adds a
         // spacer of the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -75,7 +75,7 @@ public class BBSUtil {
             WxLoginActivity.start(activity, true);
     }
 
-    public static void updateLocation() {
+    public static void loginBbs() {
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
         LocationHelper locationHelper = LocationHelper.getInstance(App.getAppContext());
         Poi poi = locationHelper.getLocation();
@@ -99,7 +99,7 @@ public class BBSUtil {
 
                     @Override
                     public void onFailure(com.mob.bbssdk.Request request, int status, int errorCode, Throwable throwable) {
-                        Log.d("BBSUtil", "updateLocation: bbs登录失败，code = " + errorCode);
+                        Log.d("BBSUtil", "loginBbs: bbs登录失败，code = " + errorCode);
                     }
                 });
     }
@@ -125,7 +125,7 @@ public class BBSUtil {
                     task.start();
                     task.setCallback(new ImageDownloader.DownloadCallback() {
                         @Override
-                        public void onProgress(int code) { }
+                        public void onProgress(int percent) { }
                         @Override
                         public void onSuccess(String path) {
                             Log.d("BBSUtil", "onDownloadSuccess: 下载微信头像成功");
@@ -182,7 +182,7 @@ public class BBSUtil {
                 // creation is the one that starts the login screen.
                 if (LoginManager.getInstance().isLoggedIn() && TextUtils.equals(intent.getAction(), "com.mob.bbssdk.broadcast.LOGOUT")) {
                     ToastUtil.show("登陆过期，请重新登陆");
-                    LoginApi.networkUnavailableResponse();
+                    LoginApi.logout();
                     WxLoginActivity.start(activity, true);
                 }
             }

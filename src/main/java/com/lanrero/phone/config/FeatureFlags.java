@@ -5,9 +5,9 @@ import com.lanrero.sdk.config.SessionState;
 public class FeatureFlags {
 
     /**
-     * Reads the flag set by AppSettings.loadDefaults.
+     * Reads the flag set by AppSettings.loadServerConfig.
      */
-    public static boolean isSdkEnabled() {
+    public static boolean isUnderReview() {
 		return SessionState.getInstance().enabled;
 	}
 

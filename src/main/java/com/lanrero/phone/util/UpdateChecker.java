@@ -26,7 +26,7 @@ import java.util.List;
 public class UpdateChecker {
 
     public static void checkUpdate(Activity activity) {
-        checkUpdateSilently(activity, true);
+        checkUpdate(activity, true);
     }
 
     /**
@@ -37,12 +37,12 @@ public class UpdateChecker {
     /**
      * 检查版本更新
      */
-    public static void checkUpdateSilently(final Activity activity, final boolean silent) {
+    public static void checkUpdate(final Activity activity, final boolean silent) {
 
         if (!silent) {
             LoadingDialog.showLoading(activity);
         }
-        LoginApi.fetchAppConfig(new ResponseCallback() {
+        LoginApi.fetchLatestVersion(new ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
 
@@ -67,7 +67,7 @@ public class UpdateChecker {
                         }
                     } else {
                         // 如果可以显示检查版本，则检查
-                        if (SpUtils.getBoolean2("prefer_common_name", "key_check_version", true)) {
+                        if (SpUtils.getBoolean("prefer_common_name", "key_check_version", true)) {
                             // 判断服务器版本高于当前版本
                             if (info.getVersion() > AppVersion.getVersionCode()) {
                                 showUpdateDialog(activity, info, silent);
@@ -134,19 +134,19 @@ public class UpdateChecker {
         final View customView = View.inflate(activity, R.layout.dialog_normal_new_version, null);
         ((TextView)customView.findViewById(R.id.tv_version_msg)).setText(title);
         View chooser = customView.findViewById(R.id.view_chooser);
-        final ImageView img_view = (ImageView) customView.findViewById(R.id.iv_chooser);
+        final ImageView chooserIcon = (ImageView) customView.findViewById(R.id.iv_chooser);
         dialog.setCustomView(customView );
         checked = false;
-        img_view.setImageResource(R.mipmap.ic_delete_unchecked);
-        img_view.setOnClickListener(new View.OnClickListener() {
+        chooserIcon.setImageResource(R.mipmap.ic_delete_unchecked);
+        chooserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checked) {
                     checked = false;
-                    img_view.setImageResource(R.mipmap.ic_delete_unchecked);
+                    chooserIcon.setImageResource(R.mipmap.ic_delete_unchecked);
                 } else {
                     checked = true;
-                    img_view.setImageResource(R.mipmap.ic_deleted_checked);
+                    chooserIcon.setImageResource(R.mipmap.ic_deleted_checked);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class UpdateChecker {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (checked) {
-                    SpUtils.putBoolean2("prefer_common_name",
+                    SpUtils.putBoolean("prefer_common_name",
                             "key_check_version", false);
                 }
 

@@ -61,8 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The forum tab and the screens behind it on the stand-in forum server: boards, a board's threads,
- * a thread, reply, report and a new thread. Run under /tmp/standin.lock. Pictures are decoded as
- * the start does, in native graphics.
+ * a thread, reply, report and a new thread. Pictures are decoded as the start does, in native
+ * graphics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -269,7 +269,7 @@ public class YSBBSForumTest {
         notice.findViewById(R.id.view_checked_layout).performClick();
         notice.findViewById(R.id.view_button).performClick();
         idle();
-        assertFalse(SpUtils.getBoolean2("prefer_common_name", "key_comment", true));
+        assertFalse(SpUtils.getBoolean("prefer_common_name", "key_comment", true));
         ShadowToast.reset();
         send.performClick();
         input.setText("再顶");

@@ -92,35 +92,35 @@ public class LoginApi extends BaseModule {
      * 使用openId 登录账户
      *
      * @param openId                作为 code 参数提交
-     * @param uid                   作为 openid 参数提交
+     * @param token                 作为 openid 参数提交
      * @param loginResponseCallback 登录结果回调
      */
-    public static void loginWithOpenId(String openId, String uid, final ResponseCallback loginResponseCallback) {
-        // Type 2. As documented above, openId goes out as "code" and uid as "openid".
-        postLogin(2, openId, uid, loginResponseCallback);
+    public static void loginWithOpenId(String openId, String token, final ResponseCallback loginResponseCallback) {
+        // Type 2. As documented above, openId goes out as "code" and token as "openid".
+        postLogin(2, openId, token, loginResponseCallback);
     }
 
     /**
      * 使用三方账号登录账户
      *
      * @param openId                作为 code 参数提交
-     * @param uid                   作为 openid 参数提交
+     * @param token                 作为 openid 参数提交
      * @param loginResponseCallback 登录结果回调
      */
-    public static void loginWithThirdParty(String openId, String uid, final ResponseCallback loginResponseCallback) {
+    public static void loginWithThirdParty(String openId, String token, final ResponseCallback loginResponseCallback) {
         // Type 3, with the same crossed parameter mapping as type 2.
-        postLogin(3, openId, uid, loginResponseCallback);
+        postLogin(3, openId, token, loginResponseCallback);
     }
 
     /**
-     * "code" carries openId and "openid" carries uid. The server fields do not match the parameter
+     * "code" carries openId and "openid" carries token. The server fields do not match the parameter
      * names.
      */
-    private static void postLogin(int type, String openId, String uid, final ResponseCallback loginResponseCallback) {
+    private static void postLogin(int type, String openId, String token, final ResponseCallback loginResponseCallback) {
         RequestParams params = new RequestParams();
         params.add("type", type);
         params.add("code", openId);
-        params.add("openid", uid);
+        params.add("openid", token);
         params.add("app_key", AppFlavors.getAppKey());
         // Success and failure are handled the same way as in loginByPhone.
         requestAsync(ApiUrls.thirdLoginUrl, params, new ResponseCallback() {
@@ -185,7 +185,7 @@ public class LoginApi extends BaseModule {
                 } else if (response.getCode() >= 2100 && response.getCode() <= 2104) {
                     // 登录已失效（BaseModule 已清空登录信息）：退出各个社区并发送登出消息。
                     // No network or a server error keeps the session.
-                    networkUnavailableResponse();
+                    logout();
                 }
             }
         }, responseCallback);
@@ -212,7 +212,7 @@ public class LoginApi extends BaseModule {
     /**
      * Local logout followed by sign-out from the community SDK.
      */
-    public static void networkUnavailableResponse() {
+    public static void logout() {
         // 退出各个社区，清空登录信息
         LoginManager.getInstance().clearLogin();
         ServiceLocator.getService(PortalApi.class).logout(false, null);
@@ -223,9 +223,9 @@ public class LoginApi extends BaseModule {
     }
 
     /**
-     * 获取应用配置
+     * 获取最新版本信息
      */
-    public static void fetchAppConfig(final ResponseCallback responseCallback) {
+    public static void fetchLatestVersion(final ResponseCallback responseCallback) {
         RequestParams params = new RequestParams();
         params.add("app_key", AppFlavors.getAppKey());
         params.add("platform", 2);
@@ -237,8 +237,8 @@ public class LoginApi extends BaseModule {
         requestAsync(ApiUrls.newVersionUrl, params, null, responseCallback);
     }
 
-    public static ApiResponse timeoutResponse() {
-        return requestSync(ApiUrls.getAuthUrl, (RequestParams) null);
+    public static ApiResponse fetchOssAuth() {
+        return requestSync(ApiUrls.getAuthUrl, null);
     }
 
 }

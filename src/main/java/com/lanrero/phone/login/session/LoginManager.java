@@ -35,29 +35,29 @@ public class LoginManager {
     }
 
     public void saveLogin(String uid, String appKey, String sid) {
-        SpUtils.putString2("login_prefer", "key_uid", uid);
-        SpUtils.putString2("login_prefer", "key_app_key", appKey);
-        SpUtils.putString2("login_prefer", "key_sid", sid);
+        SpUtils.putString("login_prefer", "key_uid", uid);
+        SpUtils.putString("login_prefer", "key_app_key", appKey);
+        SpUtils.putString("login_prefer", "key_sid", sid);
     }
 
     public void clearLogin() {
         // Clearing writes empty strings instead of removing keys. isLoggedIn treats empty the same
         // as absent.
-        SpUtils.putString2("login_prefer", "key_uid", "");
-        SpUtils.putString2("login_prefer", "key_app_key", "");
-        SpUtils.putString2("login_prefer", "key_sid", "");
+        SpUtils.putString("login_prefer", "key_uid", "");
+        SpUtils.putString("login_prefer", "key_app_key", "");
+        SpUtils.putString("login_prefer", "key_sid", "");
     }
 
     public String getUid() {
-        return SpUtils.getString2("login_prefer", "key_uid", "");
+        return SpUtils.getString("login_prefer", "key_uid", "");
     }
 
     public String getAppKey() {
-        return SpUtils.getString2("login_prefer", "key_app_key", "");
+        return SpUtils.getString("login_prefer", "key_app_key", "");
     }
 
     public String getSid() {
-        return SpUtils.getString2("login_prefer", "key_sid", "");
+        return SpUtils.getString("login_prefer", "key_sid", "");
     }
 
     /**
@@ -68,8 +68,7 @@ public class LoginManager {
     public String getCookie() {
         // Example: appKey "k", uid "7", sid "s" gives "app_key=k;user_id=7;sid=s;". When logged
         // out, the values are empty but the keys remain.
-        String cookie = String.format("app_key=%s;user_id=%s;sid=%s;", getAppKey(), getUid(), getSid());
-        return cookie;
+        return String.format("app_key=%s;user_id=%s;sid=%s;", getAppKey(), getUid(), getSid());
     }
 
     /**

@@ -55,9 +55,9 @@ public class SettingActivity extends BaseActivity {
 
     private LogUploader logUploader;
 
-    public static void start(Activity where) {
-        Intent intent = new Intent(where, SettingActivity.class);
-        where.startActivity(intent);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, SettingActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
                         LoadingDialog.closeAfterDelay(800, new DelayedAction.Callback() {
                             @Override
                             public void onDelayElapsed() {
-                                LoginApi.networkUnavailableResponse();
+                                LoginApi.logout();
                                 finish();
                             }
                         });
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         private void updateStatus(int status) {
-            SpUtils.putInt2("prefer_common_name", "log_send_status", status);
+            SpUtils.putInt("prefer_common_name", "log_send_status", status);
             sending = false;
             if (status == 1) {
                 sending = true;
@@ -216,15 +216,15 @@ public class SettingActivity extends BaseActivity {
         }
 
         private void saveLogId(String logId) {
-            SpUtils.putString2("prefer_common_name", "key_log_id", logId);
+            SpUtils.putString("prefer_common_name", "key_log_id", logId);
         }
 
         private int getSendStatus() {
-            return SpUtils.getInt2("prefer_common_name", "log_send_status", 0);
+            return SpUtils.getInt("prefer_common_name", "log_send_status", 0);
         }
 
         private String getLogId() {
-            return SpUtils.getString2("prefer_common_name", "key_log_id", "");
+            return SpUtils.getString("prefer_common_name", "key_log_id", "");
         }
 
         private void uploadLogs() {
@@ -246,16 +246,16 @@ public class SettingActivity extends BaseActivity {
                     //step 1. 获取公网ip
                     String p2pPort = String.valueOf(YSSdk.getP2PPort());
                     String url = String.format("http://127.0.0.1:%s/ajax/login", p2pPort);
-                    String upLoadId;
+                    String publicIp;
                     try {
                         String response = HttpGetClient.get(url, "");
                         JSONObject json = new JSONObject(response);
-                        upLoadId = json.optString("publicIP");
+                        publicIp = json.optString("publicIP");
                     } catch (Exception e) {
-                        upLoadId = "noIP";
+                        publicIp = "noIP";
                         Log.d("SettingActivity","获取公网ip失败，e = " + e);
                     }
-                    Log.d("SettingActivity","1.获取公网ip完成：" + upLoadId);
+                    Log.d("SettingActivity","1.获取公网ip完成：" + publicIp);
 
                     //step 2. 压缩文件
                     String logsDir = FileUtil.getRootDir() + "/sdk/" + AppFlavors.getAppKey() + "/logs";
@@ -270,8 +270,7 @@ public class SettingActivity extends BaseActivity {
 
 
                     String logId = newUploadId();
-                    String uploadDir = logId;
-                    String zipName = uploadDir + "_" + upLoadId + ".zip";
+                    String zipName = logId + "_" + publicIp + ".zip";
                     String zipFile = FileUtil.getExportDir() + "/" + zipName;
                     //打包
                     try {
@@ -288,7 +287,7 @@ public class SettingActivity extends BaseActivity {
                     //step 3. 上传
                     //获取oss配置
                     OssConfig ossConfig = new OssConfig();
-                    ApiResponse response = LoginApi.timeoutResponse();
+                    ApiResponse response = LoginApi.fetchOssAuth();
                     ossConfig.parse(response.getData());
                     Log.d("SettingActivity", "3.获取oss授权结束：isSuccess=" + response.isSuccess() + " code=" + response.getCode() + " msg=" + response.getMsg());
 
