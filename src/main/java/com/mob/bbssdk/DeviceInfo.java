@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mob.bbssdk.core.ForumCredentials;
 import com.mob.bbssdk.core.LoggerHolder;
 import com.mob.bbssdk.core.SessionHolder;
-import com.mob.tools.utils.DeviceHelper;
+import com.mob.tools.util.DeviceProperties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class DeviceInfo {
     private static String duid = null;
 
     static {
-        DeviceHelper deviceHelper = DeviceHelper.getInstance(com.mob.SdkContext.getContext());
+        DeviceProperties deviceHelper = DeviceProperties.getInstance(com.mob.SdkContext.getContext());
         deviceName = Build.MODEL;
         sdkVersion = "2.5.0";
         appPackage = deviceHelper.getPackageName();

@@ -89,7 +89,7 @@ public class FileUploader {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            HashMap<String, Object> reply = new com.mob.tools.utils.JsonHelper().fromJson(new String(readAll(conn.getInputStream()), "UTF-8"));
+            HashMap<String, Object> reply = new com.mob.tools.util.JsonHelper().fromJson(new String(readAll(conn.getInputStream()), "UTF-8"));
             Object res = reply.get("res");
             if (!(res instanceof Map)) {
                 return null;

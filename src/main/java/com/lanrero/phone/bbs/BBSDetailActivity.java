@@ -21,7 +21,7 @@ import com.mob.bbssdk.gui.forum.ForumThreadView;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * Shows one forum thread taken from the "key_forum" extra. Both the operate listener and the
@@ -66,13 +66,13 @@ public class BBSDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (BBSUtil.checkLoggedIn(BBSDetailActivity.this)) {
-                    int id = ResHelper.getStyleRes(getContext(),
+                    int id = ResourceLookup.getStyleId(getContext(),
                             "BBS_PopupMenu");
                     ContextThemeWrapper ctw = new ContextThemeWrapper(
                             getContext(), id);
                     PopupMenu popupMenu = new PopupMenu(ctw, rightView);
                     MenuInflater inflater = popupMenu.getMenuInflater();
-                    inflater.inflate(ResHelper.getResId(getContext(),
+                    inflater.inflate(ResourceLookup.getResourceId(getContext(),
                             "menu", "bbs_popup_threaddetail"),
                             popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(
@@ -95,7 +95,7 @@ public class BBSDetailActivity extends BaseActivity {
                                         if (currentUser != null &&
                                                 currentUser.uid == thread.authorId) {
                                             ToastUtils.show(getContext(),
-                                                    ResHelper.getStringRes(getContext(),
+                                                    ResourceLookup.getStringId(getContext(),
                                                             "bbs_cant_reportaccusation_self"));
                                         } else {
                                             BBSForumPage.open(

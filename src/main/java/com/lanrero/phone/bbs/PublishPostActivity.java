@@ -16,7 +16,7 @@ import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.image.StoragePermission;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * The publish button is enabled only while the terms box is ticked. The page listens for BBS
@@ -107,7 +107,7 @@ public class PublishPostActivity extends WriteThreadView {
                     page.show(activity);
                 }
             } else {
-                ToastUtils.show(activity, activity.getResources().getString(ResHelper.getStringRes(activity, "bbs_dont_allowpost")));
+                ToastUtils.show(activity, activity.getResources().getString(ResourceLookup.getStringId(activity, "bbs_dont_allowpost")));
             }
         }
     }

@@ -17,7 +17,7 @@ import com.lanrero.phone.activity.BaseActivity;
 import com.lanrero.phone.ysbbs.forum2.ThreadDetailView;
 import com.mob.bbssdk.gui.forum.ForumThreadView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * Shows one forum thread full-screen; the top-bar button opens a menu that leads to the report
@@ -57,7 +57,7 @@ public class YSBBSDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // The id found for "BBS_PopupMenu" becomes the theme of the wrapper, so the popup
                 // takes its style from that resource.
-                final int popupMenuStyle = ResHelper.getStyleRes(YSBBSDetailActivity.this.getActivityContext(), "BBS_PopupMenu");
+                final int popupMenuStyle = ResourceLookup.getStyleId(YSBBSDetailActivity.this.getActivityContext(), "BBS_PopupMenu");
                 ContextThemeWrapper ctw = new ContextThemeWrapper(getActivityContext(), popupMenuStyle);
                 PopupMenu popup = new PopupMenu(ctw, rightView);
                 MenuInflater inflater = popup.getMenuInflater();

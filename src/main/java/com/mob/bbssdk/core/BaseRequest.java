@@ -389,7 +389,7 @@ public abstract class BaseRequest<R> {
 			}
 		} else {
 			//异步的通过Handler回调
-			com.mob.tools.utils.MainHandler.sendEmptyMessage(0,
+			com.mob.tools.util.MainHandler.sendEmptyMessage(0,
 					new SuccessHandler(
 							this, hashSet, apiType, code, r) );
 		}
@@ -422,7 +422,7 @@ public abstract class BaseRequest<R> {
 			}
 		} else {
 			// 异步的通过Handler回调
-			com.mob.tools.utils.MainHandler.sendEmptyMessage(0,
+			com.mob.tools.util.MainHandler.sendEmptyMessage(0,
 					new FailureHandler(
 							this,
 							hashSet,

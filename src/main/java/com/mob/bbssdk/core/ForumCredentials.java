@@ -223,7 +223,7 @@ public class ForumCredentials {
 	 * 通知记录信息已经初始化了
 	 */
 	public static void notifyReady() {
-		com.mob.tools.utils.MainHandler.sendEmptyMessage(0,
+		com.mob.tools.util.MainHandler.sendEmptyMessage(0,
 				new ReadyHandler() );
 	}
 

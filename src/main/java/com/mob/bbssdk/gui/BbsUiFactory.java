@@ -30,7 +30,7 @@ import com.mob.bbssdk.gui.pages.widgets.PickerView;
 import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.views.CustomView;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * UI工厂类，SDK内所有的UI对象都在这里创建。
@@ -73,7 +73,7 @@ public class BbsUiFactory {
     public int getStatusBarColor(Context context) {
         // Color comes from the resource named bbs_statusbar_bg. Override this method to supply a
         // different one.
-        return context.getResources().getColor(ResHelper.getColorRes(context,"bbs_statusbar_bg"));
+        return context.getResources().getColor(ResourceLookup.getColorId(context,"bbs_statusbar_bg"));
     }
     
     /**

@@ -103,7 +103,7 @@ public class ApiRequester extends BaseRequest {
     volatile Thread worker;
     private boolean fetched;
     private Object lock = new Object();
-    private com.mob.tools.utils.JsonHelper json = new com.mob.tools.utils.JsonHelper();
+    private com.mob.tools.util.JsonHelper json = new com.mob.tools.util.JsonHelper();
 
     protected void startWorker() {
         worker = new SettingsFetcher(this);

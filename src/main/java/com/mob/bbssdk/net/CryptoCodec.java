@@ -30,11 +30,11 @@ public class CryptoCodec implements Codec {
     @Override
     public String encodeBody(Request r, int requestType, HashMap<String, Object> data, Map<String, Object> paramsCached) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
-        String req = new com.mob.tools.utils.JsonHelper().toJsonString(data);
+        String req = new com.mob.tools.util.JsonHelper().toJsonString(data);
         // only the parameter names: the values carry passwords and tokens
         LoggerHolder.getLogger().info("--->>> request body before encode: " + data.keySet());
         // encrypted with the first 16 characters of the forum secret
-        byte[] s = com.mob.tools.utils.CryptoUtils.aesEncrypt(ForumCredentials.getForumSecret().substring(0, 16), req);
+        byte[] s = com.mob.tools.util.CryptoUtils.aesEncrypt(ForumCredentials.getForumSecret().substring(0, 16), req);
         // NO_WRAP keeps the result on one line. decodeResponse decodes with the same flag.
         return Base64.encodeToString(s, Base64.NO_WRAP);
     }
@@ -57,7 +57,7 @@ public class CryptoCodec implements Codec {
             byte[] bytes = Base64.decode(responseData.body, Base64.NO_WRAP);
             try {
                 String key = ForumCredentials.getForumSecret();
-                response = com.mob.tools.utils.CryptoUtils.aesDecrypt(key.substring(0, 16), bytes);
+                response = com.mob.tools.util.CryptoUtils.aesDecrypt(key.substring(0, 16), bytes);
                 // trim drops leading and trailing characters up to U+0020, including NUL padding.
                 response = response.trim();
             } catch (Exception e) {

@@ -18,7 +18,7 @@ import java.util.Set;
  * after the call.
  */
 public class HttpClient implements com.mob.bbssdk.core.HttpClient {
-    private com.mob.tools.network.HttpRequester httpClient = new com.mob.tools.network.HttpRequester();
+    private com.mob.tools.http.HttpRequester httpClient = new com.mob.tools.http.HttpRequester();
 
     @Override
     public ResponseData sendRequest(int method, String url, RequestData requestData) {
@@ -29,7 +29,7 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
 
         try {
             StringBuffer sb = new StringBuffer();
-            com.mob.tools.network.HttpRequester.Timeout settings = new com.mob.tools.network.HttpRequester.Timeout();
+            com.mob.tools.http.HttpRequester.Timeout settings = new com.mob.tools.http.HttpRequester.Timeout();
             settings.readTimeout = 30 * 1000;
             settings.connectTimeout = 5 * 1000;
             ResponseReader callback = new ResponseReader(this, sb, result, error);
@@ -41,7 +41,7 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
             // Method 1 sends only the headers and method 2 adds the body. Any other value sends
             // nothing and returns an empty ResponseData.
             if (method == 1) {
-                ArrayList<com.mob.tools.network.NameValuePair<String>> params = toNameValuePairs(requestData.headers);
+                ArrayList<com.mob.tools.http.NameValuePair<String>> params = toNameValuePairs(requestData.headers);
 
                 httpClient.get(url, params, callback, settings);
             } else if (method == 2) {
@@ -50,10 +50,10 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
                     requestData.body = "";
                 }
 
-                com.mob.tools.network.StringBody body = new com.mob.tools.network.StringBody();
+                com.mob.tools.http.StringBody body = new com.mob.tools.http.StringBody();
                 body.setText(requestData.body);
 
-                ArrayList<com.mob.tools.network.NameValuePair<String>> params = toNameValuePairs(requestData.headers);
+                ArrayList<com.mob.tools.http.NameValuePair<String>> params = toNameValuePairs(requestData.headers);
 
                 httpClient.post(url, params, body, callback, settings);
             }
@@ -70,16 +70,16 @@ public class HttpClient implements com.mob.bbssdk.core.HttpClient {
     }
 
     @SuppressWarnings("unchecked")
-    private ArrayList<com.mob.tools.network.NameValuePair<String>> toNameValuePairs(Map<String, Object> map) {
+    private ArrayList<com.mob.tools.http.NameValuePair<String>> toNameValuePairs(Map<String, Object> map) {
         // A null or empty map gives a null list, not an empty one.
-        ArrayList<com.mob.tools.network.NameValuePair<String>> params = null;
+        ArrayList<com.mob.tools.http.NameValuePair<String>> params = null;
         if (map != null && !map.isEmpty()) {
-            params = new ArrayList<com.mob.tools.network.NameValuePair<String>>();
+            params = new ArrayList<com.mob.tools.http.NameValuePair<String>>();
             Set<Map.Entry<String, Object>> entries = map.entrySet();
-            com.mob.tools.network.NameValuePair<String> nvp;
+            com.mob.tools.http.NameValuePair<String> nvp;
             for (Map.Entry<String, Object> entry : entries) {
                 // Values go through String.valueOf, so a null value is sent as "null".
-                nvp = new com.mob.tools.network.NameValuePair<String>(entry.getKey(), String.valueOf(entry.getValue()));
+                nvp = new com.mob.tools.http.NameValuePair<String>(entry.getKey(), String.valueOf(entry.getValue()));
                 params.add(nvp);
             }
         }

@@ -19,7 +19,7 @@ public class Logger implements com.mob.bbssdk.core.Logger {
             delegate = new LoggerImpl();
             try {
                 // If the lookup fails, printStream stays null and info skips direct printing.
-                printStream = (PrintStream) com.mob.tools.utils.ReflectHelper.getStaticField("System", "out");
+                printStream = (PrintStream) com.mob.tools.util.Reflection.getStaticField("System", "out");
             } catch (Throwable t) {
             }
         }
@@ -116,7 +116,7 @@ public class Logger implements com.mob.bbssdk.core.Logger {
         int write(String message);
     }
 
-    static class LoggerImpl extends com.mob.tools.log.LoggerBase implements com.mob.bbssdk.core.Logger {
+    static class LoggerImpl extends com.mob.tools.logging.LoggerBase implements com.mob.bbssdk.core.Logger {
         private LoggerImpl() {
             setup("BBSSDK", new LogConfig(this));
         }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Fills the shared ResponseData. Failures are stored in errorHolder for HttpClient to rethrow.
  */
-class ResponseReader implements com.mob.tools.network.HttpResponseCallback {
+class ResponseReader implements com.mob.tools.http.HttpResponseHandler {
     final HttpClient client;
     final StringBuffer buffer;
     final ResponseData result;
@@ -22,7 +22,7 @@ class ResponseReader implements com.mob.tools.network.HttpResponseCallback {
     }
 
     @Override
-    public void onResponse(com.mob.tools.network.HttpResponse response) {
+    public void onResponse(com.mob.tools.http.HttpResponse response) {
         try {
             int status = response.getResponseCode();
             Map<String, List<String>> responseHeaders = response.getHeaderFields();

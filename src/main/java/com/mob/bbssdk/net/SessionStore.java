@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.mob.bbssdk.BbsException;
 import com.mob.bbssdk.core.Session;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.PreferenceHelper;
+import com.mob.tools.util.PreferenceStore;
 
 /**
  * Session storage kept in two caches: "bbs_sdk" for app-wide values, and a per-user cache named
@@ -14,8 +14,8 @@ import com.mob.tools.utils.PreferenceHelper;
 public class SessionStore implements Session {
     private static SessionStore instance;
     private final Object lock = new Object();
-    private PreferenceHelper sdkCache;
-    private PreferenceHelper userCache;
+    private PreferenceStore sdkCache;
+    private PreferenceStore userCache;
 
     public static synchronized SessionStore getInstance() {
         if (instance == null) {
@@ -43,7 +43,7 @@ public class SessionStore implements Session {
         if (sdkCache == null) {
             synchronized (lock) {
                 if (sdkCache == null) {
-                    sdkCache = new PreferenceHelper(com.mob.SdkContext.getContext());
+                    sdkCache = new PreferenceStore(com.mob.SdkContext.getContext());
                     sdkCache.open("bbs_sdk", 1);
                 }
             }
@@ -74,7 +74,7 @@ public class SessionStore implements Session {
                     }
 
                     String cacheName = "bbs_user_" + userName;
-                    userCache = new PreferenceHelper(com.mob.SdkContext.getContext());
+                    userCache = new PreferenceStore(com.mob.SdkContext.getContext());
                     userCache.open(cacheName, 1);
                 }
             }

@@ -1,6 +1,6 @@
 package com.mob.bbssdk.util;
 
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class DataMap {
         }
         
         // Any other number, e.g. a Long, is converted; any other type gives 0.
-        return object instanceof Number ? ResHelper.cast(object, Integer.valueOf(0)) : Integer.valueOf(0);
+        return object instanceof Number ? ResourceLookup.cast(object, Integer.valueOf(0)) : Integer.valueOf(0);
     }
 
     public Long getLong(String key) {
@@ -55,8 +55,8 @@ public class DataMap {
             return Long.valueOf((String) object);
         }
         
-        // Unlike the other getters, every non-String value is handed to ResHelper.cast without a type check.
-        return ResHelper.cast(object, 0L);
+        // Unlike the other getters, every non-String value is handed to ResourceLookup.cast without a type check.
+        return ResourceLookup.cast(object, 0L);
     }
 
     public Float getFloat(String key) {
@@ -83,7 +83,7 @@ public class DataMap {
         }
         
         // Any number, e.g. an Integer, is converted; any other type gives 0.
-        return object instanceof Number ? ResHelper.cast(object, Double.valueOf(0.0)) : Double.valueOf(0);
+        return object instanceof Number ? ResourceLookup.cast(object, Double.valueOf(0.0)) : Double.valueOf(0);
     }
 
     public Boolean getBoolean(String key) {
@@ -98,7 +98,7 @@ public class DataMap {
         }
 
         if (object instanceof Boolean) {
-            return ResHelper.cast(object, false);
+            return ResourceLookup.cast(object, false);
         }
         
         if (object instanceof Integer) {

@@ -30,7 +30,7 @@ import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.tools.PageHostActivity;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -286,11 +286,11 @@ public class YSBBSForumTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         PageHostActivity page = openPage(activity);
 
-        View submit = page.findViewById(ResHelper.getIdRes(page, "bbs_report_submit"));
+        View submit = page.findViewById(ResourceLookup.getViewId(page, "bbs_report_submit"));
         submit.performClick();
         idle();
         assertNull(ShadowToast.getLatestToast());
-        ((EditText) page.findViewById(ResHelper.getIdRes(page, "bbs_report_reason"))).setText("广告");
+        ((EditText) page.findViewById(ResourceLookup.getViewId(page, "bbs_report_reason"))).setText("广告");
         submit.performClick();
         waitFor(toast("举报成功"));
     }

@@ -18,8 +18,8 @@ import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.gui.PullToRefreshView;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.views.PullToRefreshView;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +37,12 @@ public class ForumListView extends ForumForumView {
     @Override
     protected View createContentView() {
         // The name resolved by k.d is used as the layout id for the whole forum page.
-        return LayoutInflater.from(getContext()).inflate((ResHelper.getLayoutRes(getContext(), "bbs_ys_forumforum")), null);
+        return LayoutInflater.from(getContext()).inflate((ResourceLookup.getLayoutId(getContext(), "bbs_ys_forumforum")), null);
     }
 
     @Override
     protected View createItemView(Forum forum, ViewGroup parent) {
-        return LayoutInflater.from(getContext()).inflate(ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_list_item"), parent, false);
+        return LayoutInflater.from(getContext()).inflate(ResourceLookup.getLayoutId(getContext(), "bbs_ys_subject_list_item"), parent, false);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ForumListView extends ForumForumView {
      * inflating the same layout itself if this returns null.
      */
     protected View newGroupView(ViewGroup parent) {
-        return LayoutInflater.from(getContext()).inflate(ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
+        return LayoutInflater.from(getContext()).inflate(ResourceLookup.getLayoutId(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class ForumListView extends ForumForumView {
             final List<Forum> list = getRowItem(position);
             View view = newGroupView(parent);
             if (view == null) {
-                view = LayoutInflater.from(getViewContext()).inflate(ResHelper.getLayoutRes(getViewContext(), "bbs_ys_subject_group_list_item"), parent, false);
+                view = LayoutInflater.from(getViewContext()).inflate(ResourceLookup.getLayoutId(getViewContext(), "bbs_ys_subject_group_list_item"), parent, false);
             }
 
-            LinearLayout itemContainer = (LinearLayout) view.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_theme0_itemContainer"));
-            TextView tvGroupName = (TextView) view.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_theme0_groupName"));
-            ImageView ivGroupIcon = (ImageView) view.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_theme0_groupIcon"));
+            LinearLayout itemContainer = (LinearLayout) view.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_theme0_itemContainer"));
+            TextView tvGroupName = (TextView) view.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_theme0_groupName"));
+            ImageView ivGroupIcon = (ImageView) view.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_theme0_groupIcon"));
 
 
             if (list != null) {
@@ -151,17 +151,17 @@ public class ForumListView extends ForumForumView {
                     }
 
                     View itemView = ForumListView.this.createItemView(null, parent);
-                    // Each child adds ResHelper.dpToPx(getViewContext(), 65) to the container height. For
+                    // Each child adds ResourceLookup.dpToPx(getViewContext(), 65) to the container height. For
                     // example, three forums give three times that value.
-                    containerHeight += ResHelper.dpToPx(getViewContext(), 65);
+                    containerHeight += ResourceLookup.dpToPx(getViewContext(), 65);
                     itemContainer.addView(itemView);
 
 
-                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_asyImageView"));
-                    TextView tvTitle = (TextView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_textViewTitle"));
-                    TextView tvLabel = (TextView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_textViewLabel"));
-                    TextView tvDes = (TextView) itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_textViewDes"));
-                    View divider = itemView.findViewById(ResHelper.getIdRes(getViewContext(), "bbs_subject_listitem_viewDivider"));
+                    GlideImageView asyImageView = (GlideImageView) itemView.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_subject_listitem_asyImageView"));
+                    TextView tvTitle = (TextView) itemView.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_subject_listitem_textViewTitle"));
+                    TextView tvLabel = (TextView) itemView.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_subject_listitem_textViewLabel"));
+                    TextView tvDes = (TextView) itemView.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_subject_listitem_textViewDes"));
+                    View divider = itemView.findViewById(ResourceLookup.getViewId(getViewContext(), "bbs_subject_listitem_viewDivider"));
 
                     if (index == list.size() - 1) {
                         divider.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class ThreadDetailView extends HtmlBaseView {
     protected View createView(final Context context, AttributeSet attrs, int resId) {
         View view = super.createView(context, attrs, resId);
 
-        View replyView = view.findViewById(ResHelper.getIdRes(context, "rlReply"));
+        View replyView = view.findViewById(ResourceLookup.getViewId(context, "rlReply"));
         replyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class ThreadDetailView extends HtmlBaseView {
 
     @Override
     protected View createContentView(Context context) {
-        View view = LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_ys_forumthreadview"), this, false);
+        View view = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "bbs_ys_forumthreadview"), this, false);
 
         sendButton = view.findViewById(com.lanrero.phone.R.id.sendTv);
         sendButton.setOnClickListener(new OnClickListener() {

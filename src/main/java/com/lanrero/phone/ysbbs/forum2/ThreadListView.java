@@ -13,7 +13,7 @@ import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.ThreadListType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,32 +59,32 @@ public class ThreadListView extends BasePullRequestView<ThreadDetail> {
     public void setItemReadState(View view, boolean isRead) {
         if (view != null) {
             Context ctx = view.getContext();
-            TextView tvTitle = (TextView) view.findViewById(ResHelper.getIdRes(ctx,
+            TextView tvTitle = (TextView) view.findViewById(ResourceLookup.getViewId(ctx,
                     "bbs_item_forumpost_textViewTitle"));
             if (!isRead) {
                 if (tvTitle != null) {
                     tvTitle.setTextColor(ctx.getResources().getColor(
-                            ResHelper.getColorRes(ctx, "bbs_postitem_title")));
+                            ResourceLookup.getColorId(ctx, "bbs_postitem_title")));
                 }
             } else {
                 int color = ctx.getResources().getColor(
-                        ResHelper.getColorRes(ctx, "bbs_postitem_titleclicked"));
+                        ResourceLookup.getColorId(ctx, "bbs_postitem_titleclicked"));
                 if (tvTitle != null) {
                     tvTitle.setTextColor(color);
                 }
             }
 
             if (summaryEnabled) {
-                TextView tvSummary = (TextView) view.findViewById(ResHelper.getIdRes(ctx,
+                TextView tvSummary = (TextView) view.findViewById(ResourceLookup.getViewId(ctx,
                         "bbs_item_forumpost_textViewSummary"));
                 if (!isRead) {
                     if (tvSummary != null) {
                         tvSummary.setTextColor(ctx.getResources().getColor(
-                                ResHelper.getColorRes(ctx, "bbs_postitem_title")));
+                                ResourceLookup.getColorId(ctx, "bbs_postitem_title")));
                     }
                 } else {
                     int color = ctx.getResources().getColor(
-                            ResHelper.getColorRes(ctx, "bbs_postitem_titleclicked"));
+                            ResourceLookup.getColorId(ctx, "bbs_postitem_titleclicked"));
                     if (tvSummary != null) {
                         tvSummary.setTextColor(color);
                     }

@@ -6,9 +6,9 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.gui.ImageCache;
-import com.mob.tools.gui.ImageCache.FetchOptions;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.views.ImageCache;
+import com.mob.tools.views.ImageCache.FetchOptions;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ class AvatarCacheCallback extends BaseApi.CallbackAdapter {
         try {
             String avatar = profile.avatar;
             if (!TextUtils.isEmpty(avatar)) {
-                int density = ResHelper.dpToPx(com.mob.SdkContext.getContext(), 25);
+                int density = ResourceLookup.dpToPx(com.mob.SdkContext.getContext(), 25);
                 FetchOptions options = new FetchOptions();
                 options.height = density;
                 options.width = density;

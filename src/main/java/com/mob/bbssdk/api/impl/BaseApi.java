@@ -8,7 +8,7 @@ import com.mob.bbssdk.core.BaseRequest;
 import com.mob.bbssdk.core.ResponseCallback;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public abstract class BaseApi implements Request {
             Context context = com.mob.SdkContext.getContext();
             if (context != null) {
                 String hostUrl = context.getResources().getString(
-                        ResHelper.getStringRes(context, "BBS_CONFIG_HOSTURL"));
+                        ResourceLookup.getStringId(context, "BBS_CONFIG_HOSTURL"));
                 if (!StringUtils.isEmpty(hostUrl)) {
                     if (hostUrl.startsWith("http")) {
                         baseUrl = hostUrl;

@@ -4,7 +4,7 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.SearchParams;
 import com.mob.bbssdk.util.DataMap;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ class FollowerListCallback extends BaseApi.CallbackAdapter {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
                 SearchParams follower = new SearchParams();
-                follower.startIndex = ResHelper.cast(searchMap.get("uid"), 0);
-                follower.endIndex = ResHelper.cast(searchMap.get("mutual"), 0);
-                follower.totalCount = ResHelper.cast(searchMap.get("gender"), 0);
+                follower.startIndex = ResourceLookup.cast(searchMap.get("uid"), 0);
+                follower.endIndex = ResourceLookup.cast(searchMap.get("mutual"), 0);
+                follower.totalCount = ResourceLookup.cast(searchMap.get("gender"), 0);
                 follower.keyword = (String) searchMap.get("avatar");
                 follower.sortBy = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the

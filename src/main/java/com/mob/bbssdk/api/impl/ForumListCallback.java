@@ -3,7 +3,7 @@ package com.mob.bbssdk.api.impl;
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.Forum;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,18 +34,18 @@ class ForumListCallback extends BaseApi.CallbackAdapter {
 			if (!list.isEmpty()) {
 				for (Map<String, Object> map : list) {
 					Forum forum = new Forum();
-					forum.fid = ResHelper.cast(map.get("fid"), 0L);
-					forum.type = ResHelper.cast(map.get("type"));
-					forum.name = ResHelper.cast(map.get("name"));
-					forum.displayOrder = ResHelper.cast(map.get("displayOrder"), 0);
-					forum.description = ResHelper.cast(map.get("description"));
-					forum.forumPic = ResHelper.cast(map.get("forumPic"));
-					forum.forumBigPic = ResHelper.cast(map.get("forumBigPic"));
-					forum.allowAnonymous = ResHelper.cast(map.get("allowAnonymous"), 0);
-					forum.fup = ResHelper.cast(map.get("fup"), 0);
+					forum.fid = ResourceLookup.cast(map.get("fid"), 0L);
+					forum.type = ResourceLookup.cast(map.get("type"));
+					forum.name = ResourceLookup.cast(map.get("name"));
+					forum.displayOrder = ResourceLookup.cast(map.get("displayOrder"), 0);
+					forum.description = ResourceLookup.cast(map.get("description"));
+					forum.forumPic = ResourceLookup.cast(map.get("forumPic"));
+					forum.forumBigPic = ResourceLookup.cast(map.get("forumBigPic"));
+					forum.allowAnonymous = ResourceLookup.cast(map.get("allowAnonymous"), 0);
+					forum.fup = ResourceLookup.cast(map.get("fup"), 0);
 					// groupName is the only string read with an explicit "" fallback.
-					forum.groupName = ResHelper.cast(map.get("groupName"), "");
-					forum.todayposts = ResHelper.cast(map.get("todayposts"), 0);
+					forum.groupName = ResourceLookup.cast(map.get("groupName"), "");
+					forum.todayposts = ResourceLookup.cast(map.get("todayposts"), 0);
 					result.add(forum);
 				}
 			}

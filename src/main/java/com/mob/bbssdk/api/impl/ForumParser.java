@@ -12,7 +12,7 @@ import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
 import com.mob.bbssdk.util.DataMap;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ForumParser {
 			List<Map<String,Object>> list = (List<Map<String,Object>>)v;
 			if (list.isEmpty()) return out;
 			for (Map<String, Object> map : list) {
-				String type = ResHelper.cast(map.get("type"));
+				String type = ResourceLookup.cast(map.get("type"));
 				Map<String, Object> item = (Map<String,Object>)map.get("item");
 				// An entry with an empty type is dropped. Its item map is read before this check
 				// but only used after it.
@@ -383,25 +383,25 @@ public class ForumParser {
 	}
 
 	/**
-	 * Reads fields straight through ResHelper.cast. Status passes 1 as its fallback, while ids, uid,
+	 * Reads fields straight through ResourceLookup.cast. Status passes 1 as its fallback, while ids, uid,
 	 * dateline and the coordinates pass 0.
 	 */
 	static PrivateMessage parseComment(Map<String, Object> map) {
 		PrivateMessage pm = new PrivateMessage();
-		pm.cid = ResHelper.cast(map.get("cid"), 0L);
-		pm.id = ResHelper.cast(map.get("id"), 0L);
-		pm.idtype = ResHelper.cast(map.get("idtype"));
-		pm.username = ResHelper.cast(map.get("username"));
-		pm.uid = ResHelper.cast(map.get("uid"), 0L);
-		pm.dateline = ResHelper.cast(map.get("dateline"), 0L);
-		pm.message = ResHelper.cast(map.get("message"));
-		pm.postip = ResHelper.cast(map.get("postip"));
-		pm.status = ResHelper.cast(map.get("status"), 1);
-		pm.fromType = ResHelper.cast(map.get("fromType"));
-		pm.avatar = ResHelper.cast(map.get("avatar"));
-		pm.strPOITitle = ResHelper.cast(map.get("POITitle"));
-		pm.lat = ResHelper.cast(map.get("lat"), 0D);
-		pm.lon = ResHelper.cast(map.get("lon"), 0D);
+		pm.cid = ResourceLookup.cast(map.get("cid"), 0L);
+		pm.id = ResourceLookup.cast(map.get("id"), 0L);
+		pm.idtype = ResourceLookup.cast(map.get("idtype"));
+		pm.username = ResourceLookup.cast(map.get("username"));
+		pm.uid = ResourceLookup.cast(map.get("uid"), 0L);
+		pm.dateline = ResourceLookup.cast(map.get("dateline"), 0L);
+		pm.message = ResourceLookup.cast(map.get("message"));
+		pm.postip = ResourceLookup.cast(map.get("postip"));
+		pm.status = ResourceLookup.cast(map.get("status"), 1);
+		pm.fromType = ResourceLookup.cast(map.get("fromType"));
+		pm.avatar = ResourceLookup.cast(map.get("avatar"));
+		pm.strPOITitle = ResourceLookup.cast(map.get("POITitle"));
+		pm.lat = ResourceLookup.cast(map.get("lat"), 0D);
+		pm.lon = ResourceLookup.cast(map.get("lon"), 0D);
 		return pm;
 	}
 }

@@ -4,7 +4,7 @@ import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.SearchFilter;
 import com.mob.bbssdk.util.DataMap;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ class FriendListCallback extends BaseApi.CallbackAdapter {
             for (Map<String, Object> searchMap : list) {
                 DataMap dataMap = new DataMap(searchMap);
                 SearchFilter friend = new SearchFilter();
-                friend.pageIndex = ResHelper.cast(searchMap.get("uid"), 0);
-                friend.pageSize = ResHelper.cast(searchMap.get("mutual"), 0);
-                friend.total = ResHelper.cast(searchMap.get("gender"), 0);
+                friend.pageIndex = ResourceLookup.cast(searchMap.get("uid"), 0);
+                friend.pageSize = ResourceLookup.cast(searchMap.get("mutual"), 0);
+                friend.total = ResourceLookup.cast(searchMap.get("gender"), 0);
                 friend.query = (String) searchMap.get("avatar");
                 friend.order = (String) searchMap.get("userName");
                 // "isFollow" is read through DataMap; the other fields are read directly from the

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ class ImageListUploadCallback extends BaseApi.CallbackAdapter {
             // With sizes, one URL per requested size is expected. For example, three sizes need
             // exactly three URLs, and any other count fails.
             if(sizes != null && sizes.length != 0){
-                List<String> list = ResHelper.cast(response_data.get("res"));
+                List<String> list = ResourceLookup.cast(response_data.get("res"));
                 if (list != null && list.size() == sizes.length) {
                     listener.onSuccess(request, request_code, list);
                 } else {
@@ -40,7 +40,7 @@ class ImageListUploadCallback extends BaseApi.CallbackAdapter {
             }else{
                 // Without sizes, a single URL string is wrapped in a one-element list. A null or
                 // empty string fails.
-                String avatar = ResHelper.cast(response_data.get("res"));
+                String avatar = ResourceLookup.cast(response_data.get("res"));
                 if (TextUtils.isEmpty(avatar)) {
                     listener.onFailure(request, request_code, 80001, new Throwable("failure to upload img"));
                 } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ class ImageUploadCallback extends BaseApi.CallbackAdapter {
     @SuppressWarnings("unchecked")
     public void onResponse(Request request, int errorCode, Map<String, Object> resP) {
         if (callback != null) {
-            String picUrl = ResHelper.cast(resP.get("res"));
+            String picUrl = ResourceLookup.cast(resP.get("res"));
             if (TextUtils.isEmpty(picUrl)) {
                 callback.onFailure(request, errorCode, 80001, new Throwable("failure to upload img"));
             } else {

@@ -5,7 +5,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.SecurityQuestion;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,20 +29,20 @@ class LoginReplyCallback extends BaseApi.CallbackAdapter {
     @Override
     public void onResponse(Request request, int request_code, Map<String, Object> response_data) {
         UserProfile profile = new UserProfile();
-        int status = ResHelper.cast(response_data.get("status"), 200);
+        int status = ResourceLookup.cast(response_data.get("status"), 200);
         profile.errorCode = status;
         // Status 605 collects security questions. questionList stays null when "res" holds no
         // entries.
         if (status == 605) {
-            List<HashMap<String, Object>> list = ResHelper.cast(response_data.get("res"));
+            List<HashMap<String, Object>> list = ResourceLookup.cast(response_data.get("res"));
             if (list != null && list.size() > 0) {
                 profile.questionList = new ArrayList<SecurityQuestion>();
                 for (HashMap<String, Object> item : list) {
                     // Entries whose parsed questionId is -1 are skipped, so the list can be
                     // shorter than the response.
-                    int qid = ResHelper.cast(item.get("questionId"), -1);
+                    int qid = ResourceLookup.cast(item.get("questionId"), -1);
                     if (qid != -1) {
-                        String question = ResHelper.cast(item.get("question"));
+                        String question = ResourceLookup.cast(item.get("question"));
                         SecurityQuestion data = new SecurityQuestion();
                         data.questionId = qid;
                         data.questionText = question;
@@ -58,7 +58,7 @@ class LoginReplyCallback extends BaseApi.CallbackAdapter {
             // before the token is saved, so the token lands in that user's cache.
             Map<String, Object> res =(Map<String, Object>)response_data.get("res");
             api.fillUser(profile, res);
-            String sign = ResHelper.cast(res.get("token"));
+            String sign = ResourceLookup.cast(res.get("token"));
             SessionHolder.getSession().setUserInfo(profile);
             api.saveToken(sign);
         }

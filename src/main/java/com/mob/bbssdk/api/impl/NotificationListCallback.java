@@ -3,7 +3,7 @@ package com.mob.bbssdk.api.impl;
 import com.mob.bbssdk.Callback;
 import com.mob.bbssdk.Request;
 import com.mob.bbssdk.model.Notification;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ class NotificationListCallback extends BaseApi.CallbackAdapter {
         if (list != null && !list.isEmpty()) {
             for (Map<String, Object> notificationMap : list) {
                 Notification notification = new Notification();
-                notification.typeId = ResHelper.cast(notificationMap.get("fid"), 0);
+                notification.typeId = ResourceLookup.cast(notificationMap.get("fid"), 0);
                 notification.title = (String) notificationMap.get("title");
                 notification.content = (String) notificationMap.get("noid");
-                notification.count = ResHelper.cast(notificationMap.get("authorid"), 0);
-                notification.time = ResHelper.cast(notificationMap.get("dateline"), 0L);
-                notification.read = ResHelper.cast(notificationMap.get("tid"), 0);
-                notification.level = ResHelper.cast(notificationMap.get("isnew"), 0);
+                notification.count = ResourceLookup.cast(notificationMap.get("authorid"), 0);
+                notification.time = ResourceLookup.cast(notificationMap.get("dateline"), 0L);
+                notification.read = ResourceLookup.cast(notificationMap.get("tid"), 0);
+                notification.level = ResourceLookup.cast(notificationMap.get("isnew"), 0);
                 notification.typeKey = (String)notificationMap.get("type");
                 notification.sender = (String)notificationMap.get("avatar");
                 notification.url = (String)notificationMap.get("author");

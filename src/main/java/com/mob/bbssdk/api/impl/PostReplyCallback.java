@@ -5,7 +5,7 @@ import com.mob.bbssdk.Request;
 import com.mob.bbssdk.core.SessionHolder;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.Map;
 
@@ -38,19 +38,19 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
             Post prePost = new Post();
             if (prePostM != null) {
                 prePost.message = (String) prePostM.get("message");
-                prePost.createdOn = ResHelper.cast(prePostM.get("createOn"), 0);
-                prePost.author = ResHelper.cast(prePostM.get("author"));
-                prePost.strPOITitle = ResHelper.cast(prePostM.get("POITitle"));
-                prePost.address = ResHelper.cast(prePostM.get("address"));
-                prePost.lat = ResHelper.cast(prePostM.get("lat"), 0.0);
-                prePost.lon = ResHelper.cast(prePostM.get("lon"), 0.0);
+                prePost.createdOn = ResourceLookup.cast(prePostM.get("createOn"), 0);
+                prePost.author = ResourceLookup.cast(prePostM.get("author"));
+                prePost.strPOITitle = ResourceLookup.cast(prePostM.get("POITitle"));
+                prePost.address = ResourceLookup.cast(prePostM.get("address"));
+                prePost.lat = ResourceLookup.cast(prePostM.get("lat"), 0.0);
+                prePost.lon = ResourceLookup.cast(prePostM.get("lon"), 0.0);
             } else {//如果prePost为空，给它赋一个初始值。
                 prePost.message = "";
                 prePost.createdOn = System.currentTimeMillis();
                 prePost.author = "";
             }
             post.prePost = prePost;
-            post.message = ResHelper.cast(resP.get("message"));
+            post.message = ResourceLookup.cast(resP.get("message"));
             post.deviceName = deviceName;
             UserProfile user = null;
             try {
@@ -67,13 +67,13 @@ class PostReplyCallback extends BaseApi.CallbackAdapter {
                 post.author = user.userName;
                 post.authorId = user.uid;
             }
-            post.pid = ResHelper.cast(resP.get("pid"), 0L);
-            post.createdOn = ResHelper.cast(resP.get("createdOn"), 0L);
-            post.position = ResHelper.cast(resP.get("position"), 0);
-            post.strPOITitle = ResHelper.cast(resP.get("POITitle"));
-            post.address = ResHelper.cast(resP.get("address"));
-            post.lat = ResHelper.cast(resP.get("lat"), 0.0);
-            post.lon = ResHelper.cast(resP.get("lon"), 0.0);
+            post.pid = ResourceLookup.cast(resP.get("pid"), 0L);
+            post.createdOn = ResourceLookup.cast(resP.get("createdOn"), 0L);
+            post.position = ResourceLookup.cast(resP.get("position"), 0);
+            post.strPOITitle = ResourceLookup.cast(resP.get("POITitle"));
+            post.address = ResourceLookup.cast(resP.get("address"));
+            post.lat = ResourceLookup.cast(resP.get("lat"), 0.0);
+            post.lon = ResourceLookup.cast(resP.get("lon"), 0.0);
         }
         if (listener != null) {
            listener.onSuccess(request, errorCode, post);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,7 +73,7 @@ public class ItemViewFactory {
         if (convertView != null && convertView.getTag() instanceof PostViewHolder) {
             holder = (PostViewHolder) convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_item_forumpost"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "bbs_item_forumpost"), parent, false);
             holder = new PostViewHolder();
             holder.authorLayout = find(convertView, "bbs_item_forumpost_layoutAuthor");
             holder.avatarImage = find(convertView, "bbs_item_forumpost_avatar");
@@ -106,7 +106,7 @@ public class ItemViewFactory {
         holder.summaryText.setVisibility(View.GONE);
         holder.bottomDivider.setVisibility(View.VISIBLE);
         holder.extraDivider.setVisibility(View.GONE);
-        holder.avatarImage.setImageUrl(thread.avatar, ResHelper.getDrawableRes(context, "bbs_ys_avatar_def"));
+        holder.avatarImage.setImageUrl(thread.avatar, ResourceLookup.getDrawableId(context, "bbs_ys_avatar_def"));
         holder.authorText.setText(thread.author);
         String time = !TextUtils.isEmpty(thread.strPOITitle) ? thread.strPOITitle : formatTime(thread.createdOn);
         holder.timeText.setText(time);
@@ -117,7 +117,7 @@ public class ItemViewFactory {
         int count = thread.images == null ? 0 : Math.min(3, thread.images.size());
         for (int i = 0; i < images.length; i++) {
             images[i].setVisibility(i < count ? View.VISIBLE : View.INVISIBLE);
-            images[i].setImageUrl(i < count ? thread.images.get(i) : null, ResHelper.getDrawableRes(context, "bbs_ys_image_def"));
+            images[i].setImageUrl(i < count ? thread.images.get(i) : null, ResourceLookup.getDrawableId(context, "bbs_ys_image_def"));
         }
         holder.imagesLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         holder.likeCountText.setText(String.valueOf(thread.recommends));
@@ -158,7 +158,7 @@ public class ItemViewFactory {
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, String name) {
-        return (T) root.findViewById(ResHelper.getIdRes(root.getContext(), name));
+        return (T) root.findViewById(ResourceLookup.getViewId(root.getContext(), name));
     }
 
     private static String formatTime(long time) {

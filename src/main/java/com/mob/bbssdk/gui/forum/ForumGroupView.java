@@ -21,8 +21,8 @@ import com.mob.bbssdk.gui.views.ForumForumView;
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.gui.PullToRefreshView;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.views.PullToRefreshView;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,18 +45,18 @@ public class ForumGroupView extends ForumForumView{
     @Override
     protected View createContentView(){
         return LayoutInflater.from(getContext()).inflate(
-                ResHelper.getLayoutRes(getContext(), "bbs_ys_forumforum"), null);
+                ResourceLookup.getLayoutId(getContext(), "bbs_ys_forumforum"), null);
     }
 
     @Override
     protected View createItemView(Forum forum,ViewGroup parent){
         return LayoutInflater.from(getContext()).inflate(
-                ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_list_item"),parent, false);
+                ResourceLookup.getLayoutId(getContext(), "bbs_ys_subject_list_item"),parent, false);
     }
 
     protected View createGroupView(ViewGroup parent){
         return LayoutInflater.from(getContext()).inflate(
-                ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_group_list_item"),parent, false);
+                ResourceLookup.getLayoutId(getContext(), "bbs_ys_subject_group_list_item"),parent, false);
     }
 
     @Override
@@ -143,28 +143,28 @@ public class ForumGroupView extends ForumForumView{
             View groupView = createGroupView(parent);
             if (groupView == null) {
                 groupView = LayoutInflater.from(getContext()).inflate(
-                        ResHelper.getLayoutRes(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
+                        ResourceLookup.getLayoutId(getContext(), "bbs_ys_subject_group_list_item"), parent, false);
             }
 
-            LinearLayout root = (LinearLayout) groupView.findViewById(ResHelper.getIdRes(getContext(), "bbs_theme0_itemContainer"));
-            TextView tvGroup = (TextView) groupView.findViewById(ResHelper.getIdRes(getContext(), "bbs_theme0_groupName"));
-            ImageView groupIcon = (ImageView) groupView.findViewById(ResHelper.getIdRes(getContext(), "bbs_theme0_groupIcon"));
+            LinearLayout root = (LinearLayout) groupView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_theme0_itemContainer"));
+            TextView tvGroup = (TextView) groupView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_theme0_groupName"));
+            ImageView groupIcon = (ImageView) groupView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_theme0_groupIcon"));
              /*循环绑定forum子版块*/
             if (forums != null) {
-                // Sums ResHelper.dpToPx(context, 65) once per non-null forum. The total becomes the
+                // Sums ResourceLookup.dpToPx(context, 65) once per non-null forum. The total becomes the
                 // container height when the group is expanded.
                 int height = 0;
                 for (int i = 0; i < forums.size(); i++) {
                     Forum forum = forums.get(i);
                     if (forum != null) {
                         View itemView = createItemView(null, parent);
-                        height += ResHelper.dpToPx(getContext(), 65);
+                        height += ResourceLookup.dpToPx(getContext(), 65);
                         root.addView(itemView);
-                        GlideImageView ivForum = (GlideImageView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_asyImageView"));
-                        TextView tvTitle = (TextView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_textViewTitle"));
-                        TextView tvFollow = (TextView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_textViewLabel"));
-                        TextView tvSubtitle = (TextView) itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_textViewDes"));
-                        View divider = itemView.findViewById(ResHelper.getIdRes(getContext(), "bbs_subject_listitem_viewDivider"));
+                        GlideImageView ivForum = (GlideImageView) itemView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_subject_listitem_asyImageView"));
+                        TextView tvTitle = (TextView) itemView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_subject_listitem_textViewTitle"));
+                        TextView tvFollow = (TextView) itemView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_subject_listitem_textViewLabel"));
+                        TextView tvSubtitle = (TextView) itemView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_subject_listitem_textViewDes"));
+                        View divider = itemView.findViewById(ResourceLookup.getViewId(getContext(), "bbs_subject_listitem_viewDivider"));
                         // Only index size()-1 loses its divider. If that entry is null, no row
                         // hides its divider.
                         if (i == forums.size() - 1) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.mob.bbssdk.gui.R;
 import com.mob.bbssdk.gui.views.HtmlBaseView;
 import com.mob.bbssdk.model.Post;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * Thread detail page rendered from bundled HTML. Submissions are allowed only when an
@@ -49,7 +49,7 @@ public class ForumThreadView extends HtmlBaseView
 	@Override
 	protected View createContentView(Context context) {
 		View view = LayoutInflater.from(context).inflate(
-				ResHelper.getLayoutRes(context, "bbs_ys_forumthreadview"), this, false);
+				ResourceLookup.getLayoutId(context, "bbs_ys_forumthreadview"), this, false);
 		sendView = view.findViewById(R.id.sendTv);
 
 		sendView.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mob.bbssdk.gui.pages.base.ButtonView;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * Write-thread page with a plain text title. The provisions checkbox and its text are always
@@ -32,7 +32,7 @@ public class WriteThreadView extends ButtonView {
     @Override
     protected View createContentView(Context context){
         return LayoutInflater.from(context).inflate(
-                getLayoutRes("bbs_page_forum_writethread_ys").intValue(), null);
+                getLayoutId("bbs_page_forum_writethread_ys").intValue(), null);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class WriteThreadView extends ButtonView {
         // titleBar is used only after super.initViews, so this order must stay.
         leftButton = titleBar.getLeftTextView();
         rightButton = titleBar.getRightTextView();
-        checkBox = (ImageView) view.findViewById(getIdRes("bbs_writepost_provisions_checked"));
-        provisionsText = (TextView) view.findViewById(getIdRes("bbs_writepost_provisions_content"));
+        checkBox = (ImageView) view.findViewById(getViewId("bbs_writepost_provisions_checked"));
+        provisionsText = (TextView) view.findViewById(getViewId("bbs_writepost_provisions_content"));
         contentInput.setPlaceholder("输入内容 1、文明发帖，不要辱骂攻击 2、禁止广告类帖子 3、禁止恶意刷帖");
         contentInput.setPlaceholderTextColor(0xffa1a1a1);
         checkBox.setVisibility(View.GONE);
@@ -57,8 +57,8 @@ public class WriteThreadView extends ButtonView {
     private TextView createTitleTextView(){
         //设置标题显示
         Context context = getContext();
-        int titleColor = rootView.getResources().getColor(ResHelper.getColorRes(context, "bbs_title_txt_title"));
-        int titleTextSize = rootView.getResources().getDimensionPixelSize(ResHelper.getResId(context, "dimen", "bbs_title_txt_size"));
+        int titleColor = rootView.getResources().getColor(ResourceLookup.getColorId(context, "bbs_title_txt_title"));
+        int titleTextSize = rootView.getResources().getDimensionPixelSize(ResourceLookup.getResourceId(context, "dimen", "bbs_title_txt_size"));
         TextView titleTextView = new TextView(context);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setSingleLine();

@@ -32,7 +32,7 @@ public final class BitmapUtils {
     			}
     			fileName = "pic_bbs_" + fileName + ".jpg";
         		
-        		String picDir = com.mob.tools.utils.ResHelper.getCachePath(ctx.getApplicationContext(), "pictures");
+        		String picDir = com.mob.tools.util.ResourceLookup.getCacheFolder(ctx.getApplicationContext(), "pictures");
         		File dest = new File(picDir, fileName);
         		FileInputStream in = null;
         		FileOutputStream out = null;
@@ -64,7 +64,7 @@ public final class BitmapUtils {
                     intent.setData(Uri.fromFile(dest));
                     ctx.sendBroadcast(intent);
                     Toast toast = Toast.makeText(ctx.getApplicationContext(), 
-                    		com.mob.tools.utils.ResHelper.getStringRes(ctx, "bbs_toast_save_pic_success"), Toast.LENGTH_SHORT);
+                    		com.mob.tools.util.ResourceLookup.getStringId(ctx, "bbs_toast_save_pic_success"), Toast.LENGTH_SHORT);
                     toast.show();
                     return;
         		}
@@ -74,7 +74,7 @@ public final class BitmapUtils {
     	}
 
         Toast toast = Toast.makeText(ctx.getApplicationContext(), 
-                com.mob.tools.utils.ResHelper.getStringRes(ctx, "bbs_toast_save_pic_failed"), Toast.LENGTH_SHORT);
+                com.mob.tools.util.ResourceLookup.getStringId(ctx, "bbs_toast_save_pic_failed"), Toast.LENGTH_SHORT);
         toast.show();
     }
     
@@ -324,13 +324,13 @@ public final class BitmapUtils {
     		// Unreadable EXIF aborts the whole compression with null.
     		return null;
     	}
-    	CompressFormat format = com.mob.tools.utils.BitmapHelper.getFormat(filePath);
+    	CompressFormat format = com.mob.tools.util.Bitmaps.getFormat(filePath);
     	// .png only for PNG and .jpg otherwise; the name is the current time in milliseconds.
     	String sub = (format == CompressFormat.PNG)? ".png" : ".jpg";
     	
     	String cacheDir = com.mob.SdkContext.getContext().getExternalCacheDir() + "/bbs/img";
     	File file = new File(new File(cacheDir), System.currentTimeMillis() + sub);
-    	com.mob.tools.utils.BitmapHelper.saveBitmap(s, file, format, true);
+    	com.mob.tools.util.Bitmaps.saveBitmap(s, file, format, true);
     	return file.getAbsolutePath();
     }
     

@@ -19,10 +19,10 @@ public class ImageLoader {
 	 */
 	public static void load(Context context, final int type, final String url, 
 			final ImageLoadCallback callback) {
-		com.mob.tools.gui.ImageCache.init(context);
+		com.mob.tools.views.ImageCache.init(context);
 		// An empty url never starts a load and always reports failure with null path and bitmap.
 		if (TextUtils.isEmpty(url)) {
-			new com.mob.tools.utils.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
+			new com.mob.tools.util.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
 				
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -33,14 +33,14 @@ public class ImageLoader {
 			return;
 		}
 		
-		final File file = new File(com.mob.tools.utils.ResHelper.getImageCachePath(context), com.mob.tools.utils.CryptoUtils.md5Hex(url));
+		final File file = new File(com.mob.tools.util.ResourceLookup.getImageCacheFolder(context), com.mob.tools.util.CryptoUtils.md5Hex(url));
 		if (file.exists()) {
-			final Bitmap bmp = com.mob.tools.gui.ImageCache.getCachedBitmap(url);
+			final Bitmap bmp = com.mob.tools.views.ImageCache.getCachedBitmap(url);
 			// A cached file alone is not enough: success needs a non-recycled bitmap, otherwise
 			// the image is loaded again.
 			if (bmp != null && !bmp.isRecycled()){
 				// 可用的图片
-				new com.mob.tools.utils.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
+				new com.mob.tools.util.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
 					
 					@Override
 					public boolean handleMessage(Message msg) {
@@ -53,11 +53,11 @@ public class ImageLoader {
 		}
 		
 		// 没有图片，或者图片已经被清理了
-		com.mob.tools.gui.ImageCache.load(url, new com.mob.tools.gui.ImageCache.FetchListener() {
+		com.mob.tools.views.ImageCache.load(url, new com.mob.tools.views.ImageCache.FetchListener() {
 			
 			@Override
 			public void onFetched(final String url, final Bitmap bmp) {
-				new com.mob.tools.utils.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
+				new com.mob.tools.util.MainHandler().sendEmptyMessage(0, new Handler.Callback() {
 					
 					@Override
 					public boolean handleMessage(Message msg) {

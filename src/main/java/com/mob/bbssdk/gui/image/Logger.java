@@ -7,7 +7,7 @@ public class Logger {
 	
 	static {
 		try {
-			logStream = (PrintStream) com.mob.tools.utils.ReflectHelper.getStaticField("System", "out");
+			logStream = (PrintStream) com.mob.tools.util.Reflection.getStaticField("System", "out");
 		} catch(Throwable t) {}
 	}
 	

@@ -15,8 +15,8 @@ import com.mob.bbssdk.gui.BbsUiFactory;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.reply.LoadingDialog;
 import com.mob.tools.HostedPage;
-import com.mob.tools.utils.DeviceHelper;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.DeviceProperties;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends HostedPage {
 
         activities.add(this);
 
-        hostActivity.setTheme(ResHelper.getStyleRes(hostActivity, "BBS_AppTheme"));
+        hostActivity.setTheme(ResourceLookup.getStyleId(hostActivity, "BBS_AppTheme"));
 
         Window window = hostActivity.getWindow();
         // The translucent branch hides the bars entirely. Otherwise, on 21 and above, content is
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends HostedPage {
     public void onPause() {
         // Marks the page as not resumed, so login broadcasts are held in pendingLogin until onResume().
         resumed = false;
-        DeviceHelper.getInstance(hostActivity).hideSoftInput(hostActivity.getWindow().getDecorView());
+        DeviceProperties.getInstance(hostActivity).hideSoftInput(hostActivity.getWindow().getDecorView());
     }
 
     @Override
@@ -173,23 +173,23 @@ public abstract class BaseActivity extends HostedPage {
 
     public String getStringByName(String name) {
         // An empty or null name returns "" without any resource lookup.
-        return TextUtils.isEmpty(name) ? "" : getHostContext().getString(ResHelper.getStringRes(getHostContext(), name));
+        return TextUtils.isEmpty(name) ? "" : getHostContext().getString(ResourceLookup.getStringId(getHostContext(), name));
     }
 
     public Integer getDrawableByName(String name) {
-        return ResHelper.getDrawableRes(getHostContext(), name);
+        return ResourceLookup.getDrawableId(getHostContext(), name);
     }
 
     public Integer getColorByName(String name) {
-        return ResHelper.getColorRes(getHostContext(), name);
+        return ResourceLookup.getColorId(getHostContext(), name);
     }
 
     public Integer getLayoutByName(String name) {
-        return ResHelper.getLayoutRes(getHostContext(), name);
+        return ResourceLookup.getLayoutId(getHostContext(), name);
     }
 
     public int getViewIdByName(String name) {
-        return ResHelper.getIdRes(getHostContext(), name);
+        return ResourceLookup.getViewId(getHostContext(), name);
     }
 
     public void showToast(String msg) {

@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.mob.bbssdk.gui.reply.ChooserDialog;
-import com.mob.tools.utils.BitmapHelper;
-import com.mob.tools.utils.ResHelper;
-import com.mob.tools.utils.MainHandler;
+import com.mob.tools.util.Bitmaps;
+import com.mob.tools.util.ResourceLookup;
+import com.mob.tools.util.MainHandler;
 
 import java.io.File;
 
@@ -56,7 +56,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
         if (minCropSize > this.cropSize) {
             this.cropSize = minCropSize;
         }
-        String[] item = getHostContext().getResources().getStringArray(ResHelper.getArrayRes(getHostContext(), "bbs_chooserpic_items"));
+        String[] item = getHostContext().getResources().getStringArray(ResourceLookup.getArrayId(getHostContext(), "bbs_chooserpic_items"));
         final ChooserDialog chooser = new ChooserDialog(getHostContext(), item);
         chooser.setOnItemClickListener(new ChooserDialog.OnItemClickListener() {
             @Override
@@ -123,7 +123,7 @@ public abstract class ImagePickerActivity extends ArticleDetailBaseView {
             public void run() {
                 try {
                     Bitmap newb;
-                    Bitmap b = BitmapHelper.decodeSampled(path, size, size);
+                    Bitmap b = Bitmaps.decodeSampled(path, size, size);
                     int w = b.getWidth();
                     int h = b.getHeight();
                     if (w < size && h < size) {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.mob.bbssdk.gui.views.TitleBar;
 import com.mob.bbssdk.gui.webview.BaseWebView;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * Shows url in a web view with a thin progress bar on top and the page title in the title bar.
@@ -79,8 +79,8 @@ public class WebActivity extends ArticleDetailBaseView {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(getHostContext().getResources().getDrawable(ResHelper.getDrawableRes(context, "bbs_webview_progressbar_bg")));
-        layout.addView(progressBar, -1, ResHelper.dpToPx(context, 2));
+        progressBar.setProgressDrawable(getHostContext().getResources().getDrawable(ResourceLookup.getDrawableId(context, "bbs_webview_progressbar_bg")));
+        layout.addView(progressBar, -1, ResourceLookup.dpToPx(context, 2));
 
         return layout;
     }

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.mob.bbssdk.gui.views.EmptyView;
-import com.mob.tools.gui.PullToRefreshListAdapter;
-import com.mob.tools.gui.PullToRefreshView;
-import com.mob.tools.gui.PullToRefreshBody;
+import com.mob.tools.views.PullToRefreshListAdapter;
+import com.mob.tools.views.PullToRefreshView;
+import com.mob.tools.views.PullToRefreshBody;
 
 /**
  * 一个有空数据的状态view的封装

@@ -3,7 +3,7 @@ package com.mob.bbssdk.gui.ptrlistview;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.mob.tools.gui.PullToRefreshBody;
+import com.mob.tools.views.PullToRefreshBody;
 
 /**
  * description: 用于EmptyStateListView 包含的listView的容器

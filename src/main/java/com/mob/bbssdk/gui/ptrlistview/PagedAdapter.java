@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mob.tools.gui.PullToRefreshView;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.views.PullToRefreshView;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,29 +44,29 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 		Drawable defColor = new ColorDrawable(Color.TRANSPARENT);
 		getListView().setSelector(defColor);
 		Drawable divider = new ColorDrawable(ptrView.getResources().getColor(
-		ResHelper.getColorRes(getViewContext(), "bbs_list_divider_bg")));
+		ResourceLookup.getColorId(getViewContext(), "bbs_list_divider_bg")));
 		getListView().setDivider(divider);
 		getListView().setDividerHeight(1);
 	}
 	
 	@Override
 	protected int getEmptyIconRes() {
-		return ResHelper.getDrawableRes(getViewContext(), "bbs_ic_def_no_data");
+		return ResourceLookup.getDrawableId(getViewContext(), "bbs_ic_def_no_data");
 	}
 
 	@Override
 	protected int getErrorIconRes() {
-		return ResHelper.getDrawableRes(getViewContext(), "bbs_ic_def_no_net");
+		return ResourceLookup.getDrawableId(getViewContext(), "bbs_ic_def_no_net");
 	}
 
 	@Override
 	protected int getEmptyTextRes() {
-		return  ResHelper.getStringRes(getViewContext(), "bbs_empty_view_str");
+		return  ResourceLookup.getStringId(getViewContext(), "bbs_empty_view_str");
 	}
 
 	@Override
 	protected int getErrorTextRes() {
-		return  ResHelper.getStringRes(getViewContext(), "bbs_error_view_str");
+		return  ResourceLookup.getStringId(getViewContext(), "bbs_error_view_str");
 	}
 
 	/** 点击错误视图时重新加载第一页 */
@@ -236,7 +236,7 @@ public abstract class PagedAdapter<T> extends EmptyStateListView {
 	@Override
 	public View getRowView(int position, View convertView, ViewGroup parent) {
 		return getRowType(position) == 1 /* footer */?
-			LayoutInflater.from(getViewContext()).inflate(ResHelper.getLayoutRes(getViewContext(), "bbs_pageitem_footer"), parent, false) :
+			LayoutInflater.from(getViewContext()).inflate(ResourceLookup.getLayoutId(getViewContext(), "bbs_pageitem_footer"), parent, false) :
 			getContentView(position, convertView, parent);
 	}
 

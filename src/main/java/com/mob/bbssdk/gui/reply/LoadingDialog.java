@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * 加载中的对话框：一个转圈和“加载中...”，不能取消。
@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResHelper.getLayoutRes(context, "bbs_dialog_loading"));
+        setContentView(ResourceLookup.getLayoutId(context, "bbs_dialog_loading"));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
     }

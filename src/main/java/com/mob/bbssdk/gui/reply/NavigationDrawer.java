@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.views.ReplyInputEditText;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +47,10 @@ public class NavigationDrawer implements View.OnClickListener {
         this.context = context;
         submitListener = mode;
         imageListener = listener;
-        View view = LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_reply_popup"), null);
-        inputView = (ReplyInputEditText) view.findViewById(ResHelper.getIdRes(context, "bbs_reply_input"));
-        sendButton = view.findViewById(ResHelper.getIdRes(context, "bbs_reply_send"));
-        imageButton = view.findViewById(ResHelper.getIdRes(context, "bbs_reply_image"));
+        View view = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "bbs_reply_popup"), null);
+        inputView = (ReplyInputEditText) view.findViewById(ResourceLookup.getViewId(context, "bbs_reply_input"));
+        sendButton = view.findViewById(ResourceLookup.getViewId(context, "bbs_reply_send"));
+        imageButton = view.findViewById(ResourceLookup.getViewId(context, "bbs_reply_image"));
         sendButton.setOnClickListener(this);
         imageButton.setOnClickListener(this);
         imageButton.setVisibility(listener == null ? View.GONE : View.VISIBLE);
@@ -82,7 +82,7 @@ public class NavigationDrawer implements View.OnClickListener {
 
     /** 在 anchor 所在窗口的底部弹出，提示回复给谁 */
     public void show(View anchor, String replyTo) {
-        inputView.setHint(context.getString(ResHelper.getStringRes(context, "bbs_reply_hint"), replyTo));
+        inputView.setHint(context.getString(ResourceLookup.getStringId(context, "bbs_reply_hint"), replyTo));
         popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         inputView.requestFocus();
     }
@@ -94,7 +94,7 @@ public class NavigationDrawer implements View.OnClickListener {
         } else if (v == sendButton) {
             String content = inputView.getText().toString();
             if (TextUtils.isEmpty(content.trim())) {
-                ToastUtils.show(context, ResHelper.getStringRes(context, "bbs_pagewritethread_tip_content_null"));
+                ToastUtils.show(context, ResourceLookup.getStringId(context, "bbs_pagewritethread_tip_content_null"));
             } else {
                 submitListener.onSubmit(content, new ArrayList<String>());
                 hideKeyboard();

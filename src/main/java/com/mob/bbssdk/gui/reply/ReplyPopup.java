@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mob.bbssdk.gui.views.ReplyInputEditText;
 import com.mob.bbssdk.model.Poi;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * Reply input popup. A click on the submit button is validated here before being handed to the
@@ -36,9 +36,9 @@ public class ReplyPopup implements View.OnClickListener {
         this.context = context;
         replyListener = listener;
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_reply_popup"), null);
-        inputView = (ReplyInputEditText) view.findViewById(ResHelper.getIdRes(context, "bbs_reply_input"));
-        submitButton = (TextView) view.findViewById(ResHelper.getIdRes(context, "bbs_reply_send"));
+        View view = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "bbs_reply_popup"), null);
+        inputView = (ReplyInputEditText) view.findViewById(ResourceLookup.getViewId(context, "bbs_reply_input"));
+        submitButton = (TextView) view.findViewById(ResourceLookup.getViewId(context, "bbs_reply_send"));
         submitButton.setOnClickListener(this);
         popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
@@ -84,7 +84,7 @@ public class ReplyPopup implements View.OnClickListener {
             // Only zero-length text is rejected, so whitespace-only content is submitted. A
             // rejected submit leaves the popup open.
             if (TextUtils.isEmpty(content)) {
-                showTip(context.getString(ResHelper.getStringRes(context, "bbs_pagewritethread_tip_content_null")));
+                showTip(context.getString(ResourceLookup.getStringId(context, "bbs_pagewritethread_tip_content_null")));
             }else{
                 if (replyListener != null) {
                     replyListener.onSubmit(inputView.getText().toString());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mob.bbssdk.gui.LoginManager;
 import com.mob.bbssdk.gui.image.ToastUtils;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 public class ErrorUtils {
     /**
@@ -15,7 +15,7 @@ public class ErrorUtils {
     public static String getErrorMessage(Context context, Integer code) {
         String message = "";
         if (context != null && code != null) {
-            int id = ResHelper.getStringRes(context, "bbs_error_code_" + code);
+            int id = ResourceLookup.getStringId(context, "bbs_error_code_" + code);
             if (id == 0) {
                 return "";
             }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.model.Forum;
-import com.mob.tools.gui.PullToRefreshView;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.views.PullToRefreshView;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public abstract class ForumForumView extends PullToRefreshView {
 
     public ForumForumView(Context context) {
         super(context);
-        defaultForumIcon = ResHelper.getDrawableRes(context, "bbs_ys_forum_def_icon");
+        defaultForumIcon = ResourceLookup.getDrawableId(context, "bbs_ys_forum_def_icon");
         defaultGroupIcon = defaultForumIcon;
         headerView = createContentView();
         listView = getAdapter();

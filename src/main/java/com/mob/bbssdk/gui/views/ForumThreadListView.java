@@ -16,7 +16,7 @@ import com.mob.bbssdk.gui.sort.SelectType;
 import com.mob.bbssdk.gui.sort.SortType;
 import com.mob.bbssdk.gui.views.pullrequestview.BasePullRequestView;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class ForumThreadListView extends BasePullRequestView<ThreadDetail> {
 
     private void setReadState(View view, boolean read) {
         Context context = view.getContext();
-        int color = context.getResources().getColor(ResHelper.getColorRes(context, read ? "bbs_postitem_titleclicked" : "bbs_postitem_title"));
-        ((TextView) view.findViewById(ResHelper.getIdRes(context, "bbs_item_forumpost_textViewTitle"))).setTextColor(color);
+        int color = context.getResources().getColor(ResourceLookup.getColorId(context, read ? "bbs_postitem_titleclicked" : "bbs_postitem_title"));
+        ((TextView) view.findViewById(ResourceLookup.getViewId(context, "bbs_item_forumpost_textViewTitle"))).setTextColor(color);
     }
 }

@@ -23,7 +23,7 @@ import com.mob.bbssdk.gui.reply.NavigationDrawer;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
 import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,7 +118,7 @@ public abstract class HtmlBaseView extends FrameLayout {
         statusView.setOnClickListener(null);
         statusView.setClickable(false);
         if (status == 1) {
-            statusView.setText(ResHelper.getStringRes(getContext(), "bbs_loading"));
+            statusView.setText(ResourceLookup.getStringId(getContext(), "bbs_loading"));
             statusView.setVisibility(VISIBLE);
         } else {
             statusView.setVisibility(GONE);
@@ -127,7 +127,7 @@ public abstract class HtmlBaseView extends FrameLayout {
 
     /** 加载失败，点击重新加载 */
     public void showError() {
-        statusView.setText(ResHelper.getStringRes(getContext(), "bbs_error_view_str"));
+        statusView.setText(ResourceLookup.getStringId(getContext(), "bbs_error_view_str"));
         statusView.setVisibility(VISIBLE);
         statusView.setOnClickListener(new OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public abstract class HtmlBaseView extends FrameLayout {
                 null, null, null, null, false, new Callback<Post>() {
                     @Override
                     public void onSuccess(Request request, int code, Post post) {
-                        ToastUtils.show(getContext(), ResHelper.getStringRes(getContext(), "bbs_reply_success"));
+                        ToastUtils.show(getContext(), ResourceLookup.getStringId(getContext(), "bbs_reply_success"));
                         initData();
                     }
 

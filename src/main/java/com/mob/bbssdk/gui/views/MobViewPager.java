@@ -50,7 +50,7 @@ public class MobViewPager extends ViewGroup {
     }
 
     private void init(Context context) {
-        scroller = com.mob.tools.gui.ScrollStyle.LINEAR_DEC.getScroller(context);
+        scroller = com.mob.tools.views.ScrollStyle.LINEAR_DEC.getScroller(context);
         ViewConfiguration config = ViewConfiguration.get(context);
         touchSlop = config.getScaledTouchSlop();
         maxFlingVelocity = config.getScaledMaximumFlingVelocity();

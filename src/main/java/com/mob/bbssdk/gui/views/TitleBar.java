@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * 页面的标题栏：左边是返回图标和文字按钮，中间是标题，右边是文字按钮和图标。
@@ -24,14 +24,14 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_view_titlebar"), this);
-        setBackgroundColor(context.getResources().getColor(ResHelper.getColorRes(context, "bbs_title_bg")));
-        leftImage = (ImageView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_left_image"));
-        leftText = (TextView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_left_text"));
-        titleLayout = (ViewGroup) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_title_layout"));
-        titleText = (TextView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_title"));
-        rightText = (TextView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_right_text"));
-        rightImage = (ImageView) findViewById(ResHelper.getIdRes(context, "bbs_titlebar_right_image"));
+        LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "bbs_view_titlebar"), this);
+        setBackgroundColor(context.getResources().getColor(ResourceLookup.getColorId(context, "bbs_title_bg")));
+        leftImage = (ImageView) findViewById(ResourceLookup.getViewId(context, "bbs_titlebar_left_image"));
+        leftText = (TextView) findViewById(ResourceLookup.getViewId(context, "bbs_titlebar_left_text"));
+        titleLayout = (ViewGroup) findViewById(ResourceLookup.getViewId(context, "bbs_titlebar_title_layout"));
+        titleText = (TextView) findViewById(ResourceLookup.getViewId(context, "bbs_titlebar_title"));
+        rightText = (TextView) findViewById(ResourceLookup.getViewId(context, "bbs_titlebar_right_text"));
+        rightImage = (ImageView) findViewById(ResourceLookup.getViewId(context, "bbs_titlebar_right_image"));
     }
 
     /** 回到初始状态：只有返回图标和空标题 */

@@ -30,9 +30,9 @@ import com.mob.bbssdk.model.PrivateMessage;
 import com.mob.bbssdk.model.Poi;
 import com.mob.bbssdk.model.RelatedArticle;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.JsonHelper;
-import com.mob.tools.utils.ResHelper;
-import com.mob.tools.utils.MainHandler;
+import com.mob.tools.util.JsonHelper;
+import com.mob.tools.util.ResourceLookup;
+import com.mob.tools.util.MainHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -247,16 +247,16 @@ public class ArticleWebBridge {
 			HashMap<String, Object> data = jsonParser.fromJson(params);
 			if (data != null && !data.isEmpty()) {
 				ArticleAttachment attachment = new ArticleAttachment();
-				attachment.attachid = ResHelper.cast(data.get("attachid"), 0L).longValue();
-				attachment.dateline = ResHelper.cast(data.get("dateline"), 0L).longValue();
-				attachment.filename = (String) ResHelper.cast(data.get("filename"));
-				attachment.filesize = ResHelper.cast(data.get("filesize"), 0L).longValue();
-				attachment.isimage = ResHelper.cast(data.get("isimage"), 0).intValue();
-				attachment.filetype = (String) ResHelper.cast(data.get("filetype"));
-				attachment.remote = ResHelper.cast(data.get("remote"), 0).intValue();
-				attachment.uid = ResHelper.cast(data.get("uid"), 0L).longValue();
-				attachment.url = (String) ResHelper.cast(data.get("url"));
-				attachment.thumb = ResHelper.cast(data.get("thumb"), 0).intValue();
+				attachment.attachid = ResourceLookup.cast(data.get("attachid"), 0L).longValue();
+				attachment.dateline = ResourceLookup.cast(data.get("dateline"), 0L).longValue();
+				attachment.filename = (String) ResourceLookup.cast(data.get("filename"));
+				attachment.filesize = ResourceLookup.cast(data.get("filesize"), 0L).longValue();
+				attachment.isimage = ResourceLookup.cast(data.get("isimage"), 0).intValue();
+				attachment.filetype = (String) ResourceLookup.cast(data.get("filetype"));
+				attachment.remote = ResourceLookup.cast(data.get("remote"), 0).intValue();
+				attachment.uid = ResourceLookup.cast(data.get("uid"), 0L).longValue();
+				attachment.url = (String) ResourceLookup.cast(data.get("url"));
+				attachment.thumb = ResourceLookup.cast(data.get("thumb"), 0).intValue();
 				clientRef.get().openAttachment(attachment);
 			}
 		}
@@ -378,9 +378,9 @@ public class ArticleWebBridge {
 			return;
 		}
 		Poi ap = new Poi();
-		ap.latitude = ResHelper.cast(data.get("lat"), 0d).doubleValue();
-		ap.longitude = ResHelper.cast(data.get("lon"), 0d).doubleValue();
-		ap.title = (String) ResHelper.cast(data.get("POITitle"));
+		ap.latitude = ResourceLookup.cast(data.get("lat"), 0d).doubleValue();
+		ap.longitude = ResourceLookup.cast(data.get("lon"), 0d).doubleValue();
+		ap.title = (String) ResourceLookup.cast(data.get("POITitle"));
 		ArticleDetailBase adp = LocationHelper.getInstance(context)
 				.createOtherLocationPage();
 		if (adp != null) {

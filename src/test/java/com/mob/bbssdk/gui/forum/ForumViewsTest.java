@@ -31,7 +31,7 @@ import com.mob.bbssdk.model.Post;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.net.SessionStore;
 import com.mob.tools.PageHostActivity;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +104,7 @@ public class ForumViewsTest {
 
         ViewGroup boards = (ViewGroup) movies.findViewById(id("bbs_theme0_itemContainer"));
         assertEquals(2, boards.getChildCount());
-        assertEquals(2 * ResHelper.dpToPx(activity, 65), boards.getLayoutParams().height);
+        assertEquals(2 * ResourceLookup.dpToPx(activity, 65), boards.getLayoutParams().height);
         View film = boards.getChildAt(0);
         assertEquals("电影讨论", text(film, "bbs_subject_listitem_textViewTitle"));
         assertEquals("今日：3", text(film, "bbs_subject_listitem_textViewLabel"));
@@ -275,11 +275,11 @@ public class ForumViewsTest {
     }
 
     private int id(String name) {
-        return ResHelper.getIdRes(activity, name);
+        return ResourceLookup.getViewId(activity, name);
     }
 
     private int color(String name) {
-        return activity.getResources().getColor(ResHelper.getColorRes(activity, name));
+        return activity.getResources().getColor(ResourceLookup.getColorId(activity, name));
     }
 
     private String text(View root, String name) {

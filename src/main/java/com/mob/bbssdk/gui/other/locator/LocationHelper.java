@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mob.bbssdk.gui.article.detail.base.ArticleDetailBase;
 import com.mob.bbssdk.gui.image.Logger;
 import com.mob.bbssdk.model.Poi;
-import com.mob.tools.utils.ReflectHelper;
+import com.mob.tools.util.Reflection;
 
 /**
  * Process-wide helper. start and stop do nothing, and getLocation returns null, when no provider
@@ -40,8 +40,8 @@ public class LocationHelper {
     private void checkMapSdk() {
         try {
             // Both map classes must resolve. Any Throwable leaves mapAvailable false.
-            ReflectHelper.forName("com.amap.api.maps.MapView");
-            ReflectHelper.forName("com.amap.api.services.poisearch.PoiSearch");
+            Reflection.forName("com.amap.api.maps.MapView");
+            Reflection.forName("com.amap.api.services.poisearch.PoiSearch");
             mapAvailable = true;
         } catch (Throwable t) {
             Logger.log("not import AMap MapView sdk or Search sdk");
@@ -51,9 +51,9 @@ public class LocationHelper {
 
     private void initLocationProvider() {
         try {
-            ReflectHelper.forName("com.amap.api.location.AMapLocation");
+            Reflection.forName("com.amap.api.location.AMapLocation");
             // Any failure here leaves provider null, which start, stop and getLocation all check.
-            provider = (LocationProvider) ReflectHelper.newInstance(ReflectHelper.forName("com.mob.bbssdk.gui.other.location.AMapLocationClient"), context);
+            provider = (LocationProvider) Reflection.newInstance(Reflection.forName("com.mob.bbssdk.gui.other.location.AMapLocationClient"), context);
         } catch (Throwable t) {
             Logger.log("not import AMap Location sdk");
         }
@@ -85,7 +85,7 @@ public class LocationHelper {
     public ArticleDetailBase createOtherLocationPage() {
         if (mapAvailable) {
             try {
-                return (ArticleDetailBase) ReflectHelper.newInstance(ReflectHelper.forName("com.mob.bbssdk.gui.pages.location.amap.AMapPageOtherLocation"),
+                return (ArticleDetailBase) Reflection.newInstance(Reflection.forName("com.mob.bbssdk.gui.pages.location.amap.AMapPageOtherLocation"),
                         new Object[0]);
             } catch (Throwable t) {
                 Logger.log("not AMapPageOtherLocation class");

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.mob.bbssdk.model.ThreadAttachment;
 import com.mob.tools.HostedPage;
-import com.mob.tools.utils.CryptoUtils;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.CryptoUtils;
+import com.mob.tools.util.ResourceLookup;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class AttachmentHandler extends HostedPage {
 
     /** 已下载的附件在本机的路径，没有下载时为 null */
     public static String getLocalPath(Context context, String url) {
-        File file = new File(ResHelper.getCachePath(context, "attachments"), CryptoUtils.md5Hex(String.valueOf(url)));
+        File file = new File(ResourceLookup.getCacheFolder(context, "attachments"), CryptoUtils.md5Hex(String.valueOf(url)));
         return file.exists() ? file.getAbsolutePath() : null;
     }
 }

@@ -20,7 +20,7 @@ import com.mob.bbssdk.gui.views.RichEditor;
 import com.mob.bbssdk.gui.views.TitleBar;
 import com.mob.bbssdk.model.Forum;
 import com.mob.bbssdk.model.ThreadDetail;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * 发帖页面：标题栏（取消、标题、发布）在上，内容view在下。发布时标题和正文都不能为空，发到
@@ -40,7 +40,7 @@ public class ButtonView extends BaseActivity {
 
     @Override
     protected View createContentView(Context context) {
-        return LayoutInflater.from(context).inflate(getLayoutRes("bbs_page_forum_writethread_ys").intValue(), null);
+        return LayoutInflater.from(context).inflate(getLayoutId("bbs_page_forum_writethread_ys").intValue(), null);
     }
 
     /** 把内容view放到标题栏下面 */
@@ -86,20 +86,20 @@ public class ButtonView extends BaseActivity {
                 onPublish(titleBar);
             }
         });
-        titleInput = (EditText) view.findViewById(getIdRes("bbs_writepost_title"));
-        contentInput = (RichEditor) view.findViewById(getIdRes("bbs_writepost_content"));
+        titleInput = (EditText) view.findViewById(getViewId("bbs_writepost_title"));
+        contentInput = (RichEditor) view.findViewById(getViewId("bbs_writepost_content"));
     }
 
     /** 点了发布 */
     protected void onPublish(TitleBar titleBar) {
         final String subject = titleInput.getText().toString().trim();
         if (TextUtils.isEmpty(subject)) {
-            ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_pagewritethread_tip_title_null"));
+            ToastUtils.show(getHostContext(), ResourceLookup.getStringId(getHostContext(), "bbs_pagewritethread_tip_title_null"));
             return;
         }
         final String message = contentInput.getHtml();
         if (TextUtils.isEmpty(message)) {
-            ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_pagewritethread_tip_content_null"));
+            ToastUtils.show(getHostContext(), ResourceLookup.getStringId(getHostContext(), "bbs_pagewritethread_tip_content_null"));
             return;
         }
         showLoading();
@@ -111,7 +111,7 @@ public class ButtonView extends BaseActivity {
                             @Override
                             public void onSuccess(Request request, int code, ThreadDetail thread) {
                                 hideLoading();
-                                ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_pagewritethread_send_success"));
+                                ToastUtils.show(getHostContext(), ResourceLookup.getStringId(getHostContext(), "bbs_pagewritethread_send_success"));
                                 Intent intent = new Intent("com.mob.bbssdk.broadcast.SEND_THREAD");
                                 intent.putExtra("status", thread != null && thread.displayOrder == -2 ? 1 : 0);
                                 getHostContext().sendBroadcast(intent);
@@ -128,12 +128,12 @@ public class ButtonView extends BaseActivity {
         });
     }
 
-    public Integer getLayoutRes(String name) {
-        return ResHelper.getLayoutRes(getHostContext(), name);
+    public Integer getLayoutId(String name) {
+        return ResourceLookup.getLayoutId(getHostContext(), name);
     }
 
-    public int getIdRes(String name) {
-        return ResHelper.getIdRes(getHostContext(), name);
+    public int getViewId(String name) {
+        return ResourceLookup.getViewId(getHostContext(), name);
     }
 
     public Context getContext() {

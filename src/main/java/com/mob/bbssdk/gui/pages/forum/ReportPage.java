@@ -15,7 +15,7 @@ import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.pages.BaseActivity;
 import com.mob.bbssdk.gui.utils.ErrorUtils;
 import com.mob.bbssdk.gui.views.TitleBar;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 /**
  * 举报帖子的页面：填写理由后提交，理由不能为空；举报成功后关闭。
@@ -41,7 +41,7 @@ public class ReportPage extends BaseActivity {
         titleBar = new TitleBar(context);
         root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        root.addView(LayoutInflater.from(context).inflate(ResHelper.getLayoutRes(context, "bbs_page_report"), root, false));
+        root.addView(LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "bbs_page_report"), root, false));
         return root;
     }
 
@@ -59,8 +59,8 @@ public class ReportPage extends BaseActivity {
                 finish();
             }
         });
-        reasonInput = (EditText) view.findViewById(ResHelper.getIdRes(getHostContext(), "bbs_report_reason"));
-        submitButton = view.findViewById(ResHelper.getIdRes(getHostContext(), "bbs_report_submit"));
+        reasonInput = (EditText) view.findViewById(ResourceLookup.getViewId(getHostContext(), "bbs_report_reason"));
+        submitButton = view.findViewById(ResourceLookup.getViewId(getHostContext(), "bbs_report_submit"));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ReportPage extends BaseActivity {
     private void submit() {
         String reason = getReason();
         if (TextUtils.isEmpty(reason)) {
-            ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_report_reason_empty"));
+            ToastUtils.show(getHostContext(), ResourceLookup.getStringId(getHostContext(), "bbs_report_reason_empty"));
             return;
         }
         showLoading();
@@ -86,7 +86,7 @@ public class ReportPage extends BaseActivity {
                     @Override
                     public void onSuccess(Request request, int code, Boolean result) {
                         hideLoading();
-                        ToastUtils.show(getHostContext(), ResHelper.getStringRes(getHostContext(), "bbs_report_success"));
+                        ToastUtils.show(getHostContext(), ResourceLookup.getStringId(getHostContext(), "bbs_report_success"));
                         finish();
                     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
-import com.mob.tools.gui.PullToRefreshView;
+import com.mob.tools.views.PullToRefreshView;
 
 import java.util.List;
 

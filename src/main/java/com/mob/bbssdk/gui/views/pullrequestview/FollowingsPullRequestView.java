@@ -21,7 +21,7 @@ import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.gui.views.GlideImageView;
 import com.mob.bbssdk.model.SearchFilter;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.List;
 
@@ -85,13 +85,13 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
             // inflated.
             convertView = ItemViewFactory.getInstance().createView(convertView, parent);
             if (convertView == null) {
-                convertView = inflater.inflate(ResHelper.getLayoutRes(getContext(), "bbs_item_following"), parent, false);
+                convertView = inflater.inflate(ResourceLookup.getLayoutId(getContext(), "bbs_item_following"), parent, false);
             }
         }
-        final GlideImageView aivAvatar = (GlideImageView) convertView.findViewById(ResHelper.getIdRes(getContext(), "aivAvatar"));
-        TextView textViewName = (TextView) convertView.findViewById(ResHelper.getIdRes(getContext(), "textViewName"));
-        final ImageView imageViewFollow = (ImageView) convertView.findViewById(ResHelper.getIdRes(getContext(), "imageViewFollow"));
-        final ImageView imageViewUnfollow = (ImageView) convertView.findViewById(ResHelper.getIdRes(getContext(), "imageViewUnfollow"));
+        final GlideImageView aivAvatar = (GlideImageView) convertView.findViewById(ResourceLookup.getViewId(getContext(), "aivAvatar"));
+        TextView textViewName = (TextView) convertView.findViewById(ResourceLookup.getViewId(getContext(), "textViewName"));
+        final ImageView imageViewFollow = (ImageView) convertView.findViewById(ResourceLookup.getViewId(getContext(), "imageViewFollow"));
+        final ImageView imageViewUnfollow = (ImageView) convertView.findViewById(ResourceLookup.getViewId(getContext(), "imageViewUnfollow"));
 
         final SearchFilter item = getItem(position);
         // Rows are reused, so the previous item's avatar is cleared before the new one loads.
@@ -123,7 +123,7 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
                         // previous state and the error is handled instead.
                         imageViewUnfollow.setVisibility(View.GONE);
                         imageViewFollow.setVisibility(View.VISIBLE);
-                        ToastUtils.show(getContext(), ResHelper.getStringRes(getContext(), "bbs_unfollow_success"));
+                        ToastUtils.show(getContext(), ResourceLookup.getStringId(getContext(), "bbs_unfollow_success"));
                     }
 
                     @Override
@@ -142,7 +142,7 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
                 // Following yourself is blocked only when someone is logged in and the id matches;
                 // with no logged-in user the request is still sent.
                 if (loggedInUser != null && item.pageIndex == loggedInUser.uid) {
-                    ToastUtils.show(getContext(), ResHelper.getStringRes(getContext(), "bbs_cant_follower_yourself"));
+                    ToastUtils.show(getContext(), ResourceLookup.getStringId(getContext(), "bbs_cant_follower_yourself"));
                 }else{
                 	PortalApi api = ServiceLocator.getService(PortalApi.class);
                     api.followForum(item.pageIndex, false, new Callback<Boolean>() {
@@ -151,7 +151,7 @@ public class FollowingsPullRequestView extends BasePullRequestView<SearchFilter>
                         public void onSuccess(Request req, int last_page, Boolean followStatus) {
                             imageViewUnfollow.setVisibility(View.VISIBLE);
                             imageViewFollow.setVisibility(View.GONE);
-                            ToastUtils.show(getContext(), ResHelper.getStringRes(getContext(), "bbs_follow_success"));
+                            ToastUtils.show(getContext(), ResourceLookup.getStringId(getContext(), "bbs_follow_success"));
                         }
 
                         @Override

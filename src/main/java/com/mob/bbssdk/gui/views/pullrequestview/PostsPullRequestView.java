@@ -15,7 +15,7 @@ import com.mob.bbssdk.gui.pages.forum.FormField;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.model.ThreadDetail;
 import com.mob.bbssdk.model.UserProfile;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class PostsPullRequestView extends BasePullRequestView<ThreadDetail> {
     @Override
     protected View getView(int position, View convertView, ViewGroup parent) {
         final View itemView = ItemViewFactory.getInstance().getThreadView(getItem(position), convertView, parent,
-                ResHelper.getLayoutRes(parent.getContext(), "bbs_item_defaultmythread"));
+                ResourceLookup.getLayoutId(parent.getContext(), "bbs_item_defaultmythread"));
         Object tag = itemView.getTag();
         // The rows are changed only when the factory tagged the view with a ThreadViewHolder. Any
         // other view is returned as the factory built it.

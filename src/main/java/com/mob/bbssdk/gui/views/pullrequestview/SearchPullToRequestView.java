@@ -15,7 +15,7 @@ import com.mob.bbssdk.gui.builders.ItemViewFactory;
 import com.mob.bbssdk.gui.image.ToastUtils;
 import com.mob.bbssdk.gui.ptrlistview.PagedAdapter;
 import com.mob.bbssdk.util.StringUtils;
-import com.mob.tools.utils.ResHelper;
+import com.mob.tools.util.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class SearchPullToRequestView extends BasePullRequestView<Object> {
                 // An empty keyword is reported as a successful page with no items and no more
                 // pages. The list stops loading instead of showing a failure.
                 if (StringUtils.isEmpty(keywords)) {
-                    ToastUtils.show(getContext(), ResHelper.getStringRes(getContext(), "bbs_searchkey_empty"));
+                    ToastUtils.show(getContext(), ResourceLookup.getStringId(getContext(), "bbs_searchkey_empty"));
                     callback.onPageResult(true, false, null);
                 } else {
 

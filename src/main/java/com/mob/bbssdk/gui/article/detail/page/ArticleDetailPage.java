@@ -93,13 +93,13 @@ public class ArticleDetailPage extends ArticleDetailBaseView {
 	}
 
 	public static Integer getMenuResId(Context context, String resName) {
-		return com.mob.tools.utils.ResHelper.getResId(context, "menu", resName);
+		return com.mob.tools.util.ResourceLookup.getResourceId(context, "menu", resName);
 	}
 
 	@Override
 	protected void setupTitleBar(final TitleBar titleBar) {
 		super.setupTitleBar(titleBar);
-		int style = com.mob.tools.utils.ResHelper.getStyleRes(getPageContext(), "BBS_PopupMenu");
+		int style = com.mob.tools.util.ResourceLookup.getStyleId(getPageContext(), "BBS_PopupMenu");
 		Context popupContext = new ContextThemeWrapper(getPageContext(), style);
 		final PopupMenu popup = new PopupMenu(popupContext,
 				titleBar.getRightImageView());
@@ -123,11 +123,11 @@ public class ArticleDetailPage extends ArticleDetailBaseView {
 					// toast instead.
 					if (profile != null && profile.uid == ArticleDetailPage.this.article.uid) {
 						ToastUtils.show(ArticleDetailPage.this.getPageContext(),
-								com.mob.tools.utils.ResHelper.getStringRes(ArticleDetailPage.this.getPageContext(),
+								com.mob.tools.util.ResourceLookup.getStringId(ArticleDetailPage.this.getPageContext(),
 										"bbs_cant_reportaccusation_self"));
 					} else {
 						ToastUtils.show(ArticleDetailPage.this.getPageContext(),
-								com.mob.tools.utils.ResHelper.getStringRes(ArticleDetailPage.this.getPageContext(), "bbs_report"));
+								com.mob.tools.util.ResourceLookup.getStringId(ArticleDetailPage.this.getPageContext(), "bbs_report"));
 					}
 			    }
 				// The click is always consumed, even when no article is set.

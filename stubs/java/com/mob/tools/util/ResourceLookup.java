@@ -2,14 +2,14 @@
  * Stand-in for the forum SDK maker's resource helper: casts and conversions, resource ids looked up by
  * name (Resources.getIdentifier; 0 when absent), dp to px and the cache folders.
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.File;
 
-public class ResHelper {
+public class ResourceLookup {
 
     /** Unchecked cast; null stays null. */
     @SuppressWarnings("unchecked")
@@ -66,7 +66,7 @@ public class ResHelper {
     }
 
     /** Resource id of the given type ("menu", "dimen", ...) by name, 0 when absent. */
-    public static int getResId(Context context, String type, String name) {
+    public static int getResourceId(Context context, String type, String name) {
         if (context == null || name == null) {
             return 0;
         }
@@ -82,41 +82,41 @@ public class ResHelper {
         return id;
     }
 
-    public static int getDrawableRes(Context context, String name) {
-        return getResId(context, "drawable", name);
+    public static int getDrawableId(Context context, String name) {
+        return getResourceId(context, "drawable", name);
     }
 
-    public static int getStringRes(Context context, String name) {
-        return getResId(context, "string", name);
+    public static int getStringId(Context context, String name) {
+        return getResourceId(context, "string", name);
     }
 
-    public static int getArrayRes(Context context, String name) {
-        return getResId(context, "array", name);
+    public static int getArrayId(Context context, String name) {
+        return getResourceId(context, "array", name);
     }
 
-    public static int getLayoutRes(Context context, String name) {
-        return getResId(context, "layout", name);
+    public static int getLayoutId(Context context, String name) {
+        return getResourceId(context, "layout", name);
     }
 
-    public static int getStyleRes(Context context, String name) {
-        return getResId(context, "style", name);
+    public static int getStyleId(Context context, String name) {
+        return getResourceId(context, "style", name);
     }
 
-    public static int getIdRes(Context context, String name) {
-        return getResId(context, "id", name);
+    public static int getViewId(Context context, String name) {
+        return getResourceId(context, "id", name);
     }
 
-    public static int getColorRes(Context context, String name) {
-        return getResId(context, "color", name);
+    public static int getColorId(Context context, String name) {
+        return getResourceId(context, "color", name);
     }
 
     /** Folder of the image cache. */
-    public static String getImageCachePath(Context context) {
-        return getCachePath(context, "images");
+    public static String getImageCacheFolder(Context context) {
+        return getCacheFolder(context, "images");
     }
 
     /** Path of a sub-folder of the app's cache folder, created when missing. */
-    public static String getCachePath(Context context, String sub) {
+    public static String getCacheFolder(Context context, String sub) {
         File dir = new File(context.getCacheDir(), sub);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's device helper: package, version, maker, model, OS version,
  * network type, and hiding the soft keyboard.
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -12,18 +12,18 @@ import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class DeviceHelper {
+public class DeviceProperties {
 
-    private static DeviceHelper instance;
+    private static DeviceProperties instance;
     private final Context context;
 
-    private DeviceHelper(Context context) {
+    private DeviceProperties(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
-    public static synchronized DeviceHelper getInstance(Context context) {
+    public static synchronized DeviceProperties getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new DeviceHelper(context);
+            instance = new DeviceProperties(context);
         }
         return instance;
     }

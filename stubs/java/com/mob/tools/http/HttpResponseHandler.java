@@ -1,9 +1,9 @@
 /*
  * Stand-in for the forum SDK maker's HTTP response callback.
  */
-package com.mob.tools.network;
+package com.mob.tools.http;
 
-public interface HttpResponseCallback {
+public interface HttpResponseHandler {
 
     void onResponse(HttpResponse response) throws Throwable;
 }

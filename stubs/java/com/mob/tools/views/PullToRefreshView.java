@@ -4,7 +4,7 @@
  * page; scrolling to the end loads the next one while more pages are open (enableLoadMore() opens,
  * disableLoadMore() closes).
  */
-package com.mob.tools.gui;
+package com.mob.tools.views;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;

@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's HTTP client (HttpURLConnection): GET with headers, POST of a
  * text body with headers; the response is handed to the callback while the connection is open.
  */
-package com.mob.tools.network;
+package com.mob.tools.http;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,7 +20,7 @@ public class HttpRequester {
         public int connectTimeout;
     }
 
-    public void get(String url, ArrayList<NameValuePair<String>> headers, HttpResponseCallback callback, Timeout timeout) throws Throwable {
+    public void get(String url, ArrayList<NameValuePair<String>> headers, HttpResponseHandler callback, Timeout timeout) throws Throwable {
         HttpURLConnection conn = open(url, headers, timeout);
         try {
             conn.setRequestMethod("GET");
@@ -30,7 +30,7 @@ public class HttpRequester {
         }
     }
 
-    public void post(String url, ArrayList<NameValuePair<String>> headers, StringBody body, HttpResponseCallback callback, Timeout timeout) throws Throwable {
+    public void post(String url, ArrayList<NameValuePair<String>> headers, StringBody body, HttpResponseHandler callback, Timeout timeout) throws Throwable {
         HttpURLConnection conn = open(url, headers, timeout);
         try {
             conn.setRequestMethod("POST");

@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's JSON helper: text to HashMap (objects), ArrayList (arrays),
  * Integer/Long (whole numbers), Double (decimals), Boolean and String, and a HashMap back to text.
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@
  * page (loadFirstPage()) on refresh and for the next one (loadNextPage()) when the list is scrolled
  * to its end.
  */
-package com.mob.tools.gui;
+package com.mob.tools.views;
 
 import android.content.Context;
 import android.view.View;

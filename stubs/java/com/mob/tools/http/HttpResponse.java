@@ -1,7 +1,7 @@
 /*
  * Stand-in for the forum SDK maker's view of an HTTP response: status, body, error body, headers.
  */
-package com.mob.tools.network;
+package com.mob.tools.http;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the forum SDK maker's reflection helper: classes by name, new instances, static fields.
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import java.lang.reflect.Constructor;
 
-public class ReflectHelper {
+public class Reflection {
 
     /** The class of that name; throws when it is absent. */
     public static Object forName(String className) throws Throwable {

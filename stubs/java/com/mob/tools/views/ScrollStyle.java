@@ -1,7 +1,7 @@
 /*
  * Stand-in for the forum SDK maker's scroll styles: LINEAR_DEC scrolls with a decelerating motion.
  */
-package com.mob.tools.gui;
+package com.mob.tools.views;
 
 import android.content.Context;
 import android.view.animation.DecelerateInterpolator;

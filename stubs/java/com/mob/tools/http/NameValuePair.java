@@ -1,7 +1,7 @@
 /*
  * Stand-in for the forum SDK maker's name/value pair (HTTP headers).
  */
-package com.mob.tools.network;
+package com.mob.tools.http;
 
 public class NameValuePair<T> {
 

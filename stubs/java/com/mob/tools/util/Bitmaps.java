@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's bitmap helper: format from a file name, saving a bitmap to a
  * file, decoding a file scaled down to a size.
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class BitmapHelper {
+public class Bitmaps {
 
     public static Bitmap.CompressFormat getFormat(String path) {
         String lower = path == null ? "" : path.toLowerCase();

@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's main-thread poster: hands a message to a Handler on the main
  * looper whose callback is the one given.
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import android.os.Handler;
 import android.os.Looper;

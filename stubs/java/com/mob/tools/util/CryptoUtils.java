@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's cipher and hash helper: AES keyed by a 16-character key
  * (the forum secret's first 16 characters) for request and reply bodies, MD5 for cache file names.
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;

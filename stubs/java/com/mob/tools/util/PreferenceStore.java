@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's preferences helper: a SharedPreferences file per name and
  * version, holding strings, ints and serialised objects (Base64 of Java serialisation).
  */
-package com.mob.tools.utils;
+package com.mob.tools.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,12 +13,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-public class PreferenceHelper {
+public class PreferenceStore {
 
     private final Context context;
     private SharedPreferences prefs;
 
-    public PreferenceHelper(Context context) {
+    public PreferenceStore(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 

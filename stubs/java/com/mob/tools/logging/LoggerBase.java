@@ -2,7 +2,7 @@
  * Stand-in for the forum SDK maker's logger base: writes to android.util.Log under the tag the
  * subclass names; messages with arguments are formatted with String.format.
  */
-package com.mob.tools.log;
+package com.mob.tools.logging;
 
 import android.util.Log;
 
