@@ -88,29 +88,29 @@ public class AppSettings extends BaseModule {
 		themeResources.recordIcon = R.mipmap.ic_main_record;
 		themeResources.tabSelectedColor = R.color.tab_selected_color;
 
-		themeResources.resolver = new SdkConfig.ShareParams();
-		themeResources.resolver.appName = AppContext.getContext().getResources().getString(R.string.app_name);
+		themeResources.shareParams = new SdkConfig.ShareParams();
+		themeResources.shareParams.appName = AppContext.getContext().getResources().getString(R.string.app_name);
 		// For flavors without a download path this is the bare site address.
-		themeResources.resolver.targetUrl = UrlConstants.downloadUrl;
+		themeResources.shareParams.targetUrl = UrlConstants.downloadUrl;
 
 		if (AppFlavors.isBofunsFlavor()) {
-			themeResources.resolver.thumbnail = "日韩剧综";
-			themeResources.resolver.summary = "韩星粉丝集中地，追踪韩星们的最新动态";
-			themeResources.resolver.content = "最新韩剧等你来看！" + "韩星粉丝集中地，追踪韩星们的最新动态!\n" + "分享自"
-				+ themeResources.resolver.appName + "\n";
+			themeResources.shareParams.thumbnail = "日韩剧综";
+			themeResources.shareParams.summary = "韩星粉丝集中地，追踪韩星们的最新动态";
+			themeResources.shareParams.content = "最新韩剧等你来看！" + "韩星粉丝集中地，追踪韩星们的最新动态!\n" + "分享自"
+				+ themeResources.shareParams.appName + "\n";
 		} else if (AppFlavors.isSawadeeFlavor()) {
-			themeResources.resolver.thumbnail = "泰剧综艺";
-			themeResources.resolver.summary = "泰星粉丝集中地，追踪泰星们的最新动态";
-			themeResources.resolver.content = "最新泰剧等你来看！" + "泰星粉丝集中地，追踪泰星们的最新动态!\n" + "分享自"
-				+ themeResources.resolver.appName + "\n";
+			themeResources.shareParams.thumbnail = "泰剧综艺";
+			themeResources.shareParams.summary = "泰星粉丝集中地，追踪泰星们的最新动态";
+			themeResources.shareParams.content = "最新泰剧等你来看！" + "泰星粉丝集中地，追踪泰星们的最新动态!\n" + "分享自"
+				+ themeResources.shareParams.appName + "\n";
 		} else {
-			themeResources.resolver.thumbnail = "电视剧综艺";
-			themeResources.resolver.summary = "粉丝的集中地，追踪明星们的最新动态";
-			themeResources.resolver.content = "最新电视剧等你来看！" + "粉丝集中地，追踪明星们的最新动态!\n" + "分享自"
-				+ themeResources.resolver.appName + "\n";
+			themeResources.shareParams.thumbnail = "电视剧综艺";
+			themeResources.shareParams.summary = "粉丝的集中地，追踪明星们的最新动态";
+			themeResources.shareParams.content = "最新电视剧等你来看！" + "粉丝集中地，追踪明星们的最新动态!\n" + "分享自"
+				+ themeResources.shareParams.appName + "\n";
 		}
 		// This is built last because it uses the flavor thumbnail. For example, appName X with the
 		// Sawadee flavor gives X-最新泰剧综艺你来看.
-		themeResources.resolver.title = themeResources.resolver.appName + "-最新" + themeResources.resolver.thumbnail + "你来看";
+		themeResources.shareParams.title = themeResources.shareParams.appName + "-最新" + themeResources.shareParams.thumbnail + "你来看";
 	}
 }

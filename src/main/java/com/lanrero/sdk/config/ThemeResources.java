@@ -48,5 +48,5 @@ public class ThemeResources
     /**
      * No default; null until assigned.
      */
-    public SdkConfig.ShareParams resolver;
+    public SdkConfig.ShareParams shareParams;
 }

@@ -651,11 +651,11 @@ public class MediaPlayView extends LinearLayout implements PlaylistPlayer.Playli
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Writes into the shared ThemeResources resolver, so the text stays set for later
+                // Writes into the shared ThemeResources shareParams, so the text stays set for later
                 // users of that object.
-                ThemeResources.getInstance().resolver.text = "我在看《" + titleText.getText().toString() + "》，最新" + ThemeResources.getInstance().resolver.thumbnail + "尽在" + ThemeResources.getInstance().resolver.appName;
-                ThemeResources.getInstance().resolver.content = ThemeResources.getInstance().resolver.text;
-                ShareUtil.openShareBoardWithMoments(activity, ThemeResources.getInstance().resolver);
+                ThemeResources.getInstance().shareParams.text = "我在看《" + titleText.getText().toString() + "》，最新" + ThemeResources.getInstance().shareParams.thumbnail + "尽在" + ThemeResources.getInstance().shareParams.appName;
+                ThemeResources.getInstance().shareParams.content = ThemeResources.getInstance().shareParams.text;
+                ShareUtil.openShareBoardWithMoments(activity, ThemeResources.getInstance().shareParams);
             }
         });
     }

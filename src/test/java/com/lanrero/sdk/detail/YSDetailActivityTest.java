@@ -85,7 +85,7 @@ public class YSDetailActivityTest {
         Defaults.currentUid = InformationDefine.SDK_DEFAULT_UID;
         SessionState.getInstance().enabled = false;
         MediaPlayView.mobileDataAllowed = false;
-        ThemeResources.getInstance().resolver = null;
+        ThemeResources.getInstance().shareParams = null;
         YSConfig.getInstance().p2pId = "1a2b";
         YSConfig.getInstance().p2pName = "sawadee";
         network(ConnectivityManager.TYPE_WIFI);
@@ -241,7 +241,7 @@ public class YSDetailActivityTest {
         // sharing says what is playing, with the share texts that the main screen sets up
         SettingsHolder.getInstance().applyThemeResources();
         activity.findViewById(R.id.iv_video_share).performClick();
-        assertEquals("我在看《长安夜话 第1集》，最新泰剧综艺尽在萨瓦滴", ThemeResources.getInstance().resolver.content);
+        assertEquals("我在看《长安夜话 第1集》，最新泰剧综艺尽在萨瓦滴", ThemeResources.getInstance().shareParams.content);
 
         // the related grid, under its title
         List<Album> related = YSSdk.getInfoProvider().getRelatedResource(TV, 201);
