@@ -32,9 +32,9 @@ public class AppFlavors {
     public static String getAppKey() {
         String appKey;
 
-        // While SessionState reports enabled, YS_REVIEWED_APP_KEY replaces YS_APPKEY.
+        // While SessionState reports underReview, YS_REVIEWED_APP_KEY replaces YS_APPKEY.
         // getOnlineAppKey always returns the YS_APPKEY value whatever this state is.
-        if (SessionState.getInstance().enabled) { //审核中
+        if (SessionState.getInstance().underReview) { //审核中
             Log.d(TAG, "getYsAppKey = " + readMetaData("YS_REVIEWED_APP_KEY"));
             appKey = readMetaData("YS_REVIEWED_APP_KEY");
         } else {

@@ -55,7 +55,7 @@ public class LaunchActivityTest {
     public void splashGoesOnToMainScreenWithForumTabOnlyInReviewMode() throws Exception {
         // store_mode 0: under review, the forum tab shows and the centre button does not
         MainActivity main = launchToMain();
-        assertTrue(SessionState.getInstance().enabled);
+        assertTrue(SessionState.getInstance().underReview);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ys_main_bottom_bbs_item).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ys_main_bottom_center).getVisibility());
         assertEquals(3, pager(main).getAdapter().getCount());
@@ -65,7 +65,7 @@ public class LaunchActivityTest {
         // on sale: no forum tab, the centre record button instead, and the review app key is gone
         AppConfigApi.storeMode = 1;
         main = launchToMain();
-        assertFalse(SessionState.getInstance().enabled);
+        assertFalse(SessionState.getInstance().underReview);
         assertEquals("ys_sawadee_key", AppFlavors.getAppKey());
         assertEquals(View.GONE, main.findViewById(R.id.ys_main_bottom_bbs_item).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ys_main_bottom_center).getVisibility());

@@ -30,7 +30,7 @@ public class AppSettings extends BaseModule {
 	 */
 	public void loadServerConfig() {		
 		SessionState sessionState = SessionState.getInstance();
-		sessionState.enabled = false;
+		sessionState.underReview = false;
 		
 		if (!FeatureFlags.isFeatureAvailable()) {
 			return;
@@ -38,9 +38,9 @@ public class AppSettings extends BaseModule {
 
 		if (AppFlavors.isBofunsFlavor() || AppFlavors.isSawadeeFlavor()) {
 			// It is enabled before the request so it stays on if the reply cannot be parsed.
-			sessionState.enabled = true;
+			sessionState.underReview = true;
 		} else {
-			sessionState.enabled = false;
+			sessionState.underReview = false;
 			return;
 		}
 
@@ -56,7 +56,7 @@ public class AppSettings extends BaseModule {
 			JSONObject jsonObject = new JSONObject(response.getData());
 			// store_mode 0, or no store_mode at all since optInt then gives 0, keeps the session
 			// on. Any other value turns it off.
-			sessionState.enabled = jsonObject.optInt("store_mode") != 0 ? false : true;
+			sessionState.underReview = jsonObject.optInt("store_mode") != 0 ? false : true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ public class FeatureFlags {
      * Reads the flag set by AppSettings.loadServerConfig.
      */
     public static boolean isUnderReview() {
-		return SessionState.getInstance().enabled;
+		return SessionState.getInstance().underReview;
 	}
 
 	/**

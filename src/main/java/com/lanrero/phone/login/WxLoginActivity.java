@@ -46,7 +46,7 @@ public class WxLoginActivity extends BaseActivity {
         needBbs = getIntent().getBooleanExtra("key_need_bbs", false);
         bindClickListeners();
 
-        if (SessionState.getInstance().enabled) {
+        if (SessionState.getInstance().underReview) {
             findViewById(R.id.view_code_login).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.view_code_login).setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class WxLoginActivity extends BaseActivity {
 
         // The third-party buttons are hidden only when both the flavor check and the session flag
         // hold.
-        if (AppFlavors.isSawadeeFlavor() && SessionState.getInstance().enabled) {
+        if (AppFlavors.isSawadeeFlavor() && SessionState.getInstance().underReview) {
             findViewById(R.id.ll_third_login).setVisibility(View.GONE);
         }
     }

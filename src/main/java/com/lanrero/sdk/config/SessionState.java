@@ -17,5 +17,5 @@ public class SessionState
     /**
      * Starts false; one mutable flag shared through the single instance.
      */
-    public boolean enabled = false;
+    public boolean underReview = false;
 }

@@ -60,7 +60,7 @@ public class ResourceListView extends FrameLayout implements SwipeRefreshLayout.
     private void initView() {
         // Session mode uses two landscape columns, otherwise three portrait columns. The item
         // sizes only set each cell's aspect ratio.
-        if (SessionState.getInstance().enabled) {
+        if (SessionState.getInstance().underReview) {
             spanCount = 2;
             itemWidth = 260;
             itemHeight = 150;

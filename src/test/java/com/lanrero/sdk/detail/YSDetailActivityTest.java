@@ -83,7 +83,7 @@ public class YSDetailActivityTest {
         FileUtil.deleteRecursive(new File(FileUtil.getRootDir(), "sdk"));
         Defaults.appKey = null;
         Defaults.currentUid = InformationDefine.SDK_DEFAULT_UID;
-        SessionState.getInstance().enabled = false;
+        SessionState.getInstance().underReview = false;
         MediaPlayView.mobileDataAllowed = false;
         ThemeResources.getInstance().shareParams = null;
         YSConfig.getInstance().p2pId = "1a2b";

@@ -43,7 +43,7 @@ public class YSMainFragmentTest {
 
     @Before
     public void setUp() {
-        SessionState.getInstance().enabled = false;
+        SessionState.getInstance().underReview = false;
         // the list banner (slot 3) is on; the ad stand-in answers "no ad"
         AdConfigManager.loadConfigs("{\"plat\":[{\"plat_id\":1,\"ad_app_key\":\"gdt_app\"}],"
                 + "\"add_conf\":[{\"location\":3,\"plat_id\":1,\"add_id\":\"banner_pos\",\"type\":1}]}");

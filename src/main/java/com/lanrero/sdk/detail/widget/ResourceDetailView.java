@@ -97,7 +97,7 @@ public class ResourceDetailView extends FrameLayout {
      * given its value here.
      */
     private void initView() {
-        if (appConfig.enabled) {
+        if (appConfig.underReview) {
             spanCount = 2;
             itemWidth = 260;
             itemHeight = 150;
@@ -348,7 +348,7 @@ public class ResourceDetailView extends FrameLayout {
         detailResource = resourceBean;
         // With the enabled flag, the album's display type is forced to 1 before the list is
         // refreshed. A null album throws here in that mode.
-        if (appConfig.enabled) {
+        if (appConfig.underReview) {
             detailResource.setDisplayTp(1);
         }
         if (adapter != null) {

@@ -91,7 +91,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         refreshLayout.setRefreshing(false);
         groupContainer.removeAllViews();
         // Review mode shows two landscape columns, as ResourceListView does.
-        boolean landscape = SessionState.getInstance().enabled;
+        boolean landscape = SessionState.getInstance().underReview;
         int spanCount = landscape ? 2 : 3;
         for (VideoGroup group : hotGroups) {
             List<Album> albums = group.getAlbums();

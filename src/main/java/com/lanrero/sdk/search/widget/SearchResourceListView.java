@@ -30,7 +30,7 @@ public class SearchResourceListView extends FrameLayout {
 
     private List<Album> resources = new ArrayList<>();
     /**
-     * The SessionState instance is taken once, when the view is constructed. Its enabled flag is
+     * The SessionState instance is taken once, when the view is constructed. Its underReview flag is
      * read again on every bind.
      */
     private SessionState config = SessionState.getInstance();
@@ -110,8 +110,8 @@ public class SearchResourceListView extends FrameLayout {
 
         void bind(final Album album) {
             // This changes the shared Album itself, and the change stays in place after this row
-            // is recycled. Nothing here sets the value back when enabled is false.
-            if (config.enabled) {
+            // is recycled. Nothing here sets the value back when underReview is false.
+            if (config.underReview) {
                 album.setDisplayTp(1);
             }
             ImageLoader.load(coverImage, album.getCoverUrlV());
